@@ -1,0 +1,33 @@
+package com.ralbero.idtapi;
+
+import android.text.format.Time;
+
+import java.io.Serializable;
+
+/**
+ * Holds one sleep record. toString prints each field on its own line.
+ */
+public class SleepHistory implements Cloneable,Serializable {
+
+	public Time goBedTime;
+	public int fallAlsleepMinutes;
+	public int inBedMinutes;
+	public int actualSleepMinutes;
+	public int actualAwakeMinutes;
+	public Time presetWakeupTime;
+	public int timesAwake; 
+	public int sleepEfficientPercent; 
+	
+	public String toString() {
+		String str = "";
+		str += "go bed time:"+goBedTime+"\n";
+		str += "fallAlsleepMinutes:"+fallAlsleepMinutes+"\n";
+		str += "inBedMinutes:"+inBedMinutes+"\n";
+		str += "actualSleepMinutes:"+actualSleepMinutes+"\n";
+		str += "actual awake minutes:"+actualAwakeMinutes+"\n";
+		str += "preset wakeup time:"+presetWakeupTime+"\n";
+		str += "time awake:"+timesAwake+"\n";
+		str += "sleep efficient percent:"+sleepEfficientPercent;
+		return str;
+	}
+}
