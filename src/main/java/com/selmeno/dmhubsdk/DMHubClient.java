@@ -272,7 +272,7 @@ final class DMHubClient implements NetworkListener {
       }
 
       @Override
-      public void onFailure(ApiClient.ApiError error) {
+      public void onFailure3(ApiClient.ApiError error) {
         setBusy(false);
         // 40004 discards the body, other errors re-queue it, and 40102 also renews the token.
         if (error.code == 40004) {
@@ -399,7 +399,7 @@ final class DMHubClient implements NetworkListener {
         }
 
         @Override
-        public void onFailure(ApiClient.ApiError error) {
+        public void onFailure3(ApiClient.ApiError error) {
           setBusy(false);
           if (error.code == 40004) {
             return;
@@ -526,7 +526,7 @@ final class DMHubClient implements NetworkListener {
       }
 
       @Override
-      public void onFailure(ApiClient.ApiError error) {
+      public void onFailure4(ApiClient.ApiError error) {
         // Only 40102 is acted on. Other failures leave tenantId null until a later token or
         // network change.
         if (error.code == 40102) {
@@ -536,7 +536,7 @@ final class DMHubClient implements NetworkListener {
     };
 
     String url = ApiUrls.currentUserUrl(accessToken);
-    httpClient.get(url, new TidRequestTask(httpClient, callback));
+    httpClient.get(url, new TidResponseCallback(httpClient, callback));
   }
 
   /**
@@ -635,7 +635,7 @@ final class DMHubClient implements NetworkListener {
       }
 
       @Override
-      public void onFailure(ApiClient.ApiError error) {
+      public void onFailure2(ApiClient.ApiError error) {
         // No retry is scheduled here; a tokenless network change requests again.
         if (error.code == 40004) {
           DmHubUtils.logDebug("Illegal appId('" + appId + "') or illegal secret！！！");
@@ -645,11 +645,11 @@ final class DMHubClient implements NetworkListener {
     };
 
     String url = ApiUrls.accessTokenUrl(appId, appSecret);
-    httpClient.get(url, new TokenRequestTask(httpClient, callback));
+    httpClient.get(url, new TokenResponseCallback(httpClient, callback));
   }
 
   @Override
-  public final void networkChanged(NetworkType type) {
+  public final void onNetworkChanged(NetworkType type) {
     // Recorded before the early return so every sender sees the offline state.
     status = type;
     if (type == NetworkType.NONE) {

@@ -19,20 +19,20 @@ public class DMHubSDK {
 	 */
 	public void init(Context context) {
 		DMHubClient client = DMHubClient.InstanceHolder.instance;
-		client.executor.execute(new DMHubClient.InitTask(client, context));
+		client.singleThreadExecutor.execute(new InitTask(client, context));
 	}
 	
 	
 	public void fetchGeTuiClientId(String clientId) {
 		DMHubClient client = DMHubClient.InstanceHolder.instance;
-		client.executor.execute(new DMHubClient.GeTuiClientIdTask(client, clientId));
+		client.singleThreadExecutor.execute(new GeTuiClientIdTask(client, clientId));
 	}
 	
 	/**
 	 * Unlike init, this runs on the calling thread and returns the client's result directly.
 	 */
 	public boolean fetchGeTuiMessage(String message) {
-		return DMHubClient.InstanceHolder.instance.fetchGeTuiMessage(message);
+		return DMHubClient.InstanceHolder.instance.handlePushMessage(message);
 	}
 	
 	public void track(String eventName, String viewName, String itemId, Properties props) {

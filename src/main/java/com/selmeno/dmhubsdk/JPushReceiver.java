@@ -50,7 +50,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				String registrationId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
 				if (null != registrationId) {
 					DMHubClient client = DMHubClient.InstanceHolder.instance;
-					client.executor.execute(new DMHubClient.JPushIdTask(client, registrationId));
+					client.singleThreadExecutor.execute(new RegistrationTask(client, registrationId));
 				}
 				break;
 			}
@@ -58,7 +58,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
 				// This broadcast only says connected or not, so connected is recorded as WIFI and
 				// anything else as NONE.
-				NetworkStateHolder.InstanceHolder.instance.updateType(connected ? DmHubUtils.NetworkType.WIFI : DmHubUtils.NetworkType.NONE);
+				NetworkStateHolder.SingletonHolder.INSTANCE.updateType(connected ? DmHubUtils.NetworkType.WIFI : DmHubUtils.NetworkType.NONE);
 				break;
 			}
 			

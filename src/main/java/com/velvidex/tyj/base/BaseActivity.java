@@ -166,6 +166,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
         return findViewById(id);
     }
 
+    public <T extends View> T findViewByResId(int id) {
+        return f(id);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

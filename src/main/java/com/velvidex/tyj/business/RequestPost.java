@@ -11,7 +11,6 @@ import com.velvidex.tyj.app.TyjApp;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.cat.monitor.DefaultMonitorService;
 import com.velvidex.tyj.cat.monitor.MonitorService;
-import com.velvidex.tyj.entry.BaseBean;
 import com.velvidex.tyj.network.LogInterceptor;
 import com.velvidex.tyj.okhttp.DialogCallback;
 import com.velvidex.tyj.okhttp.GetBuilder;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  * getWithDialog and postWithReqCode reach the listener given to setRequestPostListener. The five
  * auth result codes open LoginAndRegisterActivity instead of calling that listener.
  */
-public class RequestPost<T extends BaseBean> {
+public class RequestPost<T> {
 
     /**
      * Overwritten by onBefore of each request sent from this instance; setCat reads it to look up
@@ -86,7 +85,7 @@ public class RequestPost<T extends BaseBean> {
      * The result goes straight to the given listener, so the login redirect and
      * RequestPostListener are not involved. Returns this for chaining.
      */
-    public RequestPost doPost(String url, String params, HttpResultListener<T> listener) {
+    public RequestPost doPost(String url, String params, HttpResultListener<? extends T> listener) {
         postWithKeyValue(url, params, listener);
         monitorService = DefaultMonitorService.getIntance(TyjApp.getInstance());
         return this;
@@ -95,7 +94,7 @@ public class RequestPost<T extends BaseBean> {
     /**
      * GET counterpart of doPost, with the same listener handling.
      */
-    public RequestPost doGet(String url, String params, HttpResultListener<T> listener) {
+    public RequestPost doGet(String url, String params, HttpResultListener<? extends T> listener) {
         getWithKeyValue(url, params, listener);
         monitorService = DefaultMonitorService.getIntance(TyjApp.getInstance());
         return this;
@@ -109,7 +108,7 @@ public class RequestPost<T extends BaseBean> {
         monitorService = DefaultMonitorService.getIntance(TyjApp.getInstance());
     }
 
-    private void getWithKeyValue(String url, String params, HttpResultListener<T> listener) {
+    private void getWithKeyValue(String url, String params, HttpResultListener<? extends T> listener) {
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
@@ -157,7 +156,7 @@ public class RequestPost<T extends BaseBean> {
      * Form-POST counterpart of getWithKeyValue. Each top-level JSON key becomes its own form
      * field, plus the whole JSON under "params".
      */
-    private void postWithKeyValue(String url, String params, HttpResultListener<T> listener) {
+    private void postWithKeyValue(String url, String params, HttpResultListener<? extends T> listener) {
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
@@ -561,7 +560,7 @@ public class RequestPost<T extends BaseBean> {
         this.mRequestPostListener = listener;
     }
 
-    public interface RequestPostListener {
+    public interface RequestPostListener<T> {
         void onSuccess(String json);
 
         void onError(String errMsg);

@@ -16,10 +16,10 @@ object HttpManager {
          * @param activity 上下文
          * @param listener 请求回调成功与否数据
          */
-        fun getRobot(activity: Activity, listener: RequestPost.RequestPostListener) {
+        fun getRobot(activity: Activity, listener: RequestPost.RequestPostListener<*>) {
             val RobotParams = RequestData.getCommonParams().toString()
             // Only the shared common params are sent, and the outcome is reported through
             // listener.
-            RequestPost(activity, UrlConstants.URL_RobotStatus, RobotParams).setRequestPostListener(listener)
+            RequestPost<Any>(activity, UrlConstants.URL_RobotStatus, RobotParams).setRequestPostListener(listener)
         }
 }

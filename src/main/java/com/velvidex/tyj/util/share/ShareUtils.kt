@@ -28,7 +28,9 @@ class ShareUtils private constructor() {
          * Lazily created single instance; Kotlin's default lazy initialisation is synchronized, so
          * concurrent first calls build it only once.
          */
-        val shareUtilsInstance: ShareUtils by lazy { ShareUtils() }
+        private val instance: ShareUtils by lazy { ShareUtils() }
+
+        fun getShareUtilsInstance(): ShareUtils = instance
     }
 
     fun share(ba: BaseActivity, shareClass: String, shareEventType: ShareView.ShareType, title: String?, des: String?, imgSource: String?, shareUrl: String?) {

@@ -104,13 +104,18 @@ public class MainHighLightGuideViewSecond extends View {
 
     public interface ClickListener {
         public void btnClick();
+
+        /**
+         * A tap outside the button while touchOutsideCancel is on; the guide closes.
+         */
+        public void tipsShow();
     }
 
     public void setmListener(ClickListener pmListener) {
         mListener = pmListener;
     }
 
-    private MainHighLightGuideViewSecond(Activity context) {
+    protected MainHighLightGuideViewSecond(Activity context) {
         super(context);
         this.activity = context;
         cal(context);
@@ -245,6 +250,11 @@ public class MainHighLightGuideViewSecond extends View {
             y2 = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_guide_help).getHeight() + 30 + BitmapFactory.decodeResource(getResources(), R.mipmap.back).getHeight();
             if (event.getX() > x1 && event.getX() < x2 && event.getY() > y1 && event.getY() < y2) {
                 mListener.btnClick();
+                if (rootView != null) {
+                    ((ViewGroup) rootView).removeView(this);
+                }
+            } else if (touchOutsideCancel) {
+                mListener.tipsShow();
                 if (rootView != null) {
                     ((ViewGroup) rootView).removeView(this);
                 }

@@ -1,0 +1,73 @@
+package com.ralbero.mitacsdk;
+
+import android.bluetooth.BluetoothDevice;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Events of QuanotraQueueManager: the band's events, plus the start and finish of each queued
+ * action.
+ */
+public interface QuanotraQueueManagerListener {
+
+    void onStartQueueProcess(String processId, QuanotraQueueManager.WristbandFunc func);
+
+    void onFinishQueueProcess(String processId, QuanotraQueueManager.WristbandFunc func);
+
+    void onConnecting();
+    void onConnected();
+    void onDisconnect();
+    void onDeviceFound(BluetoothDevice device, int rssi);
+    void onDeviceFound(BluetoothDevice device, int rssi, String deviceName);
+    void onQuanotraServiceDiscovered();
+    void onHistoryFeatureDiscovered();
+    void onHistoryFeatureSubscribed();
+    void on7DaysStepFeatureDiscovered();
+    void on7DaysStepFeatureSubscribed();
+    void onEKGFeatureDiscovered();
+    void onEKGFeatureSubscribed();
+    void onCommandPointFeatureDiscovered();
+    void onCommandPointFeatureSubscribed();
+    void onRealtimeStepFeatureDiscovered();
+    void onRealtimeStepEventSubscribed();
+    void onHandShaked();
+    void onGetRealtimeStep(StepHistory stepHistory);
+    void on7daysStepDataStart();
+    void on7daysStepDataReceived(ArrayList<StepHistory> stepHistory);
+    void on7daysStepDataStop();
+    void onSleepDataReceived(ArrayList<SleepHistory> sleepHistory);
+    void onSleepDataStop();
+    void onRawCPCEKGReceived(QuanotraCPCEKG rawCPCEKGData);
+    void onFinalCPCEKGReceived(QuanotraCPCEKG finalCPCEKGData);
+    void onRawHRVEKGReceived(QuanotraHRVEKG rawHRVEKGData);
+    void onFinalHRVEKGReceived(QuanotraHRVEKG finalHRVEKGData);
+    void onEKGStop();
+    void onSetTime(boolean dateSuccess, boolean timeSuccess);
+    void onGetTime(Date date, TimeZone timeZone, boolean isDaylightSavingTime);
+    void onSetProfile(boolean success);
+    void onGetProfile(QuanotraManager.userProfile profile);
+    void onSetGoal(boolean success);
+    void onGetGoal(int step, int calories, int km, int minute);
+    void onSetAlarm(boolean weekday, boolean weekend);
+    void onGetAlarm(boolean isOn, QuanotraManager.AlarmSetting alarmSetting);
+    void onGetBatteryLevel(boolean charging, QuanotraManager.BATTERY_LEVEL batteryLevel);
+    void onSetSerial(boolean success);
+    void onGetSerial(String serial);
+    void onGetFirmwareVersion(String firmwareVersion);
+    void onGetMacAddress(String macAddress);
+    void onGetFactoryUUID(String factoryUUID);
+    void onSetDistanceUnit();
+    void onGetDistanceUnit(QuanotraManager.DISTANCE_UNIT unit);
+    void onSetStepMeasureMode(Boolean success);
+    void onGetStepMeasureMode(Boolean mode);
+    void onGetSleepMode(boolean isStarted);
+    void onFlashDataErased(boolean success);
+    void onGetRamSize(QuanotraManager.RAMSIZE ramsize);
+    void onGetOTAMode(Boolean mode);
+    void onOTADetected();
+    void onOTAUpdateProgress(int progress);
+    void onOTAUpdateEnd();
+    void onError(QuanotraEventListener.QiStatus status, QuanotraEventListener.QuanotraError error);
+}

@@ -1,0 +1,7 @@
+package com.velvidex.tyj.entry;
+
+/**
+ * A tag of CmsInfoResultEntry; no caller reads its fields.
+ */
+public class TagLibrary {
+}

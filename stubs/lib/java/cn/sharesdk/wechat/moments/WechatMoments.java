@@ -1,0 +1,15 @@
+// Stand-in for ShareSDK (cn.sharesdk.wechat.moments.WechatMoments), not on any registry: sharing to
+// WeChat Moments.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}

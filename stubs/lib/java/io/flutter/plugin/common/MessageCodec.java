@@ -1,0 +1,12 @@
+// Stand-in for the Flutter engine (io.flutter.plugin.common.MessageCodec), not on any registry:
+// turns channel messages into bytes and back.
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+
+public interface MessageCodec<T> {
+
+    ByteBuffer encodeMessage(T message);
+
+    T decodeMessage(ByteBuffer message);
+}
