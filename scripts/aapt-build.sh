@@ -47,6 +47,8 @@ unpack() { # $1 = folder of .aar files, $2 = class output folder, $3 = main|test
 unpack "$target/aar-files" "$target/classes" main
 unpack "$target/aar-test-files" "$target/test-classes" test
 
+# the id-card camera code (com.wildma.idcardcamera) reads its own R
+packages+=(com.wildma.idcardcamera)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 gen="$target/generated-sources/aapt"
 rm -rf "$gen" && mkdir -p "$gen"

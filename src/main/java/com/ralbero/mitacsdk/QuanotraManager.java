@@ -199,9 +199,12 @@ public class QuanotraManager {
     }
 
     private void attach(Context c) {
-        if (this.context == null) {
-            Context app = c.getApplicationContext();
-            this.context = app != null ? app : c;
+        Context app = c.getApplicationContext() != null ? c.getApplicationContext() : c;
+        if (this.context != app) {
+            // another application object (a restarted host): start over on its adapter
+            removeReceivers();
+            this.context = app;
+            bluetoothAdapter = null;
         }
         if (bluetoothAdapter == null) {
             BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -895,9 +898,6 @@ public class QuanotraManager {
                     firmware = null;
                     l.onOTAUpdateEnd();
                     break;
-                case CMD_STOP_REALTIME:
-                    l.onRealtimeStepStop();
-                    break;
                 case CMD_STOP_7DAYS:
                     l.on7daysStepDataStop();
                     break;
@@ -909,7 +909,8 @@ public class QuanotraManager {
                     l.onEKGStop();
                     break;
                 default:
-                    // CMD_START_* acknowledgements: the data follows on the feature's own channel.
+                    // Acknowledgements of the START commands and of STOP_REALTIME; the data follows on
+                    // the feature's own channel.
                     break;
             }
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -962,10 +963,20 @@ public class QuanotraManager {
     }
 
     /**
-     * Realtime report: steps (3 bytes), kcal (2), distance in metres (2), active minutes (2).
+     * Realtime report: steps (3 bytes), kcal (2), distance in metres (2), active minutes (2). A
+     * lone STREAM_END means the band ended the stream by itself; the app's own stop is only
+     * acknowledged on the command point.
      */
     private void handleRealtimeStep(byte[] v) {
-        if (listener == null || v == null || v.length < 9) {
+        if (listener == null || v == null) {
+            return;
+        }
+        if (v.length == 1 && v[0] == STREAM_END) {
+            listener.onRealtimeStepStop();
+            return;
+        }
+        if (v.length < 9) {
+            error(status, QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
             return;
         }
         StepHistory sh = new StepHistory();
@@ -1154,7 +1165,9 @@ public class QuanotraManager {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int gattStatus) {
-            if (CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid())) {
+            if (gattStatus != BluetoothGatt.GATT_SUCCESS) {
+                error(status, QuanotraError.MITACERROR_BLUETOOTH_NOTCONNECTED);
+            } else if (CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid())) {
                 onSubscribed(descriptor.getCharacteristic().getUuid());
             }
             runNext();

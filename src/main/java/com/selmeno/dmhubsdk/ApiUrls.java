@@ -15,10 +15,12 @@ final class ApiUrls {
 
   /**
    * DMHubServer replaces the base only if it starts with "http", and it should not end in a slash
-   * since every path adds one. The static value applies to all later URLs.
+   * since every path adds one. The static value applies to all later URLs. The JVM property
+   * "dmhub.server", when set, is taken instead of the meta-data (the tests and the run command
+   * point it at the stand-in server on this machine).
    */
   public static void loadServerConfig(Context context) {
-    String server = DmHubUtils.getMetaData(context, "DMHubServer");
+    String server = System.getProperty("dmhub.server", DmHubUtils.getMetaData(context, "DMHubServer"));
     if (server != null && server.startsWith("http")) {
       baseUrl = server;
     }

@@ -205,6 +205,11 @@ final class DmHubUtils {
     }
 
     static String currentProcessName() {
+        // From Android 9 the platform names the process; /proc/<pid>/cmdline is read before that
+        // (and is not the app's own on a host that runs it inside another process).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return android.app.Application.getProcessName();
+        }
         // cmdline holds NUL-separated arguments, and trim() strips the trailing NULs along with
         // other characters up to ' '.
         String pid = "/proc/" + android.os.Process.myPid() + "/cmdline";

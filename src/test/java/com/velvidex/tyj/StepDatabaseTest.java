@@ -1,23 +1,18 @@
 package com.velvidex.tyj;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velvidex.tyj.db.DatabaseHelper;
 import com.velvidex.tyj.db.TableLibrary;
+import com.velvidex.tyj.support.AppTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class StepDatabaseTest {
+public class StepDatabaseTest extends AppTest {
     @Test
     public void stepTablesAreCreated() {
         SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();

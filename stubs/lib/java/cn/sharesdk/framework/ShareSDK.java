@@ -30,14 +30,9 @@ public class ShareSDK {
 
     private static final List<Share> sShares = new ArrayList<>();
     private static int sNextOutcome = OUTCOME_COMPLETE;
-    private static boolean sInitialized;
 
+    /** Nothing to start here: there is no WeChat app behind the stand-in. */
     public static void initSDK(Context context) {
-        sInitialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return sInitialized;
     }
 
     /** The platform of that name (Wechat.NAME or WechatMoments.NAME), or null for another name. */

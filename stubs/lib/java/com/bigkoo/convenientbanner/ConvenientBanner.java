@@ -131,10 +131,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public int getCurrentItem() {
-        return mPager.getCurrentItem();
-    }
-
     private void makeDots() {
         mDots.removeAllViews();
         if (mDotIds == null || mDotIds.length < 2) {

@@ -1,9 +1,9 @@
 // Stand-in for the cup vendor's BLE SDK (com.ble.ble.BleService), never on a registry: a bound
 // service (LocalBinder.getService()) that keeps GATT connections to devices by address through
-// Android's BluetoothDevice.connectGatt. It discovers services once connected, turns on
-// notifications, writes and reads, and reports connection changes, received data and signal
-// strength to its Callback on the main thread. A connection not made within CONNECT_TIMEOUT_MILLIS
-// is dropped and reported as a timeout.
+// Android's BluetoothDevice.connectGatt. It discovers services once connected, switches
+// notifications on, and reports connection changes, received data and signal strength to its
+// BleCallBack on the main thread. A connection not made within CONNECT_TIMEOUT_MILLIS
+// is dropped and reported as a timeout; a dropped or failed connection is closed and forgotten.
 package com.ble.ble;
 
 import android.app.Service;
@@ -33,38 +33,6 @@ public class BleService extends Service {
     /** The descriptor that switches a characteristic's notifications on. */
     public static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    /** What the service reports; every method has an empty default. */
-    public interface Callback {
-        default void onConnected(String address) {
-        }
-
-        default void onConnectTimeout(String address) {
-        }
-
-        /** The connection failed or dropped with a GATT error status. */
-        default void onConnectionError(String address, int status, int newState) {
-        }
-
-        default void onDisconnected(String address) {
-        }
-
-        default void onServicesDiscovered(String address) {
-        }
-
-        /** A notification arrived: the characteristic's uuid and new value. */
-        default void onCharacteristicChanged(String address, UUID uuid, byte[] value) {
-        }
-
-        default void onCharacteristicRead(String address, UUID uuid, byte[] value, int status) {
-        }
-
-        default void onCharacteristicWrite(String address, UUID uuid, int status) {
-        }
-
-        default void onReadRemoteRssi(String address, int rssi, int status) {
-        }
-    }
-
     public class LocalBinder extends Binder {
         public BleService getService() {
             return BleService.this;
@@ -76,7 +44,7 @@ public class BleService extends Service {
     private final Map<String, BluetoothGatt> mGatts = new HashMap<>();
     private final Map<String, Boolean> mConnected = new HashMap<>();
     private final Map<String, Runnable> mTimeouts = new HashMap<>();
-    private Callback mCallback = new Callback() {
+    private BleCallBack mCallback = new BleCallBack() {
     };
 
     @Override
@@ -92,8 +60,8 @@ public class BleService extends Service {
         super.onDestroy();
     }
 
-    public void setCallback(Callback callback) {
-        mCallback = callback != null ? callback : new Callback() {
+    public void setBleCallBack(BleCallBack callback) {
+        mCallback = callback != null ? callback : new BleCallBack() {
         };
     }
 
@@ -157,45 +125,21 @@ public class BleService extends Service {
         return devices;
     }
 
-    private synchronized BluetoothGattCharacteristic characteristic(String address, UUID service, UUID characteristic) {
-        BluetoothGatt gatt = mGatts.get(address);
-        BluetoothGattService gattService = gatt != null ? gatt.getService(service) : null;
-        return gattService != null ? gattService.getCharacteristic(characteristic) : null;
-    }
-
-    /** Switches on notifications of a characteristic (and writes its config descriptor). */
+    /** Switches a characteristic's notifications on or off (and writes its config descriptor). */
     @SuppressWarnings("deprecation")
-    public synchronized boolean enableNotification(String address, UUID service, UUID characteristic) {
-        BluetoothGattCharacteristic target = characteristic(address, service, characteristic);
-        if (target == null || !mGatts.get(address).setCharacteristicNotification(target, true)) {
+    public synchronized boolean setCharacteristicNotification(String address, BluetoothGattCharacteristic characteristic,
+                                                              boolean enable) {
+        BluetoothGatt gatt = mGatts.get(address);
+        if (gatt == null || characteristic == null || !gatt.setCharacteristicNotification(characteristic, enable)) {
             return false;
         }
-        BluetoothGattDescriptor config = target.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+        BluetoothGattDescriptor config = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
         if (config != null) {
-            config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            mGatts.get(address).writeDescriptor(config);
+            config.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            gatt.writeDescriptor(config);
         }
         return true;
-    }
-
-    @SuppressWarnings("deprecation")
-    public synchronized boolean send(String address, UUID service, UUID characteristic, byte[] data) {
-        BluetoothGattCharacteristic target = characteristic(address, service, characteristic);
-        if (target == null) {
-            return false;
-        }
-        target.setValue(data);
-        return mGatts.get(address).writeCharacteristic(target);
-    }
-
-    public synchronized boolean read(String address, UUID service, UUID characteristic) {
-        BluetoothGattCharacteristic target = characteristic(address, service, characteristic);
-        return target != null && mGatts.get(address).readCharacteristic(target);
-    }
-
-    public synchronized boolean readRemoteRssi(String address) {
-        BluetoothGatt gatt = mGatts.get(address);
-        return gatt != null && gatt.readRemoteRssi();
     }
 
     public synchronized List<BluetoothGattService> getSupportedGattServices(String address) {
@@ -228,6 +172,7 @@ public class BleService extends Service {
                     mCallback.onConnected(mAddress);
                     gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    close(mAddress);
                     mCallback.onDisconnected(mAddress);
                 }
             });
@@ -240,24 +185,18 @@ public class BleService extends Service {
             }
         }
 
-        // The two-argument forms are the ones Android calls on every version.
+        // The two-argument form is the one Android calls on every version.
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            final byte[] value = characteristic.getValue();
-            mMain.post(() -> mCallback.onCharacteristicChanged(mAddress, characteristic.getUuid(), value));
-        }
-
-        @Override
-        @SuppressWarnings("deprecation")
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            final byte[] value = characteristic.getValue();
-            mMain.post(() -> mCallback.onCharacteristicRead(mAddress, characteristic.getUuid(), value, status));
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            mMain.post(() -> mCallback.onCharacteristicWrite(mAddress, characteristic.getUuid(), status));
+            // The value is kept as it arrived: a later notification may overwrite the
+            // characteristic before this one is delivered.
+            byte[] arrived = characteristic.getValue();
+            final byte[] value = arrived == null ? null : arrived.clone();
+            mMain.post(() -> {
+                characteristic.setValue(value);
+                mCallback.onCharacteristicChanged(mAddress, characteristic);
+            });
         }
 
         @Override

@@ -12,6 +12,7 @@ import com.velvidex.tyj.network.RequestHandler;
 import com.velvidex.tyj.network.XApi;
 import com.velvidex.tyj.util.AppUtil;
 import com.velvidex.tyj.util.Logger;
+import com.selmeno.dmhubsdk.DMHubSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.map.geolocation.TencentLocation;
 import com.umeng.commonsdk.UMConfigure;
@@ -108,7 +109,7 @@ public class TyjApp extends Application {
     }
 
     /**
-     * 友盟预初始化不采集信息；用户同意隐私政策后才正式初始化
+     * 友盟预初始化不采集信息；用户同意隐私政策后才正式初始化友盟、Bugly 与 DMHub
      */
     private void initSDK() {
         String channel = AppUtil.getChannel();
@@ -116,6 +117,7 @@ public class TyjApp extends Application {
         if (AppUtil.isAgree()) {
             UMConfigure.init(this, UMENG_APPKEY, channel, UMConfigure.DEVICE_TYPE_PHONE, "");
             CrashReport.initCrashReport(getApplicationContext(), BUGLY_APPID, AppUtil.isApkInDebug(this));
+            DMHubSDK.sharedInstance().init(this);
         }
     }
 

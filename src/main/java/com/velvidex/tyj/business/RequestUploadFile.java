@@ -1,10 +1,12 @@
 package com.velvidex.tyj.business;
 
 import android.content.Context;
-import android.os.Build;
+import android.net.Uri;
 import android.util.Log;
 
+import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.util.Logger;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -34,14 +36,13 @@ public class RequestUploadFile {
 
     public void uploadFile(File file, String upToken, String fileKey) {
 
-        Configuration configuration = null;
-        // Android 9 (API 28) blocks cleartext HTTP by default, so from P onward the upload uses
-        // HTTPS.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            configuration = new Configuration.Builder().useHttps(true).build();
-        } else {
-            configuration = new Configuration.Builder().build();
-        }
+        // The upload host is the file host of the environment (EnvConfig's qiniu_url), over its own
+        // scheme.
+        Uri up = Uri.parse(UrlConstants.QINIU_SERVERURL);
+        Configuration configuration = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{up.getHost() + (up.getPort() > 0 ? ":" + up.getPort() : "")}))
+                .useHttps("https".equals(up.getScheme()))
+                .build();
 
         UploadManager uploadManager = new UploadManager(configuration);
         // The final null means no upload options. A new UploadManager is built on every call.

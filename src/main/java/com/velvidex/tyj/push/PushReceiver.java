@@ -47,12 +47,14 @@ import org.json.JSONObject;
  */
 public class PushReceiver extends BroadcastReceiver {
 	private static final String TAG = "JPush";
-	LoginEntry loginEntry  = LoginEntry.Instance();
+	// Taken when a push arrives: the receiver can be made before the app has started.
+	LoginEntry loginEntry;
 	private NotificationManager nm;
 	private Context mContext;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		mContext = context;
+		loginEntry = LoginEntry.Instance();
 		nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Bundle bundle = intent.getExtras();
 		Logger.i(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -194,15 +196,15 @@ public class PushReceiver extends BroadcastReceiver {
 						intent0.putExtra("detailUrl", detailUrl);
 						context.startActivity(intent0);
 					}else{
-						Intent intent = new Intent(context, LoginAndRegisterActivity.class);
+						Intent loginIntent = new Intent(context, LoginAndRegisterActivity.class);
 						// When logged out, these preference keys are the only record of the
 						// requested article once the login screen opens.
 						new SharedPreferencesUtil(context).saveBoolean("isToHealthInfo", true);
 						new SharedPreferencesUtil(context).saveString("cmsInfoId", cmsInfoId);
 						new SharedPreferencesUtil(context).saveString("detailUrl", detailUrl);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						context.startActivity(intent);
+						context.startActivity(loginIntent);
 					}
 				}
 			} else if ("4".equals(key)) {
@@ -217,11 +219,11 @@ public class PushReceiver extends BroadcastReceiver {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Intent intent = new Intent(context, WbhActDetailActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				Intent actIntent = new Intent(context, WbhActDetailActivity.class);
+				actIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("id",userProjectId);
-				context.startActivity(intent);
+				actIntent.putExtra("id",userProjectId);
+				context.startActivity(actIntent);
 			} else if ("14".equals(key)) {
 				String teamId = "";
 				try {
@@ -230,11 +232,11 @@ public class PushReceiver extends BroadcastReceiver {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Intent intent = new Intent(context, WbhTeamDetailActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				Intent teamIntent = new Intent(context, WbhTeamDetailActivity.class);
+				teamIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("teamId",teamId);
-				context.startActivity(intent);
+				teamIntent.putExtra("teamId",teamId);
+				context.startActivity(teamIntent);
 			} else {
 				toMessageHome(context);
 			}

@@ -21,6 +21,9 @@ public class LoadingProgressDialog extends Dialog {
         super(context, R.style.common_dialog);
         setContentView(R.layout.view_loading_progress_dialog);
         setCanceledOnTouchOutside(false);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         TextView tvMessage = findViewById(R.id.vlpd_tvMessage);
         if (!TextUtils.isEmpty(message)) {
             tvMessage.setText(message);
@@ -40,9 +43,13 @@ public class LoadingProgressDialog extends Dialog {
         sDialog.show();
     }
 
+    /**
+     * A spinner whose activity is already gone went with its window; it is only forgotten.
+     */
     public static void hideProgressDialog() {
         if (sDialog != null) {
-            if (sDialog.isShowing()) {
+            Activity owner = sDialog.getOwnerActivity();
+            if (sDialog.isShowing() && (owner == null || !owner.isDestroyed())) {
                 sDialog.dismiss();
             }
             sDialog = null;

@@ -1,13 +1,8 @@
 package com.wildma.idcardcamera.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
 import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,20 +10,32 @@ import java.io.IOException;
 public class ImageUtils {
 
     /**
-     * Turns one camera preview frame (NV21, width x height) into a bitmap; null if it cannot be
-     * decoded.
+     * Turns one camera preview frame (NV21: the Y plane, then interleaved V and U for each 2x2
+     * block) of width x height into a bitmap; null if the frame is too short.
      */
     public static Bitmap getBitmapFromByte(byte[] data, int width, int height) {
-        if (data == null) {
+        int frameSize = width * height;
+        if (data == null || width <= 0 || height <= 0 || data.length < frameSize + frameSize / 2) {
             return null;
         }
-        YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height, null);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (!image.compressToJpeg(new Rect(0, 0, width, height), 100, out)) {
-            return null;
+        int[] argb = new int[frameSize];
+        for (int j = 0; j < height; j++) {
+            int uv = frameSize + (j >> 1) * width;
+            for (int i = 0; i < width; i++) {
+                int y = data[j * width + i] & 0xFF;
+                int v = (data[uv + (i & ~1)] & 0xFF) - 128;
+                int u = (data[uv + (i & ~1) + 1] & 0xFF) - 128;
+                int r = clamp(y + 1.402f * v);
+                int g = clamp(y - 0.344f * u - 0.714f * v);
+                int b = clamp(y + 1.772f * u);
+                argb[j * width + i] = 0xFF000000 | (r << 16) | (g << 8) | b;
+            }
         }
-        byte[] jpeg = out.toByteArray();
-        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(float value) {
+        return value < 0 ? 0 : value > 255 ? 255 : (int) value;
     }
 
     /**

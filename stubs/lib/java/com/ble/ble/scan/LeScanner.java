@@ -126,8 +126,4 @@ public class LeScanner {
         sListener = null;
         sMain.post(listener::onScanStop);
     }
-
-    public static synchronized boolean isScanning() {
-        return sCallback != null;
-    }
 }

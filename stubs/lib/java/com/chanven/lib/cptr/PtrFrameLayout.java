@@ -82,14 +82,6 @@ public class PtrFrameLayout extends ViewGroup {
         return null;
     }
 
-    public PtrIndicator getPtrIndicator() {
-        return mIndicator;
-    }
-
-    public boolean isRefreshing() {
-        return mStatus == PTR_STATUS_LOADING;
-    }
-
     /** The refresh has ended: the header goes back. */
     public void refreshComplete() {
         if (mStatus != PTR_STATUS_LOADING) {
@@ -121,10 +113,6 @@ public class PtrFrameLayout extends ViewGroup {
         if (handler != null) {
             handler.setEnabled(enable);
         }
-    }
-
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
     }
 
     public boolean isLoadingMore() {

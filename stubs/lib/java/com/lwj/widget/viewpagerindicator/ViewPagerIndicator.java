@@ -49,10 +49,6 @@ public class ViewPagerIndicator extends View {
         invalidate();
     }
 
-    public int getSelected() {
-        return mSelected;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (mCount * 2 * mRadius + Math.max(0, mCount - 1) * mGap) + getPaddingLeft() + getPaddingRight();

@@ -52,9 +52,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mEnableLoadMore;
     private boolean mLoadMoreSetByCaller;
     private boolean mEnableAutoLoadMore = true;
-    private boolean mEnableNestedScroll;
     private boolean mEnableScrollContentWhenLoaded = true;
-    private boolean mEnableFooterFollowWhenLoadFinished;
     private boolean mEnableLoadMoreWhenContentNotFull = true;
     private boolean mDisableContentWhenRefresh;
     private boolean mNoMoreData;
@@ -117,7 +115,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public RefreshLayout setEnableNestedScroll(boolean enabled) {
-        mEnableNestedScroll = enabled;
         setNestedScrollingEnabled(enabled);
         return this;
     }
@@ -127,8 +124,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** The text footer here has no follow mode: it shows only while pulled out or loading. */
     public RefreshLayout setEnableFooterFollowWhenLoadFinished(boolean enabled) {
-        mEnableFooterFollowWhenLoadFinished = enabled;
         return this;
     }
 

@@ -26,10 +26,6 @@ public class TagFlowLayout extends FlowLayout {
         showTags();
     }
 
-    public TagAdapter<?> getAdapter() {
-        return mAdapter;
-    }
-
     public void setOnTagClickListener(OnTagClickListener listener) {
         mOnTagClickListener = listener;
         for (int i = 0; i < getChildCount(); i++) {

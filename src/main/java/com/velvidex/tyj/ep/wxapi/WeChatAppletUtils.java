@@ -100,7 +100,7 @@ public class WeChatAppletUtils {
         // 小程序类型
         if (EnvConfig.ENV.getStatus() == 1) {
             // Status 1 launches the release build; any other status launches the preview build.
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         } else {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         }

@@ -158,6 +158,10 @@ public class ChallengeMemberDetailActivity extends BaseActivity implements View.
             Glide.with(this).asBitmap().load(data.getPhoto()).into(new ImageViewTarget<Bitmap>(mIvHomeBg) {
                 @Override
                 protected void setResource(Bitmap bitmapR) {
+                    // Glide also calls this with null while loading and on failure.
+                    if (bitmapR == null) {
+                        return;
+                    }
                     Bitmap blurBitmap = Bitmap
                             .createScaledBitmap(bitmapR, bitmapR.getWidth() / scaleRatio, bitmapR.getHeight() / scaleRatio, false);
                     blurBitmap = FastBlur.doBlur(blurBitmap, blurRadius, true);

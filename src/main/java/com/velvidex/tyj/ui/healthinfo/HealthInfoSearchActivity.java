@@ -307,7 +307,7 @@ public class HealthInfoSearchActivity extends BaseActivity implements View.OnCli
 
     private void showHistory() {
         // With no stored history the panel stays hidden and the result views are left as they are.
-        if ((List<String>) sp.getDataList(KEY_HISTORY) == null || sp.getDataList(KEY_HISTORY).isEmpty()) {
+        if (sp.getDataList(KEY_HISTORY) == null || sp.getDataList(KEY_HISTORY).isEmpty()) {
             mRlSearchHistory.setVisibility(View.GONE);
             return;
         }

@@ -132,7 +132,7 @@ class RegisterActivity : BaseActivity() {
         mCountDownUtils?.start()
         val params = RequestData.setSendVerifyCodeData(mMobile)
 
-        RequestPost(this).doPost(UrlConstants.URL_WX_GETVERIFY, params, object : HttpResultListener<VerifyResult>(this, true) {
+        RequestPost<VerifyResult>(this).doPost(UrlConstants.URL_WX_GETVERIFY, params, object : HttpResultListener<VerifyResult>(this, true) {
             override fun onSuccess(result: VerifyResult?) {
                 showShortToast(getString(R.string.text_code_is_send))
                 val verifyResult = result ?: return
@@ -169,7 +169,7 @@ class RegisterActivity : BaseActivity() {
         if (!checkCode(mVerifyCode)) return
         if (!checkPassword(psw)) return
         val loginData = RequestData.getRegisterWithPassword(mMobile, psw, mVerifyCode, etInviteCode, false, true)
-        RequestPost(this).doPost(UrlConstants.URL_REGISTER_WECHAT, loginData, object : HttpResultListener<UserInfoEntry>(this, true) {
+        RequestPost<UserInfoEntry>(this).doPost(UrlConstants.URL_REGISTER_WECHAT, loginData, object : HttpResultListener<UserInfoEntry>(this, true) {
 
             override fun onSuccess(userInfo: UserInfoEntry?) {
                 if (userInfo != null && userInfo.result == 0) {

@@ -129,6 +129,8 @@ public class MessageSmallHomeSQMDActivity extends BaseActivity implements View.O
 					.into(new ImageViewTarget<Bitmap>(mIvHomeBg) {
 						@Override
 						protected void setResource(Bitmap resource) {
+							// Glide clears the target with null when a load starts or fails.
+							if (resource == null) return;
 							// The loaded bitmap is downscaled and blurred before display instead
 							// of being shown directly.
 							Bitmap bmpNew = Bitmap.createScaledBitmap(resource, resource.getWidth() / scaleRatio, resource.getHeight() / scaleRatio, false);

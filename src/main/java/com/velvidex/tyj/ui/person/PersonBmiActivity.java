@@ -56,7 +56,7 @@ public class PersonBmiActivity extends BaseActivity implements View.OnClickListe
             // At most one decimal digit is kept, and it is cut off rather than rounded. The
             // integer part comes from the (int) cast, which also truncates. For example, "72.35"
             // gives index 2 and digit "3", so it shows "72.3kg"; "72.0" shows "72kg".
-            if(index>1){
+            if(index>0){
                 String weightFloat = weightStr.substring(index+1,index+2);
                 if(weightFloat.equals("0")){
                     mbimWeight.setText("体重：" + (int) (weightDouble) + "kg");

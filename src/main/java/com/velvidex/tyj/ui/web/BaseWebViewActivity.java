@@ -520,12 +520,12 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
                     case WECHAT:
                         //微信
                         v.shareToWeChat(title.getShareLink());
-                        ShareUtils.Companion_2.getShareUtilsInstance().postShareDataWeb(BaseWebViewActivity.this, title, 0);
+                        ShareUtils.Companion.getShareUtilsInstance().postShareDataWeb(BaseWebViewActivity.this, title, 0);
                         break;
                     case WECHATMOMENT:
                         //朋友圈
                         v.shareToWeChatMoment(title.getShareLink());
-                        ShareUtils.Companion_2.getShareUtilsInstance().postShareDataWeb(BaseWebViewActivity.this, title, 1);
+                        ShareUtils.Companion.getShareUtilsInstance().postShareDataWeb(BaseWebViewActivity.this, title, 1);
                         break;
                     default:
                         break;
@@ -587,14 +587,14 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
             ).subscribe(p -> {
                 isRequestPermission = true;
                 if (p) {
-                    ShareUtils.Companion_2.getShareUtilsInstance().share(this,
+                    ShareUtils.Companion.getShareUtilsInstance().share(this,
                             shareType,
                             ShareView.ShareType.IMGURL,
                             jsonBean.getShareTitle(),
                             jsonBean.getShareDescribtion(),
                             jsonBean.getImgLink(),
                             jsonBean.getShareLink());
-                    ShareUtils.Companion_2.getShareUtilsInstance().postShareDataWeb(BaseWebViewActivity.this, jsonBean, Integer.parseInt(shareType));
+                    ShareUtils.Companion.getShareUtilsInstance().postShareDataWeb(BaseWebViewActivity.this, jsonBean, Integer.parseInt(shareType));
 
 
                 } else {

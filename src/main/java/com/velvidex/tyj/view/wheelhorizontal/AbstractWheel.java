@@ -128,6 +128,7 @@ public class AbstractWheel extends HorizontalScrollView {
 
     private void finishScrolling() {
         mScrolling = false;
+        removeCallbacks(mSettle);
         for (OnWheelScrollListener listener : new ArrayList<>(mScrollingListeners)) {
             listener.onScrollingFinished(this);
         }

@@ -16,11 +16,19 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.ble.ble.BleService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -37,17 +45,39 @@ import java.util.UUID;
  */
 public final class RobolectricBle {
 
+    private static ServiceController<BleService> service;
+
     private RobolectricBle() {
     }
 
-    /** Bluetooth on, and the Bluetooth and location permissions granted. */
+    /**
+     * Bluetooth on, the Bluetooth and location permissions granted, location on, and the vendor's
+     * BleService bound (bindService()).
+     */
     public static void enable() {
         Application app = RuntimeEnvironment.getApplication();
+        bindService();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+    }
+
+    /**
+     * Lets screens bind the vendor's BleService: Robolectric answers a binding it wasn't told about
+     * with a null binder. The service of an earlier test is destroyed first, so its connections end
+     * with it, as with a new process.
+     */
+    public static void bindService() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (service != null) {
+            service.destroy();
+        }
+        service = Robolectric.buildService(BleService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                service.get().onBind(new Intent(app, BleService.class)));
     }
 
     /** Puts the device in range: connectGatt to its address now reaches it. */

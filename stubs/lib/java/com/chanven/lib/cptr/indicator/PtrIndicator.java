@@ -6,15 +6,10 @@ public class PtrIndicator {
 
     private int mHeaderHeight;
     private int mCurrentPos;
-    private int mLastPos;
     private boolean mUnderTouch;
 
     public void setHeaderHeight(int height) {
         mHeaderHeight = height;
-    }
-
-    public int getHeaderHeight() {
-        return mHeaderHeight;
     }
 
     /** How far the header has to be pulled out for a release to start a refresh. */
@@ -23,28 +18,11 @@ public class PtrIndicator {
     }
 
     public void setCurrentPos(int pos) {
-        mLastPos = mCurrentPos;
         mCurrentPos = pos;
-    }
-
-    public int getCurrentPosY() {
-        return mCurrentPos;
-    }
-
-    public int getLastPosY() {
-        return mLastPos;
-    }
-
-    public float getCurrentPercent() {
-        return mHeaderHeight == 0 ? 0 : mCurrentPos * 1f / mHeaderHeight;
     }
 
     public boolean isOverOffsetToRefresh() {
         return mCurrentPos >= getOffsetToRefresh();
-    }
-
-    public boolean isInStartPosition() {
-        return mCurrentPos == 0;
     }
 
     public void setUnderTouch(boolean underTouch) {

@@ -1,7 +1,7 @@
 // Stand-in for the chanven pull-to-refresh library
 // (com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF), which no registry serves: wraps a
-// RecyclerView adapter, puts header views before and footer views (the load-more footer) after its
-// rows, forwards its change notifications, and reports row taps with the wrapped adapter's position.
+// RecyclerView adapter, puts footer views (the load-more footer) after its rows, forwards its change
+// notifications, and reports row taps and long presses with the row's position.
 package com.chanven.lib.cptr.recyclerview;
 
 import android.view.View;
@@ -18,11 +18,9 @@ import java.util.List;
 
 public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int TYPE_HEADER = -100000;
     private static final int TYPE_FOOTER = -200000;
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter;
-    private final List<View> mHeaders = new ArrayList<>();
     private final List<View> mFooters = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
@@ -38,22 +36,22 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + getHeadSize(), itemCount);
+                notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
-                notifyItemRangeChanged(positionStart + getHeadSize(), itemCount, payload);
+                notifyItemRangeChanged(positionStart, itemCount, payload);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + getHeadSize(), itemCount);
+                notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + getHeadSize(), itemCount);
+                notifyItemRangeRemoved(positionStart, itemCount);
             }
 
             @Override
@@ -71,13 +69,6 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
         mOnItemLongClickListener = listener;
     }
 
-    public void addHeader(View view) {
-        if (!mHeaders.contains(view)) {
-            mHeaders.add(view);
-            notifyDataSetChanged();
-        }
-    }
-
     public void addFooter(View view) {
         if (!mFooters.contains(view)) {
             mFooters.add(view);
@@ -85,46 +76,18 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public void removeHeader(View view) {
-        if (mHeaders.remove(view)) {
-            notifyDataSetChanged();
-        }
-    }
-
-    public void removeFooter(View view) {
-        if (mFooters.remove(view)) {
-            notifyDataSetChanged();
-        }
-    }
-
-    public int getHeadSize() {
-        return mHeaders.size();
-    }
-
-    public int getFootSize() {
-        return mFooters.size();
-    }
-
     @Override
     public int getItemCount() {
-        return mHeaders.size() + mAdapter.getItemCount() + mFooters.size();
+        return mAdapter.getItemCount() + mFooters.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        int heads = mHeaders.size();
         int items = mAdapter.getItemCount();
-        if (position < heads) {
-            return TYPE_HEADER - position;
+        if (position < items) {
+            return mAdapter.getItemViewType(position);
         }
-        if (position < heads + items) {
-            return mAdapter.getItemViewType(position - heads);
-        }
-        return TYPE_FOOTER - (position - heads - items);
-    }
-
-    private boolean isHeaderType(int viewType) {
-        return viewType <= TYPE_HEADER && viewType > TYPE_FOOTER;
+        return TYPE_FOOTER - (position - items);
     }
 
     private boolean isFooterType(int viewType) {
@@ -134,15 +97,10 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View extra = null;
-        if (isHeaderType(viewType)) {
-            extra = mHeaders.get(TYPE_HEADER - viewType);
-        } else if (isFooterType(viewType)) {
-            extra = mFooters.get(TYPE_FOOTER - viewType);
-        }
-        if (extra == null) {
+        if (!isFooterType(viewType)) {
             return mAdapter.onCreateViewHolder(parent, viewType);
         }
+        View extra = mFooters.get(TYPE_FOOTER - viewType);
         if (extra.getParent() instanceof ViewGroup) {
             ((ViewGroup) extra.getParent()).removeView(extra);
         }
@@ -156,8 +114,7 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-        int heads = mHeaders.size();
-        if (position < heads || position >= heads + mAdapter.getItemCount()) {
+        if (position >= mAdapter.getItemCount()) {
             StaggeredGridLayoutManager.LayoutParams full = holder.itemView.getLayoutParams()
                     instanceof StaggeredGridLayoutManager.LayoutParams
                     ? (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams() : null;
@@ -168,23 +125,16 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // Set before the wrapped adapter binds, so a click listener it sets itself wins.
         if (mOnItemClickListener != null) {
-            holder.itemView.setOnClickListener(v -> {
-                int pos = holder.getLayoutPosition() - getHeadSize();
-                if (pos >= 0) {
-                    mOnItemClickListener.onItemClick(this, holder, pos);
-                }
-            });
+            holder.itemView.setOnClickListener(v ->
+                    mOnItemClickListener.onItemClick(this, holder, holder.getLayoutPosition()));
         }
         if (mOnItemLongClickListener != null) {
             holder.itemView.setOnLongClickListener(v -> {
-                int pos = holder.getLayoutPosition() - getHeadSize();
-                if (pos >= 0) {
-                    mOnItemLongClickListener.onItemLongClick(this, holder, pos);
-                }
+                mOnItemLongClickListener.onItemLongClick(this, holder, holder.getLayoutPosition());
                 return true;
             });
         }
-        mAdapter.onBindViewHolder(holder, position - heads);
+        mAdapter.onBindViewHolder(holder, position);
     }
 
     @Override
@@ -197,11 +147,7 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int type = getItemViewType(position);
-                    if (isHeaderType(type) || isFooterType(type)) {
-                        return grid.getSpanCount();
-                    }
-                    return inner.getSpanSize(position - getHeadSize());
+                    return isFooterType(getItemViewType(position)) ? grid.getSpanCount() : inner.getSpanSize(position);
                 }
             });
         }

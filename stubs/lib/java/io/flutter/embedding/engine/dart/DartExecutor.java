@@ -91,10 +91,6 @@ public class DartExecutor implements BinaryMessenger {
         mDartHandlers.put(channel, handler);
     }
 
-    public synchronized boolean hasAppHandler(String channel) {
-        return mAppHandlers.containsKey(channel);
-    }
-
     /** The messages the app has sent towards Dart, oldest first. */
     public synchronized List<SentMessage> getSentToDart() {
         return new ArrayList<>(mSentToDart);

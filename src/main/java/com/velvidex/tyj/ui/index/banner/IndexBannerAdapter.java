@@ -235,12 +235,10 @@ public class IndexBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         
         String getRuleName(Context context, String clockType, String cycleDay, String startTime, String endTime) {
-            // The clock type itself is the first format argument, followed by the start and end
-            // times.
-            String ruleType = String.format(context.getString(R.string.format_challenge_rule), clockType, startTime, endTime);
-            // Clock type "0" prefixes the button label and "2" the image label. Every other value,
+            String ruleType = String.format(context.getString(R.string.format_challenge_rule), cycleDay, startTime, endTime);
+            // Clock type "0" prefixes the button label and "1" the image label. Every other value,
             // including null, gets the video label.
-            return "0".equals(clockType) ? context.getString(R.string.text_clock_button) + ruleType : "2".equals(clockType) ? context.getString(R.string.text_clock_image) + ruleType : context.getString(R.string.text_clock_video) + ruleType;
+            return "0".equals(clockType) ? context.getString(R.string.text_clock_button) + ruleType : "1".equals(clockType) ? context.getString(R.string.text_clock_image) + ruleType : context.getString(R.string.text_clock_video) + ruleType;
         }
     }
 

@@ -391,7 +391,7 @@ public class IndexBannerFragment extends BaseFragment {
     }
 
     /**
-     * clockType "0" gives the button text and "2" the image text. Any other value, including null,
+     * clockType "0" gives the button text and "1" the image text. Any other value, including null,
      * gives the video text. It is followed by two spaces and the rule formatted from cycle day,
      * start time and end time.
      */
@@ -400,7 +400,7 @@ public class IndexBannerFragment extends BaseFragment {
         String condition;
         if ("0".equals(clockType)) {
             condition = context.getString(R.string.text_clock_button);
-        } else if ("2".equals(clockType)) {
+        } else if ("1".equals(clockType)) {
             condition = context.getString(R.string.text_clock_image);
         } else {
             condition = context.getString(R.string.text_clock_video);

@@ -34,6 +34,8 @@ public class SetAboutActivity extends BaseActivity implements View.OnClickListen
     private void initView() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.asa_tvBusinessLicense).setOnClickListener(this);
+        findViewById(R.id.asa_tvAgreementUser).setOnClickListener(this);
+        findViewById(R.id.asa_tvAgreementPrivacy).setOnClickListener(this);
 
         mversionNmae = (TextView) findViewById(R.id.versionName);
         // The text is built by concatenation, which is why SetTextI18n is suppressed on onCreate.

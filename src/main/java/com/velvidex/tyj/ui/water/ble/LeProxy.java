@@ -136,7 +136,8 @@ public class LeProxy {
         public void onCharacteristicChanged(String address, BluetoothGattCharacteristic characteristic) {
             Intent intent = new Intent(ACTION_DATA_AVAILABLE);
             intent.putExtra(EXTRA_UUID, characteristic.getUuid().toString());
-            intent.putExtra(EXTRA_DATA, characteristic.getValue());
+            byte[] value = characteristic.getValue();
+            intent.putExtra(EXTRA_DATA, value != null ? value.clone() : null);
             broadcast(intent, address);
         }
 

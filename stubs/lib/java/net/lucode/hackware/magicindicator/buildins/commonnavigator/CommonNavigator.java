@@ -45,10 +45,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    public CommonNavigatorAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setAdjustMode(boolean adjustMode) {
         mAdjustMode = adjustMode;
     }
@@ -59,10 +55,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public void setRightPadding(int rightPadding) {
         mRightPadding = rightPadding;
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        return index >= 0 && index < mTitles.size() ? mTitles.get(index) : null;
     }
 
     @Override
@@ -118,22 +110,15 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View view = mTitleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.mLeft = view.getLeft();
-            data.mTop = view.getTop();
             data.mRight = view.getRight();
-            data.mBottom = view.getBottom();
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
                 int textWidth = (int) text.getPaint().measureText(String.valueOf(text.getText()));
-                int textHeight = text.getLineHeight();
                 data.mContentLeft = data.mLeft + (data.width() - textWidth) / 2;
                 data.mContentRight = data.mContentLeft + textWidth;
-                data.mContentTop = data.mTop + (data.height() - textHeight) / 2;
-                data.mContentBottom = data.mContentTop + textHeight;
             } else {
                 data.mContentLeft = data.mLeft;
-                data.mContentTop = data.mTop;
                 data.mContentRight = data.mRight;
-                data.mContentBottom = data.mBottom;
             }
             mPositions.add(data);
         }

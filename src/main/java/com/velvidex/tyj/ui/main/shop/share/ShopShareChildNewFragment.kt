@@ -176,7 +176,7 @@ class ShopShareChildNewFragment : BaseFragment() {
                 try {
                     // Every fragment built by newInstance gets each ShopShareEvent; only the one
                     // whose currIndex matches the event takes the screenshot.
-                    if (event != null && mCurrIndex == event.getCurrIndex()) {
+                    if (event != null && mCurrIndex == event.currIndex) {
                         // Storage permission is requested on each matching event. If it is
                         // refused, a dialog is shown and no screenshot is taken.
                         rxPermissions.request(
@@ -185,7 +185,7 @@ class ShopShareChildNewFragment : BaseFragment() {
                         )
                             .subscribe { granted: Boolean ->
                                 if (granted) {
-                                    starScreenShot(event.getClickType())
+                                    starScreenShot(event.clickType)
                                 } else {
                                     TyjDialogs.showDialogPermissionSDCard(activity)
                                 }

@@ -40,7 +40,7 @@ import com.velvidex.tyj.util.manager.WaterDrinkManager;
 import com.velvidex.tyj.util.net.HttpRequest;
 import com.velvidex.tyj.view.meter.MeterView;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -140,13 +140,15 @@ public class WaterMyPlanFragment extends BaseFragment implements View.OnClickLis
             public boolean onPreDraw() {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mMeterView.getLayoutParams();
 
-                // Runs before every draw because the listener is never removed, so the meter is
-                // re-sized each frame to a square 83% of the container width. A 1000 px wide
-                // container gives an 830 x 830 meter.
-                layoutParams.width = (int) (0.83 * constraintLayout.getWidth());
-                layoutParams.height = (int) (0.83 * constraintLayout.getWidth());
-
-                mMeterView.setLayoutParams(layoutParams);
+                // Runs before every draw because the listener is never removed; the meter is kept a
+                // square 83% of the container width. A 1000 px wide container gives an 830 x 830
+                // meter. Setting the same size again would ask for a new layout every frame.
+                int side = (int) (0.83 * constraintLayout.getWidth());
+                if (layoutParams.width != side || layoutParams.height != side) {
+                    layoutParams.width = side;
+                    layoutParams.height = side;
+                    mMeterView.setLayoutParams(layoutParams);
+                }
 
                 // Returning true lets the current draw go ahead with the new size.
                 return true;
@@ -294,7 +296,7 @@ public class WaterMyPlanFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-       final Observable<WaterRecentBean> observable = HttpRequest.getApiService()
+       final Flowable<WaterRecentBean> observable = HttpRequest.getApiService()
                 .postWaterClock("0",
                         LoginEntry.Instance().getToken(),
                         leDevice.getAddress(),

@@ -1,28 +1,16 @@
 // Stand-in for MagicIndicator (net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData):
-// the bounds of one tab title in its strip, and of its text inside it (px).
+// the left and right edges of one tab title in its strip, and of its text inside it (px).
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
 
 public class PositionData {
 
     public int mLeft;
-    public int mTop;
     public int mRight;
-    public int mBottom;
     public int mContentLeft;
-    public int mContentTop;
     public int mContentRight;
-    public int mContentBottom;
 
     public int width() {
         return mRight - mLeft;
-    }
-
-    public int height() {
-        return mBottom - mTop;
-    }
-
-    public int contentWidth() {
-        return mContentRight - mContentLeft;
     }
 
     public int horizontalCenter() {

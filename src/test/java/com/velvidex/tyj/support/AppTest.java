@@ -1,0 +1,101 @@
+package com.velvidex.tyj.support;
+
+import android.os.Looper;
+
+import com.velvidex.tyj.app.UrlConstants;
+import com.velvidex.tyj.business.RequestData;
+import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.entry.VerifyResult;
+import com.velvidex.tyj.util.JSONUtil;
+import com.velvidex.tyj.util.manager.UserManager;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the real TyjApp from the manifest, the server stand-in, and a few waits.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+    private static final AtomicInteger users = new AtomicInteger();
+    private static final OkHttpClient http = new OkHttpClient();
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper until the condition holds (network answers arrive on other threads),
+     * moving its clock on 100 ms a round so that delayed posts run too.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A mobile number no other test uses. */
+    public static String newMobile() {
+        return String.format("139%04d%04d", (int) (System.nanoTime() % 10000), users.incrementAndGet());
+    }
+
+    /** Sends a request the way RequestPost.doPost does (each key of the JSON, plus params) and returns the body. */
+    public static String post(String url, String json) {
+        try {
+            FormBody.Builder form = new FormBody.Builder().add("params", json);
+            JSONObject o = new JSONObject(json);
+            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+                String k = it.next();
+                form.add(k, o.optString(k));
+            }
+            try (okhttp3.Response r = http.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+                return r.body().string();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(url, e);
+        }
+    }
+
+    /**
+     * Signs a new user up on the server stand-in (SMS code, then registration, as RegisterActivity
+     * does) and keeps the answer as the logged-in user, the way the app does after a login.
+     */
+    public static UserInfoEntry logIn() {
+        String mobile = newMobile();
+        VerifyResult code = JSONUtil.parseToJavaBean(post(UrlConstants.URL_WX_GETVERIFY,
+                RequestData.setSendVerifyCodeData(mobile)), VerifyResult.class);
+        UserInfoEntry user = JSONUtil.parseToJavaBean(post(UrlConstants.URL_REGISTER_WECHAT,
+                RequestData.getRegisterWithPassword(mobile, "pw123456", code.getVerifyCode(), "", false, true)),
+                UserInfoEntry.class);
+        if (user == null || user.getResult() != 0) {
+            fail("sign-up refused: " + (user == null ? null : user.getDescription()));
+        }
+        UserManager.Instance().setUserInfo(user);
+        return user;
+    }
+}
