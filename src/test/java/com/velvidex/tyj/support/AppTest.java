@@ -1,6 +1,10 @@
 package com.velvidex.tyj.support;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
+
+import com.ble.ble.BleService;
 
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.business.RequestData;
@@ -10,7 +14,10 @@ import com.velvidex.tyj.util.JSONUtil;
 import com.velvidex.tyj.util.manager.UserManager;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Iterator;
@@ -29,6 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
+    /**
+     * MainActivity binds the cup's BleService on its first focus; Robolectric hands out a service's
+     * binder only when told which.
+     */
+    @Before
+    public void bindBleService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                Robolectric.setupService(BleService.class).onBind(null));
+    }
+
     private static final AtomicInteger users = new AtomicInteger();
     private static final OkHttpClient http = new OkHttpClient();
 

@@ -135,10 +135,11 @@ public final class RobolectricBle {
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
                 boolean enable = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
                         || Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                app.onDescriptorWrite(g, d, status);
+                // the device listens from the write on, before the app hears it was done
                 if (enable) {
                     peripheral.subscribed(d.getCharacteristic().getUuid());
                 }
+                app.onDescriptorWrite(g, d, status);
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.velvidex.tyj.cat.codelog.NovaCodeLog;
 import com.velvidex.tyj.cat.codelog.Utils.AppUtils;
+import com.velvidex.tyj.cat.codelog.Utils.LogConfig;
 import com.velvidex.tyj.cat.codelog.Utils.ReportHttpService;
 
 import java.io.BufferedReader;
@@ -425,7 +426,7 @@ public final class FileAppender extends Appender {
             @Override
             public void run() {
                 try {
-                    boolean success = ReportHttpService.execSync("https://applog.example/broker-service/applog", httpBody);
+                    boolean success = ReportHttpService.execSync(LogConfig.API_APPLOG_ONLINE, httpBody);
                     if (success) {
                         Log.d(TAG, "post log successful");
                     } else {

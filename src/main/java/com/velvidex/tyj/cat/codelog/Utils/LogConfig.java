@@ -1,5 +1,7 @@
 package com.velvidex.tyj.cat.codelog.Utils;
 
+import com.velvidex.tyj.app.UrlConstants;
+
 /**
  * Constants for the logging utilities. maxSize is 400 * 1024 = 409600 bytes.
  */
@@ -20,7 +22,7 @@ public class LogConfig {
     // 备份文件数量
     public static final int backupIndex = 4;
     // 灰度环境applog地址
-    public static final String API_APPLOG_BETA = "http://applog.example/broker-service/applog";
+    public static final String API_APPLOG_BETA = UrlConstants.Event_SERVERURL + "/broker-service/applog";
     // 线上环境applog地址
-    public static final String API_APPLOG_ONLINE ="http://applog.example/broker-service/applog";
+    public static final String API_APPLOG_ONLINE =UrlConstants.Event_SERVERURL + "/broker-service/applog";
 }

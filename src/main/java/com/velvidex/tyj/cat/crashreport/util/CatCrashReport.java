@@ -1,5 +1,6 @@
 package com.velvidex.tyj.cat.crashreport.util;
 
+import com.velvidex.tyj.app.UrlConstants;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -33,8 +34,8 @@ public class CatCrashReport {
     private final static String TAG = CatCrashReport.class.getSimpleName();
     private static final SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     private static final CrashHandler unknownCrashHandler = new CrashHandler();
-    private static final String CRASH_URL = "https://crashlog.example/broker-service/crashlog";
-    private static final String DEBUG_CRASH_URL = "https://crashlog.example/broker-service/crashlog";
+    private static final String CRASH_URL = UrlConstants.Event_SERVERURL + "/broker-service/crashlog";
+    private static final String DEBUG_CRASH_URL = UrlConstants.Event_SERVERURL + "/broker-service/crashlog";
     private static final String CRASH_PREFERENCES = "crash_preferences";
     /**
      * At most 300000 reports per 24-hour window, unless debug.
