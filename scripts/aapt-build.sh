@@ -53,7 +53,7 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 gen="$target/generated-sources/aapt"
 rm -rf "$gen" && mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay \
-  -M "$manifest" -I "$framework" "${res_args[@]}" \
+  -M "$manifest" -I "$framework" "${res_args[@]}" -A src/main/assets \
   --extra-packages "$extra" \
   -J "$gen" -F "$target/resources.ap_"
 # core's classes read ColorStateListItem_android_lStar: alias it to the app-namespace lStar index

@@ -2,15 +2,18 @@ package com.velvidex.tyj.support;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.ble.ble.BleService;
 
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.business.RequestData;
+import com.velvidex.tyj.entry.LoginEntry;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.entry.VerifyResult;
 import com.velvidex.tyj.util.JSONUtil;
+import com.velvidex.tyj.util.SPUtil;
 import com.velvidex.tyj.util.manager.UserManager;
 
 import org.json.JSONObject;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,12 +40,32 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
+    /** Each test starts as a fresh install. */
+    @Before
+    public void freshInstall() {
+        // The app's singletons outlive Robolectric's per-test Application: SPUtil is pointed at this
+        // test's preferences (where SharedPreferencesUtil reads and writes), UserManager's cached
+        // helper is dropped and the user held in memory is logged out.
+        try {
+            Field f = SPUtil.class.getDeclaredField("mSharedPreferences");
+            f.setAccessible(true);
+            f.set(SPUtil.getInstance(), RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("tyj_shared_preferences", Context.MODE_PRIVATE));
+            Field u = UserManager.class.getDeclaredField("mSharedPreferencesUtil");
+            u.setAccessible(true);
+            u.set(UserManager.Instance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        LoginEntry.Instance().logout();
+        bindBleService();
+    }
+
     /**
      * MainActivity binds the cup's BleService on its first focus; Robolectric hands out a service's
      * binder only when told which.
      */
-    @Before
-    public void bindBleService() {
+    private static void bindBleService() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
                 Robolectric.setupService(BleService.class).onBind(null));

@@ -49,7 +49,8 @@ final class ContentApi {
             e.put("content", a.get("content"));
             e.put("author", a.get("author"));
             e.put("commentCount", r.db.find("comments", c -> eq(c.get("referId"), a.get("id"))).size());
-            return m("entity", e, "url", ARTICLE_PAGE, "isCollection", collected(r.db, r.optUid(), a.get("id")) ? 1 : 0);
+            return m("entity", e, "url", ARTICLE_PAGE, "isCollection", collected(r.db, r.optUid(), a.get("id")) ? 1 : 0,
+                    "flag", liked(r.db, "cms", a.get("id"), r.optUid()));
         });
         s.on("/cms/insertPraiseCount.json", r -> {
             Map<String, Object> a = article(r, r.s("cmsInfoId"));

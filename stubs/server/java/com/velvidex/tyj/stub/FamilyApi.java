@@ -10,9 +10,12 @@ import static com.velvidex.tyj.stub.Api.*;
  * Stand-in server: families ("小家"). One home per user; the creator is its admin. Others apply
  * (the admin agrees or refuses) or are invited (the invitee agrees or refuses); both write a
  * message. Member status: 0 in the home, 1 left, 2 removed by the admin. Apply status: 0 pending,
- * 1 agreed, 2 refused, 3 revoked, 4 home dissolved; invite status the same without 3.
+ * 1 agreed, 2 refused, 3 revoked, 4 home dissolved; invite status the same without 3. A home holds
+ * at most 10 members; roles 0 (husband/father) and 1 (wife/mother) are held once per home.
  */
 final class FamilyApi {
+    private static final int MAX_MEMBERS = 10;
+
     private FamilyApi() {
     }
 
@@ -31,6 +34,7 @@ final class FamilyApi {
         s.on("/homeinfo/getHomeInfo.json", r -> {
             String uid = r.uid();
             Map<String, Object> h = r.has("homeId") ? r.db.get("homes", r.s("homeId")) : null;
+            if (h == null && r.has("homeId")) throw fail("小家不存在");
             if (h == null) {
                 Map<String, Object> row = myRow(r.db, uid);
                 if (row == null) {
@@ -65,12 +69,20 @@ final class FamilyApi {
             return m("memberInfo", member(r.db, row, r.uid()), "ifAdmin", h != null && eq(h.get("adminUserId"), r.uid()) ? 1 : 0);
         });
         s.on("/homemember/getMemberIdentity.json", r -> m("identityList", identities(r.db)));
-        s.on("/homemember/getSelectableMemberIdentity.json", r -> m("identityList", identities(r.db)));
+        s.on("/homemember/getSelectableMemberIdentity.json", r -> {
+            Map<String, Object> mine = myRow(r.db, r.uid());
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> i : identities(r.db))
+                if (mine == null || num(i.get("type")) > 1 || r.db.one("homeMembers", x -> eq(x.get("homeId"), mine.get("homeId"))
+                        && num(x.get("memberStatus")) == 0 && eq(x.get("familyRole"), i.get("type"))) == null) out.add(i);
+            return m("identityList", out);
+        });
         s.on("/homemember/applyMember.json", r -> {
             String uid = r.uid();
             Map<String, Object> h = r.db.get("homes", r.s("homeId"));
             if (h == null) throw fail("小家不存在");
             if (myRow(r.db, uid) != null) throw fail("你已加入小家");
+            if (members(r.db, h.get("id")).size() >= MAX_MEMBERS) throw fail("该小家已满员");
             if (r.db.one("homeApplies", a -> eq(a.get("homeId"), h.get("id")) && eq(a.get("applyUserId"), uid) && num(a.get("applyStatus")) == 0) != null)
                 throw fail("你已申请过，请等待管理员审核");
             Map<String, Object> a = r.db.put("homeApplies", m("homeId", h.get("id"), "applyUserId", uid, "applyStatus", 0,
@@ -122,6 +134,7 @@ final class FamilyApi {
             String target = r.s("invitedUserId");
             if (r.db.get("users", target) == null) throw fail("用户不存在");
             if (myRow(r.db, target) != null) throw fail("对方已加入小家");
+            if (members(r.db, h.get("id")).size() >= MAX_MEMBERS) throw fail("小家已满员");
             Map<String, Object> inv = r.db.put("homeInvites", m("homeId", h.get("id"), "adminUserId", uid, "memberUserId", target,
                     "memberRole", r.i("memberRole", 0), "inviteStatus", 0, "inviteRemark", r.s("inviteRemark"), "inviteTime", Store.now()));
             message(r.db, target, uid, 0, 0, "小家邀请", nick(r.db, uid) + "邀请你加入小家「" + h.get("homeName") + "」", inv.get("id"));
@@ -153,7 +166,9 @@ final class FamilyApi {
             Map<String, Object> row = r.db.get("homeMembers", r.s("targetMemberId"));
             if (row == null) throw fail("成员不存在");
             Map<String, Object> h = r.db.get("homes", row.get("homeId"));
-            return m("memberInfo", member(r.db, row, r.uid()), "ifAdmin", h != null && eq(h.get("adminUserId"), r.uid()) ? 1 : 0);
+            // A member who left or was removed: refused, with the record saying how.
+            return m("result", num(row.get("memberStatus")) == 0 ? 0 : 1, "memberInfo", member(r.db, row, r.uid()),
+                    "ifAdmin", h != null && eq(h.get("adminUserId"), r.uid()) ? 1 : 0);
         });
         s.on("/homemember/memberRemark.json", r -> {
             String uid = r.uid();
@@ -255,14 +270,15 @@ final class FamilyApi {
         x.put("remark", rm == null ? "" : rm.get("remark"));
         Map<String, Object> u = db.get("users", row.get("userId"));
         double h = u == null ? 0 : dbl(u.get("height")) / 100, w = u == null ? 0 : dbl(u.get("weight"));
-        x.put("userBmi", h > 0 ? Math.round(w / (h * h) * 10) / 10.0 : 0);
+        x.put("userBmi", h > 0 && w > 0 ? Math.round(w / (h * h) * 10) / 10.0 : null);
         Map<String, Object> test = HealthApi.lastProgress(db, row.get("userId"), true);
         Map<String, Object> any = HealthApi.lastProgress(db, row.get("userId"), false);
         Map<String, Object> t = test == null ? m() : HealthApi.progressDto(db, test);
-        x.put("userHtScore", num(t.get("totalScore")));
-        x.put("userVigorFactor", 0);
-        x.put("stjkTags", t.getOrDefault("stjkTags", new ArrayList<>()));
-        x.put("shxgTags", t.getOrDefault("shxgTags", new ArrayList<>()));
+        // No finished test: no score and no tags (the screens show "--" and the go-test prompt).
+        x.put("userHtScore", test == null ? null : num(t.get("totalScore")));
+        x.put("userVigorFactor", null);
+        x.put("stjkTags", t.get("stjkTags"));
+        x.put("shxgTags", t.get("shxgTags"));
         x.put("isCompleted", any == null ? 0 : num(any.get("isCompleted")));
         x.put("progress", any == null ? 0 : num(any.get("progress")));
         x.put("progressDate", any == null ? "" : str(any.get("updateTime")));
@@ -282,6 +298,7 @@ final class FamilyApi {
         x.put("members", mem);
         for (Map<String, Object> mm : mem) if (eq(mm.get("userId"), h.get("adminUserId"))) x.put("admin", mm);
         x.put("homeMemberCount", mem.size());
+        x.put("ifMemberTop", mem.size() >= MAX_MEMBERS ? 1 : 0);
         x.put("homeHealthPoints", mem.isEmpty() ? 0 : score / mem.size());
         x.put("homeHealthPointsInt", mem.isEmpty() ? 0 : score / mem.size());
         Map<String, Object> mine = db.one("homeMembers", y -> eq(y.get("homeId"), h.get("id")) && eq(y.get("userId"), viewer) && num(y.get("memberStatus")) == 0);

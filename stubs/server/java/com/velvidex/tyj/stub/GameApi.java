@@ -21,8 +21,10 @@ final class GameApi {
             String uid = r.uid();
             if (r.s("gameName").trim().isEmpty()) throw fail("请输入竞赛名称");
             if (r.i("gameTarget", 0) <= 0) throw fail("请输入每日目标步数");
-            String start = dayOf(r.s("gameStartTime")), end = dayOf(r.s("gameEndTime"));
-            if (!r.s("gameStartTime").matches("\\d{4}-\\d{2}-\\d{2}.*") || !r.s("gameEndTime").matches("\\d{4}-\\d{2}-\\d{2}.*")) throw fail("请选择竞赛时间");
+            // The app sends the dates as shown on its form ("yyyy.MM.dd").
+            String from = r.s("gameStartTime").replace('.', '-'), to = r.s("gameEndTime").replace('.', '-');
+            String start = dayOf(from), end = dayOf(to);
+            if (!from.matches("\\d{4}-\\d{2}-\\d{2}.*") || !to.matches("\\d{4}-\\d{2}-\\d{2}.*")) throw fail("请选择竞赛时间");
             if (start.compareTo(today()) < 0) throw fail("开始时间不能早于今天");
             if (end.compareTo(start) < 0) throw fail("结束时间不能早于开始时间");
             Map<String, Object> g = r.db.put("games", m("userId", uid, "createUserId", uid, "gameName", r.s("gameName").trim(),
@@ -97,7 +99,7 @@ final class GameApi {
 
     private static Map<String, Object> game(Req r) {
         Map<String, Object> g = r.db.get("games", r.s("gameId"));
-        if (g == null) throw fail("竞赛不存在");
+        if (g == null) throw fail(-700, "竞赛不存在");
         return g;
     }
 

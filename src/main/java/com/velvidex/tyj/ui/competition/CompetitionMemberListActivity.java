@@ -206,7 +206,7 @@ public class CompetitionMemberListActivity extends BaseActivity implements
             @Override
             public void onError(String error) {
                 hideProgressDialog();
-                ((WbhMemberRankingAdapter) adapter).removeAllHeaderView();
+                ((CompetitionJoinMemberListAdapter) adapter).removeAllHeaderView();
                 mEmptyView.setVisibility(View.VISIBLE);
                 ptrClassicFrameLayout.setVisibility(View.GONE);
             }

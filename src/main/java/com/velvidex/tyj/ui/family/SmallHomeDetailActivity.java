@@ -199,6 +199,8 @@ public class SmallHomeDetailActivity extends BaseActivity implements View.OnClic
                         .into(new ImageViewTarget<Bitmap>(mIvHomeBg) {
                             @Override
                             protected void setResource(Bitmap resource) {
+                                // Glide clears the target with null when a load starts or fails.
+                                if (resource == null) return;
                                 // 模糊化处理
                                 Bitmap inBitmap = Bitmap.createScaledBitmap(resource, resource.getWidth() / scaleRatio,
                                         resource.getHeight() / scaleRatio, false);
@@ -214,6 +216,8 @@ public class SmallHomeDetailActivity extends BaseActivity implements View.OnClic
                     .into(new ImageViewTarget<Bitmap>(mIvHomeBg) {
                         @Override
                         protected void setResource(Bitmap resource) {
+                            // Glide clears the target with null when a load starts or fails.
+                            if (resource == null) return;
                             // 模糊化处理
                             Bitmap inBitmap = Bitmap.createScaledBitmap(resource, resource.getWidth() / scaleRatio,
                                     resource.getHeight() / scaleRatio, false);

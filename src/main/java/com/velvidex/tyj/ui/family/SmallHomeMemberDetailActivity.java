@@ -103,6 +103,8 @@ public class SmallHomeMemberDetailActivity extends BaseActivity implements View.
 					.into(new ImageViewTarget<Bitmap>(mIvHomeBg) {
 						@Override
 						protected void setResource(Bitmap resource) {
+							// Glide clears the target with null when a load starts or fails.
+							if (resource == null) return;
 							Bitmap scaleBitmap = Bitmap.createScaledBitmap(resource, resource.getWidth() / scaleRatio, resource.getHeight() / scaleRatio, false);
 							Bitmap blurBitmap = FastBlur.doBlur(scaleBitmap, blurRadius, true);
 							mIvHomeBg.setImageBitmap(blurBitmap);

@@ -611,6 +611,7 @@ public class OneCodeActivity extends BaseActivity implements View.OnClickListene
         boolean navigationBarShow = BottomBarUtils.checkNavigationBarShow(this);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mTv_Share.getLayoutParams();
         int navigatorBarHeight = AppUtil.getNavigatorBarHeight(this);
+        int oldMargin = lp.bottomMargin;
         if (navigationBarShow) {
             // The button sits 24dp above the navigation bar when it is shown, and 24dp above the
             // bottom otherwise.
@@ -620,7 +621,11 @@ public class OneCodeActivity extends BaseActivity implements View.OnClickListene
             Logger.d(OneCodeActivity.class, "底部虚拟菜单隐藏后高度：" + navigatorBarHeight);
             lp.bottomMargin = AppUtil.dp2px(24.0F);
         }
-        mTv_Share.setLayoutParams(lp);
+        // Set only on a change: setLayoutParams asks for another layout pass, which would call
+        // this again without end.
+        if (lp.bottomMargin != oldMargin) {
+            mTv_Share.setLayoutParams(lp);
+        }
     }
 
     @Override

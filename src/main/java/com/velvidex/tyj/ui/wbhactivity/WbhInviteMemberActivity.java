@@ -86,6 +86,7 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
         // This runs once, at creation. Until the response arrives, result and shareUrl are both
         // null, and both share methods read them.
         postOffActOuterGenerateInviteOuterUserFlag(teamId);
+        postOffActTeamRecommendHomeMember(activityId);
     }
 
     @Override

@@ -207,6 +207,7 @@ public class WbhSearchTeamDetailActivity extends BaseActivity implements View.On
             }else{
                 mTvJoin.setOnClickListener(this);
             }
+            mIvPhoto.setOnClickListener(this);
         }
 
     }

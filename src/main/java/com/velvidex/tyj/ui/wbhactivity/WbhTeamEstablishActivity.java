@@ -117,6 +117,7 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bbb, bbb.getWidth() / scaleRatio, bbb.getHeight() / scaleRatio, false);
 		Bitmap blurredBitmap = FastBlur.doBlur(scaledBitmap, blurRadius, true);
 		mIvHomeBg.setImageBitmap(blurredBitmap);
+		postOffActTeamHomeMemberCanJoin(activityId);
 	}
 
 	/**
@@ -147,7 +148,7 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 	/**
 	 * This is sent as the create-team flag: "1" when the check box is checked, "0" when not.
 	 */
-	private String quickAddMember = "0";
+	private String quickAddMember = "1";
 	/**
 	 * Nothing here checks the name. The only gate is the text watcher, which hides tvOpen while
 	 * the name is empty. photoPath is still null if no photo was cropped, and it is sent as is.
