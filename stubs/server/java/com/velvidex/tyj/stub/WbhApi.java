@@ -28,7 +28,7 @@ final class WbhApi {
             String uid = r.optUid();
             Map<String, Object> mine = IndexApi.teamOf(r.db, str(a.get("id")), uid);
             List<Map<String, Object>> teams = teams(r.db, a.get("id"));
-            return m("entity", actDto(a), "ifJoinTeam", mine == null ? 0 : 1, "myTeam", mine == null ? m() : team(r.db, r.db.get("offTeams", mine.get("teamId"))),
+            return m("entity", actDto(r.db, a), "ifJoinTeam", mine == null ? 0 : 1, "myTeam", mine == null ? m() : team(r.db, r.db.get("offTeams", mine.get("teamId"))),
                     "joinTeams", teams.subList(0, Math.min(3, teams.size())), "teamNums", teams.size(), "ifShowTeams", teams.isEmpty() ? 0 : 1,
                     "joinMembers", r.db.find("offTeamMembers", x -> eq(x.get("activityId"), a.get("id"))).size(),
                     "descptUrl", r.base + "/static/static/official/activity.html?id=" + a.get("id"),
@@ -59,7 +59,7 @@ final class WbhApi {
             Map<String, Object> dto = team(r.db, t);
             Map<String, Object> last = null;
             for (Map<String, Object> p : r.db.find("powerRecords", p -> eq(p.get("teamId"), t.get("id")))) last = p;
-            return m("entity", dto, "oaInfo", actDto(a), "ifCaptain", me != null ? num(me.get("ifCaptain")) : 0, "ifJoinTeam", me != null ? 1 : 0,
+            return m("entity", dto, "oaInfo", actDto(r.db, a), "ifCaptain", me != null ? num(me.get("ifCaptain")) : 0, "ifJoinTeam", me != null ? 1 : 0,
                     "userPower", me != null ? num(me.get("userPower")) : 0, "memberRank", top(r.db, t, uid, 5),
                     "teamRank", dto.get("teamRank"), "stepTotal", steps(r.db, uid, today()), "todayHasContribution", rec == null ? 0 : num(rec.get("drawn")) == 1 ? 2 : 1,
                     "powerRecordId", rec != null ? rec.get("id") : "", "shareUrl", shareUrl(r, t),
@@ -113,7 +113,7 @@ final class WbhApi {
         });
         s.on("/offActTeam/simpleTeamDetail.json", r -> {
             Map<String, Object> t = teamOf(r);
-            return m("entity", team(r.db, t), "oaInfo", actDto(act(r, str(t.get("activityId")))), "ifJoinTeam",
+            return m("entity", team(r.db, t), "oaInfo", actDto(r.db, act(r, str(t.get("activityId")))), "ifJoinTeam",
                     IndexApi.teamOf(r.db, str(t.get("activityId")), r.optUid()) != null ? 1 : 0);
         });
         s.on("/offActTeam/teamRank.json", r -> {
@@ -162,13 +162,13 @@ final class WbhApi {
         });
         s.on("/offActOuter/generateInviteOuterUserFlag.json", r -> {
             Map<String, Object> t = teamOf(r);
-            return m("shareUrl", shareUrl(r, t), "oaInfo", actDto(act(r, str(t.get("activityId")))));
+            return m("shareUrl", shareUrl(r, t), "oaInfo", actDto(r.db, act(r, str(t.get("activityId")))));
         });
         s.on("/offActTeam/inviteDetail.json", r -> {
             Map<String, Object> inv = r.db.get("offInvites", r.s("messageId"));
             if (inv == null || !eq(inv.get("userId"), r.uid())) throw fail("邀请不存在");
             Map<String, Object> t = r.db.get("offTeams", inv.get("teamId"));
-            Map<String, Object> a = actDto(act(r, str(inv.get("activityId"))));
+            Map<String, Object> a = actDto(r.db, act(r, str(inv.get("activityId"))));
             if (t == null) return m("result", -700, "description", "该团队已解散", "oaInfo", a);
             return m("oaInfo", a, "entity", team(r.db, t), "shareUrl", shareUrl(r, t), "inviteUser", m("nickname", nick(r.db, inv.get("inviterId"))),
                     "teamHeadUser", m("nickname", nick(r.db, t.get("createUserId"))),
@@ -238,9 +238,10 @@ final class WbhApi {
         return now.compareTo(str(a.get("activityStartTime"))) < 0 ? 0 : now.compareTo(str(a.get("activityEndTime"))) > 0 ? 2 : 1;
     }
 
-    private static Map<String, Object> actDto(Map<String, Object> a) {
+    private static Map<String, Object> actDto(Store db, Map<String, Object> a) {
         Map<String, Object> x = copy(a);
         x.put("activityStatus", status(a));
+        x.put("enrollNum", db.find("offTeamMembers", m -> eq(m.get("activityId"), a.get("id"))).size());
         return x;
     }
 

@@ -152,6 +152,10 @@ public class WbhMemberDetailActivity extends BaseActivity implements View.OnClic
                     .into(new ImageViewTarget<Bitmap>(mIvHomeBg) {
                         @Override
                         protected void setResource(Bitmap resource) {
+                            // Glide clears the target with null when a load starts or fails.
+                            if (resource == null) {
+                                return;
+                            }
                             // The blurred copy replaces the bitmap Glide would otherwise show in
                             // the header.
                             Bitmap smallBitmap = Bitmap.createScaledBitmap(resource, resource.getWidth() / scaleRatio,

@@ -1,0 +1,116 @@
+package com.velvidex.tyj.step;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.velvidex.tyj.R;
+import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.ui.main.Home;
+import com.velvidex.tyj.ui.main.MainActivity;
+import com.velvidex.tyj.ui.main.Server;
+import com.velvidex.tyj.util.SPUtil;
+import com.velvidex.tyj.util.TimeUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StepServiceTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Sensor counter;
+
+    @Before
+    public void phoneWithAStepCounter() {
+        Home.reset();
+        counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        sensors().addSensor(counter);
+    }
+
+    private ShadowSensorManager sensors() {
+        return shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    /** The chip's count since boot. */
+    private void walkedSinceBoot(int steps) {
+        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(counter).setValues(new float[]{steps}).build());
+    }
+
+    /** The service the app starts (StartActivity, the 2-hour alarm), created as Android creates it. */
+    private void startService() {
+        new AlarmManagerCastReceiver().onReceive(app, new Intent());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(StepService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(StepService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void todaysStepsCountFromTheBaselineTheServiceKeeps() {
+        startService();
+        walkedSinceBoot(12000);
+        // the service takes the count it first reads as the baseline for today
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(12000, SPUtil.getInstance().getInt(StepUtil.YesterdayStepCount, 0));
+        walkedSinceBoot(12500);
+        assertEquals(500, StepUtil.getStepCount(app));
+
+        // every third minute tick it keeps a snapshot of the chip's count
+        for (int i = 0; i < 3; i++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            idle();
+        }
+        walkedSinceBoot(12800);
+        for (int i = 0; i < 3; i++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            idle();
+        }
+        assertEquals(12800, SPUtil.getInstance().getInt(StepUtil.TempStepCount, 0));
+    }
+
+    @Test
+    public void countAddsStepsSavedAtShutdownAndNeverGoesBelowZero() {
+        SPUtil.getInstance().saveInt(StepUtil.YesterdayStepCount, 10000);
+        SPUtil.getInstance().saveString(StepUtil.YesterdayStepDate, TimeUtil.yesterdayDate("yyyy-MM-dd"));
+        SPUtil.getInstance().saveInt(StepUtil.shundownStepCount, 300);
+        SPUtil.getInstance().saveString(StepUtil.shundownStepDate, TimeUtil.getStringDate("yyyy-MM-dd"));
+        startService();
+        walkedSinceBoot(10400);
+        assertEquals(700, StepUtil.getStepCount(app));
+
+        // the phone restarted: the chip counts from zero again, below the stored baseline
+        walkedSinceBoot(50);
+        assertEquals(300, StepUtil.getStepCount(app));
+        assertEquals(50, SPUtil.getInstance().getInt(StepUtil.YesterdayStepCount, 0));
+    }
+
+    @Test
+    public void homeUploadsTodaysStepsAndShowsTheServersTotal() {
+        UserInfoEntry user = Home.signIn();
+        SPUtil.getInstance().saveBoolean("isStepPermission", true);
+        SPUtil.getInstance().saveInt(StepUtil.YesterdayStepCount, 1000);
+        SPUtil.getInstance().saveString(StepUtil.YesterdayStepDate, TimeUtil.yesterdayDate("yyyy-MM-dd"));
+        startService();
+        walkedSinceBoot(5321);
+
+        MainActivity main = Home.open(false).get();
+        TextView steps = main.findViewById(R.id.tv_index_step);
+        await(() -> "今日步数：4321".equals(steps.getText().toString()));
+        assertEquals(4321, ((Number) Server.record("steps", "id", user.getUserId() + "_" + TimeUtil.getStringDate("yyyy-MM-dd"))
+                .get("stepTotal")).intValue());
+    }
+}

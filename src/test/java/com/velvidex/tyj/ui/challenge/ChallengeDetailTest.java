@@ -1,0 +1,265 @@
+package com.velvidex.tyj.ui.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvidex.tyj.R;
+import com.velvidex.tyj.app.UrlConstants;
+import com.velvidex.tyj.business.RequestData;
+import com.velvidex.tyj.entry.HcChallengeInfoDTO;
+import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.ui.challenge.pk.PersonalPKClockButtonActivity;
+import com.velvidex.tyj.util.ChallengeNavigationUtil;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+public class ChallengeDetailTest extends AppTest {
+
+    /** Opens a challenge's detail the way my challenges and messages do. */
+    private static <T extends Activity> T detail(HcChallengeInfoDTO challenge) {
+        Activity host = Kit.host();
+        ChallengeNavigationUtil.navigation(host, challenge);
+        T screen = Kit.follow(host);
+        await(() -> Kit.shown(screen).contains(challenge.getMainTitle()));
+        return screen;
+    }
+
+    private static PopupWindow popup(Activity screen, String field) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return (PopupWindow) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** challenge.detail-steps: someone else's ranked step challenge is joined from its detail. */
+    @Test
+    public void joinsARankedStepChallenge() {
+        logIn();
+        HcChallengeInfoDTO walk = Kit.create("card1", 1, 1);
+        UserInfoEntry me = logIn();
+        ChallengeDailWalkRankActivity screen = detail(walk);
+        await(() -> screen.findViewById(R.id.tv_join).isEnabled());
+        Kit.click(screen, R.id.tv_join);
+        await(() -> "你已成功参与挑战赛".equals(Kit.toast()));
+        await(() -> Kit.text(screen, R.id.tv_join).equals("已参与"));
+        Map<String, Object> row = Kit.record("challengeMembers", "id", walk.getId() + "_" + me.getUserId());
+        assertEquals(0, row.get("memberStatus"));
+    }
+
+    /** Exiting through the detail's menu, after confirming, leaves the challenge. */
+    @Test
+    public void exitsAChallengeFromTheMenu() {
+        UserInfoEntry me = logIn();
+        HcChallengeInfoDTO walk = Kit.create("card5", 0, 0);
+        ChallengeDailyWalkPersonalActivity screen = detail(walk);
+        Kit.click(screen, R.id.iv_more);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_exitChallenge).performClick();
+        Kit.answerDialog(true);
+        await(screen::isFinishing);
+        assertEquals(1, Kit.record("challengeMembers", "id", walk.getId() + "_" + me.getUserId()).get("memberStatus"));
+    }
+
+    /** challenge.like-tool: with no speed shoes left, the tool's button leads to sharing the like page. */
+    @Test
+    public void asksFriendsForLikesWhenNoToolIsLeft() {
+        logIn();
+        com.velvidex.tyj.ep.wxapi.WeChatApp.install();
+        HcChallengeInfoDTO walk = Kit.create("card5", 0, 0);
+        ChallengeDailyWalkPersonalActivity screen = detail(walk);
+        Kit.click(screen, R.id.fl_shoes);
+        PopupWindow tool = popup(screen, "shoesUseWindow");
+        tool.getContentView().findViewById(R.id.btn_use).performClick();
+        ChallengeShareActivity share = Kit.follow(screen);
+        cn.sharesdk.framework.ShareSDK.clearShares();
+        Kit.click(share, R.id.ll_wx);
+        await(() -> !cn.sharesdk.framework.ShareSDK.getShares().isEmpty());
+        assertTrue(cn.sharesdk.framework.ShareSDK.getShares().get(0).params.getUrl().startsWith(UrlConstants.LIKE_BASEURL));
+    }
+
+    /** challenge.detail-button: the clock-in button records today's clock-in and offers to add a mood. */
+    @Test
+    public void clocksInWithTheButton() {
+        UserInfoEntry me = logIn();
+        HcChallengeInfoDTO early = Kit.create("card3", 0, 0);
+        ChallengeButtonClockInPersonalActivity screen = detail(early);
+        Kit.click(screen, R.id.btn_clockIn);
+        Kit.answerDialog(true);
+        Intent mood = Kit.nextStarted(screen);
+        Map<String, Object> record = Kit.record("clockRecords", "challengeId", early.getId());
+        assertEquals(me.getUserId(), record.get("userId"));
+        assertEquals(record.get("id"), mood.getStringExtra("clockId"));
+        assertEquals(ChallengeImageClockPublishActivity.class.getName(), mood.getComponent().getClassName());
+    }
+
+    /** challenge.publish: a mood added to a clock-in is stored with the record. */
+    @Test
+    public void publishesAMoodForAClockIn() {
+        logIn();
+        HcChallengeInfoDTO early = Kit.create("card3", 0, 0);
+        post(UrlConstants.URL_CHALLENGE_CLOCK, RequestData.clockInChallengeDataWithButton(early.getId(), "0", null, null, null, null));
+        String recordId = (String) Kit.record("clockRecords", "challengeId", early.getId()).get("id");
+        Activity host = Kit.host();
+        ChallengeImageClockPublishActivity.toActivity(host, early.getId(), recordId, "1", early.getMainTitle(), true);
+        ChallengeImageClockPublishActivity publish = Kit.follow(host);
+        ((EditText) publish.findViewById(R.id.acicp_shareContent)).setText("早起看日出");
+        Kit.click(publish, R.id.submit);
+        await(publish::isFinishing);
+        assertEquals("早起看日出", Kit.record("clockRecords", "id", recordId).get("clockContent"));
+    }
+
+    /** A photo clock-in without a photo is not sent. */
+    @Test
+    public void aPhotoClockInNeedsAPhoto() {
+        logIn();
+        HcChallengeInfoDTO meal = Kit.create("card4", 0, 0);
+        Activity host = Kit.host();
+        ChallengeImageClockPublishActivity.toActivity(host, meal.getId(), meal.getMainTitle());
+        ChallengeImageClockPublishActivity publish = Kit.follow(host);
+        ((EditText) publish.findViewById(R.id.acicp_shareContent)).setText("午餐");
+        Kit.click(publish, R.id.submit);
+        Kit.later(500);
+        assertEquals(null, Kit.record("clockRecords", "challengeId", meal.getId()));
+        assertTrue(!publish.isFinishing());
+    }
+
+    /** challenge.detail-image: a member's photo clock-in shows in the trend of a ranked photo challenge, and can be liked. */
+    @Test
+    public void photoClockInsShowInTheTrendAndTakeLikes() {
+        UserInfoEntry her = logIn();
+        HcChallengeInfoDTO meal = Kit.create("card11", 1, 1);
+        UserInfoEntry me = logIn();
+        Kit.join(meal.getId());
+        Kit.moveStart(meal.getId(), 0);
+        post(UrlConstants.URL_CLOCKIN_CHALLENGE, RequestData.clockInChallengeData(meal.getId(), "0", null, null,
+                "清淡午餐", "[\"http://127.0.0.1/files/seed/card4.png\"]"));
+        Kit.switchTo(her);
+        ChallengeImageClockInRankActivity screen = detail(meal);
+        RecyclerView trend = screen.findViewById(R.id.rv_record);
+        await(() -> Kit.shown(trend).contains("清淡午餐"));
+        assertTrue(Kit.shown(trend).contains(me.getNickname()));
+
+        Kit.rows(trend).get(0).findViewById(R.id.cad_ivLike).performClick();
+        await(() -> "点赞成功".equals(Kit.toast()));
+        assertTrue(Kit.shown(trend).contains("|1"));
+    }
+
+    /** challenge.pk: a PK opponent clocks in with the PK's button. */
+    @Test
+    public void clocksInAPk() {
+        logIn();
+        HcChallengeInfoDTO pk = Kit.create("card10", 2, 1);
+        UserInfoEntry rival = logIn();
+        Kit.join(pk.getId());
+        Kit.moveStart(pk.getId(), 0);
+        PersonalPKClockButtonActivity screen = detail(pk);
+        await(() -> screen.findViewById(R.id.clockBt).getVisibility() == android.view.View.VISIBLE);
+        Kit.click(screen, R.id.clockBt);
+        await(() -> Kit.record("clockRecords", "challengeId", pk.getId()) != null);
+        assertEquals(rival.getUserId(), Kit.record("clockRecords", "challengeId", pk.getId()).get("userId"));
+    }
+
+    /** challenge.members: the member count opens the member list, creator first. */
+    @Test
+    public void membersAreListed() {
+        UserInfoEntry creator = logIn();
+        HcChallengeInfoDTO walk = Kit.create("card1", 1, 1);
+        UserInfoEntry member = logIn();
+        Kit.join(walk.getId());
+        ChallengeDailWalkRankActivity screen = detail(walk);
+        Kit.click(screen, R.id.tv_memberCount);
+        ChallengeMemberListActivity members = Kit.follow(screen);
+        RecyclerView list = members.findViewById(R.id.rv_user);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        String shown = Kit.shown(list);
+        assertTrue(shown, shown.contains(creator.getNickname()) && shown.contains(member.getNickname()));
+    }
+
+    /** challenge.rank: my rank on a running ranked challenge opens the live standings. */
+    @Test
+    public void rankOpensTheStandings() {
+        UserInfoEntry creator = logIn();
+        HcChallengeInfoDTO walk = Kit.create("card7", 1, 1);
+        logIn();
+        Kit.join(walk.getId());
+        Kit.moveStart(walk.getId(), 0);
+        ChallengeTotalWalkRankActivity screen = detail(walk);
+        Kit.click(screen, R.id.ll_myRank);
+        ChallengeRankListActivity rank = Kit.follow(screen);
+        RecyclerView list = rank.findViewById(R.id.rv_rankList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("实时战况", Kit.text(rank, R.id.title));
+        assertTrue(Kit.shown(list).contains(creator.getNickname()));
+    }
+
+    /** challenge.invite: a member searches a user and sends an invite, which reaches the user's messages. */
+    @Test
+    public void invitesAUser() {
+        UserInfoEntry friend = logIn();
+        logIn();
+        HcChallengeInfoDTO walk = Kit.create("card1", 1, 1);
+        ChallengeDailWalkRankActivity screen = detail(walk);
+        await(() -> screen.findViewById(R.id.tv_creator_invite).getVisibility() == android.view.View.VISIBLE);
+        Kit.click(screen, R.id.tv_creator_invite);
+        ChallengeUserSearchActivity search = Kit.follow(screen);
+        ((EditText) search.findViewById(R.id.et_search_input)).setText(friend.getMobile());
+        Kit.click(search, R.id.tv_search_start);
+        RecyclerView found = search.findViewById(R.id.ac_cus_rlv);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        Kit.rows(found).get(0).findViewById(R.id.tvInvite).performClick();
+        await(() -> Kit.record("messages", "userId", friend.getUserId()) != null);
+        assertEquals(walk.getId(), Kit.record("messages", "userId", friend.getUserId()).get("messageUrl"));
+    }
+
+    /** challenge.share-result: the detail's share opens the result card, which is shared to WeChat as an image. */
+    @Test
+    public void sharesTheResultCard() {
+        logIn();
+        com.velvidex.tyj.ep.wxapi.WeChatApp.install();
+        Kit.grantStorage();
+        HcChallengeInfoDTO walk = Kit.create("card5", 0, 0);
+        ChallengeDailyWalkPersonalActivity screen = detail(walk);
+        Kit.click(screen, R.id.iv_share);
+        ShareChallengeResultActivity result = Kit.follow(screen);
+        await(() -> Kit.shown(result).contains(walk.getMainTitle()));
+        cn.sharesdk.framework.ShareSDK.clearShares();
+        Kit.click(result, R.id.tv_share_view_wechat);
+        await(() -> !cn.sharesdk.framework.ShareSDK.getShares().isEmpty());
+        List<cn.sharesdk.framework.ShareSDK.Share> shares = cn.sharesdk.framework.ShareSDK.getShares();
+        assertEquals(cn.sharesdk.framework.Platform.SHARE_IMAGE, shares.get(0).params.getShareType());
+    }
+
+    /** challenge.share-card: a recommended card is shared as a picture with its QR code. */
+    @Test
+    public void sharesACard() {
+        logIn();
+        com.velvidex.tyj.ep.wxapi.WeChatApp.install();
+        Kit.grantStorage();
+        Activity host = Kit.host();
+        com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity.start(host);
+        Activity mine = Kit.follow(host);
+        RecyclerView cards = mine.findViewById(R.id.amc_rvRecommend);
+        await(() -> cards.getAdapter().getItemCount() == 3);
+        Kit.rows(cards).get(0).findViewById(R.id.ibt_share).performClick();
+        ShareChallengeCardActivity card = Kit.follow(mine);
+        await(() -> Kit.text(card, R.id.tv_ac_share_challenge_cover_name).equals("每日万步走·排位赛"));
+        cn.sharesdk.framework.ShareSDK.clearShares();
+        Kit.click(card, R.id.tv_share_view_wechat);
+        await(() -> !cn.sharesdk.framework.ShareSDK.getShares().isEmpty());
+        assertEquals(cn.sharesdk.framework.Platform.SHARE_IMAGE, cn.sharesdk.framework.ShareSDK.getShares().get(0).params.getShareType());
+    }
+}

@@ -1,0 +1,114 @@
+package com.velvidex.tyj.ui.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvidex.tyj.R;
+import com.velvidex.tyj.entry.HcChallengeInfoDTO;
+import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity;
+import com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity214;
+import com.velvidex.tyj.view.SignView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MyChallengeTest extends AppTest {
+
+    private static <T extends Activity> T openMine(Class<T> type) {
+        Activity host = Kit.host();
+        if (type == MyChallengeActivity.class) {
+            MyChallengeActivity.start(host);
+        } else {
+            MyChallengeActivity214.start(host);
+        }
+        return Kit.follow(host);
+    }
+
+    /** challenge.my: my challenges are listed, and a button challenge is clocked in from its row. */
+    @Test
+    public void clocksInFromMyChallenges() {
+        UserInfoEntry me = logIn();
+        HcChallengeInfoDTO early = Kit.create("card3", 0, 0);
+        MyChallengeActivity mine = openMine(MyChallengeActivity.class);
+        RecyclerView list = mine.findViewById(R.id.amc_rvChallenges);
+        await(() -> Kit.shown(list).contains("21天早起打卡"));
+        assertTrue(Kit.shown(list).contains("进度：0/21天"));
+
+        View row = Kit.rows(list).get(0);
+        row.findViewById(R.id.tv_notFinish).performClick();
+        await(() -> Kit.record("clockRecords", "challengeId", early.getId()) != null);
+        assertEquals(me.getUserId(), Kit.record("clockRecords", "challengeId", early.getId()).get("userId"));
+        await(() -> Kit.shown(list).contains("已打卡"));
+        assertTrue(Kit.shown(list).contains("进度：1/21天"));
+    }
+
+    /** With no challenge yet, the page offers cards to start one, and a row opens its detail. */
+    @Test
+    public void aNewUserSeesRecommendedCards() {
+        logIn();
+        MyChallengeActivity mine = openMine(MyChallengeActivity.class);
+        await(() -> mine.findViewById(R.id.amc_llRecommend).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, mine.findViewById(R.id.amc_rvChallenges).getVisibility());
+        RecyclerView cards = mine.findViewById(R.id.amc_rvRecommend);
+        await(() -> cards.getAdapter().getItemCount() == 3);
+        assertTrue(Kit.shown(cards).contains("每日万步走·排位赛"));
+    }
+
+    /** challenge.my-signin (unreached; started by intent): the older page signs in for the day. */
+    @Test
+    public void signsInForTheDay() {
+        logIn();
+        MyChallengeActivity214 mine = openMine(MyChallengeActivity214.class);
+        SignView sign = mine.findViewById(R.id.amc_SignView);
+        await(() -> !sign.getTvStatus().getText().toString().isEmpty());
+        sign.getTvStatus().performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(Kit.record("signs", "userId", com.velvidex.tyj.entry.LoginEntry.Instance().getUserId()));
+    }
+
+    /** challenge.history: an ended challenge shows under history and is deleted by a long press. */
+    @Test
+    public void historyListsEndedChallengesAndDeletesOne() {
+        logIn();
+        HcChallengeInfoDTO done = Kit.create("card5", 0, 0, "已结束" + newMobile());
+        Kit.moveStart(done.getId(), -10);
+        Activity host = Kit.host();
+        HistoryChallengeActivity.start(host);
+        HistoryChallengeActivity history = Kit.follow(host);
+        RecyclerView list = history.findViewById(R.id.rv_challenges);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(Kit.shown(list).contains("每日万步走"));
+
+        Kit.rows(list).get(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_deleteRecord).performClick();
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("删除成功", Kit.toast());
+    }
+
+    /** challenge.hero: the hero board shows the top heroes and my own rank; the rules open over it. */
+    @Test
+    public void heroBoardShowsMyRank() {
+        UserInfoEntry me = logIn();
+        Activity host = Kit.host();
+        HeroRankActivity.start(host);
+        HeroRankActivity hero = Kit.follow(host);
+        await(() -> !Kit.text(hero, R.id.tv_no1Nickname).isEmpty() && Kit.text(hero, R.id.tv_myRank).matches("\\d+"));
+        assertEquals(me.getNickname(), Kit.text(hero, R.id.tv_myNickName));
+        assertEquals(View.GONE, hero.findViewById(R.id.fl_toLogin).getVisibility());
+
+        Kit.click(hero, R.id.ahr_tvRankRule);
+        assertEquals(View.VISIBLE, hero.findViewById(R.id.ahr_viewRankRule).getVisibility());
+        Kit.click(hero, R.id.drr_flIKnow);
+        assertEquals(View.GONE, hero.findViewById(R.id.ahr_viewRankRule).getVisibility());
+    }
+}

@@ -1,0 +1,80 @@
+package com.velvidex.tyj.ui.index.tag.manager;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velvidex.tyj.R;
+import com.velvidex.tyj.app.UrlConstants;
+import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.ui.main.Home;
+import com.velvidex.tyj.ui.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TagManagerActivityTest extends AppTest {
+    private UserInfoEntry user;
+
+    @Before
+    public void userRunningWithOneTag() {
+        Home.reset();
+        user = Home.signIn();
+        post(UrlConstants.SERVERURL + "/rest/userTag/create", "{\"token\":\"" + user.getToken() + "\",\"ids\":\"tag2\"}");
+    }
+
+    /** The tag screen, opened from the tag row's "more" on home, with both lists loaded. */
+    private TagManagerActivity openFromHome() {
+        MainActivity main = Home.open(false).get();
+        main.findViewById(R.id.tv_tag_title).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(main).getNextStartedActivity();
+        }
+        TagManagerActivity tags = Robolectric.buildActivity(TagManagerActivity.class, intent).setup().get();
+        await(() -> Home.text(tags.findViewById(R.id.rlv_tag_own), "跑步") != null
+                && Home.text(tags.findViewById(R.id.rlv_tag_all), "健康饮食") != null);
+        return tags;
+    }
+
+    /** The text of the last toast (the app's own toasts carry it in their view). */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static void tapTag(View list, String name) {
+        TextView tag = Home.text(list, name);
+        ((View) tag.getParent()).performClick();
+        idle();
+    }
+
+    @Test
+    public void addedTagIsSavedForTheUser() {
+        TagManagerActivity tags = openFromHome();
+        tags.findViewById(R.id.tv_title_right).performClick();   // 编辑
+        tapTag(tags.findViewById(R.id.rlv_tag_all), "健康饮食");
+        assertNotNull(Home.text(tags.findViewById(R.id.rlv_tag_own), "健康饮食"));
+        tags.findViewById(R.id.tv_title_right).performClick();   // 完成
+
+        await(tags::isFinishing);
+        String mine = post(UrlConstants.SERVERURL + "/rest/tag/getUserTagMap", "{\"userId\":\"" + user.getUserId() + "\"}");
+        assertTrue(mine.contains("\"tagId\":\"tag3\""));
+    }
+
+    @Test
+    public void theLastOwnTagCannotBeRemoved() {
+        TagManagerActivity tags = openFromHome();
+        tags.findViewById(R.id.tv_title_right).performClick();
+        tapTag(tags.findViewById(R.id.rlv_tag_own), "跑步");
+        assertNotNull(Home.text(tags.findViewById(R.id.rlv_tag_own), "跑步"));
+        assertEquals("至少保留一个自定义标签 ", toast());
+    }
+}
