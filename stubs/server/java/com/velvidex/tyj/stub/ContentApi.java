@@ -30,11 +30,12 @@ final class ContentApi {
             return m("sections", out);
         });
         s.on("/cmsSection/getCmsBySection.json", r -> {
-            // this list pages with "pageSize" holding the page number; refreshTime lists the ids already shown
-            List<Object> seen = r.list("refreshTime");
+            // this list pages with "pageSize" holding the page number; refreshTime is the server time of
+            // the section's last refresh, so the articles published since then are new
+            String since = r.s("refreshTime");
             List<Map<String, Object>> l = articles(r, a -> eq(a.get("sectionId"), r.s("sectionId")));
             int fresh = 0;
-            for (Map<String, Object> a : l) if (!seen.isEmpty() && !seen.contains(a.get("id"))) fresh++;
+            for (Map<String, Object> a : l) if (!since.isEmpty() && str(a.get("pubDate")).compareTo(since) > 0) fresh++;
             return m("url", ARTICLE_PAGE, "pager", page(l, r.i("pageSize", 1), 10), "newCmsNum", fresh);
         });
         s.on("/cms/searchCmsInfos.json", r -> {
