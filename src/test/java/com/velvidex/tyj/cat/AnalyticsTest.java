@@ -5,7 +5,6 @@ import com.velvidex.tyj.app.TyjApp;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.main.MainActivity;
-import com.velvidex.tyj.ui.web.Web;
 import com.velvidex.tyj.util.YouMengEventUtil;
 
 import org.junit.Test;
@@ -15,6 +14,7 @@ import java.util.Map;
 
 import io.sugo.android.mpmetrics.SugoAPI;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +24,7 @@ public class AnalyticsTest extends AppTest {
     @Test
     public void tabTapIsTrackedWithTheUsersAttributes() {
         UserInfoEntry user = logIn();
-        MainActivity main = Web.openMain();
+        MainActivity main = openMain(false);
         main.findViewById(R.id.rb_bottom_shop).performClick();
         idle();
         assertTrue(SugoAPI.getInstance(main).getQueuedEvents().stream()

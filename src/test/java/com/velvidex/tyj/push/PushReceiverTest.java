@@ -13,7 +13,6 @@ import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.WebViewActivity;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
 import com.velvidex.tyj.ui.message.MessageHomeActivity;
-import com.velvidex.tyj.ui.web.Web;
 import com.velvidex.tyj.util.MethodCommon;
 import com.velvidex.tyj.util.manager.UserManager;
 
@@ -26,6 +25,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,9 +101,9 @@ public class PushReceiverTest extends AppTest {
     public void homeSetsThePushAliasAndRetriesATimeout() {
         UserInfoEntry user = logIn();
         JPushInterface.setNextAliasResult(6002);
-        Web.openMain();
+        openMain(false);
         assertFalse(user.getUserId().equals(JPushInterface.getAlias(app())));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        advance(3000);
         assertEquals(user.getUserId(), JPushInterface.getAlias(app()));
     }
 }

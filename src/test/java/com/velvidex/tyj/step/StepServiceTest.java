@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
-import com.velvidex.tyj.ui.main.Home;
 import com.velvidex.tyj.ui.main.MainActivity;
-import com.velvidex.tyj.ui.main.Server;
+import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.util.SPUtil;
 import com.velvidex.tyj.util.TimeUtil;
 
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,6 @@ public class StepServiceTest extends AppTest {
 
     @Before
     public void phoneWithAStepCounter() {
-        Home.reset();
         counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         sensors().addSensor(counter);
     }
@@ -64,7 +63,7 @@ public class StepServiceTest extends AppTest {
         startService();
         walkedSinceBoot(12000);
         // the service takes the count it first reads as the baseline for today
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        advance(600);
         assertEquals(12000, SPUtil.getInstance().getInt(StepUtil.YesterdayStepCount, 0));
         walkedSinceBoot(12500);
         assertEquals(500, StepUtil.getStepCount(app));
@@ -100,17 +99,17 @@ public class StepServiceTest extends AppTest {
 
     @Test
     public void homeUploadsTodaysStepsAndShowsTheServersTotal() {
-        UserInfoEntry user = Home.signIn();
+        UserInfoEntry user = signIn();
         SPUtil.getInstance().saveBoolean("isStepPermission", true);
         SPUtil.getInstance().saveInt(StepUtil.YesterdayStepCount, 1000);
         SPUtil.getInstance().saveString(StepUtil.YesterdayStepDate, TimeUtil.yesterdayDate("yyyy-MM-dd"));
         startService();
         walkedSinceBoot(5321);
 
-        MainActivity main = Home.open(false).get();
+        MainActivity main = openMain(false);
         TextView steps = main.findViewById(R.id.tv_index_step);
         await(() -> "今日步数：4321".equals(steps.getText().toString()));
-        assertEquals(4321, ((Number) Server.record("steps", "id", user.getUserId() + "_" + TimeUtil.getStringDate("yyyy-MM-dd"))
+        assertEquals(4321, ((Number) StubServer.record("steps", "id", user.getUserId() + "_" + TimeUtil.getStringDate("yyyy-MM-dd"))
                 .get("stepTotal")).intValue());
     }
 }

@@ -1,30 +1,31 @@
 package com.velvidex.tyj.support;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
-
-import com.ble.ble.BleService;
 
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.business.RequestData;
 import com.velvidex.tyj.entry.LoginEntry;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.entry.VerifyResult;
+import com.velvidex.tyj.stub.StubServer;
+import com.velvidex.tyj.stub.device.RobolectricBle;
+import com.velvidex.tyj.util.AppManager;
 import com.velvidex.tyj.util.JSONUtil;
 import com.velvidex.tyj.util.SPUtil;
 import com.velvidex.tyj.util.manager.UserManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +33,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,17 +60,16 @@ public abstract class AppTest {
             throw new IllegalStateException(e);
         }
         LoginEntry.Instance().logout();
-        bindBleService();
+        // the app keeps its open screens in a static list; those of earlier tests are gone
+        AppManager.finishAllActivity();
+        // MainActivity binds the cup's BleService on its first focus
+        RobolectricBle.bindService();
     }
 
-    /**
-     * MainActivity binds the cup's BleService on its first focus; Robolectric hands out a service's
-     * binder only when told which.
-     */
-    private static void bindBleService() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                Robolectric.setupService(BleService.class).onBind(null));
+    /** The screens the test opened close, so their receivers don't hear the next test. */
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private static final AtomicInteger users = new AtomicInteger();
@@ -99,6 +100,11 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Moves the main looper's clock on, running what falls due (delayed posts, animation frames). */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** A mobile number no other test uses. */
@@ -139,5 +145,44 @@ public abstract class AppTest {
         }
         UserManager.Instance().setUserInfo(user);
         return user;
+    }
+
+    /** A signed-up, logged-in user who has also accepted the user agreement (no agreement tip on home). */
+    public static UserInfoEntry signIn() {
+        UserInfoEntry user = logIn();
+        post(UrlConstants.SERVERURL + "/user/agreement/agree.json",
+                "{\"token\":\"" + user.getToken() + "\",\"agreementType\":\"0\"}");
+        return user;
+    }
+
+    /** Makes {@code user} the logged-in one again (as after switching accounts). */
+    public static void as(UserInfoEntry user) {
+        UserManager.Instance().setUserInfo(user);
+    }
+
+    /** Posts the logged-in user's request (the app's common parameters plus key/value pairs); returns the answer. */
+    public static JSONObject ask(String url, Object... kv) {
+        try {
+            JSONObject o = RequestData.getCommonParams();
+            for (int k = 0; k + 1 < kv.length; k += 2) o.put((String) kv[k], kv[k + 1]);
+            return new JSONObject(post(url, o.toString()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Like {@link #ask}, expecting result 0. */
+    public static JSONObject call(String url, Object... kv) {
+        JSONObject answer = ask(url, kv);
+        assertEquals(answer.optString("description"), 0, answer.optInt("result", -1));
+        return answer;
+    }
+
+    /** The server stand-in's record, once it is there (the app stores it from another thread). */
+    public static Map<String, Object> awaitRecord(String kind, String field, Object value) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object>[] found = new Map[1];
+        await(() -> (found[0] = StubServer.record(kind, field, value)) != null);
+        return found[0];
     }
 }

@@ -7,19 +7,16 @@ import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.TyjApp;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.main.MainActivity;
-import com.velvidex.tyj.ui.web.Web;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-// the Tencent location SDK's classes need Robolectric's rewriting, like Umeng's (requests/p12.md)
-@Config(instrumentedPackages = {"com.umeng", "com.tencent.map"})
 public class LocationTest extends AppTest {
 
     /** What the Tencent location service answers: a fix, with the city it could name (maybe none). */
@@ -46,7 +43,7 @@ public class LocationTest extends AppTest {
         logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = Web.openMain();
+        MainActivity main = openMain(false);
         main.findViewById(R.id.rb_bottom_find).performClick();
         idle();
         TyjApp app = (TyjApp) RuntimeEnvironment.getApplication();

@@ -373,7 +373,7 @@ public class UserManager {
         if (user != null) {
             return new FlutterUserInfoBean(user.getUserId(), user.getToken(), user.getUuid(), user.getMobile(), user.getPhoto(),
                     user.getSex(), user.getBirthday(), user.getAge(), user.getNickname(), user.getProvince(), user.getCity(),
-                    user.getPoints(), user.getInviteCode(), user.getInviteUrl(), user.getPoints(), user.getInviteNumber(),
+                    user.getPoints(), user.getInviteCode(), user.getInviteUrl(), user.getGivePoints(), user.getInviteNumber(),
                     user.getBonusPoints(), user.getIfKol());
         }
         return null;

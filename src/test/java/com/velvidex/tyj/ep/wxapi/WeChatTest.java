@@ -1,6 +1,5 @@
 package com.velvidex.tyj.ep.wxapi;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -11,8 +10,9 @@ import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.WeChatApp;
 import com.velvidex.tyj.ui.common.WebViewActivity;
-import com.velvidex.tyj.ui.web.Web;
+import com.velvidex.tyj.support.Web;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,22 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WeChatTest extends AppTest {
 
-    static WebViewActivity webPage(String url) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.start(host, url);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        idle();
-        return web;
-    }
-
     /** The result code the page was last handed (payCallBack or jfsc_payCallback, whichever ran last). */
     static String paidCode(String js) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^javascript:(payCallBack|jfsc_payCallback)\\(.*[pP]ayResultCode\\\":\\\"(\\d)").matcher(js);
         return m.find() ? m.group(2) : js;
-    }
-
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.vcd_tvContent)).getText().toString();
     }
 
     /** WeChat's answers: an auth code goes to whoever asked for it, a mini-program result is shown, an "open" starts the app. */
@@ -91,7 +80,7 @@ public class WeChatTest extends AppTest {
     @Test
     public void payResultsComeBackToTheWebPage() {
         logIn();
-        WebViewActivity web = webPage("http://127.0.0.1/front/tyjMall/index.html#/order");
+        WebViewActivity web = Web.page("http://127.0.0.1/front/tyjMall/index.html#/order");
         Web.bridge(web).nativeWechatPay("");
         idle();
         assertNull(ShadowDialog.getLatestDialog());
@@ -114,14 +103,14 @@ public class WeChatTest extends AppTest {
     @Test
     public void appletLinkAuthorizesWithWeChatFirst() {
         logIn();
-        WebViewActivity web = webPage("http://127.0.0.1/front/H5APP/index.html#/applet");
+        WebViewActivity web = Web.page("http://127.0.0.1/front/H5APP/index.html#/applet");
         Web.bridge(web).pullUpTheApplet("pages/steps/index");
         idle();
         assertEquals("跳转失败，未安装微信或微信版本过低", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:isCloseWebNative(true)", Web.lastUrl(web));
 
         WeChatApp.install();
-        web = webPage("http://127.0.0.1/front/H5APP/index.html#/applet");
+        web = Web.page("http://127.0.0.1/front/H5APP/index.html#/applet");
         Web.bridge(web).pullUpTheApplet("pages/steps/index");
         idle();
         SendAuth.Resp auth = new SendAuth.Resp();
@@ -137,15 +126,14 @@ public class WeChatTest extends AppTest {
     public void outsidePageOpensForTheWeChatUser() {
         UserInfoEntry user = logIn();
         String banner = "{\"jumpType\":1,\"jumpConfig\":2,\"eventName\":\"健康周\",\"jumpUrl\":\"http://127.0.0.1/front/partner/week.html\"}";
-        WebViewActivity web = webPage("http://127.0.0.1/front/H5APP/index.html#/home");
+        WebViewActivity web = Web.page("http://127.0.0.1/front/H5APP/index.html#/home");
         Web.bridge(web).activityCardClick(banner);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.vcd_tvContent) != null);
         assertEquals("分享失败，未安装微信客户端", dialogText());
 
         StubServer.record("users", "id", user.getUserId()).put("unionid", "union-" + user.getUserId());
         Web.bridge(web).activityCardClick(banner);
-        await(() -> shadowOf(web).peekNextStartedActivity() != null);
-        Intent page = shadowOf(web).getNextStartedActivity();
+        Intent page = next(web);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/front/partner/week.html?unionid=union-" + user.getUserId(), page.getStringExtra("baseUrl"));
         assertEquals("健康周", page.getStringExtra("title"));

@@ -1,7 +1,7 @@
 package com.velvidex.tyj.ui.challenge;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +16,10 @@ import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.business.RequestData;
 import com.velvidex.tyj.entry.HcChallengeInfoDTO;
 import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity;
+import com.velvidex.tyj.support.WeChatApp;
 import com.velvidex.tyj.ui.challenge.pk.PersonalPKClockButtonActivity;
 import com.velvidex.tyj.util.ChallengeNavigationUtil;
 
@@ -28,10 +31,10 @@ import java.util.Map;
 public class ChallengeDetailTest extends AppTest {
 
     /** Opens a challenge's detail the way my challenges and messages do. */
-    private static <T extends Activity> T detail(HcChallengeInfoDTO challenge) {
-        Activity host = Kit.host();
+    private static <T extends Activity> T detail(HcChallengeInfoDTO challenge, Class<T> type) {
+        Activity host = host();
         ChallengeNavigationUtil.navigation(host, challenge);
-        T screen = Kit.follow(host);
+        T screen = follow(host, type);
         await(() -> Kit.shown(screen).contains(challenge.getMainTitle()));
         return screen;
     }
@@ -52,12 +55,12 @@ public class ChallengeDetailTest extends AppTest {
         logIn();
         HcChallengeInfoDTO walk = Kit.create("card1", 1, 1);
         UserInfoEntry me = logIn();
-        ChallengeDailWalkRankActivity screen = detail(walk);
+        ChallengeDailWalkRankActivity screen = detail(walk, ChallengeDailWalkRankActivity.class);
         await(() -> screen.findViewById(R.id.tv_join).isEnabled());
-        Kit.click(screen, R.id.tv_join);
-        await(() -> "你已成功参与挑战赛".equals(Kit.toast()));
-        await(() -> Kit.text(screen, R.id.tv_join).equals("已参与"));
-        Map<String, Object> row = Kit.record("challengeMembers", "id", walk.getId() + "_" + me.getUserId());
+        click(screen, R.id.tv_join);
+        await(() -> "你已成功参与挑战赛".equals(toast()));
+        await(() -> text(screen, R.id.tv_join).equals("已参与"));
+        Map<String, Object> row = StubServer.record("challengeMembers", "id", walk.getId() + "_" + me.getUserId());
         assertEquals(0, row.get("memberStatus"));
     }
 
@@ -66,27 +69,27 @@ public class ChallengeDetailTest extends AppTest {
     public void exitsAChallengeFromTheMenu() {
         UserInfoEntry me = logIn();
         HcChallengeInfoDTO walk = Kit.create("card5", 0, 0);
-        ChallengeDailyWalkPersonalActivity screen = detail(walk);
-        Kit.click(screen, R.id.iv_more);
+        ChallengeDailyWalkPersonalActivity screen = detail(walk, ChallengeDailyWalkPersonalActivity.class);
+        click(screen, R.id.iv_more);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_exitChallenge).performClick();
-        Kit.answerDialog(true);
+        answer(R.id.vcd_tvPositive);
         await(screen::isFinishing);
-        assertEquals(1, Kit.record("challengeMembers", "id", walk.getId() + "_" + me.getUserId()).get("memberStatus"));
+        assertEquals(1, StubServer.record("challengeMembers", "id", walk.getId() + "_" + me.getUserId()).get("memberStatus"));
     }
 
     /** challenge.like-tool: with no speed shoes left, the tool's button leads to sharing the like page. */
     @Test
     public void asksFriendsForLikesWhenNoToolIsLeft() {
         logIn();
-        com.velvidex.tyj.ep.wxapi.WeChatApp.install();
+        WeChatApp.install();
         HcChallengeInfoDTO walk = Kit.create("card5", 0, 0);
-        ChallengeDailyWalkPersonalActivity screen = detail(walk);
-        Kit.click(screen, R.id.fl_shoes);
+        ChallengeDailyWalkPersonalActivity screen = detail(walk, ChallengeDailyWalkPersonalActivity.class);
+        click(screen, R.id.fl_shoes);
         PopupWindow tool = popup(screen, "shoesUseWindow");
         tool.getContentView().findViewById(R.id.btn_use).performClick();
-        ChallengeShareActivity share = Kit.follow(screen);
+        ChallengeShareActivity share = follow(screen, ChallengeShareActivity.class);
         cn.sharesdk.framework.ShareSDK.clearShares();
-        Kit.click(share, R.id.ll_wx);
+        click(share, R.id.ll_wx);
         await(() -> !cn.sharesdk.framework.ShareSDK.getShares().isEmpty());
         assertTrue(cn.sharesdk.framework.ShareSDK.getShares().get(0).params.getUrl().startsWith(UrlConstants.LIKE_BASEURL));
     }
@@ -96,11 +99,11 @@ public class ChallengeDetailTest extends AppTest {
     public void clocksInWithTheButton() {
         UserInfoEntry me = logIn();
         HcChallengeInfoDTO early = Kit.create("card3", 0, 0);
-        ChallengeButtonClockInPersonalActivity screen = detail(early);
-        Kit.click(screen, R.id.btn_clockIn);
-        Kit.answerDialog(true);
-        Intent mood = Kit.nextStarted(screen);
-        Map<String, Object> record = Kit.record("clockRecords", "challengeId", early.getId());
+        ChallengeButtonClockInPersonalActivity screen = detail(early, ChallengeButtonClockInPersonalActivity.class);
+        click(screen, R.id.btn_clockIn);
+        answer(R.id.vcd_tvPositive);
+        Intent mood = next(screen);
+        Map<String, Object> record = StubServer.record("clockRecords", "challengeId", early.getId());
         assertEquals(me.getUserId(), record.get("userId"));
         assertEquals(record.get("id"), mood.getStringExtra("clockId"));
         assertEquals(ChallengeImageClockPublishActivity.class.getName(), mood.getComponent().getClassName());
@@ -112,14 +115,14 @@ public class ChallengeDetailTest extends AppTest {
         logIn();
         HcChallengeInfoDTO early = Kit.create("card3", 0, 0);
         post(UrlConstants.URL_CHALLENGE_CLOCK, RequestData.clockInChallengeDataWithButton(early.getId(), "0", null, null, null, null));
-        String recordId = (String) Kit.record("clockRecords", "challengeId", early.getId()).get("id");
-        Activity host = Kit.host();
+        String recordId = (String) StubServer.record("clockRecords", "challengeId", early.getId()).get("id");
+        Activity host = host();
         ChallengeImageClockPublishActivity.toActivity(host, early.getId(), recordId, "1", early.getMainTitle(), true);
-        ChallengeImageClockPublishActivity publish = Kit.follow(host);
+        ChallengeImageClockPublishActivity publish = follow(host, ChallengeImageClockPublishActivity.class);
         ((EditText) publish.findViewById(R.id.acicp_shareContent)).setText("早起看日出");
-        Kit.click(publish, R.id.submit);
+        click(publish, R.id.submit);
         await(publish::isFinishing);
-        assertEquals("早起看日出", Kit.record("clockRecords", "id", recordId).get("clockContent"));
+        assertEquals("早起看日出", StubServer.record("clockRecords", "id", recordId).get("clockContent"));
     }
 
     /** A photo clock-in without a photo is not sent. */
@@ -127,13 +130,13 @@ public class ChallengeDetailTest extends AppTest {
     public void aPhotoClockInNeedsAPhoto() {
         logIn();
         HcChallengeInfoDTO meal = Kit.create("card4", 0, 0);
-        Activity host = Kit.host();
+        Activity host = host();
         ChallengeImageClockPublishActivity.toActivity(host, meal.getId(), meal.getMainTitle());
-        ChallengeImageClockPublishActivity publish = Kit.follow(host);
+        ChallengeImageClockPublishActivity publish = follow(host, ChallengeImageClockPublishActivity.class);
         ((EditText) publish.findViewById(R.id.acicp_shareContent)).setText("午餐");
-        Kit.click(publish, R.id.submit);
-        Kit.later(500);
-        assertEquals(null, Kit.record("clockRecords", "challengeId", meal.getId()));
+        click(publish, R.id.submit);
+        advance(500);
+        assertEquals(null, StubServer.record("clockRecords", "challengeId", meal.getId()));
         assertTrue(!publish.isFinishing());
     }
 
@@ -147,14 +150,14 @@ public class ChallengeDetailTest extends AppTest {
         Kit.moveStart(meal.getId(), 0);
         post(UrlConstants.URL_CLOCKIN_CHALLENGE, RequestData.clockInChallengeData(meal.getId(), "0", null, null,
                 "清淡午餐", "[\"http://127.0.0.1/files/seed/card4.png\"]"));
-        Kit.switchTo(her);
-        ChallengeImageClockInRankActivity screen = detail(meal);
+        as(her);
+        ChallengeImageClockInRankActivity screen = detail(meal, ChallengeImageClockInRankActivity.class);
         RecyclerView trend = screen.findViewById(R.id.rv_record);
         await(() -> Kit.shown(trend).contains("清淡午餐"));
         assertTrue(Kit.shown(trend).contains(me.getNickname()));
 
         Kit.rows(trend).get(0).findViewById(R.id.cad_ivLike).performClick();
-        await(() -> "点赞成功".equals(Kit.toast()));
+        await(() -> "点赞成功".equals(toast()));
         assertTrue(Kit.shown(trend).contains("|1"));
     }
 
@@ -166,11 +169,11 @@ public class ChallengeDetailTest extends AppTest {
         UserInfoEntry rival = logIn();
         Kit.join(pk.getId());
         Kit.moveStart(pk.getId(), 0);
-        PersonalPKClockButtonActivity screen = detail(pk);
+        PersonalPKClockButtonActivity screen = detail(pk, PersonalPKClockButtonActivity.class);
         await(() -> screen.findViewById(R.id.clockBt).getVisibility() == android.view.View.VISIBLE);
-        Kit.click(screen, R.id.clockBt);
-        await(() -> Kit.record("clockRecords", "challengeId", pk.getId()) != null);
-        assertEquals(rival.getUserId(), Kit.record("clockRecords", "challengeId", pk.getId()).get("userId"));
+        click(screen, R.id.clockBt);
+        await(() -> StubServer.record("clockRecords", "challengeId", pk.getId()) != null);
+        assertEquals(rival.getUserId(), StubServer.record("clockRecords", "challengeId", pk.getId()).get("userId"));
     }
 
     /** challenge.members: the member count opens the member list, creator first. */
@@ -180,9 +183,9 @@ public class ChallengeDetailTest extends AppTest {
         HcChallengeInfoDTO walk = Kit.create("card1", 1, 1);
         UserInfoEntry member = logIn();
         Kit.join(walk.getId());
-        ChallengeDailWalkRankActivity screen = detail(walk);
-        Kit.click(screen, R.id.tv_memberCount);
-        ChallengeMemberListActivity members = Kit.follow(screen);
+        ChallengeDailWalkRankActivity screen = detail(walk, ChallengeDailWalkRankActivity.class);
+        click(screen, R.id.tv_memberCount);
+        ChallengeMemberListActivity members = follow(screen, ChallengeMemberListActivity.class);
         RecyclerView list = members.findViewById(R.id.rv_user);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         String shown = Kit.shown(list);
@@ -197,12 +200,12 @@ public class ChallengeDetailTest extends AppTest {
         logIn();
         Kit.join(walk.getId());
         Kit.moveStart(walk.getId(), 0);
-        ChallengeTotalWalkRankActivity screen = detail(walk);
-        Kit.click(screen, R.id.ll_myRank);
-        ChallengeRankListActivity rank = Kit.follow(screen);
+        ChallengeTotalWalkRankActivity screen = detail(walk, ChallengeTotalWalkRankActivity.class);
+        click(screen, R.id.ll_myRank);
+        ChallengeRankListActivity rank = follow(screen, ChallengeRankListActivity.class);
         RecyclerView list = rank.findViewById(R.id.rv_rankList);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("实时战况", Kit.text(rank, R.id.title));
+        assertEquals("实时战况", text(rank, R.id.title));
         assertTrue(Kit.shown(list).contains(creator.getNickname()));
     }
 
@@ -212,32 +215,32 @@ public class ChallengeDetailTest extends AppTest {
         UserInfoEntry friend = logIn();
         logIn();
         HcChallengeInfoDTO walk = Kit.create("card1", 1, 1);
-        ChallengeDailWalkRankActivity screen = detail(walk);
+        ChallengeDailWalkRankActivity screen = detail(walk, ChallengeDailWalkRankActivity.class);
         await(() -> screen.findViewById(R.id.tv_creator_invite).getVisibility() == android.view.View.VISIBLE);
-        Kit.click(screen, R.id.tv_creator_invite);
-        ChallengeUserSearchActivity search = Kit.follow(screen);
+        click(screen, R.id.tv_creator_invite);
+        ChallengeUserSearchActivity search = follow(screen, ChallengeUserSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search_input)).setText(friend.getMobile());
-        Kit.click(search, R.id.tv_search_start);
+        click(search, R.id.tv_search_start);
         RecyclerView found = search.findViewById(R.id.ac_cus_rlv);
         await(() -> found.getAdapter().getItemCount() == 1);
         Kit.rows(found).get(0).findViewById(R.id.tvInvite).performClick();
-        await(() -> Kit.record("messages", "userId", friend.getUserId()) != null);
-        assertEquals(walk.getId(), Kit.record("messages", "userId", friend.getUserId()).get("messageUrl"));
+        await(() -> StubServer.record("messages", "userId", friend.getUserId()) != null);
+        assertEquals(walk.getId(), StubServer.record("messages", "userId", friend.getUserId()).get("messageUrl"));
     }
 
     /** challenge.share-result: the detail's share opens the result card, which is shared to WeChat as an image. */
     @Test
     public void sharesTheResultCard() {
         logIn();
-        com.velvidex.tyj.ep.wxapi.WeChatApp.install();
-        Kit.grantStorage();
+        WeChatApp.install();
+        grantStorage();
         HcChallengeInfoDTO walk = Kit.create("card5", 0, 0);
-        ChallengeDailyWalkPersonalActivity screen = detail(walk);
-        Kit.click(screen, R.id.iv_share);
-        ShareChallengeResultActivity result = Kit.follow(screen);
+        ChallengeDailyWalkPersonalActivity screen = detail(walk, ChallengeDailyWalkPersonalActivity.class);
+        click(screen, R.id.iv_share);
+        ShareChallengeResultActivity result = follow(screen, ShareChallengeResultActivity.class);
         await(() -> Kit.shown(result).contains(walk.getMainTitle()));
         cn.sharesdk.framework.ShareSDK.clearShares();
-        Kit.click(result, R.id.tv_share_view_wechat);
+        click(result, R.id.tv_share_view_wechat);
         await(() -> !cn.sharesdk.framework.ShareSDK.getShares().isEmpty());
         List<cn.sharesdk.framework.ShareSDK.Share> shares = cn.sharesdk.framework.ShareSDK.getShares();
         assertEquals(cn.sharesdk.framework.Platform.SHARE_IMAGE, shares.get(0).params.getShareType());
@@ -247,18 +250,18 @@ public class ChallengeDetailTest extends AppTest {
     @Test
     public void sharesACard() {
         logIn();
-        com.velvidex.tyj.ep.wxapi.WeChatApp.install();
-        Kit.grantStorage();
-        Activity host = Kit.host();
-        com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity.start(host);
-        Activity mine = Kit.follow(host);
+        WeChatApp.install();
+        grantStorage();
+        Activity host = host();
+        MyChallengeActivity.start(host);
+        MyChallengeActivity mine = follow(host, MyChallengeActivity.class);
         RecyclerView cards = mine.findViewById(R.id.amc_rvRecommend);
         await(() -> cards.getAdapter().getItemCount() == 3);
         Kit.rows(cards).get(0).findViewById(R.id.ibt_share).performClick();
-        ShareChallengeCardActivity card = Kit.follow(mine);
-        await(() -> Kit.text(card, R.id.tv_ac_share_challenge_cover_name).equals("每日万步走·排位赛"));
+        ShareChallengeCardActivity card = follow(mine, ShareChallengeCardActivity.class);
+        await(() -> text(card, R.id.tv_ac_share_challenge_cover_name).equals("每日万步走·排位赛"));
         cn.sharesdk.framework.ShareSDK.clearShares();
-        Kit.click(card, R.id.tv_share_view_wechat);
+        click(card, R.id.tv_share_view_wechat);
         await(() -> !cn.sharesdk.framework.ShareSDK.getShares().isEmpty());
         assertEquals(cn.sharesdk.framework.Platform.SHARE_IMAGE, cn.sharesdk.framework.ShareSDK.getShares().get(0).params.getShareType());
     }

@@ -1,5 +1,6 @@
 package com.velvidex.tyj.ui.challenge;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,9 @@ import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.HcChallengeColumnDTO;
 import com.velvidex.tyj.entry.HcChallengeInfoDTO;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.WeChatApp;
 import com.velvidex.tyj.ui.challenge.themeChallenge.ThemeCardListFragment;
+import com.velvidex.tyj.ui.challenge.themeChallenge.ThemeChallengeJoinerActivity;
 import com.velvidex.tyj.view.PopWindowSpinner;
 
 import org.junit.Test;
@@ -49,9 +52,9 @@ public class ChallengeThemeTest extends AppTest {
     @Test
     public void themeTabsListCardsAndACardOpensTheSetUp() {
         logIn();
-        Activity host = Kit.host();
+        Activity host = host();
         ThemeChallengeActivity.start(host, column("col1"));
-        ThemeChallengeActivity theme = Kit.follow(host);
+        ThemeChallengeActivity theme = follow(host, ThemeChallengeActivity.class);
         await(() -> ((TabLayout) theme.findViewById(R.id.tabLayout)).getTabCount() == 3);
         TabLayout tabs = theme.findViewById(R.id.tabLayout);
         assertEquals("个人挑战", tabs.getTabAt(0).getText().toString());
@@ -64,7 +67,7 @@ public class ChallengeThemeTest extends AppTest {
         assertFalse(Kit.shown(cards).contains("累计十万步|"));
 
         Kit.rows(cards).get(0).findViewById(R.id.cover).performClick();
-        Intent setUp = Kit.nextStarted(theme);
+        Intent setUp = next(theme);
         assertEquals(SetChallengeActivityV2.class.getName(), setUp.getComponent().getClassName());
         assertEquals(1, setUp.getIntExtra("ruleType", -1));
     }
@@ -74,9 +77,9 @@ public class ChallengeThemeTest extends AppTest {
     public void aCardAlreadyUnderwayIsRefused() {
         logIn();
         Kit.create("card5", 0, 0);
-        Activity host = Kit.host();
+        Activity host = host();
         ThemeChallengeActivity.start(host, column("col1"));
-        ThemeChallengeActivity theme = Kit.follow(host);
+        ThemeChallengeActivity theme = follow(host, ThemeChallengeActivity.class);
         await(() -> ((TabLayout) theme.findViewById(R.id.tabLayout)).getTabCount() == 3);
         Kit.shown(theme);
         RecyclerView cards = tab(theme, "个人挑战").getView().findViewById(R.id.rlv_card_list);
@@ -98,9 +101,8 @@ public class ChallengeThemeTest extends AppTest {
         logIn();
         Kit.create("card7", 1, 0, "今天开走" + newMobile());
         HcChallengeInfoDTO later = Kit.create("card7", 1, 1, "明天开走" + newMobile());
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ThemeChallengeFragment grid = ThemeChallengeFragment.newFragment("col1", 1, "多人排名");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        FragmentActivity host = host(grid);
         RecyclerView list = grid.getView().findViewById(R.id.rv_challenges);
         await(() -> Kit.shown(list).contains("累计十万步·排位赛"));
 
@@ -108,7 +110,7 @@ public class ChallengeThemeTest extends AppTest {
         await(() -> Kit.shown(list).contains(later.getMainTitle()) && list.getAdapter().getItemCount() > 0);
         Kit.rows(list).get(0).performClick();
         assertEquals(ChallengeTotalWalkRankActivity.class.getName(),
-                Kit.nextStarted(host).getComponent().getClassName());
+                next(host).getComponent().getClassName());
     }
 
     /** challenge.column-detail: a column page lists its challenges; adding opens the card grid, whose card opens the set-up. */
@@ -116,14 +118,14 @@ public class ChallengeThemeTest extends AppTest {
     public void columnDetailAndCardPicker() {
         logIn();
         HcChallengeInfoDTO mine = Kit.create("card3", 0, 0);
-        Activity host = Kit.host();
+        Activity host = host();
         ColumnDetailActivity.start(host, column("col2"));
-        ColumnDetailActivity detail = Kit.follow(host);
+        ColumnDetailActivity detail = follow(host, ColumnDetailActivity.class);
         RecyclerView matches = detail.findViewById(R.id.rv_matches);
         await(() -> Kit.shown(matches).contains(mine.getMainTitle()));
 
-        Kit.click(detail, R.id.iv_add);
-        SelectChallengeCardActivity pick = Kit.follow(detail);
+        click(detail, R.id.iv_add);
+        SelectChallengeCardActivity pick = follow(detail, SelectChallengeCardActivity.class);
         RecyclerView cards = pick.findViewById(R.id.rvChallenges);
         await(() -> Kit.shown(cards).contains("晒出健康餐·PK赛"));
         for (View row : Kit.rows(cards)) {
@@ -131,7 +133,7 @@ public class ChallengeThemeTest extends AppTest {
                 row.findViewById(R.id.cover).performClick();
             }
         }
-        Intent setUp = Kit.nextStarted(pick);
+        Intent setUp = next(pick);
         assertEquals(SetChallengeActivityV2.class.getName(), setUp.getComponent().getClassName());
     }
 
@@ -141,18 +143,18 @@ public class ChallengeThemeTest extends AppTest {
         logIn();
         HcChallengeInfoDTO theirs = Kit.create("card9", 1, 1, "一起早起" + newMobile());
         logIn();
-        Activity host = Kit.host();
+        Activity host = host();
         SetChallengeActivityV2.start(host, "card9", false, 1);
-        SetChallengeActivityV2 set = Kit.follow(host);
-        await(() -> Kit.text(set, R.id.tv_challengeTitle).equals("21天早起打卡·排位赛"));
-        Kit.click(set, R.id.ll_set_heads_container);
-        com.velvidex.tyj.ui.challenge.themeChallenge.ThemeChallengeJoinerActivity joiners = Kit.follow(set);
+        SetChallengeActivityV2 set = follow(host, SetChallengeActivityV2.class);
+        await(() -> text(set, R.id.tv_challengeTitle).equals("21天早起打卡·排位赛"));
+        click(set, R.id.ll_set_heads_container);
+        ThemeChallengeJoinerActivity joiners = follow(set, ThemeChallengeJoinerActivity.class);
         RecyclerView list = joiners.findViewById(R.id.rlv_join_list);
         await(() -> Kit.shown(list).contains(theirs.getMainTitle()));
-        Kit.click(joiners, R.id.tv_join_strategy);
-        Intent strategy = Kit.nextStarted(joiners);
+        click(joiners, R.id.tv_join_strategy);
+        Intent strategy = next(joiners);
         assertEquals(UrlConstants.URL_RANK_STRATEGY, strategy.getStringExtra("baseUrl"));
-        RuleTypeStrategyActivity page = Kit.open(strategy);
+        RuleTypeStrategyActivity page = open(RuleTypeStrategyActivity.class, strategy);
         assertFalse(page.isFinishing());
     }
 
@@ -160,13 +162,13 @@ public class ChallengeThemeTest extends AppTest {
     @Test
     public void themeStatementIsSharedToWeChat() {
         logIn();
-        com.velvidex.tyj.ep.wxapi.WeChatApp.install();
-        Activity host = Kit.host();
+        WeChatApp.install();
+        Activity host = host();
         ThemeChallengeActivity.start(host, column("col1"));
-        ThemeChallengeActivity theme = Kit.follow(host);
+        ThemeChallengeActivity theme = follow(host, ThemeChallengeActivity.class);
         await(() -> theme.findViewById(R.id.tv_themeStatement).getVisibility() == View.VISIBLE);
-        Kit.click(theme, R.id.tv_themeStatement);
-        WebViewTCDescriptionActivity page = Kit.follow(theme);
+        click(theme, R.id.tv_themeStatement);
+        WebViewTCDescriptionActivity page = follow(theme, WebViewTCDescriptionActivity.class);
         assertTrue(page.getIntent().getStringExtra("baseUrl").startsWith(UrlConstants.URL_THEME_STATEMENT_SHARELINK + "?columnId=col1"));
         ShareSDK.clearShares();
         page.getShareIv().performClick();
@@ -182,15 +184,15 @@ public class ChallengeThemeTest extends AppTest {
         logIn();
         String slogan = "搜索我" + newMobile();
         HcChallengeInfoDTO found = Kit.create("card3", 0, 0, slogan);
-        Activity host = Kit.host();
+        Activity host = host();
         SearchChallengeActivity.toActivity(host);
-        SearchChallengeActivity search = Kit.follow(host);
+        SearchChallengeActivity search = follow(host, SearchChallengeActivity.class);
         ((EditText) search.findViewById(R.id.et_search_input)).setText(slogan);
         Thread.sleep(400);
         RecyclerView results = search.findViewById(R.id.recyclerview);
         await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
         assertTrue(Kit.shown(results).contains(found.getMainTitle()));
         Kit.rows(results).get(0).performClick();
-        assertEquals(found.getId(), Kit.nextStarted(search).getStringExtra("challengeId"));
+        assertEquals(found.getId(), next(search).getStringExtra("challengeId"));
     }
 }

@@ -1,9 +1,8 @@
 package com.velvidex.tyj.ui.challenge;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.HcChallengeInfoDTO;
 import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity;
 import com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity214;
@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyChallengeTest extends AppTest {
 
     private static <T extends Activity> T openMine(Class<T> type) {
-        Activity host = Kit.host();
+        Activity host = host();
         if (type == MyChallengeActivity.class) {
             MyChallengeActivity.start(host);
         } else {
             MyChallengeActivity214.start(host);
         }
-        return Kit.follow(host);
+        return follow(host, type);
     }
 
     /** challenge.my: my challenges are listed, and a button challenge is clocked in from its row. */
@@ -46,8 +46,8 @@ public class MyChallengeTest extends AppTest {
 
         View row = Kit.rows(list).get(0);
         row.findViewById(R.id.tv_notFinish).performClick();
-        await(() -> Kit.record("clockRecords", "challengeId", early.getId()) != null);
-        assertEquals(me.getUserId(), Kit.record("clockRecords", "challengeId", early.getId()).get("userId"));
+        await(() -> StubServer.record("clockRecords", "challengeId", early.getId()) != null);
+        assertEquals(me.getUserId(), StubServer.record("clockRecords", "challengeId", early.getId()).get("userId"));
         await(() -> Kit.shown(list).contains("已打卡"));
         assertTrue(Kit.shown(list).contains("进度：1/21天"));
     }
@@ -73,7 +73,7 @@ public class MyChallengeTest extends AppTest {
         await(() -> !sign.getTvStatus().getText().toString().isEmpty());
         sign.getTvStatus().performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(Kit.record("signs", "userId", com.velvidex.tyj.entry.LoginEntry.Instance().getUserId()));
+        assertNotNull(StubServer.record("signs", "userId", com.velvidex.tyj.entry.LoginEntry.Instance().getUserId()));
     }
 
     /** challenge.history: an ended challenge shows under history and is deleted by a long press. */
@@ -82,9 +82,9 @@ public class MyChallengeTest extends AppTest {
         logIn();
         HcChallengeInfoDTO done = Kit.create("card5", 0, 0, "已结束" + newMobile());
         Kit.moveStart(done.getId(), -10);
-        Activity host = Kit.host();
+        Activity host = host();
         HistoryChallengeActivity.start(host);
-        HistoryChallengeActivity history = Kit.follow(host);
+        HistoryChallengeActivity history = follow(host, HistoryChallengeActivity.class);
         RecyclerView list = history.findViewById(R.id.rv_challenges);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(Kit.shown(list).contains("每日万步走"));
@@ -92,23 +92,23 @@ public class MyChallengeTest extends AppTest {
         Kit.rows(list).get(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_deleteRecord).performClick();
         await(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("删除成功", Kit.toast());
+        assertEquals("删除成功", toast());
     }
 
     /** challenge.hero: the hero board shows the top heroes and my own rank; the rules open over it. */
     @Test
     public void heroBoardShowsMyRank() {
         UserInfoEntry me = logIn();
-        Activity host = Kit.host();
+        Activity host = host();
         HeroRankActivity.start(host);
-        HeroRankActivity hero = Kit.follow(host);
-        await(() -> !Kit.text(hero, R.id.tv_no1Nickname).isEmpty() && Kit.text(hero, R.id.tv_myRank).matches("\\d+"));
-        assertEquals(me.getNickname(), Kit.text(hero, R.id.tv_myNickName));
+        HeroRankActivity hero = follow(host, HeroRankActivity.class);
+        await(() -> !text(hero, R.id.tv_no1Nickname).isEmpty() && text(hero, R.id.tv_myRank).matches("\\d+"));
+        assertEquals(me.getNickname(), text(hero, R.id.tv_myNickName));
         assertEquals(View.GONE, hero.findViewById(R.id.fl_toLogin).getVisibility());
 
-        Kit.click(hero, R.id.ahr_tvRankRule);
+        click(hero, R.id.ahr_tvRankRule);
         assertEquals(View.VISIBLE, hero.findViewById(R.id.ahr_viewRankRule).getVisibility());
-        Kit.click(hero, R.id.drr_flIKnow);
+        click(hero, R.id.drr_flIKnow);
         assertEquals(View.GONE, hero.findViewById(R.id.ahr_viewRankRule).getVisibility());
     }
 }

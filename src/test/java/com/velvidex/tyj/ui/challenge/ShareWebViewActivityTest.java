@@ -1,5 +1,6 @@
 package com.velvidex.tyj.ui.challenge;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import com.google.gson.Gson;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.index.IndexBannerBean;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.WeChatApp;
 import com.velvidex.tyj.util.BannerLaunchUtils;
 
 import org.junit.Test;
@@ -21,14 +23,14 @@ public class ShareWebViewActivityTest extends AppTest {
     @Test
     public void outsideBannerPageSharesItsLink() {
         logIn();
-        com.velvidex.tyj.ep.wxapi.WeChatApp.install();
+        WeChatApp.install();
         String url = "http://127.0.0.1/front/act/summer.html";
         IndexBannerBean.BannerListBean banner = new Gson().fromJson("{\"jumpType\":1,\"jumpConfig\":0,\"jumpUrl\":\"" + url
                 + "\",\"eventName\":\"夏日健步\",\"friendShare\":\"一起走出夏天\"}", IndexBannerBean.BannerListBean.class);
-        Activity host = Kit.host();
+        Activity host = host();
         new BannerLaunchUtils(host).bannerActivityCardLaunch(banner);
-        ShareWebViewActivity page = Kit.follow(host);
-        assertEquals("夏日健步", Kit.text(page, R.id.title));
+        ShareWebViewActivity page = follow(host, ShareWebViewActivity.class);
+        assertEquals("夏日健步", text(page, R.id.title));
 
         ShareSDK.clearShares();
         page.getShareIv().performClick();

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The full-screen picture screens: a swipeable preview of several pictures, and one zoomable photo. */
 public class ImageScreensTest extends AppTest {
@@ -29,7 +29,7 @@ public class ImageScreensTest extends AppTest {
     /** A clock-in's pictures open at the tapped one; swiping moves the counter; the back word closes it. */
     @Test
     public void previewPagesThroughThePictures() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         ArrayList<PreviewImageInfo> pictures = new ArrayList<>();
         for (int k = 1; k <= 3; k++) {
             PreviewImageInfo p = new PreviewImageInfo();
@@ -37,9 +37,7 @@ public class ImageScreensTest extends AppTest {
             pictures.add(p);
         }
         TyjImagePreviewActivity.startActivity(host, pictures, 1, false);
-        Intent it = shadowOf(host).getNextStartedActivity();
-        TyjImagePreviewActivity preview = Robolectric.buildActivity(TyjImagePreviewActivity.class, it).setup().get();
-        idle();
+        TyjImagePreviewActivity preview = follow(host, TyjImagePreviewActivity.class);
         TextView number = preview.findViewById(R.id.number);
         FixedViewPager pager = preview.findViewById(R.id.viewpager);
         assertEquals("2/3", number.getText().toString());

@@ -3,7 +3,6 @@ package com.velvidex.tyj.ui.competition;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +13,7 @@ import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.WeChatApp;
 import com.velvidex.tyj.view.wheelview.WheelView;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import java.util.Calendar;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import static com.velvidex.tyj.ui.competition.Screens.*;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,7 +59,7 @@ public class CompetitionTest extends AppTest {
     }
 
     static CompetitionDetailActivity openDetail(String gameId) {
-        Activity from = launcher();
+        Activity from = host();
         CompetitionDetailActivity.toActivity(from, gameId);
         CompetitionDetailActivity page = follow(from, CompetitionDetailActivity.class);
         await(() -> page.findViewById(R.id.llBottom).getVisibility() == View.VISIBLE);
@@ -196,7 +196,7 @@ public class CompetitionTest extends AppTest {
     @Test
     public void aMissingCompetitionClosesItsPage() {
         logIn();
-        Activity from = launcher();
+        Activity from = host();
         CompetitionDetailActivity.toActivity(from, "no-such-game");
         CompetitionDetailActivity page = follow(from, CompetitionDetailActivity.class);
         await(() -> ShadowDialog.getLatestDialog() != null && "该竞赛不存在".equals(dialogText()));
@@ -257,9 +257,7 @@ public class CompetitionTest extends AppTest {
         search.findViewById(R.id.tvWechat).performClick();
         assertEquals("邀请失败，未安装微信客户端", dialogText());
         answer(R.id.vcd_tvUnique);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(search.getPackageManager()).installPackage(wechat);
+        WeChatApp.install();
         ShareSDK.clearShares();
         search.findViewById(R.id.tvWechat).performClick();
         idle();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.velvidex.tyj.ui.competition.Screens.*;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -303,7 +303,7 @@ public class FamilyTest extends AppTest {
         await(info::isFinishing);
         assertEquals("你已成功退出小家", ShadowToast.getTextOfLatestToast());
 
-        Activity from = launcher();
+        Activity from = host();
         SmallHomeInfoByMemberActivity.toActivity(from, info.getIntent().getStringExtra("memberId"));
         SmallHomeInfoByMemberActivity again = follow(from, SmallHomeInfoByMemberActivity.class);
         await(() -> ShadowDialog.getLatestDialog() != null && "你已退出小家".equals(dialogText()));
@@ -357,7 +357,7 @@ public class FamilyTest extends AppTest {
         assertEquals("你已成功删除成员", ShadowToast.getTextOfLatestToast());
 
         as(son);
-        Activity from = launcher();
+        Activity from = host();
         SmallHomeMemberManageActivity.toActivity(from, sonId, sonId, son.getNickname());
         SmallHomeMemberManageActivity mine = follow(from, SmallHomeMemberManageActivity.class);
         await(() -> ShadowDialog.getLatestDialog() != null && "你已被管理员移出小家".equals(dialogText()));

@@ -7,7 +7,6 @@ import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.main.MainActivity;
 import com.velvidex.tyj.ui.person.MyCreditActivity;
-import com.velvidex.tyj.ui.web.Web;
 import com.velvidex.tyj.util.manager.UserManager;
 
 import org.junit.Test;
@@ -22,6 +21,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.StringCodec;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class FlutterTest extends AppTest {
     @Test
     public void shopTabRunsTheFlutterMallForTheUser() {
         UserInfoEntry user = logIn();
-        MainActivity main = Web.openMain();
+        MainActivity main = openMain(false);
         main.findViewById(R.id.rb_bottom_shop).performClick();
         idle();
         FlutterEngine engine = engineOn(FlutterRouteConf.shopIndexPage);
@@ -78,7 +78,7 @@ public class FlutterTest extends AppTest {
     @Test
     public void couponsPageTalksToNativeOverTheChannel() {
         UserInfoEntry user = logIn();
-        MainActivity main = Web.openMain();
+        MainActivity main = openMain(false);
         main.findViewById(R.id.rb_bottom_mine).performClick();
         idle();
         main.findViewById(R.id.ahp_pfiCoupon).performClick();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.LoginEntry;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
-import com.velvidex.tyj.ui.message.ScreenTest;
+import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.wbhactivity.WbhLuckWebViewActivity;
 import com.velvidex.tyj.view.HorizontalListView;
 import com.tencent.smtt.sdk.WebView;
@@ -20,12 +20,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ActivityListActivityTest extends ScreenTest {
+public class ActivityListActivityTest extends AppTest {
 
     @Test
     public void theListOpensAnActivity() {
         ActivityListActivity screen = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
-        until(() -> "现有1个活动即将举办".equals(((TextView) screen.findViewById(R.id.activityIng)).getText().toString()));
+        await(() -> "现有1个活动即将举办".equals(((TextView) screen.findViewById(R.id.activityIng)).getText().toString()));
         HorizontalListView list = screen.findViewById(R.id.horizontalListView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("正在报名", ((TextView) list.getChildAt(0).findViewById(R.id.activityStatus)).getText().toString());

@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
-import com.velvidex.tyj.ui.message.Arrange;
-import com.velvidex.tyj.ui.message.ScreenTest;
+import com.velvidex.tyj.support.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,16 +15,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-public class InterestDetailActivityTest extends ScreenTest {
+public class InterestDetailActivityTest extends AppTest {
 
     static InterestDetailActivity open(String activityId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterestDetailActivity.class).putExtra("id", activityId);
         InterestDetailActivity screen = Robolectric.buildActivity(InterestDetailActivity.class, intent).setup().get();
-        until(() -> ((TextView) screen.findViewById(R.id.status)).getText().length() > 0);
+        await(() -> ((TextView) screen.findViewById(R.id.status)).getText().length() > 0);
         return screen;
     }
 
@@ -51,8 +51,8 @@ public class InterestDetailActivityTest extends ScreenTest {
         InterestDetailActivity screen = open("act1");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.buttomLL1).getVisibility());
         enrollAgreeing(screen, R.id.enrollOnlineLL);
-        until(() -> screen.findViewById(R.id.alreadyEnrollText).getVisibility() == View.VISIBLE);
-        assertEquals(1, Arrange.call(UrlConstants.URL_ActivityDetail, "id", "act1").getInt("enrollOnlineStatus"));
+        await(() -> screen.findViewById(R.id.alreadyEnrollText).getVisibility() == View.VISIBLE);
+        assertEquals(1, call(UrlConstants.URL_ActivityDetail, "id", "act1").getInt("enrollOnlineStatus"));
     }
 
     @Test
@@ -80,13 +80,13 @@ public class InterestDetailActivityTest extends ScreenTest {
     @Test
     public void tenThousandStepsOnTheDayEarnTheMedal() {
         logIn();
-        Arrange.call(UrlConstants.URL_SaveEnroll, "activityId", "act2");
-        Arrange.call(UrlConstants.URL_SaveUserStep, "stepTotal", 12000);
+        call(UrlConstants.URL_SaveEnroll, "activityId", "act2");
+        call(UrlConstants.URL_SaveUserStep, "stepTotal", 12000);
         InterestDetailActivity screen = open("act2");
         TextView button = screen.findViewById(R.id.postBtText);
         assertEquals("领取勋章", button.getText().toString());
         screen.findViewById(R.id.postBtLL).performClick();
-        until(() -> "已领取勋章".equals(button.getText().toString()));
+        await(() -> "已领取勋章".equals(button.getText().toString()));
 
         Intent medal = forResult(screen).intent;
         assertEquals("万步行勋章", medal.getStringExtra("medalName"));

@@ -8,17 +8,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.ui.message.Arrange;
-import com.velvidex.tyj.ui.message.ScreenTest;
+import com.velvidex.tyj.support.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyEnrollActivityTest extends ScreenTest {
+public class MyEnrollActivityTest extends AppTest {
 
     /** Taps the tab holding the label and returns the list of the page it shows. */
     private static RecyclerView tab(MyEnrollActivity screen, int label) {
@@ -35,25 +36,25 @@ public class MyEnrollActivityTest extends ScreenTest {
         String unpaid = Arrange.signUpForWalk(20);
         MyEnrollActivity screen = Robolectric.buildActivity(MyEnrollActivity.class).setup().get();
         RecyclerView all = tab(screen, R.id.tv_main_index);
-        until(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 2);
+        await(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 2);
         RecyclerView waiting = tab(screen, R.id.tv3);
-        until(() -> waiting.getAdapter() != null && waiting.getAdapter().getItemCount() == 1);
-        View row = Arrange.row(waiting, 0);
+        await(() -> waiting.getAdapter() != null && waiting.getAdapter().getItemCount() == 1);
+        View row = row(waiting, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.daijuankuanRL).getVisibility());
 
         row.performClick();
         Intent detailIntent = shadowOf(screen).getNextStartedActivity();
         assertEquals(unpaid, detailIntent.getStringExtra("id"));
         EnrollDetailActivity detail = Robolectric.buildActivity(EnrollDetailActivity.class, detailIntent).setup().get();
-        until(() -> detail.findViewById(R.id.buttom).getVisibility() == View.VISIBLE);
+        await(() -> detail.findViewById(R.id.buttom).getVisibility() == View.VISIBLE);
         assertEquals("20元", ((TextView) detail.findViewById(R.id.money)).getText().toString());
         detail.findViewById(R.id.cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.vcd_tvNegative).performClick();
-        until(() -> "取消报名成功".equals(ShadowToast.getTextOfLatestToast()));
-        until(() -> detail.findViewById(R.id.buttom).getVisibility() == View.GONE);
+        await(() -> "取消报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> detail.findViewById(R.id.buttom).getVisibility() == View.GONE);
 
         RecyclerView gone = tab(screen, R.id.tv4);
-        until(() -> gone.getAdapter() != null && gone.getAdapter().getItemCount() == 1);
+        await(() -> gone.getAdapter() != null && gone.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -67,7 +68,7 @@ public class MyEnrollActivityTest extends ScreenTest {
         Intent certIntent = shadowOf(page).getNextStartedActivity();
         assertEquals(paid, certIntent.getStringExtra("enrollId"));
         CertPreviewActivity cert = Robolectric.buildActivity(CertPreviewActivity.class, certIntent).setup().get();
-        until(() -> cert.findViewById(R.id.downLoadImage).getVisibility() == View.VISIBLE);
+        await(() -> cert.findViewById(R.id.downLoadImage).getVisibility() == View.VISIBLE);
         // the walk isn't over yet, so the server issues no certificate and the pager stays empty
         assertEquals(null, ((androidx.viewpager.widget.ViewPager) cert.findViewById(R.id.viewpager)).getAdapter());
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.ui.message.Arrange;
-import com.velvidex.tyj.ui.message.ScreenTest;
+import com.velvidex.tyj.support.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PayActivityTest extends ScreenTest {
+public class PayActivityTest extends AppTest {
 
     @Test
     public void withoutWeChatTheDonationIsRefusedAndStaysUnpaid() throws Exception {
@@ -26,7 +26,7 @@ public class PayActivityTest extends ScreenTest {
         String enrollId = Arrange.signUpForWalk(20);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), EnrollDetailActivity.class).putExtra("backType", 1).putExtra("id", enrollId);
         EnrollDetailActivity detail = Robolectric.buildActivity(EnrollDetailActivity.class, open).setup().get();
-        until(() -> detail.findViewById(R.id.buttom).getVisibility() == View.VISIBLE);
+        await(() -> detail.findViewById(R.id.buttom).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.llToPay).performClick();
         Intent payIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
@@ -38,6 +38,6 @@ public class PayActivityTest extends ScreenTest {
         assertTrue(refusal.getText().toString().startsWith("支付失败，未安装微信"));
         ShadowDialog.getLatestDialog().findViewById(R.id.vcd_tvUnique).performClick();
         assertTrue(pay.isFinishing());
-        assertEquals(0, Arrange.call(UrlConstants.URL_ActivityEnroll_Detail, "id", enrollId).getJSONObject("entity").getInt("signStatus"));
+        assertEquals(0, call(UrlConstants.URL_ActivityEnroll_Detail, "id", enrollId).getJSONObject("entity").getInt("signStatus"));
     }
 }

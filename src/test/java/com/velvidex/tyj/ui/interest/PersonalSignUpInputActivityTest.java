@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.ui.message.Arrange;
-import com.velvidex.tyj.ui.message.ScreenTest;
+import com.velvidex.tyj.support.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,12 +21,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PersonalSignUpInputActivityTest extends ScreenTest {
+public class PersonalSignUpInputActivityTest extends AppTest {
 
     /** Picks "男" in the sex sheet the tapped field opens. */
     static void pickMale(Activity form) {
@@ -38,7 +39,7 @@ public class PersonalSignUpInputActivityTest extends ScreenTest {
     static void pickFirstSize(Activity form) {
         Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.tvSize).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
         ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         sizes.performItemClick(sizes.getAdapter().getView(0, null, sizes), 0, 0);
     }
@@ -49,7 +50,7 @@ public class PersonalSignUpInputActivityTest extends ScreenTest {
         ShadowActivity.IntentForResult request = InterestDetailActivityTest.forResult(form);
         ActReceiveAddressActivity addresses = Robolectric.buildActivity(ActReceiveAddressActivity.class, request.intent).setup().get();
         RecyclerView list = addresses.findViewById(R.id.recyclerView);
-        Arrange.tap(list, Arrange.row(list, 0));
+        tap(list, row(list, 0));
         shadowOf(form).receiveResult(request.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
     }
 
@@ -70,12 +71,10 @@ public class PersonalSignUpInputActivityTest extends ScreenTest {
         assertEquals("广州市天河区体育西路1号", ((TextView) form.findViewById(R.id.tvAddressDetail)).getText().toString());
 
         form.findViewById(R.id.tvNext).performClick();
-        ShadowActivity shadow = shadowOf(form);
-        until(() -> shadow.peekNextStartedActivity() != null);
-        Intent done = shadow.getNextStartedActivity();
+        Intent done = next(form);
         assertEquals(PersonalSignUpSucceedActivity.class.getName(), done.getComponent().getClassName());
         PersonalSignUpSucceedActivity page = Robolectric.buildActivity(PersonalSignUpSucceedActivity.class, done).setup().get();
-        until(() -> "个人报名".equals(((TextView) page.findViewById(R.id.tvSignType)).getText().toString()));
+        await(() -> "个人报名".equals(((TextView) page.findViewById(R.id.tvSignType)).getText().toString()));
         assertTrue(((TextView) page.findViewById(R.id.tvSignCode)).getText().toString().startsWith("报名编号："));
         assertEquals("广州市天河区体育西路1号", ((TextView) page.findViewById(R.id.tvAddressDetail)).getText().toString());
     }
@@ -88,7 +87,7 @@ public class PersonalSignUpInputActivityTest extends ScreenTest {
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 
         Arrange.signUpForWalk(0);
-        String taken = Arrange.call(UrlConstants.URL_GetActivityEnrollList, "signStatus", "").getJSONArray("activityEnrollDTOList")
+        String taken = call(UrlConstants.URL_GetActivityEnrollList, "signStatus", "").getJSONArray("activityEnrollDTOList")
                 .getJSONObject(0).getJSONArray("activiMemberList").getJSONObject(0).getString("mobile");
         ((EditText) form.findViewById(R.id.editName)).setText("李四");
         ((EditText) form.findViewById(R.id.editPhone)).setText(taken);
@@ -96,7 +95,7 @@ public class PersonalSignUpInputActivityTest extends ScreenTest {
         pickFirstSize(form);
         pickFirstAddress(form, R.id.rlAddress);
         form.findViewById(R.id.tvNext).performClick();
-        until(() -> "该手机号已报名".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "该手机号已报名".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 }

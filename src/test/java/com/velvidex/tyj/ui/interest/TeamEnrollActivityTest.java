@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
-import com.velvidex.tyj.ui.message.Arrange;
-import com.velvidex.tyj.ui.message.ScreenTest;
+import com.velvidex.tyj.support.AppTest;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -18,19 +17,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class TeamEnrollActivityTest extends ScreenTest {
+public class TeamEnrollActivityTest extends AppTest {
 
     /** The team form as the activity detail opens it after "团队报名" in the on-site sheet. */
     private static TeamEnrollActivity openTeamForm() {
         InterestDetailActivity detail = InterestDetailActivityTest.open("act1");
         InterestDetailActivityTest.enrollAgreeing(detail, R.id.enrollOffline);
         ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
-        ShadowActivity shadow = shadowOf(detail);
-        until(() -> shadow.peekNextStartedActivity() != null);
-        Intent team = shadow.getNextStartedActivity();
+        Intent team = next(detail);
         assertEquals(TeamEnrollActivity.class.getName(), team.getComponent().getClassName());
         return Robolectric.buildActivity(TeamEnrollActivity.class, team).setup().get();
     }
@@ -45,7 +43,7 @@ public class TeamEnrollActivityTest extends ScreenTest {
         PersonalSignUpInputActivityTest.pickMale(form);
         PersonalSignUpInputActivityTest.pickFirstSize(form);
         form.findViewById(R.id.save).performClick();
-        until(form::isFinishing);
+        await(form::isFinishing);
         shadowOf(team).receiveResult(request.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
@@ -60,10 +58,8 @@ public class TeamEnrollActivityTest extends ScreenTest {
         PersonalSignUpInputActivityTest.pickFirstAddress(team, R.id.addressLL);
 
         team.findViewById(R.id.next).performClick();
-        ShadowActivity shadow = shadowOf(team);
-        until(() -> shadow.peekNextStartedActivity() != null);
-        assertEquals(PersonalSignUpSucceedActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        JSONArray members = Arrange.call(UrlConstants.URL_GetActivityEnrollList, "signStatus", "").getJSONArray("activityEnrollDTOList")
+        assertEquals(PersonalSignUpSucceedActivity.class.getName(), next(team).getComponent().getClassName());
+        JSONArray members = call(UrlConstants.URL_GetActivityEnrollList, "signStatus", "").getJSONArray("activityEnrollDTOList")
                 .getJSONObject(0).getJSONArray("activiMemberList");
         assertEquals(2, members.length());
         assertEquals("王队长", members.getJSONObject(0).getString("signName"));

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,25 +41,15 @@ public class LoginTest extends AppTest {
         LoginEntry.Instance().logout();
     }
 
-    private static LoginAndRegisterActivity openLogin() {
+    static LoginAndRegisterActivity openLogin() {
         LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
         idle();
         return a;
     }
 
-    private static void type(LoginAndRegisterActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        idle();
-    }
-
     /** The password tab's button (the screen's own tab bar has a view of that id too). */
     private static TextView loginButton(LoginAndRegisterActivity a) {
         return a.findViewById(R.id.content).findViewById(R.id.tv_login_quick);
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.vcd_tvContent)).getText().toString();
     }
 
     @Test
@@ -133,8 +124,7 @@ public class LoginTest extends AppTest {
         String mobile = newMobile();
         type(a, R.id.et_quick_mobile, mobile);
         a.findViewById(R.id.tv_quick_code).performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = next(a);
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(mobile, next.getStringExtra(RegisterActivity.Companion.getKEY_PHONENUMBER()));
     }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,15 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class RegisterTest extends AppTest {
 
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        idle();
-    }
-
     private static RegisterActivity openRegister() {
         LoginEntry.Instance().logout();
-        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        idle();
+        LoginAndRegisterActivity login = LoginTest.openLogin();
         login.findViewById(R.id.flq_tvToRegister).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
@@ -105,21 +100,14 @@ public class RegisterTest extends AppTest {
         RegisterSexActivity sex = Robolectric.buildActivity(RegisterSexActivity.class).setup().get();
         sex.findViewById(R.id.sex_woman_ll).performClick();
         sex.findViewById(R.id.next).performClick();
-        await(() -> shadowOf(sex).peekNextStartedActivity() != null);
-        Intent toBirthday = shadowOf(sex).getNextStartedActivity();
+        Intent toBirthday = next(sex);
         assertEquals("woman", toBirthday.getStringExtra("sex"));
 
         RegisterBirthdayActivity birthday = Robolectric.buildActivity(RegisterBirthdayActivity.class, toBirthday).setup().get();
         birthday.findViewById(R.id.next).performClick();
-        await(() -> shadowOf(birthday).peekNextStartedActivity() != null);
-
-        RegisterHeightActivity height = Robolectric.buildActivity(RegisterHeightActivity.class,
-                shadowOf(birthday).getNextStartedActivity()).setup().get();
+        RegisterHeightActivity height = follow(birthday, RegisterHeightActivity.class);
         height.findViewById(R.id.next).performClick();
-        await(() -> shadowOf(height).peekNextStartedActivity() != null);
-
-        RegisterWeightActivity weight = Robolectric.buildActivity(RegisterWeightActivity.class,
-                shadowOf(height).getNextStartedActivity()).setup().get();
+        RegisterWeightActivity weight = follow(height, RegisterWeightActivity.class);
         weight.findViewById(R.id.sure).performClick();
         await(weight::isFinishing);
 
@@ -169,8 +157,7 @@ public class RegisterTest extends AppTest {
     @Test
     public void agreementOpensFromTheLoginScreen() {
         LoginEntry.Instance().logout();
-        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        idle();
+        LoginAndRegisterActivity login = LoginTest.openLogin();
         login.findViewById(R.id.flq_tvAgreementPrivacy).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         RegisterAgreementActivity a = Robolectric.buildActivity(RegisterAgreementActivity.class, intent).setup().get();
@@ -184,10 +171,9 @@ public class RegisterTest extends AppTest {
     public void changedAgreementIsAcceptedByALoggedInUser() {
         logIn();
         // the home screen asks the server once it first has the focus
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        MainActivity home = openMain(false);
         Intent[] prompt = new Intent[1];
         await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(DialogAgreeMentTipActivity.class.getName())) {
                     prompt[0] = next;

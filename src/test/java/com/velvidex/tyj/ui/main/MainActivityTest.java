@@ -2,13 +2,12 @@ package com.velvidex.tyj.ui.main;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.velvidex.tyj.R;
-import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.AppVersionUpdateActivity;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
@@ -17,21 +16,16 @@ import org.junit.Test;
 import com.velvidex.tyj.util.SharedPreferencesUtil;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(instrumentedPackages = {"com.umeng", "com.tencent.map"})
 public class MainActivityTest extends AppTest {
-    @org.junit.Before
-    public void freshInstall() {
-        Home.reset();
-    }
 
     /** A finger on a bottom tab: pressed while it clicks, as the shop and Mine tabs check. */
     private static void press(View tab) {
@@ -43,7 +37,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void tabsSwitchPagesAndMineAsksAGuestToLogIn() {
-        MainActivity main = Home.open(false).get();
+        MainActivity main = openMain(false);
         ViewPager pages = main.findViewById(R.id.vp_content);
         assertEquals(4, pages.getAdapter().getCount());
 
@@ -61,26 +55,12 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void mineTabShowsTheSignedInUser() {
-        UserInfoEntry user = Home.signIn();
-        Server.record("users", "id", user.getUserId()).put("nickname", "走路的阿青");
-        MainActivity main = Home.open(false).get();
-
-        press(main.findViewById(R.id.rb_bottom_mine));
-        ViewPager pages = main.findViewById(R.id.vp_content);
-        assertEquals(3, pages.getCurrentItem());
-        TextView nickname = main.findViewById(R.id.ahp_nickname);
-        await(() -> "走路的阿青".equals(nickname.getText().toString()));
-    }
-
-    @Test
     public void newerVersionOpensTheUpdateScreen() {
-        Map<String, Object> version = Server.record("appVersions", "id", "v1");
+        Map<String, Object> version = StubServer.record("appVersions", "id", "v1");
         version.put("versionCode", 51);
         try {
-            MainActivity main = Home.open(true).get();
-            await(() -> shadowOf(main).peekNextStartedActivity() != null);
-            Intent update = shadowOf(main).getNextStartedActivity();
+            MainActivity main = openMain(true);
+            Intent update = next(main);
             assertEquals(AppVersionUpdateActivity.class.getName(), update.getComponent().getClassName());
             assertEquals("2.17.5_04", ((com.velvidex.tyj.entry.AppVersionInfoResult.AppVersionInfo)
                     update.getSerializableExtra("appVersionInfo")).getVersionName());
@@ -93,7 +73,7 @@ public class MainActivityTest extends AppTest {
     public void currentVersionStaysHome() {
         SharedPreferencesUtil prefs = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
         prefs.saveBoolean("appVersionUpdate", true);
-        MainActivity main = Home.open(true).get();
+        MainActivity main = openMain(true);
         // the answer "no newer version" clears the flag and opens nothing
         await(() -> !prefs.getBoolean("appVersionUpdate"));
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.velvidex.tyj.stub.device.RobolectricBle;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.support.AppTestRunner;
+import com.velvidex.tyj.support.Screens;
 import com.velvidex.tyj.util.SPUtil;
 
 import org.junit.Test;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,7 +88,6 @@ public final class RunApp {
 
     @RunWith(AppTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(instrumentedPackages = {"com.umeng", "com.tencent.map"})
     public static class Session {
         private final Application app = RuntimeEnvironment.getApplication();
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -98,6 +97,7 @@ public final class RunApp {
         private final File dir = new File(System.getProperty("runapp.dir", "target"));
         private int shots;
         private String lastToast;
+        private boolean framesPaused;
 
         @Test
         public void run() throws Exception {
@@ -265,14 +265,21 @@ public final class RunApp {
                 }
                 changed = true;
             }
-            // the window on top has the focus: the activity's own once no dialog covers it
+            // the window on top has the focus: the activity's own once no dialog covers it (and
+            // once it is attached: with frames paused, that takes the screen's first frame)
             if (!stack.isEmpty()) {
                 ActivityController<? extends Activity> c = top();
                 boolean focus = windows().size() == 1;
-                if (!Boolean.valueOf(focus).equals(focused.get(c))) {
+                if (!Boolean.valueOf(focus).equals(focused.get(c)) && c.get().getWindow().getDecorView().isAttachedToWindow()) {
                     focused.put(c, focus);
                     c.windowFocusChanged(focus);
                     changed = true;
+                    if (focus && !framesPaused && c.get() instanceof MainActivity) {
+                        // from now on frames run only as the clock moves: a screen that animates
+                        // for ever (the health test's result) would otherwise keep the looper busy
+                        Screens.frameByFrame();
+                        framesPaused = true;
+                    }
                 }
             }
             return changed;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.velvidex.tyj.R;
+import com.velvidex.tyj.entry.LoginEntry;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.step.StepService;
 import com.velvidex.tyj.stub.StubServer;
@@ -35,10 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartActivityTest extends AppTest {
-    @org.junit.Before
-    public void freshInstall() {
-        Home.reset();
-    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<StartActivity> launch(Intent intent) {
@@ -83,23 +81,27 @@ public class StartActivityTest extends AppTest {
         assertTrue(start.isFinishing());
     }
 
+    /** Also login.auto: the stored session is renewed with the server at launch. */
     @Test
     public void storedCoverCountsDownWhileAutoLoginRefreshesTheUser() {
         SPUtil.getInstance().saveBoolean("MAIN_AGREE_49", true);
         SPUtil.getInstance().saveString("aosimg", "http://127.0.0.1:1/old-cover.png");
         UserInfoEntry user = logIn();
-        Server.record("users", "id", user.getUserId()).put("nickname", "晨走的人");
+        StubServer.record("users", "id", user.getUserId()).put("nickname", "晨走的人");
 
         StartActivity start = launch(launcher()).get();
         TextView countdown = start.findViewById(R.id.start_tvCountdown);
         assertEquals("5  跳过", countdown.getText().toString());
         await(() -> "晨走的人".equals(UserManager.Instance().getUserInfo().getNickname()));
+        assertEquals("晨走的人", LoginEntry.Instance().getNickname());
+        assertTrue(UserManager.Instance().isLogin());
+        assertEquals(user.getUserId(), UserManager.Instance().getUserInfo().getUserId());
         assertFalse(start.isFinishing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        advance(3000);
         assertFalse(start.isFinishing());
         assertTrue(countdown.getText().toString().endsWith("跳过"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        advance(3000);
         assertTrue(start.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
@@ -107,7 +109,7 @@ public class StartActivityTest extends AppTest {
     @Test
     public void tappingTheCoverOpensTheAdOverHome() {
         SPUtil.getInstance().saveBoolean("MAIN_AGREE_49", true);
-        Map<String, Object> splash = Server.record("splash", "id", "splash1");
+        Map<String, Object> splash = StubServer.record("splash", "id", "splash1");
         splash.put("aosImg", System.getProperty(StubServer.PROPERTY) + "/files/seed/splash.png");
         splash.put("jumpType", 2);
         splash.put("externalUrl", "https://example.org/walk-week");

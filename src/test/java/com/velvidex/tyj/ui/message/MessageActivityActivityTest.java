@@ -7,16 +7,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvidex.tyj.R;
+import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.ui.interest.EnrollDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MessageActivityActivityTest extends ScreenTest {
+public class MessageActivityActivityTest extends AppTest {
 
     @Test
     public void aSignUpNoticeOpensItsEnrollment() {
@@ -24,7 +26,7 @@ public class MessageActivityActivityTest extends ScreenTest {
         String enrollId = Arrange.signUpForWalk(0);
         MessageActivityActivity screen = Robolectric.buildActivity(MessageActivityActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerview);
-        View row = Arrange.row(list, 0);
+        View row = row(list, 0);
         assertEquals("养生行走暨健康嘉年华", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("报名详情", ((TextView) row.findViewById(R.id.toDetails)).getText().toString());
 
@@ -41,14 +43,14 @@ public class MessageActivityActivityTest extends ScreenTest {
         Arrange.signUpForWalk(0);
         MessageActivityActivity screen = Robolectric.buildActivity(MessageActivityActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerview);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         screen.findViewById(R.id.edit).performClick();
-        Arrange.row(list, 0).performClick();
+        row(list, 0).performClick();
         assertEquals("删除已选(1)", ((TextView) screen.findViewById(R.id.selectNumber)).getText().toString());
         screen.findViewById(R.id.deleteLL).performClick();
-        until(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, Arrange.call(UrlConstants.URL_Messagelist, "pageIndex", "1", "category", "1").getJSONArray("entityDto").length());
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, call(UrlConstants.URL_Messagelist, "pageIndex", "1", "category", "1").getJSONArray("entityDto").length());
         assertEquals(false, screen.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvidex.tyj.R;
+import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.ui.topic.TopicDetailActivity;
@@ -17,26 +18,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MessageCommentActivityTest extends ScreenTest {
+public class MessageCommentActivityTest extends AppTest {
 
     /** I comment on the seeded topic and another user replies to it; returns that other user. */
     private static UserInfoEntry repliedToBy(UserInfoEntry me) throws Exception {
-        String myComment = Arrange.call(UrlConstants.URL_Comment_Save, "referId", "topic1", "content", "我走了一万步", "ifReply", "0",
+        String myComment = call(UrlConstants.URL_Comment_Save, "referId", "topic1", "content", "我走了一万步", "ifReply", "0",
                 "commentType", "1").getJSONObject("datas").getString("id");
         UserInfoEntry other = logIn();
-        Arrange.call(UrlConstants.URL_Comment_Save, "referId", "topic1", "content", "真厉害", "ifReply", "1", "replyedUserId", me.getUserId(),
+        call(UrlConstants.URL_Comment_Save, "referId", "topic1", "content", "真厉害", "ifReply", "1", "replyedUserId", me.getUserId(),
                 "commentType", "1", "beContent", "我走了一万步", "beCommentId", myComment);
-        Arrange.as(me);
+        as(me);
         return other;
     }
 
     private static CommentReplyActivity openReply(MessageCommentActivity screen) {
-        View row = Arrange.row(screen.findViewById(R.id.recyclerview), 0);
+        View row = row(screen.findViewById(R.id.recyclerview), 0);
         assertTrue(((TextView) row.findViewById(R.id.title)).getText().toString().endsWith("回复了你"));
         assertEquals("真厉害", ((TextView) row.findViewById(R.id.message)).getText().toString());
         row.findViewById(R.id.reply).performClick();
@@ -52,10 +54,10 @@ public class MessageCommentActivityTest extends ScreenTest {
 
         ((EditText) reply.findViewById(R.id.etComment)).setText("谢谢鼓励");
         reply.findViewById(R.id.send).performClick();
-        until(reply::isFinishing);
+        await(reply::isFinishing);
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
-        Arrange.as(other);
-        String notices = Arrange.call(UrlConstants.URL_Messagelist, "pageIndex", "1", "category", "5", "isInfo", "-1").toString();
+        as(other);
+        String notices = call(UrlConstants.URL_Messagelist, "pageIndex", "1", "category", "5", "isInfo", "-1").toString();
         assertTrue(notices.contains("谢谢鼓励"));
     }
 
@@ -69,8 +71,8 @@ public class MessageCommentActivityTest extends ScreenTest {
         reply.findViewById(R.id.send).performClick();
         idle();
         assertFalse(reply.isFinishing());
-        Arrange.as(other);
-        assertEquals(0, Arrange.call(UrlConstants.URL_Messagelist, "pageIndex", "1", "category", "5", "isInfo", "-1").getJSONArray("entityDto").length());
+        as(other);
+        assertEquals(0, call(UrlConstants.URL_Messagelist, "pageIndex", "1", "category", "5", "isInfo", "-1").getJSONArray("entityDto").length());
     }
 
     @Test
@@ -78,16 +80,14 @@ public class MessageCommentActivityTest extends ScreenTest {
         repliedToBy(logIn());
         ActivityController<MessageCommentActivity> controller = Robolectric.buildActivity(MessageCommentActivity.class).setup();
         MessageCommentActivity screen = controller.get();
-        Arrange.row(screen.findViewById(R.id.recyclerview), 0).performClick();
-        ShadowActivity shadow = shadowOf(screen);
-        until(() -> shadow.peekNextStartedActivity() != null);
-        Intent next = shadow.getNextStartedActivity();
+        row(screen.findViewById(R.id.recyclerview), 0).performClick();
+        Intent next = next(screen);
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("topic1", next.getStringExtra("topicId"));
 
         screen.findViewById(R.id.titleLL).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.itemLL2).performClick();
-        until(() -> screen.findViewById(R.id.noDataTip).getVisibility() == View.VISIBLE);
+        await(() -> screen.findViewById(R.id.noDataTip).getVisibility() == View.VISIBLE);
         assertEquals("资讯评论", ((TextView) screen.findViewById(R.id.title)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.velvidex.tyj.R;
+import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.UserInfoEntry;
 
@@ -17,17 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MessageHomeActivityTest extends ScreenTest {
+public class MessageHomeActivityTest extends AppTest {
 
     /** Another user reminds {@code to} to drink (a system notice), then {@code to} is the one logged in again. */
     static void remindedToDrinkBy(UserInfoEntry to) {
         logIn();
-        Arrange.call(UrlConstants.SERVERURL + "/rest/remindFriends/sendPushAndMessage", "userId", to.getUserId(), "messageType", "44");
-        Arrange.as(to);
+        call(UrlConstants.SERVERURL + "/rest/remindFriends/sendPushAndMessage", "userId", to.getUserId(), "messageType", "44");
+        as(to);
     }
 
     @Test
@@ -40,9 +42,9 @@ public class MessageHomeActivityTest extends ScreenTest {
         assertEquals(MessageHomeActivity.class.getName(), pushed.getComponent().getClassName());
         MessageHomeActivity home = Robolectric.buildActivity(MessageHomeActivity.class, pushed).setup().get();
         RecyclerView list = home.findViewById(R.id.recyclerview);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
-        View item = Arrange.row(list, 0);
+        View item = row(list, 0);
         assertEquals("活动通知", ((TextView) item.findViewById(R.id.typeText)).getText().toString());
         assertTrue(((TextView) item.findViewById(R.id.message)).getText().toString().contains("养生行走暨健康嘉年华"));
         item.performClick();
@@ -57,12 +59,12 @@ public class MessageHomeActivityTest extends ScreenTest {
         remindedToDrinkBy(me);
         MessageHomeActivity home = Robolectric.buildActivity(MessageHomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recyclerview);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("系统消息", ((TextView) Arrange.row(list, 0).findViewById(R.id.typeText)).getText().toString());
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("系统消息", ((TextView) row(list, 0).findViewById(R.id.typeText)).getText().toString());
 
-        Arrange.row(list, 0).performLongClick();
+        row(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.messageText).performClick();
-        until(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("活动通知", ((TextView) Arrange.row(list, 0).findViewById(R.id.typeText)).getText().toString());
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("活动通知", ((TextView) row(list, 0).findViewById(R.id.typeText)).getText().toString());
     }
 }

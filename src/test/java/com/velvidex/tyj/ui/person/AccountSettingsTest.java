@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.velvidex.tyj.ui.person.SetActivityTest.follow;
+import static com.velvidex.tyj.support.Screens.*;
 import static com.velvidex.tyj.ui.person.SetActivityTest.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +27,6 @@ import static org.junit.Assert.assertNotNull;
 
 /** The account screens the settings reach: mobile, password, feedback, about. */
 public class AccountSettingsTest extends AppTest {
-
-    static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void rebindMobileWithTheSmsCode() throws Exception {

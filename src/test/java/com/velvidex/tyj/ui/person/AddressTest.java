@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.velvidex.tyj.ui.person.AccountSettingsTest.type;
-import static com.velvidex.tyj.ui.person.SetActivityTest.follow;
-import static com.velvidex.tyj.ui.person.SetActivityTest.giveBack;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,11 +49,6 @@ public class AddressTest extends AppTest {
             }
         }
         throw new AssertionError("no " + name);
-    }
-
-    static View row(RecyclerView list, int position) {
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void saveAddress(String name, String isDefault) {

@@ -16,7 +16,7 @@ import com.velvidex.tyj.ui.common.HelpWebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.velvidex.tyj.ui.person.AddressTest.row;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

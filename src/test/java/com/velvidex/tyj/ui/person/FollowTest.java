@@ -17,8 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.velvidex.tyj.ui.person.AddressTest.row;
-import static com.velvidex.tyj.ui.person.SetActivityTest.follow;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

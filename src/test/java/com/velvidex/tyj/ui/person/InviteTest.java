@@ -1,9 +1,7 @@
 package com.velvidex.tyj.ui.person;
 
-import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,27 +10,24 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
-import com.velvidex.tyj.ep.wxapi.WeChatApp;
+import com.velvidex.tyj.support.WeChatApp;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import static com.velvidex.tyj.ui.person.SetActivityTest.follow;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Inviting friends: the invite-code posters of the Mine tab, and the older invite screen. */
 public class InviteTest extends AppTest {
@@ -54,9 +49,7 @@ public class InviteTest extends AppTest {
         ImageView qr = page.findViewById(R.id.item_one_code_img_qrcode);
         await(() -> qr.getDrawable() != null);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        grantStorage();
         WeChatApp.install();
         ShareSDK.clearShares();
         posters.findViewById(R.id.btn_one_code_share).performClick();

@@ -3,12 +3,14 @@ package com.velvidex.tyj.ui.person;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.business.RequestData;
 import com.velvidex.tyj.entry.LoginEntry;
 import com.velvidex.tyj.entry.UserInfoEntry;
-import com.velvidex.tyj.stub.device.RobolectricBle;
+import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.RobotWebActivity;
 import com.velvidex.tyj.ui.common.WebViewActivity;
@@ -16,21 +18,17 @@ import com.velvidex.tyj.ui.main.MainActivity;
 import com.velvidex.tyj.view.PersonalFansItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import static com.velvidex.tyj.ui.person.SetActivityTest.follow;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab of the main screen and the screens its entries open. */
 public class MineTabTest extends AppTest {
 
     /** The main screen, shown (its pages are built once it has the window focus), on the Mine tab. */
     static MainActivity mine() {
-        RobolectricBle.enable();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        MainActivity main = openMain(false);
         await(() -> main.findViewById(R.id.ahp_img_person_set) != null);
         main.findViewById(R.id.rb_bottom_mine).performClick();
         idle();
@@ -38,19 +36,21 @@ public class MineTabTest extends AppTest {
     }
 
     static String started(MainActivity main, Class<?> type) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
+        Intent next = next(main);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next.getStringExtra("baseUrl");
     }
 
+    /** The name comes from the server (changed there since the login), the points too. */
     @Test
     public void mineShowsTheUserAndTheirFigures() {
         UserInfoEntry me = logIn();
+        StubServer.record("users", "id", me.getUserId()).put("nickname", "走路的阿青");
         post(UrlConstants.URL_EverydaySign, RequestData.getCommonParams().toString());
         MainActivity main = mine();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
         TextView name = main.findViewById(R.id.ahp_nickname);
-        await(() -> me.getNickname().equals(name.getText().toString()));
+        await(() -> "走路的阿青".equals(name.getText().toString()));
         PersonalFansItem points = main.findViewById(R.id.ahp_pfiPoints);
         await(() -> "5".equals(points.getTvTop().getText().toString()));
     }

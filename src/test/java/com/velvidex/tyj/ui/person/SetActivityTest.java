@@ -1,6 +1,5 @@
 package com.velvidex.tyj.ui.person;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -17,13 +16,12 @@ import com.velvidex.tyj.ui.main.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,21 +30,6 @@ public class SetActivityTest extends AppTest {
     /** The signed-in user's record as the server keeps it. */
     static JSONObject serverUser() throws Exception {
         return new JSONObject(post(UrlConstants.URL_GetUserInfo, RequestData.getCommonParams().toString()));
-    }
-
-    /** Starts the screen the activity asked for, the way the system would. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** Hands a finished screen's result back to the one that started it. */
-    static void giveBack(Activity from, Activity finished) {
-        ShadowActivity done = shadowOf(finished);
-        assertTrue(finished.isFinishing());
-        shadowOf(from).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
     }
 
     @Test

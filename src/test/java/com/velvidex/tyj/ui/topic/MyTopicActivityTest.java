@@ -9,17 +9,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
-import com.velvidex.tyj.ui.message.ScreenTest;
-import com.velvidex.tyj.ui.message.Arrange;
+import com.velvidex.tyj.support.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyTopicActivityTest extends ScreenTest {
+public class MyTopicActivityTest extends AppTest {
 
     /** The page of the pager at the index (its fragment's view). */
     private static View page(MyTopicActivity screen, int index) {
@@ -33,20 +32,20 @@ public class MyTopicActivityTest extends ScreenTest {
     @Test
     public void myPostsAreListedAndDeletedInEditMode() throws Exception {
         logIn();
-        Arrange.call(UrlConstants.SERVERURL + "/home/comment/v2/topic1/add", "referId", "topic1", "commentType", 1, "content", "今天走了一万步", "ifReply", 0);
+        call(UrlConstants.SERVERURL + "/home/comment/v2/topic1/add", "referId", "topic1", "commentType", 1, "content", "今天走了一万步", "ifReply", 0);
         MyTopicActivity screen = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
         View mine = page(screen, 0);
         RecyclerView list = mine.findViewById(R.id.recyclerView);
-        View row = Arrange.row(list, 0);
+        View row = row(list, 0);
         assertEquals("今天走了一万步", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 
         screen.findViewById(R.id.tvEdit).performClick();
-        until(() -> mine.findViewById(R.id.LlBottomBtn).getVisibility() == View.VISIBLE);
-        Arrange.row(list, 0).performClick();
+        await(() -> mine.findViewById(R.id.LlBottomBtn).getVisibility() == View.VISIBLE);
+        row(list, 0).performClick();
         assertEquals("删除已选(1)", ((TextView) mine.findViewById(R.id.tvSelectNumber)).getText().toString());
         mine.findViewById(R.id.LlDelete).performClick();
-        until(() -> mine.findViewById(R.id.dataEmptyView).getVisibility() == View.VISIBLE);
-        assertEquals(0, Arrange.call(UrlConstants.SERVERURL + "/rest/user/center/getMyPublishDynamic", "pageNumber", 1, "pageSize", 10)
+        await(() -> mine.findViewById(R.id.dataEmptyView).getVisibility() == View.VISIBLE);
+        assertEquals(0, call(UrlConstants.SERVERURL + "/rest/user/center/getMyPublishDynamic", "pageNumber", 1, "pageSize", 10)
                 .getJSONObject("commentList").getJSONArray("data").length());
         assertEquals("编辑", ((TextView) screen.findViewById(R.id.tvEdit)).getText().toString());
     }
@@ -54,10 +53,10 @@ public class MyTopicActivityTest extends ScreenTest {
     @Test
     public void aCommentOfMineOpensItsTopic() {
         logIn();
-        Arrange.call(UrlConstants.URL_Comment_Save, "referId", "topic1", "content", "加油", "ifReply", "0", "commentType", "1");
+        call(UrlConstants.URL_Comment_Save, "referId", "topic1", "content", "加油", "ifReply", "0", "commentType", "1");
         MyTopicActivity screen = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
         View joined = page(screen, 1);
-        View row = Arrange.row(joined.findViewById(R.id.recyclerView), 0);
+        View row = row(joined.findViewById(R.id.recyclerView), 0);
         assertEquals("今天你走了多少步", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
 
         row.findViewById(R.id.tvContent).performClick();

@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.ImageInfo;
-import com.velvidex.tyj.ui.message.ScreenTest;
+import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
-import com.velvidex.tyj.ui.message.Arrange;
 import com.velvidex.tyj.entry.LoginEntry;
 
 import org.junit.Test;
@@ -23,16 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class TopicDetailActivityTest extends ScreenTest {
+public class TopicDetailActivityTest extends AppTest {
 
     private static TopicDetailActivity open(String topicId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", topicId);
         TopicDetailActivity screen = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
-        until(() -> screen.findViewById(R.id.flCommentBottom).getVisibility() == View.VISIBLE);
+        await(() -> screen.findViewById(R.id.flCommentBottom).getVisibility() == View.VISIBLE);
         return screen;
     }
 
@@ -48,13 +48,13 @@ public class TopicDetailActivityTest extends ScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlComment).getVisibility());
         ((EditText) screen.findViewById(R.id.etComment)).setText("我也走了一万步");
         screen.findViewById(R.id.tvPost).performClick();
-        until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, comments.getCount());
-        assertTrue(Arrange.call(UrlConstants.URL_Comment_Query, "referId", "topic1", "pageIndex", 1, "pageSize", 10).toString().contains("我也走了一万步"));
+        assertTrue(call(UrlConstants.URL_Comment_Query, "referId", "topic1", "pageIndex", 1, "pageSize", 10).toString().contains("我也走了一万步"));
 
-        int likes = Arrange.call(UrlConstants.URL_Topic_TopicDetail, "topicId", "topic1").getJSONObject("entity").getInt("likeNum");
+        int likes = call(UrlConstants.URL_Topic_TopicDetail, "topicId", "topic1").getJSONObject("entity").getInt("likeNum");
         screen.findViewById(R.id.rlZan).performClick();
-        until(() -> screen.findViewById(R.id.tvZan).getVisibility() == View.VISIBLE
+        await(() -> screen.findViewById(R.id.tvZan).getVisibility() == View.VISIBLE
                 && String.valueOf(likes + 1).equals(((TextView) screen.findViewById(R.id.tvZan)).getText().toString()));
     }
 
@@ -77,7 +77,7 @@ public class TopicDetailActivityTest extends ScreenTest {
         logIn();
         TopicDetailActivity screen = open("topic1");
         RecyclerView pictures = screen.findViewById(R.id.pictureRecyclerView);
-        Arrange.tap(pictures, Arrange.row(pictures, 0));
+        tap(pictures, row(pictures, 0));
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(TopicImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         List<ImageInfo> images = (List<ImageInfo>) preview.getSerializableExtra("IMAGE_INFO");

@@ -1,9 +1,6 @@
 package com.velvidex.tyj.ui.water;
 
-import static com.velvidex.tyj.ui.water.WaterScreens.answerDialog;
-import static com.velvidex.tyj.ui.water.WaterScreens.nextStarted;
-import static com.velvidex.tyj.ui.water.WaterScreens.open;
-import static com.velvidex.tyj.ui.water.WaterScreens.toast;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +26,6 @@ import com.velvidex.tyj.util.manager.WaterDrinkManager;
 import com.velvidex.tyj.util.net.HttpRequest;
 import com.velvidex.tyj.view.BleSearchView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,17 +61,12 @@ public class WaterCupTest extends AppTest {
         return plan;
     }
 
-    @After
-    public void closeScreens() {
-        WaterScreens.closeAll();
-    }
-
     @Test
     public void scanListsOnlyCupsAndPickingOneConnectsItAndOpensThePlan() {
         WaterCupConnectionActivity guide = open(WaterCupConnectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WaterCupConnectionActivity.class));
         guide.findViewById(R.id.tv_conn_next).performClick();
-        WaterPlanConnActivity conn = open(WaterPlanConnActivity.class, nextStarted(guide));
+        WaterPlanConnActivity conn = open(WaterPlanConnActivity.class, next(guide));
         BleSearchView search = conn.findViewById(R.id.abc_BleSearchView);
         await(() -> search.getScanState() == BleSearchView.STATE_SCAINNING);
 
@@ -86,8 +77,8 @@ public class WaterCupTest extends AppTest {
         found.getChildAt(0).performClick();
 
         await(cup::isConnected);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(WaterPlanDetailActivity.class.getName(), nextStarted(conn).getComponent().getClassName());
+        advance(2000);
+        assertEquals(WaterPlanDetailActivity.class.getName(), next(conn).getComponent().getClassName());
         assertEquals(CUP, WaterDrinkManager.Instance().getUserUserCupMac(user.getUserId()));
         await(() -> StubServer.record("waterStatus", "id", user.getUserId()) != null
                 && "1".equals(StubServer.record("waterStatus", "id", user.getUserId()).get("hasCup")));
@@ -98,8 +89,8 @@ public class WaterCupTest extends AppTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         WaterPlanConnActivity conn = open(WaterPlanConnActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WaterPlanConnActivity.class));
-        answerDialog(true);
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, nextStarted(conn).getAction());
+        answer(R.id.vcd_tvPositive);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, next(conn).getAction());
     }
 
     @Test
@@ -126,7 +117,7 @@ public class WaterCupTest extends AppTest {
         TextView conn = plan.findViewById(R.id.tv_plan_conn);
         await(() -> "已连接，解绑".equals(conn.getText().toString()));
         conn.performClick();
-        WaterMyCupActivity myCup = open(WaterMyCupActivity.class, nextStarted(plan));
+        WaterMyCupActivity myCup = open(WaterMyCupActivity.class, next(plan));
         assertEquals("解除连接", ((TextView) myCup.findViewById(R.id.mycup_btCconnect)).getText().toString());
 
         cup.setBattery(55);
@@ -134,7 +125,7 @@ public class WaterCupTest extends AppTest {
         await(() -> battery.getText().toString().contains("55%"));
 
         myCup.findViewById(R.id.mycup_btCconnect).performClick();
-        answerDialog(true);
+        answer(R.id.vcd_tvPositive);
         await(myCup::isFinishing);
         assertTrue(!cup.isConnected());
         assertEquals("", WaterDrinkManager.Instance().getUserUserCupMac(user.getUserId()));

@@ -1,9 +1,6 @@
 package com.velvidex.tyj.ui.water;
 
-import static com.velvidex.tyj.ui.water.WaterScreens.answerDialog;
-import static com.velvidex.tyj.ui.water.WaterScreens.nextStarted;
-import static com.velvidex.tyj.ui.water.WaterScreens.open;
-import static com.velvidex.tyj.ui.water.WaterScreens.toast;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,13 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
-import com.velvidex.tyj.stub.device.RobolectricBle;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.water.activity.WaterOrderActivity;
 import com.velvidex.tyj.ui.water.activity.WaterPlanDetailActivity;
 import com.velvidex.tyj.util.net.HttpRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +32,6 @@ public class WaterFriendsTest extends AppTest {
 
     @Before
     public void setUp() {
-        RobolectricBle.bindService();
         friend = logIn();
         me = logIn();
         HttpRequest.getApiService().followState(friend.getUserId(), 0).blockingFirst();
@@ -64,11 +58,6 @@ public class WaterFriendsTest extends AppTest {
         return row[0];
     }
 
-    @After
-    public void closeScreens() {
-        WaterScreens.closeAll();
-    }
-
     @Test
     public void remindingAFriendWithoutACupSendsThemAMessage() {
         View row = rowOf(plan, R.id.rlv_friends_list);
@@ -76,7 +65,7 @@ public class WaterFriendsTest extends AppTest {
         assertEquals("推荐水杯", button.getText().toString());
 
         button.performClick();
-        answerDialog(false);
+        answer(R.id.vcd_tvNegative);
         await(() -> "成功发送推送消息啦～".equals(toast()));
         assertEquals(43, ((Number) StubServer.record("messages", "userId", friend.getUserId()).get("messageType")).intValue());
     }
@@ -84,7 +73,7 @@ public class WaterFriendsTest extends AppTest {
     @Test
     public void anSmsReminderWithTooFewPointsIsRefused() {
         rowOf(plan, R.id.rlv_friends_list).findViewById(R.id.tv_recommend_cup).performClick();
-        answerDialog(true);
+        answer(R.id.vcd_tvPositive);
         await(() -> "积分不足，发送失败，快去挣积分吧～".equals(toast()));
         assertEquals(null, StubServer.record("messages", "userId", friend.getUserId()));
     }
@@ -92,7 +81,7 @@ public class WaterFriendsTest extends AppTest {
     @Test
     public void pinningAFriendInTheSortListIsStoredAndReported() {
         plan.findViewById(R.id.frag_wfcf_order_tv).performClick();
-        Intent sortIntent = nextStarted(plan);
+        Intent sortIntent = next(plan);
         WaterOrderActivity sort = open(WaterOrderActivity.class, sortIntent);
         rowOf(sort, R.id.ac_wato_rl).findViewById(R.id.tv_order_top).performClick();
         await(() -> (friend.getNickname() + "已置顶").equals(toast()));

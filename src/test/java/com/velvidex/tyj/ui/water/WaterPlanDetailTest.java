@@ -1,9 +1,6 @@
 package com.velvidex.tyj.ui.water;
 
-import static com.velvidex.tyj.ui.water.WaterScreens.answerDialog;
-import static com.velvidex.tyj.ui.water.WaterScreens.nextStarted;
-import static com.velvidex.tyj.ui.water.WaterScreens.open;
-import static com.velvidex.tyj.ui.water.WaterScreens.toast;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
-import com.velvidex.tyj.stub.device.RobolectricBle;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.WebViewActivity;
 import com.velvidex.tyj.ui.water.activity.WaterHelpActivity;
@@ -30,8 +26,6 @@ import com.velvidex.tyj.util.net.HttpRequest;
 import com.velvidex.tyj.view.TitleBar;
 import com.velvidex.tyj.view.dialog.AgreementDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,16 +50,6 @@ public class WaterPlanDetailTest extends AppTest {
             return next[0] != null && next[0].getSerializableExtra("bean") != null;
         });
         return open(WaterHelpActivity.class, next[0]);
-    }
-
-    @Before
-    public void setUp() {
-        RobolectricBle.bindService();
-    }
-
-    @After
-    public void closeScreens() {
-        WaterScreens.closeAll();
     }
 
     @Test
@@ -101,7 +85,7 @@ public class WaterPlanDetailTest extends AppTest {
         reminder.setPressed(true);
         reminder.performClick();
         reminder.setPressed(false);
-        answerDialog(true);
+        answer(R.id.vcd_tvPositive);
 
         Map<String, Object> status = StubServer.record("waterStatus", "id", user.getUserId());
         await(() -> "0".equals(status.get("needNotify")) && "0".equals(status.get("voiceNotify")));
@@ -131,7 +115,7 @@ public class WaterPlanDetailTest extends AppTest {
         assertEquals("复制成功", toast());
 
         plan.findViewById(R.id.rl_income_order).performClick();
-        Intent web = nextStarted(plan);
+        Intent web = next(plan);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("baseUrl");
         assertTrue(url, url.contains("#/waterMyOrder?") && url.endsWith("&inviteCode=" + user.getInviteCode()));

@@ -1,7 +1,6 @@
 package com.velvidex.tyj.ui.water;
 
-import static com.velvidex.tyj.ui.water.WaterScreens.nextStarted;
-import static com.velvidex.tyj.ui.water.WaterScreens.open;
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.velvidex.tyj.ui.water.activity.WaterPlanDetailActivity;
 import com.velvidex.tyj.ui.water.activity.WaterPlanIndexActivity;
 import com.velvidex.tyj.ui.water.activity.WaterPlanSelectActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,11 +27,6 @@ public class WaterPlanStartTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), WaterPlanIndexActivity.class).putExtra("ifShowBtn", true);
     }
 
-    @After
-    public void closeScreens() {
-        WaterScreens.closeAll();
-    }
-
     @Test
     public void newPlanGoesFromIntroToTheCupChoiceAndConnectingOpensThePlan() {
         UserInfoEntry user = logIn();
@@ -42,18 +35,18 @@ public class WaterPlanStartTest extends AppTest {
         assertEquals("开启饮水计划", start.getText().toString());
 
         start.performClick();
-        Intent choice = nextStarted(index);
+        Intent choice = next(index);
         assertEquals(WaterPlanSelectActivity.class.getName(), choice.getComponent().getClassName());
 
         WaterPlanSelectActivity select = open(WaterPlanSelectActivity.class, choice);
         select.findViewById(R.id.iv_select_conn).performClick();
-        assertEquals(WaterCupConnectionActivity.class.getName(), nextStarted(select).getComponent().getClassName());
+        assertEquals(WaterCupConnectionActivity.class.getName(), next(select).getComponent().getClassName());
         assertEquals("1", StubServer.record("waterStatus", "id", user.getUserId()).get("ifActivePlan"));
 
         // the plan is open now: the intro's start goes straight to the plan
         index = open(WaterPlanIndexActivity.class, intro());
         index.findViewById(R.id.bt_water_start).performClick();
-        assertEquals(WaterPlanDetailActivity.class.getName(), nextStarted(index).getComponent().getClassName());
+        assertEquals(WaterPlanDetailActivity.class.getName(), next(index).getComponent().getClassName());
     }
 
     @Test
@@ -64,6 +57,6 @@ public class WaterPlanStartTest extends AppTest {
         assertEquals("登录后开启饮水计划", start.getText().toString());
 
         start.performClick();
-        assertEquals(LoginAndRegisterActivity.class.getName(), nextStarted(index).getComponent().getClassName());
+        assertEquals(LoginAndRegisterActivity.class.getName(), next(index).getComponent().getClassName());
     }
 }

@@ -1,31 +1,23 @@
 package com.velvidex.tyj.ui.wbhactivity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.business.RequestData;
 import com.velvidex.tyj.entry.OfficialActivityTeamResultEntry;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
-import com.velvidex.tyj.ui.message.Arrange;
-import com.velvidex.tyj.ui.web.BaseWebView;
+import com.velvidex.tyj.support.Screens;
 import com.velvidex.tyj.util.JSONUtil;
-import com.velvidex.tyj.util.manager.UserManager;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** What the P11 tests arrange on the server as the app's other screens (or its H5 pages) would, and screen shortcuts. */
+/** What the P11 tests arrange on the server as the app's other screens (or its H5 pages) would. */
 final class Team {
     /** The seeded official activity (running). */
     static final String ACT = "oa1";
@@ -55,11 +47,11 @@ final class Team {
 
     /** A new user who joins a new family of mine (asks, and is let in); I stay logged in. */
     static UserInfoEntry relative(UserInfoEntry me) throws org.json.JSONException {
-        String home = Arrange.call(UrlConstants.URL_Homeinfo_CreateHome, "homeName", "我家").getJSONObject("datas").getString("id");
+        String home = AppTest.call(UrlConstants.URL_Homeinfo_CreateHome, "homeName", "我家").getJSONObject("datas").getString("id");
         UserInfoEntry relative = AppTest.logIn();
-        String apply = Arrange.call(UrlConstants.URL_Homemember_ApplyMember, "homeId", home).getJSONObject("applyRecord").getString("id");
-        as(me);
-        Arrange.call(UrlConstants.URL_AgreeRefuseApply, "id", apply, "type", "1");
+        String apply = AppTest.call(UrlConstants.URL_Homemember_ApplyMember, "homeId", home).getJSONObject("applyRecord").getString("id");
+        AppTest.as(me);
+        AppTest.call(UrlConstants.URL_AgreeRefuseApply, "id", apply, "type", "1");
         return relative;
     }
 
@@ -81,63 +73,14 @@ final class Team {
 
     /** Nobody logged in (the token the app keeps apart from the user is dropped too). */
     static void guest() {
-        com.velvidex.tyj.ui.main.Home.reset();
+        com.velvidex.tyj.entry.LoginEntry.Instance().logout();
         new com.velvidex.tyj.util.SharedPreferencesUtil(RuntimeEnvironment.getApplication()).saveString("token", "");
-    }
-
-    static void as(UserInfoEntry user) {
-        UserManager.Instance().setUserInfo(user);
-    }
-
-    /** The screen started with the intent, shown and resumed. */
-    static <T extends Activity> T open(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    /** The next screen the activity started (waiting for it). */
-    static Intent next(Activity a) {
-        AppTest.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    /** The screen the intent names, opened the way the app opens it. */
-    static <T extends Activity> T follow(Activity from, Class<T> c) {
-        Intent i = next(from);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return open(c, i);
-    }
-
-    /** The latest dialog once it shows the view with the id. */
-    static Dialog dialogWith(int id) {
-        AppTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The URL the web view was last told to load (under Robolectric a WebView shows nothing). */
-    static String url(View webView) {
-        return shadowOf((android.webkit.WebView) ((BaseWebView) webView).getView()).getLastLoadedUrl();
-    }
-
-    /** The object the screen handed its web view as the JS bridge "Android". */
-    static Object bridge(View webView) {
-        return shadowOf((android.webkit.WebView) ((BaseWebView) webView).getView()).getJavascriptInterface("Android");
-    }
-
-    /** The row at the adapter position, once the list has laid it out. */
-    static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
-        AppTest.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The intent the app's own starter sends from a screen. */
     static Intent startedBy(java.util.function.Consumer<Activity> starter) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Screens.host();
         starter.accept(host);
-        return shadowOf(host).getNextStartedActivity();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return Screens.next(host);
     }
 }

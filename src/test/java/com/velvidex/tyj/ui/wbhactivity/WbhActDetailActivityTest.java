@@ -8,27 +8,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
-import com.velvidex.tyj.ui.main.Home;
+import com.velvidex.tyj.support.Web;
 import com.velvidex.tyj.ui.main.MainActivity;
-import com.velvidex.tyj.util.AppManager;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Map;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** wbh.detail: the official activity page, opened from its home banner. */
 public class WbhActDetailActivityTest extends AppTest {
-    @Before
-    public void freshInstall() {
-        Home.reset();
-        // the app keeps its open screens in a static list; those of earlier tests are gone
-        AppManager.finishAllActivity();
-    }
 
     /** The home banner of the activity, tapped; returns the screen it opened. */
     static Intent tapBanner(MainActivity main) {
@@ -39,36 +31,31 @@ public class WbhActDetailActivityTest extends AppTest {
             banners.setCurrentItem(page, false);
             idle();
             for (int i = 0; card == null && i < banners.getChildCount(); i++) {
-                if (Home.text(banners.getChildAt(i), "万步团战") != null) card = banners.getChildAt(i);
+                if (findText(banners.getChildAt(i), "万步团战") != null) card = banners.getChildAt(i);
             }
         }
         card.performClick();
-        await(() -> {
-            Intent i = shadowOf(main).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) shadowOf(main).getNextStartedActivity();
-            return i != null && i.getComponent() != null;
-        });
-        return shadowOf(main).getNextStartedActivity();
+        return next(main);
     }
 
     @Test
     public void aGuestSeesTheActivityWithItsTeamsAndDescription() {
-        Team.as(logIn());
+        as(logIn());
         String name = Team.name();
         Team.create(name);
         Team.guest();
-        Intent page = tapBanner(Home.open(false).get());
+        Intent page = tapBanner(openMain(false));
         assertEquals(WbhActDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Team.ACT, page.getStringExtra("id"));
 
-        WbhActDetailActivity a = Team.open(WbhActDetailActivity.class, page);
-        await(() -> Team.text(a.getWindow().getDecorView(), R.id.tvTitle).equals("万步团战"));
+        WbhActDetailActivity a = open(WbhActDetailActivity.class, page);
+        await(() -> text(a, R.id.tvTitle).equals("万步团战"));
         View v = a.getWindow().getDecorView();
-        assertEquals("活动进行中", Team.text(v, R.id.tvStatus));
+        assertEquals("活动进行中", text(v, R.id.tvStatus));
         assertEquals(View.VISIBLE, v.findViewById(R.id.rlBottom).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.rlMyJoin).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.rlJoinTeam).getVisibility());
-        assertTrue(Team.url(a.findViewById(R.id.webview)).endsWith("/static/static/official/activity.html?id=oa1"));
+        assertTrue(Web.url(a.findViewById(R.id.webview)).endsWith("/static/static/official/activity.html?id=oa1"));
     }
 
     @Test
@@ -76,14 +63,14 @@ public class WbhActDetailActivityTest extends AppTest {
         logIn();
         String name = Team.name();
         String team = Team.create(name).getId();
-        WbhActDetailActivity a = Team.open(WbhActDetailActivity.class,
+        WbhActDetailActivity a = open(WbhActDetailActivity.class,
                 Team.startedBy(h -> WbhActDetailActivity.toActivity(h, Team.ACT, true)));
         View v = a.getWindow().getDecorView();
-        await(() -> name.equals(Team.text(v, R.id.tvTeamName)));
+        await(() -> name.equals(text(v, R.id.tvTeamName)));
         assertEquals(View.GONE, v.findViewById(R.id.rlBottom).getVisibility());
-        assertEquals("成员：1", Team.text(v, R.id.tvTeamNumber));
+        assertEquals("成员：1", text(v, R.id.tvTeamNumber));
         v.findViewById(R.id.rlMyJoin).performClick();
-        assertEquals(team, Team.next(a).getStringExtra("teamId"));
+        assertEquals(team, next(a).getStringExtra("teamId"));
     }
 
     @Test
@@ -91,10 +78,10 @@ public class WbhActDetailActivityTest extends AppTest {
         Map<String, Object> act = StubServer.record("offActs", "id", Team.ACT);
         act.put("publicStatus", 0);
         try {
-            WbhActDetailActivity a = Team.open(WbhActDetailActivity.class,
+            WbhActDetailActivity a = open(WbhActDetailActivity.class,
                     Team.startedBy(h -> WbhActDetailActivity.toActivity(h, Team.ACT, true)));
-            Dialog told = Team.dialogWith(R.id.vcd_tvUnique);
-            assertEquals("活动已下线", Team.text(told.findViewById(R.id.vcd_tvUnique).getRootView(), R.id.vcd_tvContent));
+            Dialog told = dialogWith(R.id.vcd_tvUnique);
+            assertEquals("活动已下线", text(told.findViewById(R.id.vcd_tvUnique).getRootView(), R.id.vcd_tvContent));
             told.findViewById(R.id.vcd_tvUnique).performClick();
             assertTrue(a.isFinishing());
         } finally {

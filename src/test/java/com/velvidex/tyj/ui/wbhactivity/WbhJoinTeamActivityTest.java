@@ -18,6 +18,7 @@ import com.velvidex.tyj.support.AppTest;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +27,11 @@ import static org.junit.Assert.assertTrue;
 public class WbhJoinTeamActivityTest extends AppTest {
 
     private static WbhJoinTeamActivity teamList() {
-        WbhActDetailActivity page = Team.open(WbhActDetailActivity.class,
+        WbhActDetailActivity page = open(WbhActDetailActivity.class,
                 Team.startedBy(a -> WbhActDetailActivity.toActivity(a, Team.ACT, true)));
         await(() -> page.findViewById(R.id.rlJoinTeam).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.rlJoinTeam).performClick();
-        return Team.follow(page, WbhJoinTeamActivity.class);
+        return follow(page, WbhJoinTeamActivity.class);
     }
 
     private static String memberTeam(UserInfoEntry user) {
@@ -47,12 +48,12 @@ public class WbhJoinTeamActivityTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         await(() -> rows.getAdapter().getItemCount() > 0);
         int open = 0;
-        while (!"加入".equals(Team.text(Team.row(rows, open), R.id.tvJoin))) open++;
-        String teamName = Team.text(Team.row(rows, open), R.id.tvTeamName);
-        Team.row(rows, open).findViewById(R.id.tvJoin).performClick();
+        while (!"加入".equals(text(row(rows, open), R.id.tvJoin))) open++;
+        String teamName = text(row(rows, open), R.id.tvTeamName);
+        row(rows, open).findViewById(R.id.tvJoin).performClick();
 
-        Dialog welcome = Team.dialogWith(R.id.tvGo);
-        assertEquals(teamName, Team.text(welcome.findViewById(R.id.tvGo).getRootView(), R.id.tvTeamName));
+        Dialog welcome = dialogWith(R.id.tvGo);
+        assertEquals(teamName, text(welcome.findViewById(R.id.tvGo).getRootView(), R.id.tvTeamName));
         assertEquals(StubServer.record("offTeams", "teamName", teamName).get("id"), memberTeam(me));
         welcome.findViewById(R.id.tvGo).performClick();
         assertTrue(list.isFinishing());
@@ -66,18 +67,18 @@ public class WbhJoinTeamActivityTest extends AppTest {
         UserInfoEntry me = logIn();
         WbhJoinTeamActivity list = teamList();
         list.findViewById(R.id.ivSearch).performClick();
-        WbhTeamSearchActivity search = Team.follow(list, WbhTeamSearchActivity.class);
+        WbhTeamSearchActivity search = follow(list, WbhTeamSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search_input)).setText(name);
         search.findViewById(R.id.tv_search_start).performClick();
         RecyclerView found = search.findViewById(R.id.recyclerView);
-        assertEquals(captain.getNickname(), Team.text(Team.row(found, 0), R.id.tvName));
-        Team.row(found, 0).performClick();
+        assertEquals(captain.getNickname(), text(row(found, 0), R.id.tvName));
+        row(found, 0).performClick();
 
-        WbhSearchTeamDetailActivity preview = Team.follow(search, WbhSearchTeamDetailActivity.class);
-        await(() -> name.equals(Team.text(preview.getWindow().getDecorView(), R.id.tvTeamName)));
-        assertEquals(team.getId(), Team.text(preview.getWindow().getDecorView(), R.id.tvTeamId));
+        WbhSearchTeamDetailActivity preview = follow(search, WbhSearchTeamDetailActivity.class);
+        await(() -> name.equals(text(preview, R.id.tvTeamName)));
+        assertEquals(team.getId(), text(preview, R.id.tvTeamId));
         preview.findViewById(R.id.tvJoin).performClick();
-        Team.dialogWith(R.id.tvGo).findViewById(R.id.close).performClick();
+        dialogWith(R.id.tvGo).findViewById(R.id.close).performClick();
         assertEquals(team.getId(), memberTeam(me));
         assertTrue(preview.isFinishing() && search.isFinishing() && list.isFinishing());
     }
@@ -88,7 +89,7 @@ public class WbhJoinTeamActivityTest extends AppTest {
         OfficialActivityTeamDTO team = Team.create(Team.name());
         for (int k = 1; k < Config.TEAM_NUMBER_MAX; k++) Team.member(team.getId());
         logIn();
-        WbhSearchTeamDetailActivity preview = Team.open(WbhSearchTeamDetailActivity.class,
+        WbhSearchTeamDetailActivity preview = open(WbhSearchTeamDetailActivity.class,
                 Team.startedBy(a -> WbhSearchTeamDetailActivity.toActivity(a, Team.ACT, team.getId())));
         TextView join = preview.findViewById(R.id.tvJoin);
         await(() -> "已满员".equals(join.getText().toString()));

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +30,11 @@ public class WbhTeamEstablishActivityTest extends AppTest {
 
     /** The activity page of a logged-in user without a team, and its create button tapped. */
     private static WbhTeamEstablishActivity form() {
-        WbhActDetailActivity page = Team.open(WbhActDetailActivity.class,
+        WbhActDetailActivity page = open(WbhActDetailActivity.class,
                 Team.startedBy(a -> WbhActDetailActivity.toActivity(a, Team.ACT, true)));
         await(() -> page.findViewById(R.id.rlBottom).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.tvJoin).performClick();
-        return Team.follow(page, WbhTeamEstablishActivity.class);
+        return follow(page, WbhTeamEstablishActivity.class);
     }
 
     @Test
@@ -46,7 +47,7 @@ public class WbhTeamEstablishActivityTest extends AppTest {
         // photo: album, then the crop screen, which hands back the uploaded picture
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         form.findViewById(R.id.flPhoto).performClick();
-        Team.dialogWith(R.id.album).findViewById(R.id.album).performClick();
+        dialogWith(R.id.album).findViewById(R.id.album).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
@@ -60,7 +61,7 @@ public class WbhTeamEstablishActivityTest extends AppTest {
         ((EditText) form.findViewById(R.id.editDes)).setText("每天一万步");
         form.findViewById(R.id.tvOpen).performClick();
 
-        Intent team = Team.next(form);
+        Intent team = next(form);
         assertEquals(WbhTeamDetailActivity.class.getName(), team.getComponent().getClassName());
         Map<String, Object> saved = StubServer.record("offTeams", "teamName", name);
         assertEquals(saved.get("id"), team.getStringExtra("teamId"));
@@ -75,7 +76,7 @@ public class WbhTeamEstablishActivityTest extends AppTest {
         logIn();
         String taken = Team.name();
         Team.create(taken);
-        Team.as(logIn());
+        as(logIn());
         WbhTeamEstablishActivity form = form();
         EditText name = form.findViewById(R.id.editName);
         assertEquals(View.GONE, form.findViewById(R.id.tvOpen).getVisibility());
@@ -101,7 +102,7 @@ public class WbhTeamEstablishActivityTest extends AppTest {
         assertTrue(box.isChecked());
         ((EditText) form.findViewById(R.id.editName)).setText(Team.name());
         form.findViewById(R.id.tvOpen).performClick();
-        String team = Team.next(form).getStringExtra("teamId");
+        String team = next(form).getStringExtra("teamId");
         assertEquals(team, StubServer.record("offTeamMembers", "userId", relative.getUserId()).get("teamId"));
     }
 }

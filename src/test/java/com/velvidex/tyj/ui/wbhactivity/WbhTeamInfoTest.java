@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ public class WbhTeamInfoTest extends AppTest {
     private static WbhTeamInfoCanSetActivity captainsInfo(OfficialActivityTeamDTO team) {
         WbhTeamDetailActivity a = WbhTeamDetailActivityTest.myTeam(team.getId());
         a.findViewById(R.id.headImage).performClick();
-        return Team.follow(a, WbhTeamInfoCanSetActivity.class);
+        return follow(a, WbhTeamInfoCanSetActivity.class);
     }
 
     @Test
@@ -38,17 +39,17 @@ public class WbhTeamInfoTest extends AppTest {
         logIn();
         OfficialActivityTeamDTO team = Team.create(Team.name());
         WbhTeamInfoCanSetActivity info = captainsInfo(team);
-        assertEquals(team.getTeamName(), Team.text(info.getWindow().getDecorView(), R.id.teamName));
+        assertEquals(team.getTeamName(), text(info, R.id.teamName));
         info.findViewById(R.id.teamNameRL).performClick();
-        Intent ask = Team.next(info);
-        SetTeamNameActivity edit = Team.open(SetTeamNameActivity.class, ask);
+        Intent ask = next(info);
+        SetTeamNameActivity edit = open(SetTeamNameActivity.class, ask);
         String name = Team.name();
         ((EditText) edit.findViewById(R.id.input)).setText(name);
         edit.findViewById(R.id.save).performClick();
         await(edit::isFinishing);
 
         shadowOf(info).receiveResult(ask, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        assertEquals(name, Team.text(info.getWindow().getDecorView(), R.id.teamName));
+        assertEquals(name, text(info, R.id.teamName));
         assertEquals(name, StubServer.record("offTeams", "id", team.getId()).get("teamName"));
     }
 
@@ -56,7 +57,7 @@ public class WbhTeamInfoTest extends AppTest {
     public void anEmptyNameIsNotSaved() {
         logIn();
         OfficialActivityTeamDTO team = Team.create(Team.name());
-        SetTeamNameActivity edit = Team.open(SetTeamNameActivity.class,
+        SetTeamNameActivity edit = open(SetTeamNameActivity.class,
                 new Intent().putExtra("teamName", team.getTeamName()).putExtra("teamId", team.getId()));
         edit.findViewById(R.id.clear).performClick();
         edit.findViewById(R.id.save).performClick();
@@ -76,8 +77,8 @@ public class WbhTeamInfoTest extends AppTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         info.getPictureBack(Uri.fromFile(picture));
-        Intent ask = Team.next(info);
-        ImageCropTeamInfoActivity crop = Team.open(ImageCropTeamInfoActivity.class, ask);
+        Intent ask = next(info);
+        ImageCropTeamInfoActivity crop = open(ImageCropTeamInfoActivity.class, ask);
         crop.findViewById(R.id.sure).performClick();
         await(crop::isFinishing);
 
@@ -94,8 +95,8 @@ public class WbhTeamInfoTest extends AppTest {
         Team.member(team.getId());
         WbhTeamDetailActivity a = WbhTeamDetailActivityTest.myTeam(team.getId());
         a.findViewById(R.id.headImage).performClick();
-        WbhTeamInfoNotSetActivity info = Team.follow(a, WbhTeamInfoNotSetActivity.class);
-        assertEquals(team.getTeamName(), Team.text(info.getWindow().getDecorView(), R.id.teamName));
-        assertEquals(team.getId(), Team.text(info.getWindow().getDecorView(), R.id.teamID));
+        WbhTeamInfoNotSetActivity info = follow(a, WbhTeamInfoNotSetActivity.class);
+        assertEquals(team.getTeamName(), text(info, R.id.teamName));
+        assertEquals(team.getId(), text(info, R.id.teamID));
     }
 }

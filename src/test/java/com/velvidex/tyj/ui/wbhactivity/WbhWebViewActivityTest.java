@@ -4,11 +4,13 @@ import android.content.Intent;
 
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.Web;
 import com.velvidex.tyj.ui.healthinfo.HealthInfoDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +23,10 @@ public class WbhWebViewActivityTest extends AppTest {
         String url = "http://127.0.0.1/front/H5APP/index.html#/activity?id=oa1";
         WbhWebViewActivity web = Robolectric.buildActivity(WbhWebViewActivity.class,
                 new Intent().putExtra("baseUrl", url).putExtra("title", "万步团战")).setup().get();
-        assertEquals(url, Team.url(web.findViewById(R.id.webview)));
-        assertEquals("万步团战", Team.text(web.getWindow().getDecorView(), R.id.title));
+        assertEquals(url, Web.url(web.findViewById(R.id.webview)));
+        assertEquals("万步团战", text(web, R.id.title));
 
-        WbhWebViewActivity bridge = (WbhWebViewActivity) Team.bridge(web.findViewById(R.id.webview));
+        WbhWebViewActivity bridge = (WbhWebViewActivity) Web.bridge(web.findViewById(R.id.webview));
         bridge.cmsDetail("cms1", "/review/cms1.html");
         Intent article = shadowOf(web).getNextStartedActivity();
         assertEquals(HealthInfoDetailsActivity.class.getName(), article.getComponent().getClassName());

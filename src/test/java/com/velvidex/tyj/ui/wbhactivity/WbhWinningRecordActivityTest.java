@@ -13,6 +13,7 @@ import com.velvidex.tyj.entry.OfficialActivityTeamResultEntry.OfficialActivityTe
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.Web;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,31 +57,31 @@ public class WbhWinningRecordActivityTest extends AppTest {
         JSONObject prize = drawAPrize(team);
         WbhTeamDetailActivity a = WbhTeamDetailActivityTest.myTeam(team.getId());
         a.findViewById(R.id.huojiangHistoryLL).performClick();
-        Intent open = Team.next(a);
+        Intent open = next(a);
         ActivityController<WbhWinningRecordActivity> c = org.robolectric.Robolectric.buildActivity(WbhWinningRecordActivity.class, open).setup();
         android.view.View notClaimed = tab(c, 0);
         RecyclerView waiting = list(notClaimed);
         await(() -> waiting.getAdapter().getItemCount() == 1);
-        assertEquals(prize.getString("prizeName"), Team.text(Team.row(waiting, 0), R.id.tvName));
-        assertEquals("来自万步团战", Team.text(Team.row(waiting, 0), R.id.tvFrom));
-        Team.row(waiting, 0).findViewById(R.id.tvToAward).performClick();
+        assertEquals(prize.getString("prizeName"), text(row(waiting, 0), R.id.tvName));
+        assertEquals("来自万步团战", text(row(waiting, 0), R.id.tvFrom));
+        row(waiting, 0).findViewById(R.id.tvToAward).performClick();
 
-        WbhReceivePrizesWebViewActivity claim = Team.follow(c.get(), WbhReceivePrizesWebViewActivity.class);
-        String page = Team.url(claim.findViewById(R.id.webview));
+        WbhReceivePrizesWebViewActivity claim = follow(c.get(), WbhReceivePrizesWebViewActivity.class);
+        String page = Web.url(claim.findViewById(R.id.webview));
         String form = prize.getInt("prizeType") == 1 ? "shippingAddress" : "shippingPhone";
         assertTrue(page, page.startsWith(UrlConstants.CASH_PRIZE + form + "?recordId=" + prize.getString("id") + "&"));
         // the claim page sends the form, then hands back to the app
         JSONObject sent = RequestData.getCommonParams().put("recordId", prize.getString("id"))
                 .put("receiveName", "张三").put("receiveMobile", "13900000000").put("receiveAddress", "杭州市西湖区");
         assertEquals(0, new JSONObject(post(UrlConstants.SERVERURL + "/drawrecord/cashPrize.json", sent.toString())).getInt("result"));
-        ((WbhReceivePrizesWebViewActivity) Team.bridge(claim.findViewById(R.id.webview))).backToDetail();
+        ((WbhReceivePrizesWebViewActivity) Web.bridge(claim.findViewById(R.id.webview))).backToDetail();
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(claim).getResultCode());
 
         c.pause().resume();
         await(() -> notClaimed.findViewById(R.id.dataEmptyView).getVisibility() == android.view.View.VISIBLE);
         RecyclerView claimed = list(tab(c, 1));
         await(() -> claimed.getAdapter().getItemCount() == 1);
-        assertEquals(prize.getString("prizeName"), Team.text(Team.row(claimed, 0), R.id.tvName));
+        assertEquals(prize.getString("prizeName"), text(row(claimed, 0), R.id.tvName));
     }
 
     @Test
@@ -98,7 +100,7 @@ public class WbhWinningRecordActivityTest extends AppTest {
         RecyclerView invalid = list(tab(c, 2));
         await(() -> invalid.getAdapter().getItemCount() == 1);
         assertEquals("有效期：" + prize.getString("createTime").substring(0, 10).replace("-", ".") + " 至 2000.01.01",
-                Team.text(Team.row(invalid, 0), R.id.tvWinningDate));
+                text(row(invalid, 0), R.id.tvWinningDate));
         assertEquals(me.getUserId(), record.get("userId"));
     }
 }

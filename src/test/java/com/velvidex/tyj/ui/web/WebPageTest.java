@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.Web;
 import com.velvidex.tyj.ui.common.WebViewActivity;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
 import com.velvidex.tyj.ui.main.MainActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,7 @@ public class WebPageTest extends AppTest {
     @Test
     public void minePointsOpensTheWebPageAndItsBridgeWorks() {
         UserInfoEntry user = logIn();
-        MainActivity main = Web.openMain();
+        MainActivity main = openMain(false);
         main.findViewById(R.id.rb_bottom_mine).performClick();
         idle();
         main.findViewById(R.id.ahp_pfiPoints).performClick();
@@ -56,9 +58,7 @@ public class WebPageTest extends AppTest {
     @Test
     public void openNativeViewIgnoresUnknownAndNonScreenClasses() {
         logIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.start(host, "http://127.0.0.1/front/H5APP/index.html");
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebViewActivity web = Web.page("http://127.0.0.1/front/H5APP/index.html");
         Web.bridge(web).openNativeView(".ui.NoSuchActivity", "{}");
         Web.bridge(web).openNativeView("com.velvidex.tyj.util.IntentUtils", "{}");
         assertNull(shadowOf(web).getNextStartedActivity());
@@ -70,13 +70,10 @@ public class WebPageTest extends AppTest {
     @Test
     public void topicPageSendsALoggedOutCommenterToLoginAndBack() {
         com.velvidex.tyj.entry.LoginEntry.Instance().logout();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = host();
         com.velvidex.tyj.ui.common.WebTopicAndDynamicActivity.start(host,
                 com.velvidex.tyj.app.UrlConstants.TOPIC_DETAILS + "?id=7", "话题", true);
-        Intent it = shadowOf(host).getNextStartedActivity();
-        com.velvidex.tyj.ui.common.WebTopicAndDynamicActivity web = Robolectric.buildActivity(
-                com.velvidex.tyj.ui.common.WebTopicAndDynamicActivity.class, it).setup().get();
-        idle();
+        com.velvidex.tyj.ui.common.WebTopicAndDynamicActivity web = follow(host, com.velvidex.tyj.ui.common.WebTopicAndDynamicActivity.class);
         assertEquals("话题", web.getTitleTv().getText().toString());
 
         Web.bridge(web).openEditCommentPage("");
@@ -99,9 +96,7 @@ public class WebPageTest extends AppTest {
         logIn();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.start(host, "http://127.0.0.1/front/H5APP/index.html#/clock");
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebViewActivity web = Web.page("http://127.0.0.1/front/H5APP/index.html#/clock");
         Web.bridge(web).nativePicture(3);
         idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();

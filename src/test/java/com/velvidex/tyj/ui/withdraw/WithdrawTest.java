@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Withdrawing: the balance and the WeChat payout, and the real-name check before it.
  */
 public class WithdrawTest extends AppTest {
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.vcd_tvContent)).getText().toString();
-    }
 
     /** Unreached: nothing starts WithdrawActivity, so it is started by its intent. */
     @Test

@@ -1,22 +1,17 @@
 package com.velvidex.tyj.util.share;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
-import com.velvidex.tyj.ep.wxapi.WeChatApp;
-import com.velvidex.tyj.stub.StubServer;
+import com.velvidex.tyj.support.WeChatApp;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.WebViewActivity;
-import com.velvidex.tyj.ui.web.Web;
+import com.velvidex.tyj.support.Web;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,37 +23,15 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends AppTest {
-
-    private static WebViewActivity webPage(String url) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewActivity.start(host, url);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        idle();
-        return web;
-    }
-
-    /** The phone has its storage mounted and the user lets the app save the share picture. */
-    private static void allowStorage() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
 
     private static ShareSDK.Share lastShare() {
         List<ShareSDK.Share> shares = ShareSDK.getShares();
         return shares.isEmpty() ? null : shares.get(shares.size() - 1);
-    }
-
-    private static Map<String, Object> serverRecord(String kind, String field, Object value) {
-        Map<String, Object>[] found = new Map[1];
-        await(() -> (found[0] = StubServer.record(kind, field, value)) != null);
-        return found[0];
     }
 
     private static View fragmentView(WebViewActivity web, String tagClass) {
@@ -77,7 +50,7 @@ public class ShareTest extends AppTest {
         UserInfoEntry user = logIn();
         WeChatApp.install();
         String link = "http://127.0.0.1/front/H5APP/index.html#/article?id=88";
-        WebViewActivity web = webPage(link);
+        WebViewActivity web = Web.page(link);
         Web.bridge(web).nativeShare("{\"shareTitle\":\"健康周报\",\"shareDesc\":\"每周一读\",\"shareLink\":\"" + link
                 + "\",\"shareCtxTitle\":\"健康周报\",\"shareCtxId\":\"88\",\"ctxType\":5}");
         idle();
@@ -89,10 +62,10 @@ public class ShareTest extends AppTest {
         assertEquals(link, share.params.getUrl());
         assertEquals("健康周报", share.params.getTitle());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> record = serverRecord("shares", "shareCtxId", "88");
+        Map<String, Object> record = awaitRecord("shares", "shareCtxId", "88");
         assertEquals(user.getUserId(), String.valueOf(record.get("userId")));
         assertEquals(5, ((Number) record.get("ctxType")).intValue());
-        assertEquals("15", serverRecord("tasks", "userId", user.getUserId()).get("schAction"));
+        assertEquals("15", awaitRecord("tasks", "userId", user.getUserId()).get("schAction"));
     }
 
     /** Without WeChat the share panel says so and shares nothing. */
@@ -100,7 +73,7 @@ public class ShareTest extends AppTest {
     public void sharePanelWithoutWeChatSharesNothing() {
         logIn();
         int before = ShareSDK.getShares().size();
-        WebViewActivity web = webPage("http://127.0.0.1/front/H5APP/index.html#/article");
+        WebViewActivity web = Web.page("http://127.0.0.1/front/H5APP/index.html#/article");
         Web.bridge(web).nativeShare("{\"shareTitle\":\"t\",\"shareLink\":\"http://127.0.0.1/a\"}");
         idle();
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -116,8 +89,8 @@ public class ShareTest extends AppTest {
     public void waterInviteCardIsSharedToMoments() {
         logIn();
         WeChatApp.install();
-        allowStorage();
-        WebViewActivity web = webPage("http://127.0.0.1/front/waterplan/index.html#/income");
+        grantStorage();
+        WebViewActivity web = Web.page("http://127.0.0.1/front/waterplan/index.html#/income");
         Web.bridge(web).nativeShareDialog("{\"userName\":\"小水滴\",\"userPic\":\"\",\"inviteCode\":\"W1234\",\"ifKol\":\"0\"}");
         View card = fragmentView(web, "com.velvidex.tyj.util.dialog.WaterShareDialog");
         assertEquals("邀请码：W1234", ((TextView) card.findViewById(R.id.tv_share_invite_code)).getText().toString());
@@ -133,9 +106,9 @@ public class ShareTest extends AppTest {
     public void shopProductPosterIsShared() {
         logIn();
         WeChatApp.install();
-        allowStorage();
+        grantStorage();
         ShareSDK.clearShares();
-        WebViewActivity web = webPage("http://127.0.0.1/front/tyjMall/index.html#/goodsDetails?productId=5");
+        WebViewActivity web = Web.page("http://127.0.0.1/front/tyjMall/index.html#/goodsDetails?productId=5");
         Web.bridge(web).nativeShopShare("{\"productName\":\"智能水杯\",\"productPrice\":\"99\",\"productIntegral\":\"0\","
                 + "\"productImg\":[{\"img\":\"\"},{\"img\":\"\"}],\"productQrLink\":\"http://127.0.0.1/front/tyjMall/index.html#/goodsDetails?productId=5\"}");
         View dialog = fragmentView(web, "com.velvidex.tyj.util.dialog.shopShare.ShopShareDialog");

@@ -1,45 +1,35 @@
 package com.velvidex.tyj.ui.main.shop;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.support.AppTest;
-import com.velvidex.tyj.ui.main.Home;
-import com.velvidex.tyj.ui.web.BaseWebView;
+import com.velvidex.tyj.support.Web;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older H5 mall page (nothing in the app opens it any more: the shop tab is the Flutter one), started
  * as the mall's own links start it: a page of its own with a back arrow.
  */
 public class ShopWebActivityTest extends AppTest {
-    @Before
-    public void freshInstall() {
-        Home.reset();
-    }
 
     @Test
     public void mallPageLoadsSharesAProductAndGoesBack() {
-        Home.signIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        signIn();
+        Activity host = host();
         String page = System.getProperty("tyj.server") + "/front/tyjMall/index.html#/goods?id=7";
         ShopWebActivity.toShopWebActivity(host, false, page, false);
-        ShopWebActivity shop = Robolectric.buildActivity(ShopWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        idle();
+        ShopWebActivity shop = follow(host, ShopWebActivity.class);
         ShopFragment fragment = (ShopFragment) shop.getSupportFragmentManager().findFragmentById(R.id.ll_shop_container);
-        WebView web = (WebView) ((BaseWebView) shop.findViewById(R.id.wv_shop_content)).getView();
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(page, Web.url(shop.findViewById(R.id.wv_shop_content)));
 
         // the page's bridge: share a product, then close the page
         fragment.nativeShopShare("{\"productName\":\"计步手环\",\"productIntegral\":\"500\",\"productPrice\":\"0\","
@@ -48,7 +38,7 @@ public class ShopWebActivityTest extends AppTest {
         DialogFragment share = (DialogFragment) shop.getSupportFragmentManager().findFragmentByTag(
                 com.velvidex.tyj.util.dialog.shopShare.ShopShareDialog.class.getName());
         assertNotNull(share);
-        await(() -> Home.text(share.requireView(), "计步手环") != null);
+        await(() -> findText(share.requireView(), "计步手环") != null);
 
         fragment.nativeBack();
         idle();

@@ -58,17 +58,13 @@ public class PersonStepTest extends AppTest {
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{sinceBoot}).build());
     }
 
-    private static void later(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void phoneStepsAreSavedAndShown() {
         UserInfoEntry user = logIn();
         PersonStepActivity[] screen = new PersonStepActivity[1];
         phoneWalked(1000, 4200, () -> screen[0] = Robolectric.buildActivity(PersonStepActivity.class).setup().get());
         PersonStepActivity a = screen[0];
-        later(2000);   // the first upload waits 500 ms, the phone reading 1 s more
+        advance(2000);   // the first upload waits 500 ms, the phone reading 1 s more
         await(() -> "3200".equals(((TextView) a.findViewById(R.id.tvSevenDayStep)).getText().toString()));
         Map<String, Object> day = StubServer.record("steps", "id", user.getUserId() + "_" + TimeUtil.getStringDate("yyyy-MM-dd"));
         assertEquals(3200, ((Number) day.get("stepTotal")).intValue());
@@ -81,7 +77,7 @@ public class PersonStepTest extends AppTest {
         PersonStepActivity[] screen = new PersonStepActivity[1];
         phoneWalked(0, 5100, () -> screen[0] = Robolectric.buildActivity(PersonStepActivity.class).setup().get());
         PersonStepActivity a = screen[0];
-        later(2000);
+        advance(2000);
         await(() -> "5100".equals(((TextView) a.findViewById(R.id.tvSevenDayStep)).getText().toString()));
 
         // no province yet: the list entry asks for one first
@@ -128,7 +124,7 @@ public class PersonStepTest extends AppTest {
         await(() -> HeHaUtil.Instance().isConnected());
         String today = user.getUserId() + "_" + TimeUtil.getStringDate("yyyy-MM-dd");
         await(() -> {
-            later(200);   // the band's commands wait 2 s each
+            advance(200);   // the band's commands wait 2 s each
             return StubServer.record("steps", "id", today) != null;
         });
         Map<String, Object> day = StubServer.record("steps", "id", today);

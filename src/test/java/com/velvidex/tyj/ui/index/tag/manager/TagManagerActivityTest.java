@@ -1,6 +1,5 @@
 package com.velvidex.tyj.ui.index.tag.manager;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,50 +7,37 @@ import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
-import com.velvidex.tyj.ui.main.Home;
 import com.velvidex.tyj.ui.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TagManagerActivityTest extends AppTest {
     private UserInfoEntry user;
 
     @Before
     public void userRunningWithOneTag() {
-        Home.reset();
-        user = Home.signIn();
+        user = signIn();
         post(UrlConstants.SERVERURL + "/rest/userTag/create", "{\"token\":\"" + user.getToken() + "\",\"ids\":\"tag2\"}");
     }
 
     /** The tag screen, opened from the tag row's "more" on home, with both lists loaded. */
     private TagManagerActivity openFromHome() {
-        MainActivity main = Home.open(false).get();
+        MainActivity main = openMain(false);
         main.findViewById(R.id.tv_tag_title).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        while (intent.getComponent() == null) {
-            intent = shadowOf(main).getNextStartedActivity();
-        }
-        TagManagerActivity tags = Robolectric.buildActivity(TagManagerActivity.class, intent).setup().get();
-        await(() -> Home.text(tags.findViewById(R.id.rlv_tag_own), "跑步") != null
-                && Home.text(tags.findViewById(R.id.rlv_tag_all), "健康饮食") != null);
+        TagManagerActivity tags = follow(main, TagManagerActivity.class);
+        await(() -> findText(tags.findViewById(R.id.rlv_tag_own), "跑步") != null
+                && findText(tags.findViewById(R.id.rlv_tag_all), "健康饮食") != null);
         return tags;
     }
 
-    /** The text of the last toast (the app's own toasts carry it in their view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     private static void tapTag(View list, String name) {
-        TextView tag = Home.text(list, name);
+        TextView tag = findText(list, name);
         ((View) tag.getParent()).performClick();
         idle();
     }
@@ -61,7 +47,7 @@ public class TagManagerActivityTest extends AppTest {
         TagManagerActivity tags = openFromHome();
         tags.findViewById(R.id.tv_title_right).performClick();   // 编辑
         tapTag(tags.findViewById(R.id.rlv_tag_all), "健康饮食");
-        assertNotNull(Home.text(tags.findViewById(R.id.rlv_tag_own), "健康饮食"));
+        assertNotNull(findText(tags.findViewById(R.id.rlv_tag_own), "健康饮食"));
         tags.findViewById(R.id.tv_title_right).performClick();   // 完成
 
         await(tags::isFinishing);
@@ -74,7 +60,7 @@ public class TagManagerActivityTest extends AppTest {
         TagManagerActivity tags = openFromHome();
         tags.findViewById(R.id.tv_title_right).performClick();
         tapTag(tags.findViewById(R.id.rlv_tag_own), "跑步");
-        assertNotNull(Home.text(tags.findViewById(R.id.rlv_tag_own), "跑步"));
+        assertNotNull(findText(tags.findViewById(R.id.rlv_tag_own), "跑步"));
         assertEquals("至少保留一个自定义标签 ", toast());
     }
 }

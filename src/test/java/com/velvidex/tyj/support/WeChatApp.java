@@ -1,4 +1,4 @@
-package com.velvidex.tyj.ep.wxapi;
+package com.velvidex.tyj.support;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
