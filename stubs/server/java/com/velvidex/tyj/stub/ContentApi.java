@@ -114,7 +114,7 @@ final class ContentApi {
                                 "title", str(cms ? t.get("subject") : t.get("topicTitle") != null ? t.get("topicTitle") : t.get("content")),
                                 "msgType", post ? 2 : 0, "commentId", post ? r.s("referId") : c.get("id"), "type", cms ? 0 : 1,
                                 "topicId", cms ? "" : r.s("referId"), "cmsInfoId", cms ? r.s("referId") : "", "detailUrl", cms ? str(t.get("detailUrl")) : "",
-                                "url", r.base + ARTICLE_PAGE, "commentStatus", 0, "topicStatus", 0, "cmsStatus", 0), r.s("referId"));
+                                "url", r.base + ARTICLE_PAGE, "commentStatus", 0, "topicStatus", 0, "cmsStatus", cms ? num(t.get("status")) : 0), r.s("referId"));
             }
             return m("datas", comment(r.db, c));
         });
@@ -209,7 +209,7 @@ final class ContentApi {
             for (Map<String, Object> u : r.db.find("users", u -> !eq(u.get("id"), uid) && num(u.get("status")) == 0)) {
                 Map<String, Object> x = card(r.db, u.get("id"));
                 x.put("posts", r.db.find("comments", c -> Boolean.TRUE.equals(c.get("post")) && eq(c.get("userId"), u.get("id"))).size());
-                x.put("ifConcern", follows(r.db, uid, u.get("id")) ? 1 : 0);
+                x.put("ifConcern", followStatus(r.db, uid, u.get("id")));
                 users.add(x);
             }
             users = byDesc(users, "posts");

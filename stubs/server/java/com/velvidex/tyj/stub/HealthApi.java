@@ -51,7 +51,7 @@ final class HealthApi {
             if (upd instanceof Map && date.equals(today()) && num(up.get("projectStatus")) == 1) {
                 Map<?, ?> u = (Map<?, ?>) upd;
                 if (u.get("stepNum") != null) setLog(r.db, up, date, 0, Math.max(num(u.get("stepNum")), log(r.db, up, date, 0)));
-                if (u.get("water") != null) setLog(r.db, up, date, 5, log(r.db, up, date, 5) + num(u.get("water")));
+                if (u.get("water") != null) setLog(r.db, up, date, 5, num(u.get("water")));  // the day's total, as the cup window sends it
             }
             List<Map<String, Object>> dayItems = dayItems(r.db, up, date);
             boolean allDone = !dayItems.isEmpty();
@@ -159,7 +159,10 @@ final class HealthApi {
             return m("datas", progressDto(r.db, p), "photo", u.get("photo"), "nickName", u.get("nickname"));
         });
         s.on("/healthtestv2/getHtScheme.json", r -> {
+            // neither a tag nor a type (a healthy result, which has no tags): the scheme of the caller's latest result band
+            Map<String, Object> last = r.has("tagId") || r.has("type") ? null : lastProgress(r.db, r.uid(), true);
             Map<String, Object> tag = r.has("tagId") ? r.db.get("htTags", r.s("tagId"))
+                    : last != null ? rule(r.db, num(last.get("totalScore")))
                     : r.db.one("htTags", t -> eq(t.get("tagClassifySeq"), r.s("type")));
             if (tag == null) throw fail("方案不存在");
             return m("datas", scheme(tag));

@@ -178,11 +178,13 @@ final class IndexApi {
         return x;
     }
 
+    /** The recommended tags (subscribable 1), which every user has and the app never sends, then the user's own. */
     private static List<Map<String, Object>> userTags(Store db, String uid) {
         List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : db.find("tags", x -> num(x.get("subscribable")) == 1)) out.add(tag(t));
         for (Map<String, Object> ut : db.find("userTags", x -> eq(x.get("userId"), uid))) {
             Map<String, Object> t = db.get("tags", ut.get("tagId"));
-            if (t != null) out.add(tag(t));
+            if (t != null && num(t.get("subscribable")) != 1) out.add(tag(t));
         }
         return out;
     }

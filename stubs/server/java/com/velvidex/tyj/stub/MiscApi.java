@@ -175,7 +175,8 @@ final class MiscApi {
             }
             r.db.put("reminds", m("id", id, "userId", uid, "friendId", to, "messageType", type, "sms", sms));
             if ("44".equals(type)) message(r.db, to, uid, 3, 44, "喝水提醒", nick(r.db, uid) + "提醒你该喝水了", "");
-            else message(r.db, to, uid, 3, 43, "水计划", nick(r.db, uid) + "邀请你用富氢水杯一起喝好水", "");
+            else message(r.db, to, uid, 3, 43, "水计划", nick(r.db, uid) + "邀请你用富氢水杯一起喝好水",
+                    r.base + "/front/waterplan/index.html#/waterCommodityDetails?inviteCode=" + r.me().get("inviteCode"));
             return m("intAttribute", "0");
         });
         s.on("/user/invite/getUserInviteCode.json", r -> m("inviteCode", r.me().get("inviteCode")));

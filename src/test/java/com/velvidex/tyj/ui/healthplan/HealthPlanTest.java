@@ -82,9 +82,25 @@ public class HealthPlanTest extends AppTest {
         await(() -> text(plan, R.id.tvType).equals("已饮水量(ml)"));
         String id = plan.getIntent().getStringExtra("userProjectId");
 
-        // today's water item offers the drink button, which opens the amount wheel
-        RecyclerView items = plan.findViewById(R.id.recyclerView);
-        View drink = row(items, 0).findViewById(R.id.tvWater);
+        drinkACup(plan);
+        await(() -> text(plan, R.id.tvTypeNum).equals("200"));
+        drinkACup(plan);
+        await(() -> text(plan, R.id.tvTypeNum).equals("400"));
+        assertEquals(400, ((Number) StubServer.record("userItemLogs", "id",
+                id + "_" + today() + "_5").get("totalNum")).intValue());
+
+        // give up: more › give up › confirm, and the start list opens again
+        plan.findViewById(R.id.ivMore).performClick();
+        advance(100);
+        clickText(plan, "放弃计划");
+        clickText(plan, "确认放弃");
+        assertEquals(HealthPlanStartListActivity.class.getName(), next(plan).getComponent().getClassName());
+        assertEquals(3, ((Number) StubServer.record("userProjects", "id", id).get("projectStatus")).intValue());
+    }
+
+    /** Today's water item's drink button opens the amount wheel; the user scrolls it up to 200 ml, its top row. */
+    private static void drinkACup(HealthPlanDetailActivity plan) {
+        View drink = row(plan.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvWater);
         await(() -> {
             advance(50);
             return drink.getVisibility() == View.VISIBLE;
@@ -96,22 +112,10 @@ public class HealthPlanTest extends AppTest {
         HealthPlanCupWindowActivity cup = open(HealthPlanCupWindowActivity.class, wheel, 300);
         com.velvidex.tyj.view.wheelview.WheelView w = cup.findViewById(R.id.wheelView);
         advance(300);
-        w.scrollTo(0, 0); // the user scrolls the wheel up to 200 ml, its top row
+        w.scrollTo(0, 0);
         advance(300);
         cup.findViewById(R.id.tvComplete).performClick();
         advance(100);
-
-        await(() -> text(plan, R.id.tvTypeNum).equals("200"));
-        assertEquals(200, ((Number) StubServer.record("userItemLogs", "id",
-                id + "_" + today() + "_5").get("totalNum")).intValue());
-
-        // give up: more › give up › confirm, and the start list opens again
-        plan.findViewById(R.id.ivMore).performClick();
-        advance(100);
-        clickText(plan, "放弃计划");
-        clickText(plan, "确认放弃");
-        assertEquals(HealthPlanStartListActivity.class.getName(), next(plan).getComponent().getClassName());
-        assertEquals(3, ((Number) StubServer.record("userProjects", "id", id).get("projectStatus")).intValue());
     }
 
     @Test

@@ -59,16 +59,17 @@ public class HealthyTestTest extends AppTest {
         return null;
     }
 
-    /** Finishes a whole test with these answers through the server, as the test screen does. */
-    private static String finishTestOnServer() {
+    /** Finishes a whole test with the ANSWERS (or these option ids) through the server, as the test screen does. */
+    private static String finishTestOnServer(String... options) {
         try {
             String progress = new JSONObject(post(UrlConstants.URL_Healthtestv2_StartProgress,
                     RequestData.postHealthtestv2StartProgress())).getJSONObject("datas").getString("id");
             String[][] picks = {{"q1", "q1b"}, {"q2", "q2b"}, {"q3", "q3a"}, {"q4", "q4a"}, {"q5", "q5b"}};
+            for (int k = 0; k < options.length; k++) picks[k][1] = options[k];
             for (String[] p : picks) {
                 post(UrlConstants.URL_Healthtestv2_SubmitAnswer, RequestData.postHealthtestv2SubmitAnswer(progress, p[0], p[1]));
             }
-            post(UrlConstants.URL_Healthtestv2_SubmitProgress, RequestData.postHealthtestv2SubmitProgress(progress, "q5", "q5b"));
+            post(UrlConstants.URL_Healthtestv2_SubmitProgress, RequestData.postHealthtestv2SubmitProgress(progress, "q5", picks[4][1]));
             return progress;
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
@@ -144,6 +145,7 @@ public class HealthyTestTest extends AppTest {
         });
         Intent page = next(main);
         assertEquals(WebHealthyResultActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("亚健康", text(main, R.id.tv_health_zhishu_ds)); // the score of 72
 
         // the page it loads (once resumed it only gets javascript: calls)
         WebHealthyResultActivity web = Robolectric.buildActivity(WebHealthyResultActivity.class, page).create().get();
@@ -178,6 +180,21 @@ public class HealthyTestTest extends AppTest {
         });
         assertEquals("睡眠不足", ((TextView) list.getChildAt(0).findViewById(R.id.tvTag)).getText().toString());
         assertEquals("专家建议：固定作息时间", ((TextView) list.getChildAt(0).findViewById(R.id.tvSuggest)).getText().toString());
+    }
+
+    @Test
+    public void aTopScoreIsHealthyWithTheSchemeToKeepItUp() {
+        frameByFrame();
+        UserInfoEntry me = logIn();
+        String progress = finishTestOnServer("q1a", "q2a", "q3a", "q4a", "q5a");
+        HealthyTestResultActivity result = open(HealthyTestResultActivity.class, new Intent()
+                .putExtra("progressId", progress).putExtra("userId", me.getUserId()), 300);
+        // the healthy level (4) first fetches the scheme, then fills the page with one entry: the scheme's measures
+        await(() -> text(result, R.id.tvStatus).equals("健康状态良好"));
+        android.widget.ListView list = result.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        RecyclerView measures = list.getAdapter().getView(0, null, list).findViewById(R.id.recyclerView);
+        assertEquals(2, measures.getAdapter().getItemCount());
     }
 
     @Test

@@ -15,19 +15,16 @@ import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.step.StepService;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
-import com.velvidex.tyj.ui.challenge.ShareWebViewActivity;
+import com.velvidex.tyj.ui.healthinfo.HealthInfoDetailsActivity;
 import com.velvidex.tyj.util.SPUtil;
 import com.velvidex.tyj.util.manager.UserManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,8 +36,9 @@ public class StartActivityTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ActivityController<StartActivity> launch(Intent intent) {
-        return Robolectric.buildActivity(StartActivity.class, intent).setup();
+    /** Started as a screen the test closes at its end, so the cover answer it asked for doesn't reach the next test. */
+    private StartActivity launch(Intent intent) {
+        return com.velvidex.tyj.support.Screens.open(StartActivity.class, intent);
     }
 
     private Intent launcher() {
@@ -49,7 +47,7 @@ public class StartActivityTest extends AppTest {
 
     @Test
     public void firstRunAsksForConsentThenOpensHome() {
-        StartActivity start = launch(launcher()).get();
+        StartActivity start = launch(launcher());
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         // nothing starts before consent: no step service, no home
@@ -70,7 +68,7 @@ public class StartActivityTest extends AppTest {
         SPUtil.getInstance().saveBoolean("MAIN_AGREE_49", true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tyj://open?to=buyCup"));
 
-        StartActivity start = launch(link).get();
+        StartActivity start = launch(link);
         assertEquals(StepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(2 * AlarmManager.INTERVAL_HOUR, alarms.getNextScheduledAlarm().getIntervalMs());
@@ -89,7 +87,7 @@ public class StartActivityTest extends AppTest {
         UserInfoEntry user = logIn();
         StubServer.record("users", "id", user.getUserId()).put("nickname", "晨走的人");
 
-        StartActivity start = launch(launcher()).get();
+        StartActivity start = launch(launcher());
         TextView countdown = start.findViewById(R.id.start_tvCountdown);
         assertEquals("5  跳过", countdown.getText().toString());
         await(() -> "晨走的人".equals(UserManager.Instance().getUserInfo().getNickname()));
@@ -107,28 +105,25 @@ public class StartActivityTest extends AppTest {
     }
 
     @Test
-    public void tappingTheCoverOpensTheAdOverHome() {
+    public void theCoverFetchedOnOneStartShowsOnTheNextAndATapOpensItsArticleOverHome() {
         SPUtil.getInstance().saveBoolean("MAIN_AGREE_49", true);
-        Map<String, Object> splash = StubServer.record("splash", "id", "splash1");
-        splash.put("aosImg", System.getProperty(StubServer.PROPERTY) + "/files/seed/splash.png");
-        splash.put("jumpType", 2);
-        splash.put("externalUrl", "https://example.org/walk-week");
-        splash.put("eventName", "健步周");
-        SPUtil.getInstance().saveString("aosimg", "http://127.0.0.1:1/old-cover.png");
-        try {
-            StartActivity start = launch(launcher()).get();
-            // the answer replaces the stored cover and makes it tappable
-            await(() -> splash.get("aosImg").equals(SPUtil.getInstance().getString("aosimg", "")));
+        String cover = (String) StubServer.record("splash", "id", "splash1").get("aosImg");
+        StartActivity first = launch(launcher());
+        assertTrue(first.isFinishing());
+        // no cover yet: straight home, and the server's cover is kept for the next start
+        await(() -> cover.equals(SPUtil.getInstance().getString("aosimg", "")));
 
-            start.findViewById(R.id.start_ivBg).performClick();
-            // the ad opens over home (the latest start comes first)
-            Intent ad = shadowOf(start).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(ShareWebViewActivity.class.getName(), ad.getComponent().getClassName());
-            assertEquals("https://example.org/walk-week", ad.getStringExtra("baseUrl"));
-        } finally {
-            splash.put("aosImg", "");
-            splash.put("jumpType", 0);
-        }
+        StartActivity start = launch(launcher());
+        android.widget.ImageView shown = start.findViewById(R.id.start_ivBg);
+        assertEquals("5  跳过", ((TextView) start.findViewById(R.id.start_tvCountdown)).getText().toString());
+        await(() -> shown.getDrawable() != null && shown.hasOnClickListeners());
+        assertFalse(start.isFinishing());
+
+        shown.performClick();
+        // the article opens over home (the latest start comes first)
+        Intent ad = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HealthInfoDetailsActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("cms1", ad.getStringExtra("cmsInfoId"));
     }
 }

@@ -26,12 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MessageCommentActivityTest extends AppTest {
 
-    /** I comment on the seeded topic and another user replies to it; returns that other user. */
-    private static UserInfoEntry repliedToBy(UserInfoEntry me) throws Exception {
-        String myComment = call(UrlConstants.URL_Comment_Save, "referId", "topic1", "content", "我走了一万步", "ifReply", "0",
+    /** I comment on a seeded topic or article and another user replies to it; returns that other user. */
+    private static UserInfoEntry repliedToBy(UserInfoEntry me, String referId) throws Exception {
+        String myComment = call(UrlConstants.URL_Comment_Save, "referId", referId, "content", "我走了一万步", "ifReply", "0",
                 "commentType", "1").getJSONObject("datas").getString("id");
         UserInfoEntry other = logIn();
-        call(UrlConstants.URL_Comment_Save, "referId", "topic1", "content", "真厉害", "ifReply", "1", "replyedUserId", me.getUserId(),
+        call(UrlConstants.URL_Comment_Save, "referId", referId, "content", "真厉害", "ifReply", "1", "replyedUserId", me.getUserId(),
                 "commentType", "1", "beContent", "我走了一万步", "beCommentId", myComment);
         as(me);
         return other;
@@ -41,6 +41,7 @@ public class MessageCommentActivityTest extends AppTest {
         View row = row(screen.findViewById(R.id.recyclerview), 0);
         assertTrue(((TextView) row.findViewById(R.id.title)).getText().toString().endsWith("回复了你"));
         assertEquals("真厉害", ((TextView) row.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.reply).getVisibility());
         row.findViewById(R.id.reply).performClick();
         Intent reply = shadowOf(screen).getNextStartedActivity();
         return Robolectric.buildActivity(CommentReplyActivity.class, reply).setup().get();
@@ -49,7 +50,7 @@ public class MessageCommentActivityTest extends AppTest {
     @Test
     public void aReplyCanBeAnsweredFromTheNotice() throws Exception {
         UserInfoEntry me = logIn();
-        UserInfoEntry other = repliedToBy(me);
+        UserInfoEntry other = repliedToBy(me, "cms1");
         CommentReplyActivity reply = openReply(Robolectric.buildActivity(MessageCommentActivity.class).setup().get());
 
         ((EditText) reply.findViewById(R.id.etComment)).setText("谢谢鼓励");
@@ -64,7 +65,7 @@ public class MessageCommentActivityTest extends AppTest {
     @Test
     public void aBlankReplyIsNotSent() throws Exception {
         UserInfoEntry me = logIn();
-        UserInfoEntry other = repliedToBy(me);
+        UserInfoEntry other = repliedToBy(me, "topic1");
         CommentReplyActivity reply = openReply(Robolectric.buildActivity(MessageCommentActivity.class).setup().get());
 
         ((EditText) reply.findViewById(R.id.etComment)).setText("   ");
@@ -77,7 +78,7 @@ public class MessageCommentActivityTest extends AppTest {
 
     @Test
     public void tappingTheNoticeOpensTheTopicAndTheFilterLeavesOutTopicComments() throws Exception {
-        repliedToBy(logIn());
+        repliedToBy(logIn(), "topic1");
         ActivityController<MessageCommentActivity> controller = Robolectric.buildActivity(MessageCommentActivity.class).setup();
         MessageCommentActivity screen = controller.get();
         row(screen.findViewById(R.id.recyclerview), 0).performClick();

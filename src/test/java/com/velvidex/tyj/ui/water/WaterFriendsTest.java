@@ -67,7 +67,10 @@ public class WaterFriendsTest extends AppTest {
         button.performClick();
         answer(R.id.vcd_tvNegative);
         await(() -> "成功发送推送消息啦～".equals(toast()));
-        assertEquals(43, ((Number) StubServer.record("messages", "userId", friend.getUserId()).get("messageType")).intValue());
+        java.util.Map<String, Object> message = StubServer.record("messages", "userId", friend.getUserId());
+        assertEquals(43, ((Number) message.get("messageType")).intValue());
+        // the message opens the cup's page with my invite code
+        assertTrue(message.get("messageUrl").toString().endsWith("/waterplan/index.html#/waterCommodityDetails?inviteCode=" + me.getInviteCode()));
     }
 
     @Test

@@ -31,7 +31,8 @@ public class TagManagerActivityTest extends AppTest {
         MainActivity main = openMain(false);
         main.findViewById(R.id.tv_tag_title).performClick();
         TagManagerActivity tags = follow(main, TagManagerActivity.class);
-        await(() -> findText(tags.findViewById(R.id.rlv_tag_own), "跑步") != null
+        // the recommended tag (健步走) is every user's own
+        await(() -> findText(tags.findViewById(R.id.rlv_tag_own), "跑步") != null && findText(tags.findViewById(R.id.rlv_tag_own), "健步走") != null
                 && findText(tags.findViewById(R.id.rlv_tag_all), "健康饮食") != null);
         return tags;
     }
