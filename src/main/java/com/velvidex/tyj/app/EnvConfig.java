@@ -7,7 +7,7 @@ import java.util.Properties;
  * The environment the app runs against. Its settings come from the asset env.properties, read
  * through the application's assets; the JVM property "tyj.server" overrides the server address
  * there. Every base address is derived from that one server: url, hc_url, like_baseUrl and
- * infoUrl are the server itself, front_url is server + "/front/", qiniu_url server + "/files/".
+ * infoUrl are the server itself, front_url is server + "/front", qiniu_url server + "/files/".
  * Read once, on first use.
  */
 public class EnvConfig {
@@ -73,7 +73,7 @@ public class EnvConfig {
         }
 
         public String getFront_url() {
-            return server + "/front/";
+            return server + "/front";
         }
 
         public String getQiniu_url() {

@@ -247,6 +247,18 @@ public final class Screens {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger tap on the view's centre, through its window: it misses a view with no size or one under another. */
+    public static void tap(View v) {
+        idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** The text of the latest toast, plain or with its own view (the app's own toasts), or null. */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -254,6 +254,7 @@ public class RegisterAgreementActivity extends BaseActivity implements View.OnCl
 				finish();
 			} else if (fromType == 2) {
 				showTipDialog();
+				return true;
 			}
         }
         return super.onKeyDown(keyCode, event);

@@ -158,6 +158,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 						Result result = JSONUtil.parseToJavaBean(response, Result.class);
 						if (result.getResult() == 0) {
 							loginEntry.setPushSwitch(value);
+							sendBroadcast(new Intent("BroadCast_Push"));
 						} else {
 							showShortToast(result.getDescription());
 							resetPushSwitch();

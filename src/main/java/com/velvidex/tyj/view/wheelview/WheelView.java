@@ -59,7 +59,7 @@ public class WheelView extends ScrollView {
     private WheelViewStyle mStyle = new WheelViewStyle();
     private Skin mSkin;
     private int mWheelSize = 3;
-    private int mSelection = 0;
+    private int mSelection = -1;
     private int mScrollIndex = -1;
     private int mPendingScrollIndex = -1;
     private boolean mTouching;
@@ -188,7 +188,7 @@ public class WheelView extends ScrollView {
         if (itemCount() == 0) {
             return null;
         }
-        return mAdapter.getItem(Math.min(mSelection, itemCount() - 1));
+        return mAdapter.getItem(Math.max(0, Math.min(mSelection, itemCount() - 1)));
     }
 
     private void selectIndex(int index) {

@@ -69,7 +69,7 @@ public class IndexFragmentTest extends AppTest {
         click(main, R.id.iv_index_global_search);
         Intent search = next(main);
         assertEquals(WebViewActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(UrlConstants.FRONT_URL + "/H5APP/index.html#/allSearch?extoken=" + user.getToken()
+        assertEquals(UrlConstants.SERVERURL + "/front/H5APP/index.html#/allSearch?extoken=" + user.getToken()
                 + "&userId=" + user.getUserId(), search.getStringExtra("baseUrl"));
     }
 

@@ -2,7 +2,9 @@ package com.velvidex.tyj.ui.login;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.main.MainActivity;
+import com.velvidex.tyj.ui.web.BaseWebView;
 import com.velvidex.tyj.util.manager.UserManager;
 import com.velvidex.tyj.view.dialog.AgreeHelper;
 
@@ -186,7 +189,14 @@ public class RegisterTest extends AppTest {
         assertTrue(tip.isFinishing());
         RegisterAgreementActivity a = Robolectric.buildActivity(RegisterAgreementActivity.class,
                 shadowOf(tip).getNextStartedActivity()).setup().get();
-        a.findViewById(R.id.Agree).performClick();
+        // back only asks; 继续阅读 keeps the page, whose buttons show once it has loaded
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        answer(R.id.vcd_tvPositive);
+        assertFalse(a.isFinishing());
+        WebView page = (WebView) ((BaseWebView) a.findViewById(R.id.webview)).getView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        tap(a.findViewById(R.id.Agree));
         await(a::isFinishing);
         String check = post(UrlConstants.URL_AgreementCheck, RequestData.getCheckAgreement("0"));
         assertTrue(check, check.contains("\"ifAgree\":1"));

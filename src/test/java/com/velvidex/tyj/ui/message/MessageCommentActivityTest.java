@@ -41,9 +41,8 @@ public class MessageCommentActivityTest extends AppTest {
         View row = row(screen.findViewById(R.id.recyclerview), 0);
         assertTrue(((TextView) row.findViewById(R.id.title)).getText().toString().endsWith("回复了你"));
         assertEquals("真厉害", ((TextView) row.findViewById(R.id.message)).getText().toString());
-        row.findViewById(R.id.reply).performClick();
-        Intent reply = shadowOf(screen).getNextStartedActivity();
-        return Robolectric.buildActivity(CommentReplyActivity.class, reply).setup().get();
+        tap(row.findViewById(R.id.reply));
+        return follow(screen, CommentReplyActivity.class);
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,12 +106,14 @@ public class SetActivityTest extends AppTest {
     @Test
     public void pushSwitchIsSavedOnTheServer() throws Exception {
         logIn();
+        openMain(false);
         SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
         CompoundButton push = settings.findViewById(R.id.set_push);
         assertTrue(push.isChecked());
         push.performClick();
         await(() -> LoginEntry.Instance().getPushSwitch() == 0);
         assertEquals(0, serverUser().getInt("pushSwitch"));
+        await(() -> "".equals(JPushInterface.getAlias(settings)));
     }
 
     @Test

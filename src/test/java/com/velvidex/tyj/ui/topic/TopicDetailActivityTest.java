@@ -44,7 +44,7 @@ public class TopicDetailActivityTest extends AppTest {
 
         ListView comments = screen.findViewById(R.id.listView);
         int before = comments.getCount();
-        screen.findViewById(R.id.tvCommentBottom).performClick();
+        tap(screen.findViewById(R.id.tvCommentBottom));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlComment).getVisibility());
         ((EditText) screen.findViewById(R.id.etComment)).setText("我也走了一万步");
         screen.findViewById(R.id.tvPost).performClick();
@@ -62,7 +62,7 @@ public class TopicDetailActivityTest extends AppTest {
     public void anEmptyCommentCannotBePostedAndALoggedOutUserIsSentToLogIn() {
         LoginEntry.Instance().logout();
         TopicDetailActivity screen = open("topic2");
-        screen.findViewById(R.id.tvCommentBottom).performClick();
+        tap(screen.findViewById(R.id.tvCommentBottom));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvGrayPost).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tvPost).getVisibility());
 

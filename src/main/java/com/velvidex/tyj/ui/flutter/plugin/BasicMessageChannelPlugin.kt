@@ -72,7 +72,7 @@ class BasicMessageChannelPlugin private constructor(private val messenger: Binar
                     // params is placed directly into the URL as the product id, followed by the
                     // user's H5 token.
                     WebViewActivity.start(
-                            activity,"${EnvConfig.ENV.appConnect.front_url}tyjMall/index.html#/goodsDetails?productId=${eventBean.params}&extoken=${UserManager.Instance().tokenToH5}")
+                            activity,"${EnvConfig.ENV.appConnect.front_url}/tyjMall/index.html#/goodsDetails?productId=${eventBean.params}&extoken=${UserManager.Instance().tokenToH5}")
                 }
                 FlutterMsgConf.getUserInfo -> {
                     Log.d("lht---", "flutter 调用了原生方法 getUserInfo")
