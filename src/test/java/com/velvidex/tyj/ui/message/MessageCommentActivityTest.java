@@ -42,9 +42,8 @@ public class MessageCommentActivityTest extends AppTest {
         assertTrue(((TextView) row.findViewById(R.id.title)).getText().toString().endsWith("回复了你"));
         assertEquals("真厉害", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.reply).getVisibility());
-        row.findViewById(R.id.reply).performClick();
-        Intent reply = shadowOf(screen).getNextStartedActivity();
-        return Robolectric.buildActivity(CommentReplyActivity.class, reply).setup().get();
+        tap(row.findViewById(R.id.reply));
+        return follow(screen, CommentReplyActivity.class);
     }
 
     @Test
