@@ -1,10 +1,7 @@
 package com.velvidex.tyj.step;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,39 +13,19 @@ import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.util.SPUtil;
 import com.velvidex.tyj.util.TimeUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 
+import static com.velvidex.tyj.support.Phone.stepsSinceBoot;
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StepServiceTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Sensor counter;
-
-    @Before
-    public void phoneWithAStepCounter() {
-        counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        sensors().addSensor(counter);
-    }
-
-    private ShadowSensorManager sensors() {
-        return shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-    }
-
-    /** The chip's count since boot. */
-    private void walkedSinceBoot(int steps) {
-        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(counter).setValues(new float[]{steps}).build());
-    }
 
     /** The service the app starts (StartActivity, the 2-hour alarm), created as Android creates it. */
     private void startService() {
@@ -61,11 +38,11 @@ public class StepServiceTest extends AppTest {
     @Test
     public void todaysStepsCountFromTheBaselineTheServiceKeeps() {
         startService();
-        walkedSinceBoot(12000);
+        stepsSinceBoot(12000);
         // the service takes the count it first reads as the baseline for today
         advance(600);
         assertEquals(12000, SPUtil.getInstance().getInt(StepUtil.YesterdayStepCount, 0));
-        walkedSinceBoot(12500);
+        stepsSinceBoot(12500);
         assertEquals(500, StepUtil.getStepCount(app));
 
         // every third minute tick it keeps a snapshot of the chip's count
@@ -73,7 +50,7 @@ public class StepServiceTest extends AppTest {
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             idle();
         }
-        walkedSinceBoot(12800);
+        stepsSinceBoot(12800);
         for (int i = 0; i < 3; i++) {
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             idle();
@@ -88,11 +65,11 @@ public class StepServiceTest extends AppTest {
         SPUtil.getInstance().saveInt(StepUtil.shundownStepCount, 300);
         SPUtil.getInstance().saveString(StepUtil.shundownStepDate, TimeUtil.getStringDate("yyyy-MM-dd"));
         startService();
-        walkedSinceBoot(10400);
+        stepsSinceBoot(10400);
         assertEquals(700, StepUtil.getStepCount(app));
 
         // the phone restarted: the chip counts from zero again, below the stored baseline
-        walkedSinceBoot(50);
+        stepsSinceBoot(50);
         assertEquals(300, StepUtil.getStepCount(app));
         assertEquals(50, SPUtil.getInstance().getInt(StepUtil.YesterdayStepCount, 0));
     }
@@ -104,7 +81,7 @@ public class StepServiceTest extends AppTest {
         SPUtil.getInstance().saveInt(StepUtil.YesterdayStepCount, 1000);
         SPUtil.getInstance().saveString(StepUtil.YesterdayStepDate, TimeUtil.yesterdayDate("yyyy-MM-dd"));
         startService();
-        walkedSinceBoot(5321);
+        stepsSinceBoot(5321);
 
         MainActivity main = openMain(false);
         TextView steps = main.findViewById(R.id.tv_index_step);

@@ -9,7 +9,6 @@ import com.velvidex.tyj.entry.LoginEntry;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.entry.VerifyResult;
 import com.velvidex.tyj.stub.StubServer;
-import com.velvidex.tyj.stub.device.RobolectricBle;
 import com.velvidex.tyj.util.AppManager;
 import com.velvidex.tyj.util.JSONUtil;
 import com.velvidex.tyj.util.SPUtil;
@@ -62,8 +61,8 @@ public abstract class AppTest {
         LoginEntry.Instance().logout();
         // the app keeps its open screens in a static list; those of earlier tests are gone
         AppManager.finishAllActivity();
-        // MainActivity binds the cup's BleService on its first focus
-        RobolectricBle.bindService();
+        // the phone, as the run command has it (MainActivity binds the cup's BleService on its first focus)
+        Phone.setUp();
     }
 
     /** The screens the test opened close, so their receivers don't hear the next test. */

@@ -6,14 +6,31 @@ import android.hardware.Camera;
 
 import com.wildma.idcardcamera.camera.CameraUtils;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /**
- * Stands in for the camera sensor on Robolectric's shadowed android.hardware.Camera: delivers one
+ * Stands in for the camera sensor on Robolectric's shadowed android.hardware.Camera: delivers a
  * preview frame to the camera the ID card preview has open. The frame is NV21 at the preview size:
  * a dark background with a light card in the middle.
  */
 public final class RobolectricCamera {
 
     private RobolectricCamera() {
+    }
+
+    private static Camera.PreviewCallback fed;
+
+    /**
+     * What a live camera does as time passes (the run command calls it): a preview callback set to
+     * wait for a frame gets the next one, once, as a one-shot callback does.
+     */
+    public static void nextFrame() {
+        Camera camera = CameraUtils.getCamera();
+        Camera.PreviewCallback waiting = camera == null ? null : ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
+        if (waiting != null && waiting != fed) {
+            fed = waiting;
+            shoot();
+        }
     }
 
     /** Sends a frame to the waiting preview callback; false when no camera is open. */

@@ -152,7 +152,6 @@ public class HealthPlanTest extends AppTest {
         assertEquals("消耗热量", text(share, R.id.txtType));
 
         WeChatApp.install();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShareSDK.clearShares();
         share.findViewById(R.id.tvWechatMoments).performClick();
         advance(1500);

@@ -16,9 +16,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velvidex.tyj.stub.device.BlePeripheral;
+import com.velvidex.tyj.stub.device.QiBand;
 import com.velvidex.tyj.stub.device.RobolectricBle;
+import com.velvidex.tyj.stub.device.RobolectricCamera;
+import com.velvidex.tyj.stub.device.SmartCup;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.support.AppTestRunner;
+import com.velvidex.tyj.support.Phone;
 import com.velvidex.tyj.support.Screens;
 import com.velvidex.tyj.util.SPUtil;
 
@@ -58,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the steps given on the command line, printing the screen after each.
  * <p>
  * Steps: tap:ID (tap:ID#N for the Nth view with that id), tapText:TEXT, type:ID=TEXT (URL-encoded,
- * e.g. %20 for a space), tab:home|find|shop|mine, back, wait:SECONDS, shot:NAME.
+ * e.g. %20 for a space), tab:home|find|shop|mine, back, wait:SECONDS, shot:NAME, walk:N (the step
+ * counter reports N more steps), cup / band:NAME (the smart cup / a Qi band named NAME in range).
  * Options: --returning (consent given before and a signed-up user stored, so auto-login runs).
  * Run: mvn -q test-compile exec:exec@run-app -Drun.steps="tab:find tapText:附近"
  * (not picked up by surefire: the class name does not end in Test, and nested classes are excluded)
@@ -94,6 +100,7 @@ public final class RunApp {
         private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
         private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
         private final Map<ActivityController<? extends Activity>, Boolean> focused = new HashMap<>();
+        private final List<BlePeripheral> inRange = new ArrayList<>();
         private final File dir = new File(System.getProperty("runapp.dir", "target"));
         private int shots;
         private String lastToast;
@@ -107,7 +114,8 @@ public final class RunApp {
                     steps.add(s);
                 }
             }
-            // the phone: Bluetooth on and allowed (the vendor BLE service bound), location on
+            // the phone the tests have, with Bluetooth on and allowed (the vendor BLE service bound), location on
+            Phone.setUp();
             RobolectricBle.enable();
             if (steps.remove("--returning")) {
                 SPUtil.getInstance().saveBoolean("MAIN_AGREE_49", true);
@@ -177,6 +185,15 @@ public final class RunApp {
                     break;
                 case "wait":
                     settle((long) (Double.parseDouble(arg) * 1000));
+                    break;
+                case "walk":
+                    Phone.walk(Integer.parseInt(arg));
+                    break;
+                case "cup":
+                    inRange.add(new SmartCup("DT SMART 01", "DC:0D:30:00:00:01", 90));
+                    break;
+                case "band":
+                    inRange.add(new QiBand(arg, String.format("DC:0D:30:00:01:%02X", inRange.size() + 1)));
                     break;
                 case "shot":
                     System.out.println("  screenshot: " + shot(arg.endsWith(".png") ? arg : arg + ".png").getPath());
@@ -289,6 +306,14 @@ public final class RunApp {
         private void settle(long ms) throws Exception {
             for (long t = 0; t < ms; t += 50) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                // around the phone: devices in range advertise (until connected); the step counter and the camera report
+                for (int i = 0; t % 500 == 0 && i < inRange.size(); i++) {
+                    if (!inRange.get(i).isConnected()) {
+                        RobolectricBle.advertise(inRange.get(i));
+                    }
+                }
+                Phone.stepCounterReports();
+                RobolectricCamera.nextFrame();
                 Thread.sleep(20);
                 while (follow()) {
                     shadowOf(Looper.getMainLooper()).idle();
@@ -379,6 +404,8 @@ public final class RunApp {
                 if (t != null && t.toString().trim().length() > 0) {
                     texts.add(t.toString().trim().replace('\n', ' '));
                 }
+            } else if (cell(v) != null) {
+                texts.add("[" + cell(v) + "]");
             }
             if (taps != null && id != null && v.isClickable() && v.isEnabled() && reachable(v)) {
                 taps.add(id);
@@ -416,6 +443,12 @@ public final class RunApp {
                 }
             }
             return v.isClickable() && v.isEnabled() ? v : null;
+        }
+
+        /** What a list or grid cell without id or text is known by (its description: the picker's pictures), or null. */
+        private static String cell(View v) {
+            return idName(v) == null && v.getContentDescription() != null && v.getParent() instanceof android.widget.AdapterView
+                    ? v.getContentDescription().toString() : null;
         }
 
         /** The app's own id name of the view, or null. */
@@ -465,7 +498,8 @@ public final class RunApp {
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return null;
             }
-            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)
+                    || cell(v) != null && cell(v).contains(text)) {
                 return v;
             }
             if (v instanceof ViewGroup) {

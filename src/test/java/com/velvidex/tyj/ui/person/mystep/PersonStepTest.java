@@ -1,10 +1,7 @@
 package com.velvidex.tyj.ui.person.mystep;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +9,7 @@ import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.Phone;
 import com.velvidex.tyj.ui.person.mystep.selectCity.SelectCityActivity;
 import com.velvidex.tyj.util.SPUtil;
 import com.velvidex.tyj.util.TimeUtil;
@@ -25,10 +23,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,12 +45,8 @@ public class PersonStepTest extends AppTest {
         SPUtil.getInstance().saveBoolean("isStepPermission", true);
         SPUtil.getInstance().saveInt("YesterdayStepCount", baseline);
         SPUtil.getInstance().saveString("YesterdayStepDate", TimeUtil.yesterdayDate("yyyy-MM-dd"));
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadow = shadowOf(sm);
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        shadow.addSensor(counter);
         whileOpen.run();
-        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{sinceBoot}).build());
+        Phone.stepsSinceBoot(sinceBoot);
     }
 
     @Test
