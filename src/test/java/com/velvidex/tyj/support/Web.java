@@ -2,7 +2,9 @@ package com.velvidex.tyj.support;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.velvidex.tyj.ui.common.WebViewActivity;
 import com.velvidex.tyj.ui.web.BaseWebDecorator;
@@ -34,6 +36,23 @@ public final class Web {
 
     public static String lastUrl(BaseWebViewActivity a) {
         return url(a.getWebView());
+    }
+
+    /** What a phone's web engine reports once the page the web view was told to load has loaded: started, 100%, finished. */
+    public static void finishLoading(View webView) {
+        WebView page = (WebView) ((BaseWebView) webView).getView();
+        String url = shadowOf(page).getLastLoadedUrl();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        if (client != null) {
+            client.onPageStarted(page, url, null);
+        }
+        if (chrome != null) {
+            chrome.onProgressChanged(page, 100);
+        }
+        if (client != null) {
+            client.onPageFinished(page, url);
+        }
     }
 
     /** The object the screen handed its web view as the JS bridge "Android". */

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,13 +14,22 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.velvidex.tyj.stub.device.RobolectricBle;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.support.AppTestRunner;
 import com.velvidex.tyj.support.Screens;
+import com.velvidex.tyj.support.Web;
+import com.velvidex.tyj.ui.web.BaseWebView;
 import com.velvidex.tyj.util.SPUtil;
 
 import org.junit.Test;
@@ -39,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +59,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
+
+import io.flutter.embedding.android.FlutterFragment;
+import io.flutter.plugin.common.StringCodec;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +74,11 @@ import static org.robolectric.Shadows.shadowOf;
  * the steps given on the command line, printing the screen after each.
  * <p>
  * Steps: tap:ID (tap:ID#N for the Nth view with that id), tapText:TEXT, type:ID=TEXT (URL-encoded,
- * e.g. %20 for a space), tab:home|find|shop|mine, back, wait:SECONDS, shot:NAME.
- * Options: --returning (consent given before and a signed-up user stored, so auto-login runs).
+ * e.g. %20 for a space), tab:home|find|shop|mine, back, wait:SECONDS, shot:NAME, swipe:up|down,
+ * allow / deny (the permission prompt), js:METHOD=ARG (the web page calls its Android bridge; ARG
+ * URL-encoded, several joined by &amp;), dart:JSON (the Flutter side sends on the app's channel).
+ * Options: --returning (the app was used before: the first launch with consent and a sign-up, then
+ * a start with its start-up and splash cover, the process ending after each; then it starts again).
  * Run: mvn -q test-compile exec:exec@run-app -Drun.steps="tab:find tapText:附近"
  * (not picked up by surefire: the class name does not end in Test, and nested classes are excluded)
  */
@@ -79,6 +98,9 @@ public final class RunApp {
             }
         }
         System.setProperty(STEPS, String.join("\n", steps));
+        // windows (dialogs, popups) take the size they ask for and are kept on the screen, as a
+        // phone's window manager does (else a dialog at y = screen height lies below it)
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         Result r = new JUnitCore().run(Session.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
@@ -98,6 +120,10 @@ public final class RunApp {
         private int shots;
         private String lastToast;
         private boolean framesPaused;
+        /** The permission prompts shown, the first on top (what allow / deny answer). */
+        private final List<Prompt> prompts = new ArrayList<>();
+        /** The page each web view last loaded (its later javascript: calls aside). */
+        private final Map<View, String> pages = new WeakHashMap<>();
 
         @Test
         public void run() throws Exception {
@@ -110,12 +136,9 @@ public final class RunApp {
             // the phone: Bluetooth on and allowed (the vendor BLE service bound), location on
             RobolectricBle.enable();
             if (steps.remove("--returning")) {
-                SPUtil.getInstance().saveBoolean("MAIN_AGREE_49", true);
-                System.out.println("returning user " + AppTest.logIn().getMobile() + ": consent given before, signed up");
+                usedBefore();
             }
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch), -1);
-            settle(1500);
+            launch();
             print("launch");
             View agree = find("dialog_agreement_btn_agree", 0);
             if (agree != null) {
@@ -181,15 +204,29 @@ public final class RunApp {
                 case "shot":
                     System.out.println("  screenshot: " + shot(arg.endsWith(".png") ? arg : arg + ".png").getPath());
                     break;
+                case "swipe":
+                    swipe(arg);
+                    break;
+                case "allow":
+                case "deny":
+                    answer(verb.equals("allow"));
+                    break;
+                case "js":
+                    js(arg);
+                    break;
+                case "dart":
+                    dart(URLDecoder.decode(arg, "UTF-8"));
+                    break;
                 default:
-                    System.out.println("  unknown step (tap:ID tapText:TEXT type:ID=TEXT tab:NAME back wait:S shot:NAME)");
+                    System.out.println("  unknown step (tap:ID tapText:TEXT type:ID=TEXT tab:NAME back wait:S shot:NAME"
+                            + " swipe:up|down allow deny js:METHOD=ARG dart:JSON)");
             }
         }
 
         // ---- the app's activities and services, followed as Android would ----
 
         private void push(ActivityController<? extends Activity> c, int requestCode) {
-            if (!stack.isEmpty()) {
+            if (!stack.isEmpty() && !covered(top())) {
                 top().pause();
             }
             stack.add(c);
@@ -228,9 +265,15 @@ public final class RunApp {
             while (!stack.isEmpty() && (next = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
                 started.add(0, next);
             }
+            ActivityController<? extends Activity> asker = stack.isEmpty() ? null : top();
             for (ShadowActivity.IntentForResult each : started) {
                 next = each;
                 Intent in = next.intent;
+                if (PERMISSION_PROMPT.equals(in.getAction())) {
+                    ask(asker, in);
+                    changed = true;
+                    continue;
+                }
                 if (in.getComponent() == null) {
                     System.out.println("  (outside intent, not followed: " + in + ")");
                     continue;
@@ -240,6 +283,11 @@ public final class RunApp {
                 push(Robolectric.buildActivity(cls.asSubclass(Activity.class), in), next.requestCode);
                 changed = true;
             }
+            if (!started.isEmpty()) {
+                // a finished screen is destroyed once the new one has run its first round, as on a
+                // phone (answers it is still waiting for arrive first)
+                return true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (!c.get().isFinishing() && !c.get().isDestroyed()) {
@@ -248,9 +296,10 @@ public final class RunApp {
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
                 Activity gone = c.get();
-                if (wasTop) {
+                if (wasTop && !covered(c)) {
                     c.pause();
                 }
+                prompts.removeIf(p -> p.over == c);
                 if (!gone.isDestroyed()) {
                     c.stop().destroy();
                 }
@@ -265,11 +314,23 @@ public final class RunApp {
                 }
                 changed = true;
             }
-            // the window on top has the focus: the activity's own once no dialog covers it (and
-            // once it is attached: with frames paused, that takes the screen's first frame)
+            // the pages web views were told to load finish loading, as on a phone
+            for (View w : windows()) {
+                for (View v : webViews(w, new ArrayList<>())) {
+                    String url = Web.url(v);
+                    if (url != null && !url.startsWith("javascript:") && !url.equals(pages.get(v))) {
+                        pages.put(v, url);
+                        System.out.println("  (page loaded: " + url + ")");
+                        Web.finishLoading(v);
+                        changed = true;
+                    }
+                }
+            }
+            // the window on top has the focus: the activity's own once no dialog or prompt covers
+            // it (and once it is attached: with frames paused, that takes the screen's first frame)
             if (!stack.isEmpty()) {
                 ActivityController<? extends Activity> c = top();
-                boolean focus = windows().size() == 1;
+                boolean focus = prompts.isEmpty() && focusedWindow() == c.get().getWindow().getDecorView();
                 if (!Boolean.valueOf(focus).equals(focused.get(c)) && c.get().getWindow().getDecorView().isAttachedToWindow()) {
                     focused.put(c, focus);
                     c.windowFocusChanged(focus);
@@ -289,6 +350,7 @@ public final class RunApp {
         private void settle(long ms) throws Exception {
             for (long t = 0; t < ms; t += 50) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                draw();
                 Thread.sleep(20);
                 while (follow()) {
                     shadowOf(Looper.getMainLooper()).idle();
@@ -300,26 +362,78 @@ public final class RunApp {
             }
         }
 
+        private Bitmap frame;
+
+        /** The phone draws the screen's windows (what moves as it draws moves on: a pager's or a scroll view's scrolling). */
+        private void draw() {
+            for (View w : windows()) {
+                if (w.getWidth() > 0 && w.getHeight() > 0) {
+                    if (frame == null || frame.getWidth() < w.getWidth() || frame.getHeight() < w.getHeight()) {
+                        frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    w.draw(new Canvas(frame));
+                }
+            }
+        }
+
         // ---- what the screen shows ----
 
-        /** Windows of the top activity: its own, then the dialogs shown over it (topmost last). */
+        /** Windows of the top activity: its own, then the dialogs and popup windows shown over it (topmost last). */
         private List<View> windows() {
             List<View> out = new ArrayList<>();
             if (stack.isEmpty()) {
                 return out;
             }
             Activity a = top().get();
-            out.add(a.getWindow().getDecorView());
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getWindow() != null && ownerOf(d) == a) {
-                    out.add(d.getWindow().getDecorView());
+            View decor = a.getWindow().getDecorView();
+            out.add(decor);
+            for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (w != decor && w.getVisibility() == View.VISIBLE && w.isAttachedToWindow() && ownerOf(w.getContext()) == a) {
+                    out.add(w);
                 }
             }
             return out;
         }
 
-        private Activity ownerOf(Dialog d) {
-            android.content.Context c = d.getContext();
+        /** The windows a finger reaches, topmost first: below a window only where it lets touches outside it through (a popup window); none under a permission prompt. */
+        private List<View> touchable() {
+            List<View> out = new ArrayList<>();
+            List<View> wins = prompts.isEmpty() ? windows() : new ArrayList<>();
+            for (int i = wins.size() - 1; i >= 0; i--) {
+                out.add(wins.get(i));
+                if ((flags(wins.get(i)) & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                    break;
+                }
+            }
+            return out;
+        }
+
+        /** The window keys go to: the topmost that takes the focus (a popup window mostly doesn't). */
+        private View focusedWindow() {
+            List<View> wins = windows();
+            for (int i = wins.size() - 1; i > 0; i--) {
+                if ((flags(wins.get(i)) & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    return wins.get(i);
+                }
+            }
+            return wins.get(0);
+        }
+
+        private static int flags(View window) {
+            ViewGroup.LayoutParams p = window.getLayoutParams();
+            return p instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) p).flags : 0;
+        }
+
+        private String windowName(View w) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.getWindow() != null && d.getWindow().getDecorView() == w) {
+                    return "dialog " + d.getClass().getSimpleName();
+                }
+            }
+            return w.getClass().getSimpleName().equals("PopupDecorView") ? "popup window" : "window";
+        }
+
+        private Activity ownerOf(android.content.Context c) {
             while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
                 c = ((android.content.ContextWrapper) c).getBaseContext();
             }
@@ -331,29 +445,38 @@ public final class RunApp {
                 return;
             }
             StringBuilder head = new StringBuilder("== screen after '" + title + "': " + top().get().getClass().getSimpleName());
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && ownerOf(d) == top().get()) {
-                    head.append(" + dialog ").append(d.getClass().getSimpleName());
-                }
+            List<View> wins = windows();
+            for (int w = 1; w < wins.size(); w++) {
+                head.append(" + ").append(windowName(wins.get(w)));
+            }
+            if (!prompts.isEmpty()) {
+                head.append(" + permission prompt");
             }
             System.out.println(head);
-            List<View> wins = windows();
             List<String> texts = new ArrayList<>();
             Set<String> taps = new LinkedHashSet<>();
             Set<String> fields = new LinkedHashSet<>();
-            // only the topmost window takes touches
+            // only the windows a finger reaches take touches
+            List<View> reached = touchable();
             for (int w = 0; w < wins.size(); w++) {
-                collect(wins.get(w), texts, w == wins.size() - 1 ? taps : null, fields);
+                collect(wins.get(w), texts, reached.contains(wins.get(w)) ? taps : null, fields);
             }
             System.out.println("  texts: " + String.join(" | ", texts));
             System.out.println("  tap:   " + String.join(" ", taps));
             if (!fields.isEmpty()) {
                 System.out.println("  type:  " + String.join(" ", fields));
             }
-            String toast = ShadowToast.getTextOfLatestToast();
-            if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView) {
-                toast = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+            for (View w : wins) {
+                for (View page : webViews(w, new ArrayList<>())) {
+                    if (pages.containsKey(page) && page.isShown() && page.getGlobalVisibleRect(new android.graphics.Rect())) {
+                        System.out.println("  web:   " + pages.get(page));
+                    }
+                }
             }
+            if (!prompts.isEmpty()) {
+                System.out.println("  permission prompt (allow / deny): " + String.join(" ", prompts.get(0).names()));
+            }
+            String toast = toastText();
             if (toast != null && !toast.equals(lastToast)) {
                 System.out.println("  toast: " + toast);
             }
@@ -363,6 +486,14 @@ public final class RunApp {
             } catch (Exception e) {
                 System.out.println("  (no screenshot: " + e + ")");
             }
+        }
+
+        private static String toastText() {
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView) {
+                toast = ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+            }
+            return toast;
         }
 
         private void collect(View v, List<String> texts, Set<String> taps, Set<String> fields) {
@@ -431,14 +562,12 @@ public final class RunApp {
             }
         }
 
-        /** The Nth visible view with that id in the topmost window (the only one a finger reaches). */
+        /** The Nth visible view with that id in the windows a finger reaches, topmost first. */
         private View find(String id, int n) {
-            List<View> wins = windows();
-            if (wins.isEmpty()) {
-                return null;
-            }
             List<View> hits = new ArrayList<>();
-            byId(wins.get(wins.size() - 1), id, hits);
+            for (View w : touchable()) {
+                byId(w, id, hits);
+            }
             return hits.size() > n ? hits.get(n) : null;
         }
 
@@ -457,8 +586,13 @@ public final class RunApp {
         }
 
         private View findText(String text) {
-            List<View> wins = windows();
-            return wins.isEmpty() ? null : byText(wins.get(wins.size() - 1), text);
+            for (View w : touchable()) {
+                View hit = byText(w, text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+            return null;
         }
 
         private View byText(View v, String text) {
@@ -509,17 +643,280 @@ public final class RunApp {
         }
 
         private void back() {
-            List<View> wins = windows();
-            View w = wins.get(wins.size() - 1);
+            if (!prompts.isEmpty()) {
+                // back on the permission prompt refuses
+                answer(false);
+                return;
+            }
+            View w = focusedWindow();
             KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-            if (wins.size() > 1) {
+            if (w != windows().get(0)) {
                 w.dispatchKeyEvent(down);
                 w.dispatchKeyEvent(up);
             } else {
                 top().get().dispatchKeyEvent(down);
                 top().get().dispatchKeyEvent(up);
             }
+        }
+
+        // ---- launches ----
+
+        /** The user taps the app's icon: its launcher activity starts. */
+        private void launch() throws Exception {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch), -1);
+            settle(1500);
+        }
+
+        /**
+         * A returning user's earlier use: the first launch (consent, the permission note and
+         * prompt, a sign-up on the stand-in), then a start with consent given before (its start-up:
+         * step service, alarm, auto-login, the splash cover fetched and cached); after each the
+         * app's process ends.
+         */
+        private void usedBefore() throws Exception {
+            System.out.println("> earlier use: the first launch; consent, the permission note and prompt; a user signs up");
+            launch();
+            tap(need(find("dialog_agreement_btn_agree", 0), "dialog_agreement_btn_agree"));
+            settle(3000);
+            tap(need(find("dk_tvKnown", 0), "dk_tvKnown"));
+            settle(500);
+            if (!prompts.isEmpty()) {
+                answer(true);
+            }
+            settle(1500);
+            System.out.println("  signed up: " + AppTest.logIn().getMobile());
+            settle(1500);
+            end();
+            System.out.println("> earlier use: started again, consent given before");
+            launch();
+            settle(3000);
+            end();
+            String cover = SPUtil.getInstance().getString("aosimg", "");
+            System.out.println("  (splash cover kept: " + (cover.isEmpty() ? "none" : cover) + ")");
+            lastToast = toastText();
+        }
+
+        /** The app's process ends (the user left, the phone reclaimed it): its screens and services close. */
+        private void end() throws Exception {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (i == stack.size() - 1 && !covered(c)) {
+                    c.pause();
+                }
+                if (i == stack.size() - 1) {
+                    c.stop();
+                }
+                c.destroy();
+            }
+            for (ServiceController<? extends Service> sc : services.values()) {
+                sc.destroy();
+            }
+            stack.clear();
+            services.clear();
+            prompts.clear();
+            RobolectricBle.bindService();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("  (the app's process ended)");
+        }
+
+        // ---- what the user's finger and the phone's other parts do ----
+
+        /** A finger's swipe over the middle of the window on top: up (to see what is further down) or down. */
+        private void swipe(String way) {
+            if (!way.equals("up") && !way.equals("down")) {
+                throw new IllegalArgumentException("swipe:up or swipe:down");
+            }
+            List<View> wins = touchable();
+            if (wins.isEmpty()) {
+                throw new IllegalStateException("the permission prompt is on top: allow or deny");
+            }
+            View root = wins.get(0);
+            float x = root.getWidth() / 2f;
+            float from = root.getHeight() * (way.equals("up") ? 0.7f : 0.3f);
+            float to = root.getHeight() * (way.equals("up") ? 0.3f : 0.7f);
+            long down = SystemClock.uptimeMillis();
+            touch(root, down, MotionEvent.ACTION_DOWN, x, from);
+            for (int i = 1; i <= 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                touch(root, down, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10);
+            }
+            touch(root, down, MotionEvent.ACTION_UP, x, to);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        private static void touch(View root, long down, int action, float x, float y) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+
+        private static final String PERMISSION_PROMPT = "android.content.pm.action.REQUEST_PERMISSIONS";
+        private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+        private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
+        /** The system's permission prompt, started by a screen's requestPermissions. */
+        private static final class Prompt {
+            final ActivityController<? extends Activity> over;
+            final Intent asked;
+
+            Prompt(ActivityController<? extends Activity> over, Intent asked) {
+                this.over = over;
+                this.asked = asked;
+            }
+
+            List<String> names() {
+                List<String> out = new ArrayList<>();
+                for (String p : asked.getStringArrayExtra(PERMISSION_NAMES)) {
+                    out.add(p.replace("android.permission.", ""));
+                }
+                return out;
+            }
+        }
+
+        /** A screen asks for permissions: the prompt covers it (it pauses), unless all are granted already (answered at once). */
+        private void ask(ActivityController<? extends Activity> from, Intent asked) {
+            boolean all = true;
+            for (String p : asked.getStringArrayExtra(PERMISSION_NAMES)) {
+                all &= app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
+            }
+            if (all) {
+                reply(from, asked, true);
+                return;
+            }
+            if (!covered(from) && from == top()) {
+                from.pause();
+            }
+            prompts.add(new Prompt(from, asked));
+        }
+
+        private boolean covered(ActivityController<? extends Activity> c) {
+            for (Prompt p : prompts) {
+                if (p.over == c) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** Allow or deny on the prompt on top: the screen gets the answer, then comes back to the front. */
+        private void answer(boolean allow) {
+            if (prompts.isEmpty()) {
+                throw new IllegalStateException("no permission prompt is shown");
+            }
+            Prompt p = prompts.remove(0);
+            reply(p.over, p.asked, allow);
+            if (!covered(p.over) && !stack.isEmpty() && p.over == top()) {
+                p.over.resume().postResume();
+            }
+        }
+
+        private void reply(ActivityController<? extends Activity> c, Intent asked, boolean allow) {
+            String[] names = asked.getStringArrayExtra(PERMISSION_NAMES);
+            if (allow) {
+                shadowOf(app).grantPermissions(names);
+            }
+            int[] results = new int[names.length];
+            for (int i = 0; i < names.length; i++) {
+                results[i] = app.checkSelfPermission(names[i]);
+            }
+            shadowOf(c.get()).receiveResult(asked, Activity.RESULT_OK,
+                    new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
+        }
+
+        /** The web views under the view (the app's own, BaseWebView). */
+        private static List<View> webViews(View v, List<View> out) {
+            if (v instanceof BaseWebView) {
+                out.add(v);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    webViews(((ViewGroup) v).getChildAt(i), out);
+                }
+            }
+            return out;
+        }
+
+        /**
+         * The shown web page calls a method of its "Android" bridge, as its script would: on the web
+         * engine's own thread. ARG is URL-encoded; a method of several parameters takes them joined by an ampersand.
+         */
+        private void js(String arg) throws Exception {
+            int e = arg.indexOf('=');
+            String name = e < 0 ? arg : arg.substring(0, e);
+            Object bridge = null;
+            for (View w : touchable()) {
+                for (View page : webViews(w, new ArrayList<>())) {
+                    if (bridge == null && page.isShown() && page.getGlobalVisibleRect(new android.graphics.Rect())) {
+                        bridge = Web.bridge(page);
+                    }
+                }
+            }
+            if (bridge == null) {
+                throw new IllegalArgumentException("no web page with an Android bridge on the screen");
+            }
+            Method call = null;
+            Object[] values = null;
+            for (Method m : bridge.getClass().getMethods()) {
+                int n = m.getParameterCount();
+                String[] given = e < 0 ? new String[0] : n == 1 ? new String[]{arg.substring(e + 1)} : arg.substring(e + 1).split("&", -1);
+                if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class) && given.length == n) {
+                    call = m;
+                    values = new Object[n];
+                    for (int i = 0; i < n; i++) {
+                        String s = URLDecoder.decode(given[i], "UTF-8");
+                        Class<?> t = m.getParameterTypes()[i];
+                        values[i] = t == int.class ? Integer.valueOf(s) : t == long.class ? Long.valueOf(s)
+                                : t == double.class ? Double.valueOf(s) : t == boolean.class ? Boolean.valueOf(s) : s;
+                    }
+                }
+            }
+            if (call == null) {
+                throw new IllegalArgumentException("the page's bridge " + bridge.getClass().getSimpleName() + " has no method " + name + " taking that");
+            }
+            Method method = call;
+            Object[] args = values;
+            Object target = bridge;
+            Throwable[] thrown = new Throwable[1];
+            Thread engine = new Thread(() -> {
+                try {
+                    method.setAccessible(true);
+                    method.invoke(target, args);
+                } catch (InvocationTargetException x) {
+                    thrown[0] = x.getCause();
+                } catch (ReflectiveOperationException x) {
+                    thrown[0] = x;
+                }
+            }, "JavaBridge");
+            engine.start();
+            engine.join(10000);
+            if (thrown[0] != null) {
+                System.out.println("  (the bridge method threw: " + thrown[0] + ")");
+            }
+        }
+
+        /** The Flutter side of the shown Flutter page sends the JSON on the app's message channel; its answer is printed. */
+        private void dart(String json) {
+            FlutterFragment page = top().get() instanceof FragmentActivity
+                    ? flutterPage(((FragmentActivity) top().get()).getSupportFragmentManager()) : null;
+            if (page == null || page.getFlutterEngine() == null) {
+                throw new IllegalArgumentException("no Flutter page on the screen");
+            }
+            page.getFlutterEngine().getDartExecutor().sendFromDart("tyj_flutter_native_channel", StringCodec.INSTANCE.encodeMessage(json),
+                    reply -> System.out.println("  dart got back: " + (reply == null ? null : StringCodec.INSTANCE.decodeMessage(reply))));
+        }
+
+        private static FlutterFragment flutterPage(FragmentManager fm) {
+            for (Fragment f : fm.getFragments()) {
+                if (f instanceof FlutterFragment && f.isVisible() && f.getView().getGlobalVisibleRect(new android.graphics.Rect())) {
+                    return (FlutterFragment) f;
+                }
+                FlutterFragment in = f.isAdded() ? flutterPage(f.getChildFragmentManager()) : null;
+                if (in != null) {
+                    return in;
+                }
+            }
+            return null;
         }
 
         private File shot(String name) throws Exception {
@@ -529,10 +926,14 @@ public final class RunApp {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             base.draw(canvas);
+            int[] origin = new int[2];
+            base.getLocationOnScreen(origin);
             for (int i = 1; i < wins.size(); i++) {
                 View d = wins.get(i);
+                int[] at = new int[2];
+                d.getLocationOnScreen(at);
                 canvas.save();
-                canvas.translate((base.getWidth() - d.getWidth()) / 2f, (base.getHeight() - d.getHeight()) / 2f);
+                canvas.translate(at[0] - origin[0], at[1] - origin[1]);
                 d.draw(canvas);
                 canvas.restore();
             }
