@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +15,8 @@ import com.velvidex.tyj.entry.LoginEntry;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.Web;
 import com.velvidex.tyj.ui.main.MainActivity;
-import com.velvidex.tyj.ui.web.BaseWebView;
 import com.velvidex.tyj.util.manager.UserManager;
 import com.velvidex.tyj.view.dialog.AgreeHelper;
 
@@ -194,8 +193,7 @@ public class RegisterTest extends AppTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         answer(R.id.vcd_tvPositive);
         assertFalse(a.isFinishing());
-        WebView page = (WebView) ((BaseWebView) a.findViewById(R.id.webview)).getView();
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Web.finishLoading(a.findViewById(R.id.webview));
         tap(a.findViewById(R.id.Agree));
         await(a::isFinishing);
         String check = post(UrlConstants.URL_AgreementCheck, RequestData.getCheckAgreement("0"));
