@@ -10,6 +10,7 @@ import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.ui.challenge.ChallengeImageClockPublishActivity;
 import com.velvidex.tyj.ui.main.MainActivity;
 import com.velvidex.tyj.stub.StubServer;
 
@@ -66,6 +67,27 @@ public class HomeFindFragmentTest extends AppTest {
             View now = recommended(pages, other::equals);
             return now != null && "已关注".equals(((TextView) now.findViewById(R.id.ihqu_tvConcern)).getText().toString());
         });
+    }
+
+    /** challenge.publish from the find tab's 发动态: a post goes out without a topic, and under the wheel's first topic confirmed unmoved. */
+    @Test
+    public void quickPostsGoOutWithoutATopicOrUnderTheFirstOne() {
+        signIn();
+        MainActivity main = openMain(false);
+        click(main, R.id.rb_bottom_find);
+        for (String words : new String[]{"走了一万步", "话题里走了一万步"}) {
+            click(main, R.id.ffc_iv_push);
+            ChallengeImageClockPublishActivity publish = follow(main, ChallengeImageClockPublishActivity.class);
+            type(publish, R.id.acicp_shareContent, words);
+            if (words.startsWith("话题")) {
+                click(publish, R.id.challenge_publish_ac_topic_tv);
+                answer(R.id.dialog_w_one_sure);
+            }
+            click(publish, R.id.btn_push);
+            await(publish::isFinishing);
+        }
+        assertEquals("rapid-release-dynamic", StubServer.record("comments", "content", "走了一万步").get("referId"));
+        assertEquals("topic1", StubServer.record("comments", "content", "话题里走了一万步").get("referId"));
     }
 
     /** The cell of a user the 关注 tab recommends whose name matches (null while none is shown). */
