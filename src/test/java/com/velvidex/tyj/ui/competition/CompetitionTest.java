@@ -265,6 +265,9 @@ public class CompetitionTest extends AppTest {
         assertEquals(Wechat.NAME, shared.platform);
         assertEquals(detail(id).getString("shareUrl"), shared.params.getUrl());
 
+        ((EditText) search.findViewById(R.id.et_search_input)).setText(newMobile());
+        search.findViewById(R.id.tv_search_start).performClick();
+        await(() -> search.findViewById(R.id.emptyView).isShown());
         ((EditText) search.findViewById(R.id.et_search_input)).setText(friend.getMobile());
         search.findViewById(R.id.tv_search_start).performClick();
         RecyclerView found = search.findViewById(R.id.recyclerView);
