@@ -23,6 +23,8 @@ import com.velvidex.tyj.util.SharedPreferencesUtil;
 import com.velvidex.tyj.util.manager.UserManager;
 import com.velvidex.tyj.view.CommonDialog;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * 设置：个人资料、账号安全、推送开关、意见反馈、关于我们、退出登录
  */
@@ -201,6 +203,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		sp.saveString("token", "");
 		sp.saveString("username", "");
 		sp.saveString("password", "");
+		JPushInterface.setAliasAndTags(getApplicationContext(), "", null, null);
 		UserManager.Instance().cleanUserInfo();
 		UserManager.Instance().cleanRedPointWithStatus();
 		Intent intent = new Intent(this, MainActivity.class);

@@ -119,10 +119,12 @@ public class SetActivityTest extends AppTest {
     @Test
     public void logoutClearsTheSessionAndGoesHome() {
         logIn();
+        openMain(false);
         SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
         settings.findViewById(R.id.set_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.vcd_tvPositive).performClick();
         assertFalse(LoginEntry.Instance().isLogin());
+        assertEquals("", JPushInterface.getAlias(settings));
         Intent home = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("mainPage", home.getStringExtra("pageName"));

@@ -114,6 +114,9 @@ public class HomeFindChildFragment_Concern extends HomeFindChildFragment impleme
 
             mHighQualityUserAdapter = new HighQualityUserAdapter(getContext(), new ArrayList<>());
             rvHighQualityUser.setAdapter(mHighQualityUserAdapter);
+            emptyTextView.setText(LoginEntry.Instance().isLogin() ? "你还没开始关注其他人哦\n快来关注达人吧" : "你还没登录哦\n登录获取更多欢乐");
+            emptyTextView.setEnabled(false);
+            emptyButton.setVisibility(LoginEntry.Instance().isLogin() ? View.GONE : View.VISIBLE);
             // A guest tapping a recommended user is sent to login with request code 9, and no
             // follow request is made.
             mHighQualityUserAdapter.setOnChildClickLisetener((mPosition, info) -> {

@@ -83,7 +83,7 @@ public class HomeFindFragmentTest extends AppTest {
                 click(publish, R.id.challenge_publish_ac_topic_tv);
                 answer(R.id.dialog_w_one_sure);
             }
-            click(publish, R.id.btn_push);
+            tap(findText(publish.getWindow().getDecorView(), "发布"));
             await(publish::isFinishing);
         }
         assertEquals("rapid-release-dynamic", StubServer.record("comments", "content", "走了一万步").get("referId"));
