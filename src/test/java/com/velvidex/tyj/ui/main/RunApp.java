@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,6 +36,7 @@ import com.velvidex.tyj.support.Phone;
 import com.velvidex.tyj.support.Screens;
 import com.velvidex.tyj.support.Web;
 import com.velvidex.tyj.ui.web.BaseWebView;
+import com.velvidex.tyj.util.AppManager;
 import com.velvidex.tyj.util.SPUtil;
 
 import org.junit.Test;
@@ -50,12 +52,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,7 +88,7 @@ import static org.robolectric.Shadows.shadowOf;
  * allow / deny (the permission prompt), js:METHOD=ARG (the web page calls its Android bridge; ARG
  * URL-encoded, several joined by &amp;), dart:JSON (the Flutter side sends on the app's channel),
  * walk:N (the step counter reports N more steps), cup / band:NAME (the smart cup / a Qi band named
- * NAME in range).
+ * NAME in range), restart (the app's process ends; the launcher starts it in a new one).
  * Options: --returning (the app was used before: the first launch with consent and a sign-up, then
  * a start with its start-up and splash cover, the process ending after each; then it starts again).
  * Run: mvn -q test-compile exec:exec@run-app -Drun.steps="tab:find tapText:附近"
@@ -118,7 +123,7 @@ public final class RunApp {
     @RunWith(AppTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session {
-        private final Application app = RuntimeEnvironment.getApplication();
+        private Application app = RuntimeEnvironment.getApplication();
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
         private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
@@ -235,9 +240,14 @@ public final class RunApp {
                 case "dart":
                     dart(URLDecoder.decode(arg, "UTF-8"));
                     break;
+                case "restart":
+                    end();
+                    newProcess();
+                    launch();
+                    break;
                 default:
                     System.out.println("  unknown step (tap:ID tapText:TEXT type:ID=TEXT tab:NAME back wait:S shot:NAME"
-                            + " swipe:up|down allow deny js:METHOD=ARG dart:JSON walk:N cup band:NAME)");
+                            + " swipe:up|down allow deny js:METHOD=ARG dart:JSON walk:N cup band:NAME restart)");
             }
         }
 
@@ -256,6 +266,22 @@ public final class RunApp {
                     below.stop();
                 }
             }
+        }
+
+        /** The system closes a screen (its task cleared, or cleared down to one below it): paused if on top, stopped, destroyed. */
+        private void close(ActivityController<? extends Activity> c) {
+            if (c == top() && !covered(c)) {
+                c.pause();
+            }
+            stack.remove(c);
+            prompts.removeIf(p -> p.over == c);
+            if (!c.get().isFinishing()) {
+                c.get().finish();
+            }
+            if (!c.get().isDestroyed()) {
+                c.stop().destroy();
+            }
+            System.out.println("  (finished: " + c.get().getClass().getSimpleName() + ")");
         }
 
         private ActivityController<? extends Activity> top() {
@@ -297,8 +323,48 @@ public final class RunApp {
                     continue;
                 }
                 Class<?> cls = Class.forName(in.getComponent().getClassName());
-                System.out.println("  (started: " + cls.getSimpleName() + ")");
-                push(Robolectric.buildActivity(cls.asSubclass(Activity.class), in), next.requestCode);
+                // the intent's flags and the manifest's launch mode, as Android's task handling has them
+                int flags = in.getFlags();
+                int mode = app.getPackageManager().getActivityInfo(in.getComponent(), 0).launchMode;
+                boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                        || mode == ActivityInfo.LAUNCH_SINGLE_TOP || mode == ActivityInfo.LAUNCH_SINGLE_TASK;
+                int at = -1;
+                for (int i = 0; i < stack.size(); i++) {
+                    at = stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing() ? i : at;
+                }
+                List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
+                boolean newTask = (flags & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                        == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                if (newTask) {
+                    cleared.addAll(stack);
+                    at = -1;
+                } else if (at >= 0 && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
+                    // the screens above it close; without single top it closes too and starts anew
+                    cleared.addAll(stack.subList(singleTop ? at + 1 : at, stack.size()));
+                    at = singleTop ? at : -1;
+                } else if (!singleTop || at != stack.size() - 1) {
+                    at = -1;
+                }
+                if (at >= 0) {
+                    // the screen standing gets the intent (onNewIntent) and comes to the front
+                    for (int i = cleared.size() - 1; i >= 0; i--) {
+                        close(cleared.get(i));
+                    }
+                    ActivityController<? extends Activity> c = stack.get(at);
+                    System.out.println("  (onNewIntent: " + cls.getSimpleName() + ")");
+                    if (cleared.isEmpty()) {
+                        c.pause().newIntent(in).resume().postResume();
+                    } else {
+                        c.restart().start().newIntent(in).resume().postResume();
+                    }
+                } else {
+                    System.out.println("  (started: " + cls.getSimpleName() + ")");
+                    push(Robolectric.buildActivity(cls.asSubclass(Activity.class), in), next.requestCode);
+                    // the cleared screens close once the new one has started
+                    for (int i = cleared.size() - 1; i >= 0; i--) {
+                        close(cleared.get(i));
+                    }
+                }
                 changed = true;
             }
             if (!started.isEmpty()) {
@@ -702,6 +768,8 @@ public final class RunApp {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch), -1);
             settle(1500);
+            Object dmHub = ReflectionHelpers.getStaticField(Class.forName("com.selmeno.dmhubsdk.DMHubClient$InstanceHolder"), "instance");
+            System.out.println("  (DM Hub " + (ReflectionHelpers.<Boolean>getField(dmHub, "initialized") ? "started" : "not started") + ")");
         }
 
         /**
@@ -725,9 +793,11 @@ public final class RunApp {
             settle(1500);
             end();
             System.out.println("> earlier use: started again, consent given before");
+            newProcess();
             launch();
             settle(3000);
             end();
+            newProcess();
             String cover = SPUtil.getInstance().getString("aosimg", "");
             System.out.println("  (splash cover kept: " + (cover.isEmpty() ? "none" : cover) + ")");
             lastToast = toastText();
@@ -748,12 +818,67 @@ public final class RunApp {
             for (ServiceController<? extends Service> sc : services.values()) {
                 sc.destroy();
             }
+            // its Bluetooth scans stop, and the devices lose their link to it
+            android.bluetooth.le.BluetoothLeScanner scanner = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+            for (android.bluetooth.le.ScanCallback cb : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+                scanner.stopScan(cb);
+            }
+            for (BlePeripheral p : inRange) {
+                p.disconnected();
+            }
             stack.clear();
             services.clear();
             prompts.clear();
             RobolectricBle.bindService();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("  (the app's process ended)");
+        }
+
+        /** The app's singletons made when first asked for (a static field of their own class): a new process has none yet. */
+        private static final String[] SINGLETONS = {"com.velvidex.tyj.entry.LoginEntry", "com.velvidex.tyj.util.manager.UserManager",
+                "com.velvidex.tyj.util.manager.WaterDrinkManager", "com.velvidex.tyj.tray.TrayAppPreferencesUtil",
+                "com.velvidex.tyj.ui.heha.HeHaUtil", "com.velvidex.tyj.util.SystemStepTool", "com.velvidex.tyj.util.AppManager",
+                "com.velvidex.tyj.util.ActivityTempMananer", "com.velvidex.tyj.util.ToastWithImage", "com.velvidex.tyj.view.LoadingProgressDialog",
+                "com.velvidex.tyj.ui.water.ble.LeProxy", "com.velvidex.tyj.ui.water.ble.util.BleScanner", "com.velvidex.tyj.util.pay.WeChatPayUtils",
+                "com.velvidex.tyj.ep.wxapi.WechatHelper", "com.velvidex.tyj.ep.wxapi.WeChatAppletUtils",
+                "com.velvidex.tyj.cat.codelog.Appender.FileAppender", "com.velvidex.tyj.cat.monitor.DefaultMonitorService",
+                "com.velvidex.tyj.view.emoji.utils.GlobalOnItemClickManagerUtils", "com.ralbero.mitacsdk.QuanotraManager",
+                "com.ralbero.mitacsdk.QuanotraQueueManager", "com.lzy.imagepicker.ImagePicker", "io.sugo.android.mpmetrics.SugoAPI"};
+
+        /**
+         * The app's next start is a new process: the application (the manifest's class) is created
+         * again and its onCreate runs, on the phone's same files and preferences (read again from
+         * disk). One sandbox is one JVM, so what the old process held in statics is dropped here:
+         * the singletons above, the open-screen list, DM Hub's client; other statics stay.
+         */
+        private void newProcess() throws Exception {
+            Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
+            ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+            for (String name : SINGLETONS) {
+                for (Field f : Class.forName(name).getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == f.getDeclaringClass()) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+            ((List<?>) ReflectionHelpers.getStaticField(AppManager.class, "activityStack")).clear();
+            ReflectionHelpers.setStaticField(Class.forName("com.selmeno.dmhubsdk.DMHubClient$InstanceHolder"), "instance",
+                    ReflectionHelpers.callConstructor(Class.forName("com.selmeno.dmhubsdk.DMHubClient")));
+            ReflectionHelpers.setStaticField(Class.forName("com.selmeno.dmhubsdk.NetworkStateHolder$SingletonHolder"), "INSTANCE",
+                    ReflectionHelpers.callConstructor(Class.forName("com.selmeno.dmhubsdk.NetworkStateHolder")));
+            // the new application on the app's context (the phone's services), as the package's application
+            Application fresh = ReflectionHelpers.callConstructor(app.getClass());
+            android.content.Context base = app.getBaseContext();
+            shadowOf(fresh).callAttach(base);
+            ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ReflectionHelpers.ClassParameter.from(android.content.Context.class, fresh));
+            ReflectionHelpers.setField(ReflectionHelpers.getField(base, "mPackageInfo"), "mApplication", fresh);
+            ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInitialApplication", fresh);
+            RuntimeEnvironment.application = fresh;
+            app = fresh;
+            ReflectionHelpers.setField(SPUtil.getInstance(), "mSharedPreferences", fresh.getSharedPreferences("tyj_shared_preferences", 0));
+            fresh.onCreate();
+            System.out.println("  (a new process: " + fresh.getClass().getSimpleName() + ".onCreate ran)");
         }
 
         // ---- what the user's finger and the phone's other parts do ----
