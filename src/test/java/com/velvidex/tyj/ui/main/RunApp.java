@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
@@ -54,17 +57,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.plugin.common.StringCodec;
@@ -79,7 +87,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the steps given on the command line, printing the screen after each.
  * <p>
  * Steps: tap:ID (tap:ID#N for the Nth view with that id), tapText:TEXT, type:ID=TEXT (URL-encoded,
- * e.g. %20 for a space), tab:home|find|shop|mine, back, wait:SECONDS, shot:NAME, swipe:up|down,
+ * e.g. %20 for a space), tab:home|find|shop|mine, back, wait:SECONDS, shot:NAME, swipe:up|down|left|right
+ * (swipe:up:ID over the view with that id),
  * allow / deny (the permission prompt), js:METHOD=ARG (the web page calls its Android bridge; ARG
  * URL-encoded, several joined by &amp;), dart:JSON (the Flutter side sends on the app's channel),
  * walk:N (the step counter reports N more steps), cup / band:NAME (the smart cup / a Qi band named
@@ -132,6 +141,7 @@ public final class RunApp {
         private final List<Prompt> prompts = new ArrayList<>();
         /** The page each web view last loaded (its later javascript: calls aside). */
         private final Map<View, String> pages = new WeakHashMap<>();
+        private HandlerThread bridgeThread;
 
         @Test
         public void run() throws Exception {
@@ -237,7 +247,7 @@ public final class RunApp {
                     break;
                 default:
                     System.out.println("  unknown step (tap:ID tapText:TEXT type:ID=TEXT tab:NAME back wait:S shot:NAME"
-                            + " swipe:up|down allow deny js:METHOD=ARG dart:JSON walk:N cup band:NAME)");
+                            + " swipe:up|down|left|right[:ID] allow deny js:METHOD=ARG dart:JSON walk:N cup band:NAME)");
             }
         }
 
@@ -364,8 +374,9 @@ public final class RunApp {
             return changed;
         }
 
-        /** Lets the app run for the given (simulated) time, answering its network calls as they come. */
+        /** Lets the app run for the given time (on its clock and the wall clock), answering its network calls as they come. */
         private void settle(long ms) throws Exception {
+            long wall = System.nanoTime();
             for (long t = 0; t < ms; t += 50) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 // around the phone: devices in range advertise (until connected); the step counter and the camera report
@@ -377,7 +388,9 @@ public final class RunApp {
                 Phone.stepCounterReports();
                 RobolectricCamera.nextFrame();
                 draw();
-                Thread.sleep(20);
+                bridgeFrame();
+                // the wall clock moves on with the app's clock (the app reads both: new Date())
+                Thread.sleep(Math.max(0, t + 50 - (System.nanoTime() - wall) / 1000000));
                 while (follow()) {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
@@ -656,7 +669,7 @@ public final class RunApp {
         }
 
         /** A finger on the view's centre: down, then up, delivered through its window. */
-        private void tap(View v) {
+        private void tap(View v) throws Exception {
             View root = v.getRootView();
             int[] at = new int[2];
             v.getLocationInWindow(at);
@@ -667,13 +680,9 @@ public final class RunApp {
             float x = at[0] + v.getWidth() / 2f;
             float y = at[1] + v.getHeight() / 2f;
             long t = SystemClock.uptimeMillis();
-            MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-            root.dispatchTouchEvent(down);
+            touch(root, t, MotionEvent.ACTION_DOWN, x, y);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-            root.dispatchTouchEvent(up);
-            down.recycle();
-            up.recycle();
+            touch(root, t, MotionEvent.ACTION_UP, x, y);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
@@ -758,32 +767,40 @@ public final class RunApp {
 
         // ---- what the user's finger and the phone's other parts do ----
 
-        /** A finger's swipe over the middle of the window on top: up (to see what is further down) or down. */
-        private void swipe(String way) {
-            if (!way.equals("up") && !way.equals("down")) {
-                throw new IllegalArgumentException("swipe:up or swipe:down");
+        /** A finger's swipe over the middle of the window on top, or over the view with that id (up:ID): up (to see what is further down), down, left (to see what is to the right) or right. */
+        private void swipe(String arg) throws Exception {
+            String[] a = arg.split(":", 2);
+            int way = Arrays.asList("up", "down", "left", "right").indexOf(a[0]);
+            if (way < 0) {
+                throw new IllegalArgumentException("swipe:up|down|left|right or swipe:up|down|left|right:ID");
             }
             List<View> wins = touchable();
             if (wins.isEmpty()) {
                 throw new IllegalStateException("the permission prompt is on top: allow or deny");
             }
-            View root = wins.get(0);
-            float x = root.getWidth() / 2f;
-            float from = root.getHeight() * (way.equals("up") ? 0.7f : 0.3f);
-            float to = root.getHeight() * (way.equals("up") ? 0.3f : 0.7f);
+            View over = a.length > 1 ? need(find(a[1], 0), a[1]) : wins.get(0);
+            View root = over.getRootView();
+            int[] at = new int[2];
+            over.getLocationInWindow(at);
+            // the finger goes across the middle 40% of the view, from 70% to 30% of it swiping up or left
+            float dx = (way == 2 ? -0.2f : way == 3 ? 0.2f : 0) * over.getWidth();
+            float dy = (way == 0 ? -0.2f : way == 1 ? 0.2f : 0) * over.getHeight();
+            float x = at[0] + over.getWidth() / 2f - dx;
+            float y = at[1] + over.getHeight() / 2f - dy;
             long down = SystemClock.uptimeMillis();
-            touch(root, down, MotionEvent.ACTION_DOWN, x, from);
+            touch(root, down, MotionEvent.ACTION_DOWN, x, y);
             for (int i = 1; i <= 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                touch(root, down, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10);
+                touch(root, down, MotionEvent.ACTION_MOVE, x + 2 * dx * i / 10, y + 2 * dy * i / 10);
             }
-            touch(root, down, MotionEvent.ACTION_UP, x, to);
+            touch(root, down, MotionEvent.ACTION_UP, x + 2 * dx, y + 2 * dy);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        private static void touch(View root, long down, int action, float x, float y) {
+        /** A finger's event, delivered on the thread the window was made on (the bridge thread's dialog takes its touches there). */
+        private static void touch(View root, long down, int action, float x, float y) throws Exception {
             MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            root.dispatchTouchEvent(e);
+            onThread(root.getHandler() == null ? Looper.myLooper() : root.getHandler().getLooper(), () -> root.dispatchTouchEvent(e));
             e.recycle();
         }
 
@@ -912,22 +929,54 @@ public final class RunApp {
             Method method = call;
             Object[] args = values;
             Object target = bridge;
+            if (bridgeThread == null) {
+                // the engine's bridge thread lives as long as the app and has a message loop (a
+                // toast or dialog made in a bridge method works there)
+                bridgeThread = new HandlerThread("JavaBridge");
+                bridgeThread.start();
+            }
             Throwable[] thrown = new Throwable[1];
-            Thread engine = new Thread(() -> {
+            onThread(bridgeThread.getLooper(), () -> {
                 try {
                     method.setAccessible(true);
-                    method.invoke(target, args);
+                    return method.invoke(target, args);
                 } catch (InvocationTargetException x) {
-                    thrown[0] = x.getCause();
-                } catch (ReflectiveOperationException x) {
-                    thrown[0] = x;
+                    return thrown[0] = x.getCause();
                 }
-            }, "JavaBridge");
-            engine.start();
-            engine.join(10000);
+            });
             if (thrown[0] != null) {
                 System.out.println("  (the bridge method threw: " + thrown[0] + ")");
             }
+        }
+
+        /** Runs the work on the looper's thread (ahead of the frame it may be waiting for) and waits for it. */
+        private static void onThread(Looper looper, Callable<?> work) throws Exception {
+            FutureTask<?> f = new FutureTask<>(work);
+            if (looper == Looper.myLooper()) {
+                f.run();
+            } else {
+                Handler.createAsync(looper).post(f);
+            }
+            f.get(10, TimeUnit.SECONDS);
+        }
+
+        /** The windows made on the bridge thread (a dialog shown in a bridge method) have their frames there, as on a phone. */
+        private void bridgeFrame() throws Exception {
+            if (bridgeThread == null) {
+                return;
+            }
+            onThread(bridgeThread.getLooper(), () -> {
+                Field thread = ViewRootImpl.class.getDeclaredField("mThread");
+                Method traversal = ViewRootImpl.class.getDeclaredMethod("doTraversal");
+                thread.setAccessible(true);
+                traversal.setAccessible(true);
+                for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+                    if (w.getParent() instanceof ViewRootImpl && thread.get(w.getParent()) == Thread.currentThread()) {
+                        traversal.invoke(w.getParent());
+                    }
+                }
+                return null;
+            });
         }
 
         /** The Flutter side of the shown Flutter page sends the JSON on the app's message channel; its answer is printed. */
