@@ -44,7 +44,14 @@ public class HomeFindFragmentTest extends AppTest {
         tab.performClick();
         idle();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
-        View feed = ((ViewPager) main.findViewById(R.id.fhf_viewPager)).getChildAt(0);
+        ViewPager pages = main.findViewById(R.id.fhf_viewPager);
+        // the 关注 tab of a reader who follows nobody yet says so, and offers no login
+        pages.setCurrentItem(2);
+        await(() -> findText(pages, "你还没开始关注其他人哦\n快来关注达人吧") != null);
+        View empty = (View) findText(pages, "你还没开始关注其他人哦\n快来关注达人吧").getParent();
+        assertEquals(View.GONE, empty.findViewById(R.id.ffc_emptyButton).getVisibility());
+        pages.setCurrentItem(0);
+        View feed = pages;
         await(() -> findText(feed, words) != null);
 
         View post = row(findText(feed, words));
@@ -55,7 +62,6 @@ public class HomeFindFragmentTest extends AppTest {
         await(() -> StubServer.record("follows", "id", reader.getUserId() + "_" + author.getUserId()) != null);
 
         // the 关注 tab recommends users; one the reader doesn't follow can be followed there
-        ViewPager pages = main.findViewById(R.id.fhf_viewPager);
         pages.setCurrentItem(2);
         View[] cell = {null};
         await(() -> (cell[0] = recommended(pages, name -> !name.equals(author.getNickname()))) != null);
