@@ -292,7 +292,10 @@ public final class RunApp {
                     changed = true;
                     continue;
                 }
-                if (in.getComponent() == null) {
+                if (in.getComponent() == null && Phone.appFor(in) != null) {
+                    // the phone's gallery or camera app takes the request
+                    in = new Intent(in).setClass(app, Phone.appFor(in));
+                } else if (in.getComponent() == null) {
                     System.out.println("  (outside intent, not followed: " + in + ")");
                     continue;
                 }
