@@ -2,6 +2,7 @@ package com.velvidex.tyj.support;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.ContentUris;
@@ -85,6 +86,8 @@ public final class Phone {
             }
         }
         MediaProvider.scanned.clear();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(app, GalleryApp.class));
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(app, CameraApp.class));
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         sensors().addSensor(counter);
