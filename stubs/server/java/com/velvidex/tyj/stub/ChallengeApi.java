@@ -357,8 +357,9 @@ final class ChallengeApi {
             for (String k : new String[]{"todayStep", "totalStep", "speedStep", "completionNum", "completionRate"}) x.put(k, st.get(k));
             x.put("completionStatus", Boolean.TRUE.equals(st.get("finished")) ? 1 : 0);
             x.put("ifClockInToday", clockOn(db, c.get("id"), uid, today()) != null ? 1 : 0);
-            x.put("openLuckyDrawDialogs", num(row.get("openLuckyDrawDialogs")));
+            for (Map<String, Object> mm : ranking(db, c)) if (eq(mm.get("userId"), uid)) x.put("myRank", mm.get("rank"));
         }
+        x.put("openLuckyDrawDialogs", row == null ? 0 : num(row.get("openLuckyDrawDialogs")));
         if (num(c.get("ruleType")) == 2) {
             Map<String, Object> other = null;
             for (Map<String, Object> mm : mem) if (!eq(mm.get("userId"), c.get("userId"))) other = mm;

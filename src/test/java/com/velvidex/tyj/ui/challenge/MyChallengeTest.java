@@ -76,11 +76,11 @@ public class MyChallengeTest extends AppTest {
         assertNotNull(StubServer.record("signs", "userId", com.velvidex.tyj.entry.LoginEntry.Instance().getUserId()));
     }
 
-    /** challenge.history: an ended challenge shows under history and is deleted by a long press. */
+    /** challenge.history: an ended ranked challenge shows under history with my rank and is deleted by a long press. */
     @Test
     public void historyListsEndedChallengesAndDeletesOne() {
         logIn();
-        HcChallengeInfoDTO done = Kit.create("card5", 0, 0, "已结束" + newMobile());
+        HcChallengeInfoDTO done = Kit.create("card1", 1, 0, "已结束" + newMobile());
         Kit.moveStart(done.getId(), -10);
         Activity host = host();
         HistoryChallengeActivity.start(host);
@@ -88,6 +88,7 @@ public class MyChallengeTest extends AppTest {
         RecyclerView list = history.findViewById(R.id.rv_challenges);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(Kit.shown(list).contains("每日万步走"));
+        assertTrue(Kit.shown(list), Kit.shown(list).contains("排名：1/1"));
 
         Kit.rows(list).get(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_deleteRecord).performClick();

@@ -1,6 +1,5 @@
 package com.velvidex.tyj.ui.message;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +7,7 @@ import com.velvidex.tyj.R;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.UserInfoEntry;
-import com.velvidex.tyj.ui.challenge.ChallengeDailWalkRankActivity;
+import com.velvidex.tyj.ui.challenge.ChallengeTotalWalkRankActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static com.velvidex.tyj.support.Screens.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,7 @@ public class MessageChallengeActivityTest extends AppTest {
     public void anInvitationOpensTheChallenge() throws Exception {
         UserInfoEntry me = logIn();
         logIn();
-        String challengeId = call(UrlConstants.URL_SAVE_CHALLENGE_INFO, "cardId", "card1", "ruleType", 1, "minNum", 2, "maxNum", 5,
+        String challengeId = call(UrlConstants.URL_SAVE_CHALLENGE_INFO, "cardId", "card7", "ruleType", 1, "minNum", 2, "maxNum", 5,
                 "startTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getJSONObject("challengeInfo").getString("id");
         call(UrlConstants.URL_SEND_INVITE_MESSAGE, "challengeId", challengeId, "receiveUserId", me.getUserId());
         as(me);
@@ -37,7 +35,7 @@ public class MessageChallengeActivityTest extends AppTest {
         View row = row(screen.findViewById(R.id.recyclerview), 0);
         assertTrue(((TextView) row.findViewById(R.id.message)).getText().toString().contains("邀请你参加挑战"));
         row.performClick();
-        Intent next = next(screen);
-        assertEquals(ChallengeDailWalkRankActivity.class.getName(), next.getComponent().getClassName());
+        ChallengeTotalWalkRankActivity detail = follow(screen, ChallengeTotalWalkRankActivity.class);
+        await(() -> texts(detail.getWindow().getDecorView()).contains("共行走100000步"));
     }
 }
