@@ -213,7 +213,9 @@ final class ContentApi {
                 users.add(x);
             }
             users = byDesc(users, "posts");
-            return m("list", users.subList(0, Math.min(10, users.size())), "specialActivity", m("ifOpen", 0, "title", "", "url", ""));
+            Map<String, Object> sa = r.db.one("specialActivities", x -> true);
+            return m("list", users.subList(0, Math.min(10, users.size())), "specialActivity", sa == null ? m("ifOpen", -1, "title", "", "url", "")
+                    : m("ifOpen", sa.get("ifOpen"), "title", sa.get("title"), "url", sa.get("url")));
         });
         s.on("/rest/found/getLocation", r -> m("data", locate(r.db, r.d("lat"), r.d("lng"))));
         s.on("/rest/userLocation/insertUserLocation", r -> {

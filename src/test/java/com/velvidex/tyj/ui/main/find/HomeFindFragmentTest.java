@@ -67,6 +67,10 @@ public class HomeFindFragmentTest extends AppTest {
             View now = recommended(pages, other::equals);
             return now != null && "已关注".equals(((TextView) now.findViewById(R.id.ihqu_tvConcern)).getText().toString());
         });
+
+        // the grid's last cell, 申请推荐, opens the special activity's page
+        applyCell(pages).performClick();
+        assertEquals(System.getProperty(StubServer.PROPERTY) + "/static/applyRecommend.html", next(main).getStringExtra("baseUrl"));
     }
 
     /** challenge.publish from the find tab's 发动态: a post goes out without a topic, and under the wheel's first topic confirmed unmoved. */
@@ -88,6 +92,17 @@ public class HomeFindFragmentTest extends AppTest {
         }
         assertEquals("rapid-release-dynamic", StubServer.record("comments", "content", "走了一万步").get("referId"));
         assertEquals("topic1", StubServer.record("comments", "content", "话题里走了一万步").get("referId"));
+    }
+
+    /** The recommended grid's 申请推荐 cell. */
+    private static View applyCell(ViewPager pages) {
+        for (int k = 0; k < pages.getChildCount(); k++) {
+            RecyclerView grid = pages.getChildAt(k).findViewById(R.id.ffc_rvHighQualityUser);
+            for (int c = 0; grid.getVisibility() == View.VISIBLE && c < grid.getChildCount(); c++) {
+                if (grid.getChildAt(c).findViewById(R.id.ihqu_applyRecommend).getVisibility() == View.VISIBLE) return grid.getChildAt(c);
+            }
+        }
+        throw new AssertionError("no 申请推荐 cell");
     }
 
     /** The cell of a user the 关注 tab recommends whose name matches (null while none is shown). */
