@@ -84,6 +84,7 @@ public class WbhTeamInfoTest extends AppTest {
 
         String photo = (String) StubServer.record("offTeams", "id", team.getId()).get("teamPhoto");
         assertTrue(photo, photo.startsWith(UrlConstants.QINIU_SERVERURL) && photo.contains("_sl"));
+        assertTrue(photo, new java.net.URL(photo).openStream().readAllBytes().length > 0);
         assertEquals(photo, shadowOf(crop).getResultIntent().getStringExtra("value"));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
     }
