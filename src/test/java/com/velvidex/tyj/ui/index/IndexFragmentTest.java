@@ -39,8 +39,8 @@ public class IndexFragmentTest extends AppTest {
             return texts.contains("每天走多少步最健康") && texts.contains("今天你走了多少步") && texts.contains("健步走挑战")
                     && banners.getAdapter() != null;   // the banners come with an answer of their own
         });
-        // four cards from the server, shown twice round so the cycle has enough pages
-        assertEquals(8, banners.getAdapter().getCount());
+        // five cards from the server (four or fewer would be shown twice round so the cycle has enough pages)
+        assertEquals(5, banners.getAdapter().getCount());
     }
 
     @Test

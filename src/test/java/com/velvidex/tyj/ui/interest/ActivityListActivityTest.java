@@ -7,6 +7,8 @@ import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.LoginEntry;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.Screens;
+import com.velvidex.tyj.ui.wbhactivity.WbhActDetailActivityTest;
 import com.velvidex.tyj.ui.wbhactivity.WbhLuckWebViewActivity;
 import com.velvidex.tyj.view.HorizontalListView;
 import com.tencent.smtt.sdk.WebView;
@@ -23,8 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityListActivityTest extends AppTest {
 
     @Test
-    public void theListOpensAnActivity() {
-        ActivityListActivity screen = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
+    public void theHomeBannerOpensTheListWhichOpensAnActivity() {
+        Intent opened = WbhActDetailActivityTest.tapBanner(Screens.openMain(false), "兴趣活动");
+        assertEquals(ActivityListActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityListActivity screen = Screens.open(ActivityListActivity.class, opened);
         await(() -> "现有1个活动即将举办".equals(((TextView) screen.findViewById(R.id.activityIng)).getText().toString()));
         HorizontalListView list = screen.findViewById(R.id.horizontalListView);
         assertEquals(2, list.getAdapter().getCount());

@@ -24,6 +24,11 @@ public class WbhActDetailActivityTest extends AppTest {
 
     /** The home banner of the activity, tapped; returns the screen it opened. */
     static Intent tapBanner(MainActivity main) {
+        return tapBanner(main, "万步团战");
+    }
+
+    /** The home banner named so, tapped; returns the screen it opened. */
+    public static Intent tapBanner(MainActivity main, String name) {
         ViewPager banners = main.findViewById(R.id.vp_index_banner);
         await(() -> banners.getChildCount() > 1);
         View card = null;
@@ -31,7 +36,7 @@ public class WbhActDetailActivityTest extends AppTest {
             banners.setCurrentItem(page, false);
             idle();
             for (int i = 0; card == null && i < banners.getChildCount(); i++) {
-                if (findText(banners.getChildAt(i), "万步团战") != null) card = banners.getChildAt(i);
+                if (findText(banners.getChildAt(i), name) != null) card = banners.getChildAt(i);
             }
         }
         card.performClick();
