@@ -44,14 +44,7 @@ public class HomeFindFragmentTest extends AppTest {
         tab.performClick();
         idle();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
-        ViewPager pages = main.findViewById(R.id.fhf_viewPager);
-        // the 关注 tab of a reader who follows nobody yet says so, and offers no login
-        pages.setCurrentItem(2);
-        await(() -> findText(pages, "你还没开始关注其他人哦\n快来关注达人吧") != null);
-        View empty = (View) findText(pages, "你还没开始关注其他人哦\n快来关注达人吧").getParent();
-        assertEquals(View.GONE, empty.findViewById(R.id.ffc_emptyButton).getVisibility());
-        pages.setCurrentItem(0);
-        View feed = pages;
+        View feed = ((ViewPager) main.findViewById(R.id.fhf_viewPager)).getChildAt(0);
         await(() -> findText(feed, words) != null);
 
         View post = row(findText(feed, words));
@@ -62,6 +55,7 @@ public class HomeFindFragmentTest extends AppTest {
         await(() -> StubServer.record("follows", "id", reader.getUserId() + "_" + author.getUserId()) != null);
 
         // the 关注 tab recommends users; one the reader doesn't follow can be followed there
+        ViewPager pages = main.findViewById(R.id.fhf_viewPager);
         pages.setCurrentItem(2);
         View[] cell = {null};
         await(() -> (cell[0] = recommended(pages, name -> !name.equals(author.getNickname()))) != null);
@@ -79,14 +73,25 @@ public class HomeFindFragmentTest extends AppTest {
         assertEquals(System.getProperty(StubServer.PROPERTY) + "/static/applyRecommend.html", next(main).getStringExtra("baseUrl"));
     }
 
-    /** challenge.publish from the find tab's 发动态: a post goes out without a topic, and under the wheel's first topic confirmed unmoved. */
+    /**
+     * challenge.publish from the 关注 tab's 发动态 (the tab of a user who follows nobody yet says so and
+     * offers no login): a post goes out without a topic, and under the wheel's first topic confirmed unmoved.
+     */
     @Test
     public void quickPostsGoOutWithoutATopicOrUnderTheFirstOne() {
         signIn();
         MainActivity main = openMain(false);
         click(main, R.id.rb_bottom_find);
+        ViewPager pages = main.findViewById(R.id.fhf_viewPager);
+        pages.setCurrentItem(2);
+        await(() -> findText(pages, "你还没开始关注其他人哦\n快来关注达人吧") != null);
+        View page = findText(pages, "你还没开始关注其他人哦\n快来关注达人吧");
+        while (page.getParent() != pages) {
+            page = (View) page.getParent();
+        }
+        assertEquals(View.GONE, page.findViewById(R.id.ffc_emptyButton).getVisibility());
         for (String words : new String[]{"走了一万步", "话题里走了一万步"}) {
-            click(main, R.id.ffc_iv_push);
+            page.findViewById(R.id.ffc_iv_push).performClick();
             ChallengeImageClockPublishActivity publish = follow(main, ChallengeImageClockPublishActivity.class);
             type(publish, R.id.acicp_shareContent, words);
             if (words.startsWith("话题")) {
