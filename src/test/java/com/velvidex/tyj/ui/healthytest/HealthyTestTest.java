@@ -135,6 +135,8 @@ public class HealthyTestTest extends AppTest {
         UserInfoEntry me = logIn();
         String progress = finishTestOnServer();
         com.velvidex.tyj.ui.main.MainActivity main = openMain(false);
+        // a new user is first shown the agreement tip (once the server's answer comes)
+        assertEquals(com.velvidex.tyj.ui.login.DialogAgreeMentTipActivity.class.getName(), next(main).getComponent().getClassName());
         main.findViewById(R.id.rb_bottom_mine).performClick();
         advance(300);
         View status = main.findViewById(R.id.lly_ac_home_person_mine_status);
