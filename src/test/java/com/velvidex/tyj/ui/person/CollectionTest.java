@@ -39,12 +39,16 @@ public class CollectionTest extends AppTest {
         }
     }
 
-    /** The article titles the list shows (the load-more footer left out). */
+    /**
+     * The article titles the list shows (the load-more footer left out), read off the rows laid out now
+     * (without waiting for a row, which a reload may take away meanwhile).
+     */
     static List<String> titles(RecyclerView list) {
         idle();
         List<String> out = new ArrayList<>();
         for (int k = 0; k < list.getAdapter().getItemCount(); k++) {
-            TextView t = row(list, k).findViewById(R.id.tvTitle);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(k);
+            TextView t = row == null ? null : row.itemView.findViewById(R.id.tvTitle);
             if (t != null) {
                 out.add(t.getText().toString());
             }
