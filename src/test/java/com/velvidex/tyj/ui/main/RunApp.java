@@ -277,14 +277,14 @@ public final class RunApp {
             }
         }
 
-        /** The system closes a screen (its task cleared, or cleared down to one below it): paused if on top, stopped, destroyed. */
+        /** A screen closes (it finished, or the system cleared its task or the screens down to one below it): paused if on top, stopped, destroyed. */
         private void close(ActivityController<? extends Activity> c) {
             if (c == top() && !covered(c)) {
                 c.pause();
             }
             stack.remove(c);
             prompts.removeIf(p -> p.over == c);
-            if (!c.get().isFinishing()) {
+            if (!c.get().isFinishing() && !c.get().isDestroyed()) {
                 c.get().finish();
             }
             if (!c.get().isDestroyed()) {
@@ -390,16 +390,8 @@ public final class RunApp {
                     continue;
                 }
                 boolean wasTop = i == stack.size() - 1;
-                stack.remove(i);
                 Activity gone = c.get();
-                if (wasTop && !covered(c)) {
-                    c.pause();
-                }
-                prompts.removeIf(p -> p.over == c);
-                if (!gone.isDestroyed()) {
-                    c.stop().destroy();
-                }
-                System.out.println("  (finished: " + gone.getClass().getSimpleName() + ")");
+                close(c);
                 if (wasTop && !stack.isEmpty()) {
                     ActivityController<? extends Activity> below = top();
                     int rc = requestCodes.get(c);
