@@ -72,7 +72,7 @@ public class MyChallengeTest extends AppTest {
         SignView sign = mine.findViewById(R.id.amc_SignView);
         await(() -> !sign.getTvStatus().getText().toString().isEmpty());
         sign.getTvStatus().performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        dialogWith(R.id.ds_tvDay);   // the signed dialog, not the progress dialog shown while the request runs
         assertNotNull(StubServer.record("signs", "userId", com.velvidex.tyj.entry.LoginEntry.Instance().getUserId()));
     }
 
