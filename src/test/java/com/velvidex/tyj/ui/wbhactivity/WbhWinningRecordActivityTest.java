@@ -59,6 +59,9 @@ public class WbhWinningRecordActivityTest extends AppTest {
         a.findViewById(R.id.huojiangHistoryLL).performClick();
         Intent open = next(a);
         ActivityController<WbhWinningRecordActivity> c = org.robolectric.Robolectric.buildActivity(WbhWinningRecordActivity.class, open).setup();
+        // the claimed tab's first (empty) answer is back before the claim, or it could land after the reload and hide the list
+        android.view.View claimedPage = tab(c, 1);
+        await(() -> claimedPage.findViewById(R.id.dataEmptyView).getVisibility() == android.view.View.VISIBLE);
         android.view.View notClaimed = tab(c, 0);
         RecyclerView waiting = list(notClaimed);
         await(() -> waiting.getAdapter().getItemCount() == 1);
