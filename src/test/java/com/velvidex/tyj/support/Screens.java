@@ -237,15 +237,7 @@ public final class Screens {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A finger tap on the row (for lists whose clicks come from a touch listener). */
-    public static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** A finger tap on the view's centre, through its window: it misses a view with no size or one under another. */
+    /** A finger tap on the view's centre, through its window (a list's row too, for lists whose clicks come from a touch listener): it misses a view with no size or one under another. */
     public static void tap(View v) {
         idle();
         int[] at = new int[2];

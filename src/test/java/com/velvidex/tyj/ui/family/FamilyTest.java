@@ -116,7 +116,7 @@ public class FamilyTest extends AppTest {
         assertEquals("--", text(sonRow, R.id.tvHealthyPoint));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.tvAdd).getVisibility());
 
-        tap(members, row(members, 0));
+        tap(row(members, 0));
         SmallHomeMemberManageActivity me = follow(page.getActivity(), SmallHomeMemberManageActivity.class);
         await(() -> admin.getNickname().equals(text(me, R.id.tvNickName)));
         assertEquals("丈夫/爸爸", text(me, R.id.tvRoles));
@@ -320,7 +320,7 @@ public class FamilyTest extends AppTest {
         UserInfoEntry son = joined(admin, homeId, 2);
         SmallHomeFragment page = homePage(name);
         RecyclerView members = page.getView().findViewById(R.id.recyclerView);
-        tap(members, row(members, 1));
+        tap(row(members, 1));
         SmallHomeMemberManageActivity member = follow(page.getActivity(), SmallHomeMemberManageActivity.class);
         String sonId = member.getIntent().getStringExtra("targetMemberId");
         await(() -> son.getNickname().equals(text(member, R.id.tvNickName)));

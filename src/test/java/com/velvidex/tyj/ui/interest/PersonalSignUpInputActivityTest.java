@@ -50,7 +50,7 @@ public class PersonalSignUpInputActivityTest extends AppTest {
         ShadowActivity.IntentForResult request = InterestDetailActivityTest.forResult(form);
         ActReceiveAddressActivity addresses = Robolectric.buildActivity(ActReceiveAddressActivity.class, request.intent).setup().get();
         RecyclerView list = addresses.findViewById(R.id.recyclerView);
-        tap(list, row(list, 0));
+        tap(row(list, 0));
         shadowOf(form).receiveResult(request.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
     }
 

@@ -77,7 +77,7 @@ public class TopicDetailActivityTest extends AppTest {
         logIn();
         TopicDetailActivity screen = open("topic1");
         RecyclerView pictures = screen.findViewById(R.id.pictureRecyclerView);
-        tap(pictures, row(pictures, 0));
+        tap(row(pictures, 0));
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(TopicImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         List<ImageInfo> images = (List<ImageInfo>) preview.getSerializableExtra("IMAGE_INFO");
