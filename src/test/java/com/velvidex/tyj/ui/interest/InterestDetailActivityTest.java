@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InterestDetailActivityTest extends AppTest {
@@ -85,6 +86,12 @@ public class InterestDetailActivityTest extends AppTest {
         InterestDetailActivity screen = open("act2");
         TextView button = screen.findViewById(R.id.postBtText);
         assertEquals("领取勋章", button.getText().toString());
+        idle();
+        for (String steps : new String[]{"已行走：12000步", "目标：10000步"}) {
+            TextView shown = findText(screen.getWindow().getDecorView(), steps);
+            assertTrue(steps + " shown", shown != null && shown.isShown() && shown.getWidth() > 0);
+        }
+        assertTrue(screen.findViewById(R.id.progressbar).getWidth() > 0);
         screen.findViewById(R.id.postBtLL).performClick();
         await(() -> "已领取勋章".equals(button.getText().toString()));
 
