@@ -45,7 +45,7 @@ public class AppManager {
 	}
 
 	/**
-	 * 结束指定的 Activity，以及栈中与它同类的其他实例
+	 * 结束指定的 Activity，以及栈中在它之前的同类实例
 	 */
 	public void finishRepeatActivity(Activity activity) {
 		if (activity == null) {
@@ -56,7 +56,10 @@ public class AppManager {
 			Activity a = it.next();
 			if (a.getClass().equals(activity.getClass())) {
 				it.remove();
-				if (a != activity && !a.isFinishing()) {
+				if (a == activity) {
+					break;
+				}
+				if (!a.isFinishing()) {
 					a.finish();
 				}
 			}

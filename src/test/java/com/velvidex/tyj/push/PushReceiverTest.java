@@ -13,11 +13,14 @@ import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.WebViewActivity;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
 import com.velvidex.tyj.ui.message.MessageHomeActivity;
+import com.velvidex.tyj.ui.wbhactivity.WbhActDetailActivity;
 import com.velvidex.tyj.util.MethodCommon;
 import com.velvidex.tyj.util.manager.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -74,6 +77,21 @@ public class PushReceiverTest extends AppTest {
         JPushInterface.openNotification(app(), 6, "调养家", "消息", "not json");
         idle();
         assertEquals(MessageHomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        // the official activity's push while its page is open: CLEAR_TOP starts the page anew, then the
+        // copy below closes, as on a phone; the new page stays
+        ActivityController<WbhActDetailActivity> shown = Robolectric.buildActivity(WbhActDetailActivity.class,
+                new Intent(app(), WbhActDetailActivity.class).putExtra("id", "oa1")).setup();
+        JPushInterface.openNotification(app(), 7, "调养家", "万步团战", "{\"jumpType\":\"13\",\"gameId\":\"oa1\"}");
+        idle();
+        Intent act = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WbhActDetailActivity.class.getName(), act.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, act.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        WbhActDetailActivity anew = open(WbhActDetailActivity.class, act);
+        shown.get().finish();
+        shown.pause().stop().destroy();
+        idle();
+        assertFalse(anew.isFinishing());
     }
 
     /** A sign-in on another device logs this one out and shows login with the notice; one from this device changes nothing. */
