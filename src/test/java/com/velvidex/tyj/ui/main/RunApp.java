@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.stub.device.BlePeripheral;
 import com.velvidex.tyj.stub.device.QiBand;
 import com.velvidex.tyj.stub.device.RobolectricBle;
@@ -78,6 +79,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import cn.jpush.android.api.JPushInterface;
 import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.plugin.common.StringCodec;
 
@@ -770,9 +772,18 @@ public final class RunApp {
         private void launch() throws Exception {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch), -1);
+            // the push service, registered, tells the new process its registration id
+            JPushInterface.deliverRegistration(app);
             settle(1500);
             Object dmHub = ReflectionHelpers.getStaticField(Class.forName("com.selmeno.dmhubsdk.DMHubClient$InstanceHolder"), "instance");
             System.out.println("  (DM Hub " + (ReflectionHelpers.<Boolean>getField(dmHub, "initialized") ? "started" : "not started") + ")");
+            if (ReflectionHelpers.<Boolean>getField(dmHub, "initialized")) {
+                // what the server stand-in has: the customer's identity, and this session's first event
+                Map<String, Object> identity = StubServer.record("dmhubIdentities", "identityValue", JPushInterface.getRegistrationID(app));
+                Map<String, Object> event = StubServer.record("dmhubEvents", "utmb", ReflectionHelpers.getField(dmHub, "sessionId"));
+                System.out.println("  (DM Hub server: identity " + (identity == null ? "none" : identity.get("identityType") + " " + identity.get("identityValue"))
+                        + ", this session's event " + (event == null ? "none" : event.get("event")) + ")");
+            }
         }
 
         /**
