@@ -310,12 +310,18 @@ final class ChallengeApi {
             past.add(m("stepDate", d, "stepNum", n, "targetStep", target, "ifFinished", fin ? 1 : 0, "speedStep", sp, "recordType", 0));
         }
         boolean totalTarget = !clock && num(c.get("targetType")) == 1;
-        int rate = totalTarget ? (target == 0 ? 100 : Math.min(100, total * 100 / target)) : done * 100 / cycle;
+        double rate = totalTarget ? (target == 0 ? 1 : Math.min(1, total / (double) target)) : done / (double) cycle;
         boolean finished = totalTarget ? total >= target : done >= cycle;
         int todayStep = steps(db, uid, today()) + speed(db, cid, uid, today());
         boolean todayDone = clock ? clockOn(db, cid, uid, today()) != null : totalTarget ? total >= target : todayStep >= target;
         return m("todayStep", todayStep, "totalStep", total, "speedStep", speedTotal, "completionNum", totalTarget ? (finished ? 1 : 0) : done,
                 "completionRate", rate, "finished", finished, "ifTodayFinished", todayDone ? 1 : 0, "past", past, "future", future);
+    }
+
+    /** Above 0 when a leads b in a PK: more completions, then more steps. */
+    private static int lead(Map<String, Object> a, Map<String, Object> b) {
+        return num(a.get("completionNum")) != num(b.get("completionNum")) ? num(a.get("completionNum")) - num(b.get("completionNum"))
+                : num(a.get("totalStep")) - num(b.get("totalStep"));
     }
 
     /** Joined members with their numbers, best first, ranked. */
@@ -356,6 +362,7 @@ final class ChallengeApi {
             Map<String, Object> st = stats(db, c, uid);
             for (String k : new String[]{"todayStep", "totalStep", "speedStep", "completionNum", "completionRate"}) x.put(k, st.get(k));
             x.put("completionStatus", Boolean.TRUE.equals(st.get("finished")) ? 1 : 0);
+            x.put("floatStatus", num(row.get("memberStatus")) == 1 ? 6 : Boolean.TRUE.equals(st.get("finished")) ? 0 : 1);
             x.put("ifClockInToday", clockOn(db, c.get("id"), uid, today()) != null ? 1 : 0);
             for (Map<String, Object> mm : ranking(db, c)) if (eq(mm.get("userId"), uid)) x.put("myRank", mm.get("rank"));
         }
@@ -371,6 +378,11 @@ final class ChallengeApi {
             x.put("pkUserNickname", other == null ? "" : nick(db, other.get("userId")));
             x.put("pkUserPhoto", other == null ? "" : photo(db, other.get("userId")));
             x.put("pkUserIfKol", 0);
+            Object rival = eq(c.get("userId"), uid) ? x.get("pkUserUserId") : c.get("userId");
+            if (row != null && num(row.get("memberStatus")) == 0 && !blank(rival)) {
+                int cmp = lead(stats(db, c, uid), stats(db, c, rival));
+                x.put("floatStatus", cmp > 0 ? 2 : cmp < 0 ? 3 : 4);
+            }
         }
         return x;
     }
@@ -432,8 +444,7 @@ final class ChallengeApi {
                     d.put("pkIfFinished", t.get("ifFinished"));
                     d.put("pkSpeedStep", t.get("speedStep"));
                 }
-                int cmp = num(st.get("completionNum")) != num(pk.get("completionNum")) ? num(st.get("completionNum")) - num(pk.get("completionNum"))
-                        : num(st.get("totalStep")) - num(pk.get("totalStep"));
+                int cmp = lead(st, pk);
                 out.put("pkResult", status(c) != 2 ? 0 : cmp > 0 ? 1 : cmp < 0 ? 2 : 3);
             }
         }

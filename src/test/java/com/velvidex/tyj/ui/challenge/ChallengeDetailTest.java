@@ -192,7 +192,7 @@ public class ChallengeDetailTest extends AppTest {
         assertTrue(shown, shown.contains(creator.getNickname()) && shown.contains(member.getNickname()));
     }
 
-    /** challenge.rank: my rank on a running ranked challenge opens the live standings. */
+    /** challenge.rank: my rank on a running ranked challenge opens the live standings, with my progress to the target. */
     @Test
     public void rankOpensTheStandings() {
         UserInfoEntry creator = logIn();
@@ -200,6 +200,7 @@ public class ChallengeDetailTest extends AppTest {
         logIn();
         Kit.join(walk.getId());
         Kit.moveStart(walk.getId(), 0);
+        call(UrlConstants.URL_SaveUserStep, "stepTotal", 6800);
         ChallengeTotalWalkRankActivity screen = detail(walk, ChallengeTotalWalkRankActivity.class);
         click(screen, R.id.ll_myRank);
         ChallengeRankListActivity rank = follow(screen, ChallengeRankListActivity.class);
@@ -207,6 +208,7 @@ public class ChallengeDetailTest extends AppTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("实时战况", text(rank, R.id.title));
         assertTrue(Kit.shown(list).contains(creator.getNickname()));
+        await(() -> text(rank, R.id.tv_myWalkToday).equals("完成进度 6%"));   // 6800 of 100000 steps
     }
 
     /** challenge.invite: a member searches a user and sends an invite, which reaches the user's messages. */

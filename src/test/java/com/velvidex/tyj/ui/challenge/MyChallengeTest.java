@@ -76,23 +76,29 @@ public class MyChallengeTest extends AppTest {
         assertNotNull(StubServer.record("signs", "userId", com.velvidex.tyj.entry.LoginEntry.Instance().getUserId()));
     }
 
-    /** challenge.history: an ended ranked challenge shows under history with my rank and is deleted by a long press. */
+    /**
+     * challenge.history: an ended ranked challenge shows under history with my rank, an ended personal one
+     * I walked no day of shows 挑战失败, and one is deleted by a long press.
+     */
     @Test
     public void historyListsEndedChallengesAndDeletesOne() {
         logIn();
         HcChallengeInfoDTO done = Kit.create("card1", 1, 0, "已结束" + newMobile());
         Kit.moveStart(done.getId(), -10);
+        HcChallengeInfoDTO missed = Kit.create("card5", 0, 0);
+        Kit.moveStart(missed.getId(), -10);
         Activity host = host();
         HistoryChallengeActivity.start(host);
         HistoryChallengeActivity history = follow(host, HistoryChallengeActivity.class);
         RecyclerView list = history.findViewById(R.id.rv_challenges);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(Kit.shown(list).contains("每日万步走"));
         assertTrue(Kit.shown(list), Kit.shown(list).contains("排名：1/1"));
+        assertTrue(Kit.shown(list), Kit.shown(list).contains("挑战失败") && !Kit.shown(list).contains("挑战成功"));
 
         Kit.rows(list).get(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_deleteRecord).performClick();
-        await(() -> list.getAdapter().getItemCount() == 0);
+        await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("删除成功", toast());
     }
 
