@@ -318,7 +318,7 @@ final class ChallengeApi {
                 "completionRate", rate, "finished", finished, "ifTodayFinished", todayDone ? 1 : 0, "past", past, "future", future);
     }
 
-    /** Above 0 when a leads b in a PK: more completions, then more steps. */
+    /** Above 0 when a leads b (in a PK, in the ranking): more completions, then more steps. */
     private static int lead(Map<String, Object> a, Map<String, Object> b) {
         return num(a.get("completionNum")) != num(b.get("completionNum")) ? num(a.get("completionNum")) - num(b.get("completionNum"))
                 : num(a.get("totalStep")) - num(b.get("totalStep"));
@@ -339,8 +339,7 @@ final class ChallengeApi {
             x.put("totalMoney", "0");
             out.add(x);
         }
-        out.sort((a, b) -> num(b.get("completionNum")) != num(a.get("completionNum")) ? num(b.get("completionNum")) - num(a.get("completionNum"))
-                : num(b.get("totalStep")) - num(a.get("totalStep")));
+        out.sort((a, b) -> lead(b, a));
         for (int k = 0; k < out.size(); k++) out.get(k).put("rank", k + 1);
         return out;
     }
@@ -380,7 +379,7 @@ final class ChallengeApi {
             x.put("pkUserIfKol", 0);
             Object rival = eq(c.get("userId"), uid) ? x.get("pkUserUserId") : c.get("userId");
             if (row != null && num(row.get("memberStatus")) == 0 && !blank(rival)) {
-                int cmp = lead(stats(db, c, uid), stats(db, c, rival));
+                int cmp = lead(x, stats(db, c, rival));   // x holds the caller's numbers
                 x.put("floatStatus", cmp > 0 ? 2 : cmp < 0 ? 3 : 4);
             }
         }

@@ -776,8 +776,9 @@ public final class RunApp {
             JPushInterface.deliverRegistration(app);
             settle(1500);
             Object dmHub = ReflectionHelpers.getStaticField(Class.forName("com.selmeno.dmhubsdk.DMHubClient$InstanceHolder"), "instance");
-            System.out.println("  (DM Hub " + (ReflectionHelpers.<Boolean>getField(dmHub, "initialized") ? "started" : "not started") + ")");
-            if (ReflectionHelpers.<Boolean>getField(dmHub, "initialized")) {
+            boolean started = ReflectionHelpers.<Boolean>getField(dmHub, "initialized");
+            System.out.println("  (DM Hub " + (started ? "started" : "not started") + ")");
+            if (started) {
                 // what the server stand-in has: the customer's identity, and this session's first event
                 Map<String, Object> identity = StubServer.record("dmhubIdentities", "identityValue", JPushInterface.getRegistrationID(app));
                 Map<String, Object> event = StubServer.record("dmhubEvents", "utmb", ReflectionHelpers.getField(dmHub, "sessionId"));
