@@ -297,7 +297,13 @@ public class IdtQueueManager {
                             }
                         } else {
                             // idle, send the next queued command
-                            popQueue();
+                            // if the realtime step is paused and nothing is left, restart the realtime step process
+                            if (queue.size() == 0 && realtime_step_status == DaoRealtimeStepStatus.IDT_REALTIME_STEP_PAUSE) {
+                                selectedManager.startRealtimeStepCount();
+                                realtime_step_status = DaoRealtimeStepStatus.IDT_REALTIME_STEP_POLLING;
+                            } else {
+                                popQueue();
+                            }
                         }
                     }
                 }
@@ -582,7 +588,11 @@ public class IdtQueueManager {
             }
 			// actionid is the ordinal of a WristbandFunc, so it must lie in 0 to 24. Inserting or
 			// reordering enum constants changes which command every stored payload means.
-			this.curActionID = WristbandFunc.values()[tmpOBJ.getInt("actionid")];
+			int actionIndex = tmpOBJ.getInt("actionid");
+			if (actionIndex < 0 || actionIndex >= WristbandFunc.values().length) {
+				throw new JSONException("actionid out of range");
+			}
+			this.curActionID = WristbandFunc.values()[actionIndex];
 
             int delay;
             try {
@@ -740,7 +750,6 @@ public class IdtQueueManager {
                     scheduler.schedule(new Runnable() {
                        @Override
                        public void run() {
-                            m_listener.onStartQueueProcess(curProcessID, WristbandFunc.WRISTBANDFUNC_ERASE_HISTORY_DATA);
                             selectedManager.eraseHistoryData();
                             m_listener.onHistoryErased();
                             m_listener.onFinishQueueProcess(curProcessID, WristbandFunc.WRISTBANDFUNC_ERASE_HISTORY_DATA);
@@ -1031,6 +1040,10 @@ public class IdtQueueManager {
                             } catch (ParseException error) {
                                 error.printStackTrace();
                                 Log.e("ble", "set time format error");
+                                m_listener.onError(IdtEventListener.IdtStatus.IDT_STATUS_SET_TIME, IdtEventListener.IdtError.IDT_ERROR_CHAR_DATA_FORMAT);
+                                selectedManager.setStatus(IdtEventListener.IdtStatus.IDT_STATUS_READY);
+                                resetCurID();
+                                popQueue();
                                 return false;
                             }
                             final Date date = dateTmp;
