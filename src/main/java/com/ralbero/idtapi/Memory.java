@@ -130,8 +130,8 @@ public abstract class Memory {
 					tailerOccurCount = 0;
 				}
 			}
-			// Only the stored byte count decides the result here, not the tailer run.
-			status = (rawDataIndex >= this.size) ? true : false;
+			// The tailer run or the stored byte count decides the result here.
+			status = (isTailerInputed || rawDataIndex >= this.size) ? true : false;
 		}else{
 			status = true;
 		}
