@@ -174,6 +174,8 @@ public class QuanotraManager {
 
     private ScanCallback scanCallback;
     private boolean foundInScan;
+    private int scanTimeoutMillis;
+    private boolean resumeScan;
 
     private ArrayList<StepHistory> stepRecords = new ArrayList<>();
     private ArrayList<SleepHistory> sleepRecords = new ArrayList<>();
@@ -262,6 +264,7 @@ public class QuanotraManager {
         }
         stopScan();
         foundInScan = false;
+        scanTimeoutMillis = timeoutMillis;
         scanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
@@ -1176,6 +1179,9 @@ public class QuanotraManager {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int gattStatus) {
             runNext();
+            if (gattStatus != BluetoothGatt.GATT_SUCCESS) {
+                error(status, QuanotraError.MITACERROR_BLUETOOTH_NOTCONNECTED);
+            }
         }
 
         @Override
@@ -1206,14 +1212,16 @@ public class QuanotraManager {
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
             if (state == BluetoothAdapter.STATE_OFF) {
                 boolean wasConnected = bluetoothGatt != null;
+                resumeScan = scanCallback != null;
                 stopScan();
                 closeGatt();
                 status = QiStatus.QI_STATUS_READY;
                 if (wasConnected && listener != null) {
                     listener.onDisconnect();
                 }
-            } else if (state == BluetoothAdapter.STATE_ON && listener != null) {
-                startScan(0);
+            } else if (state == BluetoothAdapter.STATE_ON && listener != null && resumeScan) {
+                resumeScan = false;
+                startScan(scanTimeoutMillis);
             }
         }
     };
