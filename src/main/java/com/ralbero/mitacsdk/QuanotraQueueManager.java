@@ -8,6 +8,7 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -58,7 +59,7 @@ public class QuanotraQueueManager {
      * FIFO of raw JSON entries, with the head at index 0. Entries are parsed only when popped.
      */
     @SuppressWarnings({"CanBeFinal", "WeakerAccess"})
-    List<String> queue = new ArrayList();
+    List<String> queue = Collections.synchronizedList(new ArrayList<String>());
     /**
      * Ticks left before the tick releases the current action; set from "timeout" on each pop.
      */
@@ -68,6 +69,7 @@ public class QuanotraQueueManager {
      */
     WristbandFunc curActionID = null;
     String curProcessID;
+    private boolean ekgStartReported = false;
     QiRealtimeStepStatus realtime_step_status = QiRealtimeStepStatus.QI_REALTIME_STEP_STOP;
     /**
      * insertAction refuses new entries once the queue holds this many. setQueueLimit applies no
@@ -346,36 +348,43 @@ public class QuanotraQueueManager {
                     return true;
                 case WRISTBANDFUNC_START_REALTIME_STEP_COUNT:
 
+                    WristbandFunc realtimeActionID;
+                    String realtimeProcessID;
                     try {
                         JSONObject param = new JSONObject(data);
                         // The actionid here is taken from the data, not from the action argument,
                         // and must be a valid ordinal; an out-of-range value is not caught by
                         // either JSONException handler. If data cannot be parsed, the action
                         // defaults to START_REALTIME_STEP_COUNT with an empty process id.
-                        curActionID = WristbandFunc.values()[param.getInt("actionid")];
+                        realtimeActionID = WristbandFunc.values()[param.getInt("actionid")];
                         try {
-                            curProcessID = param.getString("process_id");
+                            realtimeProcessID = param.getString("process_id");
                         } catch (JSONException e) {
-                            curProcessID = "";
+                            realtimeProcessID = "";
                         }
                     } catch (JSONException e) {
-                        curProcessID = "";
-                        curActionID = WristbandFunc.WRISTBANDFUNC_START_REALTIME_STEP_COUNT;
+                        realtimeProcessID = "";
+                        realtimeActionID = WristbandFunc.WRISTBANDFUNC_START_REALTIME_STEP_COUNT;
+                    }
+                    if (curActionID == null || isRealtimeTask(curActionID)) {
+                        curActionID = realtimeActionID;
+                        curProcessID = realtimeProcessID;
                     }
 
                     // Polling starts at once only when nothing is queued and the device is READY.
                     // Otherwise the device is told to stop and the state becomes PAUSE, so the
-                    // tick starts polling once the queue drains. Either way curActionID stays set,
-                    // and isRealtimeTask keeps its pendingTime from counting down.
+                    // tick starts polling once the queue drains. Either way curActionID is set
+                    // unless another command holds the slot, and isRealtimeTask keeps its
+                    // pendingTime from counting down.
                     if (queue.size() == 0 && selectedManager.getStatus() == QuanotraEventListener.QiStatus.QI_STATUS_READY) {
                         selectedManager.startRealtimeStepCount();
-                        m_listener.onStartQueueProcess(curProcessID, WristbandFunc.WRISTBANDFUNC_START_REALTIME_STEP_COUNT);
-                        m_listener.onFinishQueueProcess(curProcessID, WristbandFunc.WRISTBANDFUNC_START_REALTIME_STEP_COUNT);
+                        m_listener.onStartQueueProcess(realtimeProcessID, WristbandFunc.WRISTBANDFUNC_START_REALTIME_STEP_COUNT);
+                        m_listener.onFinishQueueProcess(realtimeProcessID, WristbandFunc.WRISTBANDFUNC_START_REALTIME_STEP_COUNT);
                         realtime_step_status = QiRealtimeStepStatus.QI_REALTIME_STEP_POLLING;
                     } else {
                         selectedManager.stopRealtimeStepCount();
-                        m_listener.onStartQueueProcess(curProcessID, WristbandFunc.WRISTBANDFUNC_STOP_REALTIME_STEP_COUNT);
-                        m_listener.onFinishQueueProcess(curProcessID, WristbandFunc.WRISTBANDFUNC_STOP_REALTIME_STEP_COUNT);
+                        m_listener.onStartQueueProcess(realtimeProcessID, WristbandFunc.WRISTBANDFUNC_STOP_REALTIME_STEP_COUNT);
+                        m_listener.onFinishQueueProcess(realtimeProcessID, WristbandFunc.WRISTBANDFUNC_STOP_REALTIME_STEP_COUNT);
                         realtime_step_status = QiRealtimeStepStatus.QI_REALTIME_STEP_PAUSE;
 
                     }
@@ -404,9 +413,11 @@ public class QuanotraQueueManager {
                         // 1, SET_PROFILE 4, SET_TIME 3, SET_STEP_MEASURE_MODE 1.
                         if (params.length() != 3) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_START_EKG_MEASURE, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
-                            selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
-                            curActionID = null;
-                            popQueue();
+                            if (curActionID == null) {
+                                selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
+                                curActionID = null;
+                                popQueue();
+                            }
                             return false;
                         }
                     } catch (JSONException e) {
@@ -438,9 +449,11 @@ public class QuanotraQueueManager {
                         JSONArray params = param.getJSONArray("param");
                         if (params.length() != 1) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_GET_ALARM, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
-                            selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
-                            resetCurID();
-                            popQueue();
+                            if (curActionID == null) {
+                                selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
+                                resetCurID();
+                                popQueue();
+                            }
                             return false;
                         }
                     } catch (JSONException e) {
@@ -458,9 +471,11 @@ public class QuanotraQueueManager {
                         JSONArray params = param.getJSONArray("param");
                         if (params.length() != 4) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_GOAL, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
-                            selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
-                            resetCurID();
-                            popQueue();
+                            if (curActionID == null) {
+                                selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
+                                resetCurID();
+                                popQueue();
+                            }
                             return false;
                         }
                     } catch (JSONException e) {
@@ -475,9 +490,11 @@ public class QuanotraQueueManager {
                         JSONArray params = param.getJSONArray("param");
                         if (params.length() != 13) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_ALARM, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
-                            selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
-                            resetCurID();
-                            popQueue();
+                            if (curActionID == null) {
+                                selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
+                                resetCurID();
+                                popQueue();
+                            }
                             return false;
                         }
                     } catch (JSONException e) {
@@ -492,9 +509,11 @@ public class QuanotraQueueManager {
                         JSONArray params = param.getJSONArray("param");
                         if (params.length() != 1) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_DISTANCE_UNIT, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
-                            selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
-                            resetCurID();
-                            popQueue();
+                            if (curActionID == null) {
+                                selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
+                                resetCurID();
+                                popQueue();
+                            }
                             return false;
                         }
                     } catch (JSONException e) {
@@ -509,9 +528,11 @@ public class QuanotraQueueManager {
                         JSONArray params = param.getJSONArray("param");
                         if (params.length() != 4) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_PROFILE, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
-                            selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
-                            resetCurID();
-                            popQueue();
+                            if (curActionID == null) {
+                                selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
+                                resetCurID();
+                                popQueue();
+                            }
                             return false;
                         }
                     } catch (JSONException e) {
@@ -530,9 +551,11 @@ public class QuanotraQueueManager {
                         JSONArray params = param.getJSONArray("param");
                         if (params.length() != 3) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_DATE, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
-                            selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
-                            resetCurID();
-                            popQueue();
+                            if (curActionID == null) {
+                                selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
+                                resetCurID();
+                                popQueue();
+                            }
                             return false;
                         }
                     } catch (JSONException e) {
@@ -551,9 +574,11 @@ public class QuanotraQueueManager {
                         JSONArray params = param.getJSONArray("param");
                         if (params.length() != 1) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_STEP_MEASURE_MODE, QuanotraEventListener.QuanotraError.MITACERROR_SET_STEP_MEASURE_MODE);
-                            selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
-                            resetCurID();
-                            popQueue();
+                            if (curActionID == null) {
+                                selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
+                                resetCurID();
+                                popQueue();
+                            }
                             return false;
                         }
                     } catch (JSONException e) {
@@ -598,14 +623,17 @@ public class QuanotraQueueManager {
      * deep per entry.
      */
     private boolean popQueue() {
-        if (queue.size() == 0) {
-            return false;
-        }
+        String currentEvent;
+        synchronized (queue) {
+            if (queue.size() == 0) {
+                return false;
+            }
 
-        String currentEvent = queue.get(0);
-        // The entry is removed before parsing, so a malformed entry is dropped rather than retried
-        // on every tick.
-        queue.remove(0);
+            currentEvent = queue.get(0);
+            // The entry is removed before parsing, so a malformed entry is dropped rather than retried
+            // on every tick.
+            queue.remove(0);
+        }
 
         try {
             final JSONObject curEventParam = new JSONObject(currentEvent);
@@ -623,9 +651,13 @@ public class QuanotraQueueManager {
                 pendingTime = 100;
             }
 
-            // actionid must be a valid WristbandFunc ordinal. An out-of-range value raises an
-            // array index error, which the JSONException handler below does not catch.
-            curActionID = WristbandFunc.values()[curEventParam.getInt("actionid")];
+            // actionid must be a valid WristbandFunc ordinal. An out-of-range value drops the
+            // entry through the JSONException handler below.
+            int actionIndex = curEventParam.getInt("actionid");
+            if (actionIndex < 0 || actionIndex >= WristbandFunc.values().length) {
+                throw new JSONException("actionid out of range");
+            }
+            curActionID = WristbandFunc.values()[actionIndex];
 
             int delayTime;
 
@@ -750,6 +782,7 @@ public class QuanotraQueueManager {
                         popQueue();
                         return false;
                     }
+                    ekgStartReported = false;
                     // param[0] selects the measurement: 2 is CPC, with param[1] and a
                     // QuanotraCPCEKG.TrainingType ordinal in param[2]; 1 is HRV, with param[1] only.
                     // Any other value falls to the break with no start event and no command sent,
@@ -1307,7 +1340,7 @@ public class QuanotraQueueManager {
      */
     public Boolean initWithDevice(Context c) {
 
-        queue = new ArrayList();
+        queue = Collections.synchronizedList(new ArrayList<String>());
         payloadOBJ = new JSONObject();
         actionTimer = new Timer();
         // Gives STOP_TIMEWATCH a base time when no START_TIMEWATCH was queued.
@@ -1597,7 +1630,8 @@ public class QuanotraQueueManager {
             @Override
             public void onRawCPCEKGReceived(QuanotraCPCEKG RawCPCEKGdata) {
                 selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_START_CPC_EKG);
-                if(selectedManager.getStatus() == QiStatus.QI_STATUS_START_CPC_EKG) {
+                if(!ekgStartReported) {
+                    ekgStartReported = true;
                     m_listener.onFinishQueueProcess(curProcessID, WristbandFunc.WRISTBANDFUNC_START_CPC);
                 }
 
@@ -1621,7 +1655,8 @@ public class QuanotraQueueManager {
             @Override
             public void onRawHRVEKGReceived(QuanotraHRVEKG RawHRVEKGData) {
                 selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_START_HRV_EKG);
-                if(selectedManager.getStatus() == QiStatus.QI_STATUS_START_HRV_EKG){
+                if(!ekgStartReported){
+                    ekgStartReported = true;
                     m_listener.onFinishQueueProcess(curProcessID, WristbandFunc.WRISTBANDFUNC_START_HRV);
                 }
                 m_listener.onRawHRVEKGReceived(RawHRVEKGData);
