@@ -44,7 +44,7 @@ final class DMHubClient implements NetworkListener {
   SharedPreferences prefs;
   ApiClient httpClient;
   EventStore eventStore;
-  private boolean busy;
+  private volatile boolean busy;
   private final int threadCount = 3;
   private final long keepAliveSeconds = 180L;
   ExecutorService singleThreadExecutor;
@@ -89,12 +89,26 @@ final class DMHubClient implements NetworkListener {
    * item, and this chain is what drains the queue one post at a time.
    */
   final void setBusy(boolean isBusy) {
-    if (busy != isBusy) {
-      busy = isBusy;
-      if (!isBusy) {
-        syncPendingCustomer();
+    synchronized (this) {
+      if (busy == isBusy) {
+        return;
       }
+      busy = isBusy;
     }
+    if (!isBusy) {
+      syncPendingCustomer();
+    }
+  }
+
+  /**
+   * Sets busy only if it was clear, as one step; returns false when another post holds it.
+   */
+  private synchronized boolean claimBusy() {
+    if (busy) {
+      return false;
+    }
+    busy = true;
+    return true;
   }
 
   /**
@@ -201,13 +215,11 @@ final class DMHubClient implements NetworkListener {
     }
 
     // When offline, mid-post or without a token, the body is queued for syncPendingCustomer.
-    if (status == NetworkType.NONE || busy || accessToken == null) {
+    // Busy is claimed before posting so a second sync queues instead of racing this one.
+    if (status == NetworkType.NONE || accessToken == null || !claimBusy()) {
       eventStore.addItem(customerBody.toString());
       return;
     }
-
-    // Set before posting so a second sync queues instead of racing this one.
-    setBusy(true);
 
     ApiClient.CompletionCallback callback = new ApiClient.CompletionCallback() {
       @Override
@@ -339,7 +351,10 @@ final class DMHubClient implements NetworkListener {
         continue;
       }
 
-      setBusy(true);
+      if (!claimBusy()) {
+        eventStore.addItem(pendingItem);
+        return;
+      }
 
       // Result handling is the same as in syncCustomer.
       ApiClient.CompletionCallback callback = new ApiClient.CompletionCallback() {
