@@ -2,6 +2,7 @@ package com.selmeno.dmhubsdk;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -42,7 +43,7 @@ final class DmHubUtils {
      * true. The output has the shape yyyy-MM-ddTHH:mm:ssZ.
      */
     static String utcTimestamp() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(new Date());
     }
@@ -53,7 +54,7 @@ final class DmHubUtils {
     static String appName(Context context) {
         try {
             return context.getResources().getString(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             return null;
         }
     }
@@ -81,7 +82,7 @@ final class DmHubUtils {
         try {
             Bundle data = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             for (String key : metaKeys) {
-                output.put(key, data.getString(key));
+                output.put(key, data == null ? null : data.getString(key));
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -214,10 +215,8 @@ final class DmHubUtils {
         // other characters up to ' '.
         String pid = "/proc/" + android.os.Process.myPid() + "/cmdline";
         String processName = null;
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(new File(pid)));
+        try (BufferedReader br = new BufferedReader(new FileReader(new File(pid)))) {
             processName = br.readLine().trim();
-            br.close();
         } catch (Exception e) {
         } finally {
             return processName;
