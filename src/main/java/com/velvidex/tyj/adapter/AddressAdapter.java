@@ -36,7 +36,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
     private List<UserDeliveryAddressDTO> datas;
     /**
      * The last bound position whose address had ifDefault 1, starting at 0; a successful
-     * set-default clears the flag here before setting the new one.
+     * set-default moves it to the new position.
      */
     private int oldDefaultPosition;
     private OnAddressSelectListner mOnAddressSelectListner;
@@ -214,26 +214,33 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
                         try {
                             int result = new JSONObject(data).getInt("result");
                             if (result == 0) {
-                                // Order matters: the old row is cleared before the new one is set,
-                                // so if both are the same position it still ends up default. Both
-                                // rows are redrawn, then the new position becomes the tracked
-                                // default.
-                                datas.get(oldDefaultPosition).setIfDefault(0);
+                                // Order matters: every flagged row is cleared before the new one is
+                                // set, so if it is the same position it still ends up default. The
+                                // changed rows are redrawn, then the new position becomes the
+                                // tracked default.
+                                for (int i = 0; i < datas.size(); i++) {
+                                    if (datas.get(i).getIfDefault() == 1) {
+                                        datas.get(i).setIfDefault(0);
+                                        notifyItemChanged(i);
+                                    }
+                                }
                                 datas.get(position).setIfDefault(1);
                                 notifyItemChanged(position);
-                                notifyItemChanged(oldDefaultPosition);
                                 oldDefaultPosition = position;
                             } else {
+                                view.setClickable(true);
                                 Toast.makeText(mContext, "设置默认地址失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.setClickable(true);
                             Toast.makeText(mContext, "设置默认地址失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(String error) {
+                        view.setClickable(true);
                         Toast.makeText(mContext, "设置默认地址失败", Toast.LENGTH_SHORT).show();
                     }
                 });
