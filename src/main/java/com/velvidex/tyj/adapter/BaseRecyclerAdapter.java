@@ -21,6 +21,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     protected List<T> list;
     private final int itemLayoutId;
     private boolean isScrolling;
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
+        }
+    };
 
     public BaseRecyclerAdapter(Context context, List<T> list, int itemLayoutId) {
         this.context = context;
@@ -39,12 +45,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
-            }
-        });
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     @NonNull
@@ -56,11 +63,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public void onBindViewHolder(@NonNull BaseRecyclerHolder holder, int position) {
-        final int pos = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemViewClick(pos, list.get(pos));
+                int adapterPos = holder.getAdapterPosition();
+                if (adapterPos == RecyclerView.NO_POSITION || list == null || adapterPos >= list.size()) {
+                    return;
+                }
+                onItemViewClick(adapterPos, list.get(adapterPos));
             }
         });
         convert(holder, list.get(position), position, isScrolling);
