@@ -392,6 +392,8 @@ public class ChallengeCardAdapterV2 extends BaseQuickAdapter<HcChallengeCardDTO,
                     getChallengeCardInfo(card);
                 } else if (r.getResult() != -100) {
                     showLimitedDialog(r.getDescription());
+                } else {
+                    ((BaseActivity)mContext).hideProgressDialog();
                 }
             }
 
