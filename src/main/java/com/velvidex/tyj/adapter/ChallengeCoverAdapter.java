@@ -86,6 +86,7 @@ public class ChallengeCoverAdapter extends RecyclerView.Adapter {
     public void refreshDatas(List<HcChallengeCoverGallery> galleryList) {
         covers.clear();
         covers.addAll(galleryList);
+        selectPosition = -1;
         notifyDataSetChanged();
     }
 
