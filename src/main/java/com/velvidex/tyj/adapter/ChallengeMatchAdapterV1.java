@@ -64,6 +64,8 @@ public class ChallengeMatchAdapterV1 extends BaseQuickAdapter<HcChallengeInfoDTO
 
         if (data.getRuleType() == 0) {
             holder.memberCount.setVisibility(View.GONE);
+        } else {
+            holder.memberCount.setVisibility(View.VISIBLE);
         }
 
         // The ruleType label is hidden on every row of this layout.
