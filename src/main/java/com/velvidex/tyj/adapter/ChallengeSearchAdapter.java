@@ -98,10 +98,12 @@ public class ChallengeSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 vh.ruleType.setText("仅自己");
                 break;
             case 1:
+                vh.ruleType.setVisibility(View.VISIBLE);
                 vh.ruleType.setText("排位");
                 vh.ruleType.setBackgroundResource(R.drawable.label_home_activity);
                 break;
             case 2:
+                vh.ruleType.setVisibility(View.VISIBLE);
                 vh.ruleType.setText("1V1");
                 vh.ruleType.setBackgroundResource(R.drawable.label_ruletype_1v1);
                 break;
