@@ -84,8 +84,10 @@ public class CompetitionMyListAdapter extends RecyclerView.Adapter<RecyclerView.
             // MM.dd-MM.dd from yyyy-MM-dd values. Both times need at least 10 characters.
             String gameTime = listData.get(position).getGameStartTime().substring(5, 10).replace("-", ".") + "-" + listData.get(position).getGameEndTime().substring(5, 10).replace("-", ".");
             holders.itemDes1.setText(gameTime);
+            holders.itemDes1.setTextColor(0xFF333333);
             holders.itemNaem2.setText("竞赛目标");
             holders.itemDes2.setText(listData.get(position).getGameTarget() + "步");
+            holders.itemDes2.setTextColor(0xFF333333);
             holders.itemNaem3.setText("参与人数");
             holders.itemDes3.setText(listData.get(position).getGameNum() + "人");
         } else if (listData.get(position).getGameStatus() == 2) {//已结束
