@@ -53,7 +53,9 @@ public class DailyWalkAdapter extends RecyclerView.Adapter {
                 if (data.getIfFinished()==1){
                     // 完成
                     vh.iconState.setImageResource(R.mipmap.match_ico_win_day);
+                    vh.stepProgress.setMax(100);
                     vh.stepProgress.setProgress(100);
+                    vh.stepProgress.setSecondaryProgress(0);
                     vh.targetBingo.setVisibility(View.VISIBLE);
                     vh.targetFailed.setVisibility(View.GONE);
                     vh.textStep.setText("");
@@ -75,6 +77,7 @@ public class DailyWalkAdapter extends RecyclerView.Adapter {
                 // 还未开始的任务
                 vh.iconState.setImageResource(R.mipmap.match_ico_daycoming);
                 vh.stepProgress.setProgress(0);
+                vh.stepProgress.setSecondaryProgress(0);
                 vh.targetBingo.setVisibility(View.GONE);
                 vh.targetFailed.setVisibility(View.GONE);
                 // Upcoming days show the target instead of a count, prefixed by the label set
