@@ -70,7 +70,7 @@ public class HealthInfoAdapter extends BaseAdapter {
             case 1:
                 return TYPE_BIG_ITEM;
             default:
-                return -1;
+                return TYPE_SAMLL_ITEM;
         }
     }
 
