@@ -31,7 +31,7 @@ public class HealthInfoSearchAdapter extends BaseQuickAdapter<CmsInfoDTO, BaseVi
         helper.setText(R.id.tvTitle, Html.fromHtml(item.getSubject()));
         helper.setText(R.id.tvType, item.getSectionName());
         // Keeps the date part of longer timestamps, e.g. "yyyy-MM-dd HH:mm" becomes "yyyy.MM.dd".
-        if (item.getPubDate() != null && item.getPubDate().length() > 10) {
+        if (item.getPubDate() != null && item.getPubDate().length() >= 10) {
             helper.setText(R.id.tvDate, item.getPubDate().substring(0, 10).replace("-", "."));
         }
         GlideImageLoader.displayInternetImage(mContext, item.getSurfaceUrl(), imageView);
