@@ -104,7 +104,6 @@ public class HealthPlanCalendarAdapter extends BaseAdapter {
                 break;
             case 5:// 有效周以外的面板日期
                 mHolder.mivDot.setVisibility(View.INVISIBLE);
-                mHolder.mTvDay.setText("今日");
                 mHolder.mTvDay.setTextColor(0xFFdfdfdf);
                 break;
         }
