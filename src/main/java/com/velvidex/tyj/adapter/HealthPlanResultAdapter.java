@@ -1,6 +1,7 @@
 package com.velvidex.tyj.adapter;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -38,11 +39,13 @@ public class HealthPlanResultAdapter extends BaseQuickAdapter<HpHealthProjectRes
 		// Stays 0 as the placeholder for types other than 0 and 5.
 		int mImageID = 0;
 		int itemTypes = item.getItemType();
+		helper.getView(R.id.flWalking).setVisibility(View.GONE);
+		helper.getView(R.id.rlWater).setVisibility(View.GONE);
 		//类型 0健康行走 5每日饮水
 		switch (itemTypes) {
 			case 0 :
 				mImageID = R.mipmap.icon_run;
-				// This method only turns flWalking and rlWater on, never off.
+				// flWalking and rlWater are turned off above and only the matching one is turned on.
 				helper.setVisible(R.id.flWalking,true);
 				type = "每日行走" + item.getTargetNum() + "步";
 				break;
