@@ -51,14 +51,16 @@ public class HealthPlanStartListAdapter extends RecyclerView.Adapter<HealthPlanS
 		String projectName = listData.get(i).getProjectName();
 		holder.title.setText(projectName);
 
-		// The image is chosen by exact project name. Other names keep the image from the row's
-		// previous binding, and a null name throws.
+		// The image is chosen by exact project name. Other names show the layout's default image,
+		// and a null name throws.
 		if(projectName.equals("减缓压力")){
 			holder.typeImage.setImageResource(R.mipmap.health_plan_sec_jianya);
 		}else if(projectName.equals("燃烧脂肪")){
 			holder.typeImage.setImageResource(R.mipmap.health_plan_sec_ranshao);
 		}else if(projectName.equals("合理饮水")){
 			holder.typeImage.setImageResource(R.mipmap.health_ys_sec_heshui);
+		}else{
+			holder.typeImage.setImageResource(R.mipmap.health_plan_icon_run);
 		}
 
 		// The project cycle is shown as a count of days.
