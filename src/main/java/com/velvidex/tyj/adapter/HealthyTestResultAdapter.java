@@ -98,8 +98,8 @@ public class HealthyTestResultAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         HealthyTestResultTagEntry item = (HealthyTestResultTagEntry) mList.get(position);
         int viewType = getItemViewType(position);
-        // Titles and child adapters are set only when a row is first inflated. A reused view keeps
-        // whatever it was built with.
+        // Titles are set only when a row is first inflated. Child adapters are set again for a
+        // reused view so it shows the current item.
         if (view == null) {
             switch (viewType) {
                 case VALUE_BODY_TAG:
@@ -171,9 +171,13 @@ public class HealthyTestResultAdapter extends BaseAdapter {
             switch (viewType) {
                 case VALUE_BODY_TAG:
                     BodyTagHolder holder = (BodyTagHolder) view.getTag();
+                    bodyTagAdapter = new HealthyTestResultBodyTagAdapter(mContext, item.getUserTagDTOList(),false);
+                    holder.mRecyclerView.setAdapter(bodyTagAdapter);
                     break;
                 case VALUE_LIFE_TAG:
                     LifeTagHolder lifeTagHolder = (LifeTagHolder) view.getTag();
+                    lifeTagAdapter = new HealthyTestResultLifeTagAdapter(mContext, item.getUserTagDTOList(),false);
+                    lifeTagHolder.mRecyclerView.setAdapter(lifeTagAdapter);
                     break;
                 case VALUE_BODY_TIPS_TXT:
                     TipsTxtHolder txtHolder = (TipsTxtHolder) view.getTag();
@@ -183,6 +187,8 @@ public class HealthyTestResultAdapter extends BaseAdapter {
                     break;
                 case VALUE_HEALTHY_TXT:
                     HealthyTxtHolder healthyTxtHolder = (HealthyTxtHolder) view.getTag();
+                    healthyTxtAdapter = new HealthyTestResultHealthyTxtAdapter(item.getHtSchemeMeasureDTOList());
+                    healthyTxtHolder.mRecyclerView.setAdapter(healthyTxtAdapter);
                     break;
             }
         }
