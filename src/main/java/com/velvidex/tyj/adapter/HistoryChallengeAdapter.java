@@ -107,6 +107,10 @@ public class HistoryChallengeAdapter extends RecyclerView.Adapter {
             // badge.
             if (data.getRuleType() == 1 && data.getFloatStatus() != 6) {
                 vh.llChallengeRank.setVisibility(View.VISIBLE);
+                vh.iv_draw.setVisibility(View.GONE);
+                final RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) vh.iv_cover.getLayoutParams();
+                coverParams.topMargin = AppUtil.dp2px(2);
+                vh.iv_cover.setLayoutParams(coverParams);
 
                 vh.tvRank.setText(String.format("排名：%d/%d",data.getMyRank(), data.getMemberNum()));
                 vh.ivWinBg.setVisibility(View.VISIBLE);
