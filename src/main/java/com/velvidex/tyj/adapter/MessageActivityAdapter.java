@@ -65,6 +65,8 @@ public class MessageActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!TextUtils.isEmpty(listData.get(i).getCreateTime())) {
             String time = getDateDecs(listData.get(i).getCreateTime());
             viewHolder.time.setText(time);
+        } else {
+            viewHolder.time.setText("");
         }
 
         try {
@@ -128,6 +130,9 @@ public class MessageActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            viewHolder.title.setText("");
+            viewHolder.signCode.setText("");
+            viewHolder.message.setText("");
         }
         // The footer appears only under the last row, and its edit line only while editing.
         if (i == listData.size() - 1) {
