@@ -70,6 +70,8 @@ public class MessageChallengeAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (!TextUtils.isEmpty(listData.get(p).getCreateTime())) {
             String time = getDateDecs(listData.get(p).getCreateTime());
             viewHolder.time.setText(time);
+        } else {
+            viewHolder.time.setText("");
         }
         // Title, trumb and the detail label are set for every type before the type and apply-state
         // checks adjust visibility.
@@ -168,6 +170,9 @@ public class MessageChallengeAdapter extends RecyclerView.Adapter<RecyclerView.V
                         applyAgree(position, trumb, 0);
                     }
                 });
+            } else {
+                viewHolder.mAgreeRefuse.setOnClickListener(null);
+                viewHolder.mAgreeAgree.setOnClickListener(null);
             }
 
         } else {
@@ -287,6 +292,7 @@ public class MessageChallengeAdapter extends RecyclerView.Adapter<RecyclerView.V
      * @param type 1 拒绝  0同意
      */
     private void applyAgree(final int position, MessageTrumb trumb, final int type) {
+        final Message item = listData.get(position);
         // mContext must be a BaseActivity, since it supplies the loading dialog, the lifecycle
         // binding and the subscriber. Any other Context fails with ClassCastException.
         HttpRequest.getApiService().applyAgree(EnvConfig.ENV.getAppConnect().getHc_url(),
@@ -302,20 +308,20 @@ public class MessageChallengeAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (bean.getData().getBusinessJudge() == null) return;
                         if (bean.getData().getBusinessJudge() == 0) {
                             //已通过
-                            listData.get(position).setBusinessJudge(0);
+                            item.setBusinessJudge(0);
                         } else if (bean.getData().getBusinessJudge() == 1) {
                             //已退出
-                            listData.get(position).setBusinessJudge(1);
+                            item.setBusinessJudge(1);
                         }else if(bean.getData().getBusinessJudge() == 3) {
                             //已拒绝
-                            listData.get(position).setBusinessJudge(3);
+                            item.setBusinessJudge(3);
                             // Only the rejected result shows the server description as a toast.
                             ToastUtil.showCusShort(mContext, bean.getDescription());
                         }
                         // Status 2 hides the unread marker, which is shown only for status 1.
-                        listData.get(position).setMessageStatus(2);
+                        item.setMessageStatus(2);
                         //刷新当前位置的布局
-                        notifyItemChanged(position);
+                        refreshItem(item);
                     }
 
                     @Override
@@ -326,12 +332,19 @@ public class MessageChallengeAdapter extends RecyclerView.Adapter<RecyclerView.V
                         //更新状态，刷新界面
                         if (o != null && o.getResult() == 1) {
                             ToastUtil.showCusShort(mContext, o.getDescription());
-                            listData.get(position).setBusinessJudge(1);
-                            listData.get(position).setMessageStatus(2);
-                            notifyItemChanged(position);
+                            item.setBusinessJudge(1);
+                            item.setMessageStatus(2);
+                            refreshItem(item);
                         }
                     }
                 });
+    }
+
+    private void refreshItem(Message item) {
+        int index = listData.indexOf(item);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 
 }
