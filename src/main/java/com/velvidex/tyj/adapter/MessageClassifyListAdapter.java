@@ -67,15 +67,19 @@ public class MessageClassifyListAdapter extends RecyclerView.Adapter<RecyclerVie
                 }else{
                     trumb = data.getActivityTrumb();
                 }
-                // If either JSON parse throws, this line is skipped and the message view keeps
-                // whatever text the holder last showed.
+                // If either JSON parse throws, this line is skipped and the catch clears the
+                // message view.
                 holderView.message.setText(trumb);
             } catch (JSONException e) {
                 e.printStackTrace();
+                holderView.message.setText("");
             }
 
         }else if(mMessageCategory == 2 || mMessageCategory == 4){
-            // These categories leave the item content unchanged
+            // These categories show no icon, label or text
+            holderView.typeImage.setImageDrawable(null);
+            holderView.typeText.setText("");
+            holderView.message.setText("");
 
         }else if(mMessageCategory == 3){
             holderView.typeImage.setImageResource(R.mipmap.icon_message_system);
@@ -123,9 +127,10 @@ public class MessageClassifyListAdapter extends RecyclerView.Adapter<RecyclerVie
         }else if(mMessageCategory == 6){
             holderView.typeImage.setImageResource(R.mipmap.icon_message_challenge);
             String trumb = data.getTrumb();
+            holderView.message.setText("");
             if (!TextUtils.isEmpty(trumb)){
                 // Text containing "challengeId" is treated as JSON for MessageTrumb. If parsing
-                // fails or yields null, the text is left as it was.
+                // fails or yields null, the text stays empty.
                 if (trumb.contains("challengeId")){
                     Gson gson = new Gson();
                     MessageTrumb challengeMessage = null;
@@ -168,6 +173,8 @@ public class MessageClassifyListAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if(!TextUtils.isEmpty(data.getCreateTime())) {
             holderView.time.setText(getDateDecs(data.getCreateTime()));
+        } else {
+            holderView.time.setText("");
         }
 
         // Only the last row hides its divider. Both branches set visibility because holders are
