@@ -76,6 +76,8 @@ public class MessageCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         if (!TextUtils.isEmpty(listData.get(position).getCreateTime())) {
             mHolder.time.setText(getDateDecs(listData.get(position).getCreateTime()));
+        } else {
+            mHolder.time.setText("");
         }
 
         // These defaults survive only if the payload fails to parse. A parsed payload with a

@@ -71,6 +71,8 @@ public class MessageSystemAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         if (!TextUtils.isEmpty(entity.getCreateTime())){
             holder.time.setText(getDateDecs(entity.getCreateTime()));
+        } else {
+            holder.time.setText("");
         }
 
 
