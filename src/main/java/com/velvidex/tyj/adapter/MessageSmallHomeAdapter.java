@@ -68,6 +68,8 @@ public class MessageSmallHomeAdapter extends RecyclerView.Adapter<RecyclerView.V
         // getDateDecs needs a creation time of at least 16 characters.
         if (!TextUtils.isEmpty(listData.get(position).getCreateTime())){
             mHolder.time.setText(getDateDecs(listData.get(position).getCreateTime()));
+        } else {
+            mHolder.time.setText("");
         }
         // Only the first row shows the top line and the header. Other rows hide them, because a
         // recycled holder may have been the first row before.
