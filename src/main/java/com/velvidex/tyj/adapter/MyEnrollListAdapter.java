@@ -19,6 +19,7 @@ import com.velvidex.tyj.ui.interest.PayActivity;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,14 +129,18 @@ public class MyEnrollListAdapter extends UltimateViewAdapter {
             viewHolder.status.setImageResource(R.mipmap.interest_enroll_status_image4);
             viewHolder.daijuankuanRL.setVisibility(View.GONE);
         }
-        // The listener captures the position and money from this bind.
+        // The listener captures the money from this bind and reads the position at click time.
         viewHolder.toPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listData.get(position).getSignType() == 0) {
-                    PayActivity.toActivity(mContext, "" + money, listData.get(position).getId(), "选择支付方式（个人报名）", true);
+                int pos = viewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if (listData.get(pos).getSignType() == 0) {
+                    PayActivity.toActivity(mContext, "" + money, listData.get(pos).getId(), "选择支付方式（个人报名）", true);
                 } else {
-                    PayActivity.toActivity(mContext, "" + money, listData.get(position).getId(), "选择支付方式（团队报名）", true);
+                    PayActivity.toActivity(mContext, "" + money, listData.get(pos).getId(), "选择支付方式（团队报名）", true);
                 }
             }
         });
@@ -170,6 +175,16 @@ public class MyEnrollListAdapter extends UltimateViewAdapter {
     }
 
     public void remove(int position) {
+        if (position >= 0 && position < listData.size()) {
+            djsTimeListData.remove(position);
+            for (TextViewTimeCountUtil t : leftTimeMap.values()) {
+                if (t.mposition == position) {
+                    t.cancel();
+                } else if (t.mposition > position) {
+                    t.mposition--;
+                }
+            }
+        }
         removeInternal(listData, position);
     }
 
@@ -179,6 +194,14 @@ public class MyEnrollListAdapter extends UltimateViewAdapter {
 
     public void swapPositions(int from, int to) {
         swapPositions(listData, from, to);
+        Collections.swap(djsTimeListData, from, to);
+        for (TextViewTimeCountUtil t : leftTimeMap.values()) {
+            if (t.mposition == from) {
+                t.mposition = to;
+            } else if (t.mposition == to) {
+                t.mposition = from;
+            }
+        }
     }
 
     @Override
