@@ -43,6 +43,7 @@ public class WbhJoinTeamAdapter extends BaseQuickAdapter<OfficialActivityTeamRes
             tvJoin.setText("已满员");
             tvJoin.setTextColor(0xFFA9A9A9);
             tvJoin.setBackgroundResource(R.drawable.frame_corners_gray);
+            tvJoin.setOnClickListener(null);
         } else {//可以加入
             tvJoin.setText("加入");
             tvJoin.setTextColor(0xFF45CC44);
