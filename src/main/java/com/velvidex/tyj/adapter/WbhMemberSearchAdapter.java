@@ -67,7 +67,7 @@ public class WbhMemberSearchAdapter extends BaseQuickAdapter<OfficialActivityMem
             // Location stays "未知" only when both province and city are empty; otherwise both are
             // joined with two spaces.
             if(!TextUtils.isEmpty(result.getProvince()) || !TextUtils.isEmpty(result.getCity())) {
-                levelProv = result.getProvince() + "  " + result.getCity();
+                levelProv = (result.getProvince() == null ? "" : result.getProvince()) + "  " + (result.getCity() == null ? "" : result.getCity());
             }
             //填充
             helper.setText(R.id.tvRole, level + "/" + levelProv);
