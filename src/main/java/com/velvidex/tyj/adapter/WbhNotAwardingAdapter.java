@@ -2,6 +2,7 @@ package com.velvidex.tyj.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -54,9 +55,9 @@ public class WbhNotAwardingAdapter extends BaseQuickAdapter<LdDrawRecordResult.L
         } else if(2 == prizeType) {
             parameter = "shippingPhone";
         }
-        // Values are appended to the query as they are, without encoding; teamId is always sent
-        // empty.
-        String baseUrl = UrlConstants.CASH_PRIZE + parameter + "?recordId=" + recordId + "&teamId=" + "" + "&prizeName=" + prizeName + "&prizePhoto=" + prizePhoto + "&drawCardToken=" + LoginEntry.Instance().getToken() + "&fromDevice=android";
+        // Prize name and photo are percent-encoded, other values are appended as they are; teamId
+        // is always sent empty.
+        String baseUrl = UrlConstants.CASH_PRIZE + parameter + "?recordId=" + recordId + "&teamId=" + "" + "&prizeName=" + Uri.encode(prizeName) + "&prizePhoto=" + Uri.encode(prizePhoto) + "&drawCardToken=" + LoginEntry.Instance().getToken() + "&fromDevice=android";
         intent.putExtra("baseUrl", baseUrl);
         mContext.startActivity(intent);
     }

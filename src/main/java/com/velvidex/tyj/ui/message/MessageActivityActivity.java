@@ -3,6 +3,7 @@ package com.velvidex.tyj.ui.message;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -629,7 +630,7 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
         // The current login token is passed as drawCardToken, so the claim page receives the
         // user's session.
         String baseUrl =
-                UrlConstants.CASH_PRIZE + s + "?recordId=" + id + "&prizeName=" + prizeName + "&prizePhoto=" + prizePhoto + "&drawCardToken=" + LoginEntry.Instance().getToken() + "&fromDevice=android";
+                UrlConstants.CASH_PRIZE + s + "?recordId=" + id + "&prizeName=" + Uri.encode(prizeName) + "&prizePhoto=" + Uri.encode(prizePhoto) + "&drawCardToken=" + LoginEntry.Instance().getToken() + "&fromDevice=android";
 
         intent.putExtra("baseUrl", baseUrl);
         startActivity(intent);

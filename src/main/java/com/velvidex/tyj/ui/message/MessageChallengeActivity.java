@@ -3,6 +3,7 @@ package com.velvidex.tyj.ui.message;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -687,9 +688,9 @@ public class MessageChallengeActivity extends BaseActivity implements View.OnCli
         }
         // Example: type 1 and record id "7" give CASH_PRIZE +
         // "shippingAddress?recordId=7&prizeName=…", followed by the photo, the login token and
-        // fromDevice=android. The values are concatenated as given.
-        String recordDetailUrl = UrlConstants.CASH_PRIZE + pageName + "?recordId=" + id + "&prizeName=" + prizeName +
-                "&prizePhoto=" + prizePhoto + "&drawCardToken=" + LoginEntry.Instance()
+        // fromDevice=android. The prize name and photo are percent-encoded.
+        String recordDetailUrl = UrlConstants.CASH_PRIZE + pageName + "?recordId=" + id + "&prizeName=" + Uri.encode(prizeName) +
+                "&prizePhoto=" + Uri.encode(prizePhoto) + "&drawCardToken=" + LoginEntry.Instance()
                 .getToken() + "&fromDevice=android";
         mIntent.putExtra("baseUrl", recordDetailUrl);
         startActivity(mIntent);

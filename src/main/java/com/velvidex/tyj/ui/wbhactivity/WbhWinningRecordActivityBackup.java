@@ -2,6 +2,7 @@ package com.velvidex.tyj.ui.wbhactivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -128,8 +129,8 @@ public class WbhWinningRecordActivityBackup extends BaseActivity implements View
             fileName = "shippingPhone";
         }
         // The query carries the record id, team, prize name and photo, the login token and a
-        // device marker, all joined as plain strings.
-        String url = UrlConstants.CASH_PRIZE + fileName + "?recordId=" + ids + "&teamId=" + teamId + "&prizeName=" + prizeRemark + "&prizePhoto=" + prizePhoto + "&drawCardToken=" + LoginEntry.Instance().getToken() + "&fromDevice=android";
+        // device marker; the prize name and photo are percent-encoded.
+        String url = UrlConstants.CASH_PRIZE + fileName + "?recordId=" + ids + "&teamId=" + teamId + "&prizeName=" + Uri.encode(prizeRemark) + "&prizePhoto=" + Uri.encode(prizePhoto) + "&drawCardToken=" + LoginEntry.Instance().getToken() + "&fromDevice=android";
         intent.putExtra("baseUrl", url);
         startActivityForResult(intent,REQ_CODE);
     }
