@@ -32,6 +32,7 @@ public class WbhTeamDetailRankingAdapter extends BaseQuickAdapter<OfficialActivi
         // position 1 gives rank 1.
         int ranking = helper.getLayoutPosition() - getHeaderLayoutCount() + 1;
         // Ranks 1 to 3 get a medal image; every other rank is shown as a number.
+        helper.setVisible(R.id.ivRanking, ranking <= 3);
         switch (ranking) {
             case 1:
                 helper.setImageResource(R.id.ivRanking, R.mipmap.icon_no1);
