@@ -90,7 +90,8 @@ public abstract class BaseClockAdapter<VH extends RecyclerView.ViewHolder> exten
             return;
         }
 
-        String clockId = mDatas.get(likeClickIndex).getId();
+        final HcChallengeClockRecordDTO likedRecord = mDatas.get(likeClickIndex);
+        String clockId = likedRecord.getId();
         HttpRequest.getApiService().postDoLikeChallenge(UrlConstants.HC_SERVERURL, clockId, doLikeOrNot)
                 .compose(mActivity.withLoadingDialog(true, BaseBean.class))
                 .compose(mActivity.bindToLifecycle())
@@ -98,9 +99,9 @@ public abstract class BaseClockAdapter<VH extends RecyclerView.ViewHolder> exten
                     @Override
                     public void onSuccess(BaseBean o) {
                         Log.i("appdev: ", " HomeFindChildPresenter:  onSuccess:-------> ");
-                        // likeClickIndex is read again here when the response arrives, not when
-                        // the request was sent.
-                        HcChallengeClockRecordDTO hcChallengeClockRecordDTO = mDatas.get(likeClickIndex);
+                        // The record is the one taken when the request was sent, not the row
+                        // at likeClickIndex when the response arrives.
+                        HcChallengeClockRecordDTO hcChallengeClockRecordDTO = likedRecord;
                         hcChallengeClockRecordDTO.setCommentLike(1);
                         Integer likeNum = hcChallengeClockRecordDTO.getLikeNum();
                         if (null == likeNum) {
