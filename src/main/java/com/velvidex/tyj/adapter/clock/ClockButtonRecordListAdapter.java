@@ -196,6 +196,10 @@ public class ClockButtonRecordListAdapter extends BaseClockAdapter<ClockButtonRe
             holder.clockNum.setText("" + dto.getClockSeq());
             holder.mGvCheckImgs.setVisibility(View.GONE);
             holder.itemView.setEnabled(false);
+        } else {
+            holder.etvClockContent.setVisibility(View.VISIBLE);
+            holder.mGvCheckImgs.setVisibility(View.VISIBLE);
+            holder.itemView.setEnabled(true);
         }
 
     }
