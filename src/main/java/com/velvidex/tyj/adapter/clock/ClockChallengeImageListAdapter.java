@@ -175,6 +175,8 @@ public class ClockChallengeImageListAdapter extends BaseClockAdapter<ClockChalle
 		if (mediaList != null && mediaList.size() > 0) {
 			GridViewAdapter myGridViewAdapter = new GridViewAdapter(mActivity, mediaList);
 			holder.gridview.setAdapter(myGridViewAdapter);
+		} else {
+			holder.gridview.setAdapter(null);
 		}
 
 		// The position is captured at bind time, so the listener gets the index this row had when
@@ -213,6 +215,8 @@ public class ClockChallengeImageListAdapter extends BaseClockAdapter<ClockChalle
 			holder.notClock.setVisibility(View.GONE);
 			holder.alreadyClockLL.setVisibility(View.GONE);
 			holder.itemView.setEnabled(false);
+		} else {
+			holder.itemView.setEnabled(true);
 		}
 	}
 
