@@ -45,6 +45,9 @@ public class ClockInButtonRecordAdapter extends BaseClockAdapter {
 		super(activity,datas);
 		mActivity = activity;
 		mDatas = datas;
+		if (mDatas != null) {
+			bindIndexMap();
+		}
 	}
 
 	@Override
@@ -105,9 +108,8 @@ public class ClockInButtonRecordAdapter extends BaseClockAdapter {
 						vh.include.setVisibility(View.GONE);
 					}else {
 						vh.initImages(mActivity,data.getMediaList());
-						// Non-repaired clocked records must already be in recordIndexMap, which
-						// means refreshData must have run for this list. Otherwise keyAt gets -1
-						// and throws.
+						// Non-repaired clocked records are in recordIndexMap, which the constructor
+						// and refreshData fill.
 						vh.initOpenOrClose(position, data.getClockContent(),recordIndexMap.keyAt(recordIndexMap.indexOfValue(data)), data.getIfRepair());
 						vh.include.setVisibility(View.VISIBLE);
 					}
@@ -139,6 +141,8 @@ public class ClockInButtonRecordAdapter extends BaseClockAdapter {
 				vh.include.setVisibility(View.GONE);
 
 				vh.itemView.setEnabled(false);
+			} else {
+				vh.itemView.setEnabled(true);
 			}
 		}
 	}
