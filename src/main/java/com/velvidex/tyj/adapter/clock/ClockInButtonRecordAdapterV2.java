@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Shows a challenge's clock-in records. Clocked, non-repair records are numbered through
- * recordIndexMap, so refreshData must run before those rows bind.
+ * recordIndexMap, which the constructor and refreshData fill.
  */
 public class ClockInButtonRecordAdapterV2 extends BaseClockAdapter {
     private static final int TYPE_NORMAL = 0;
@@ -56,6 +56,9 @@ public class ClockInButtonRecordAdapterV2 extends BaseClockAdapter {
         super(activity, datas);
         this.mActivity = activity;
         this.mDatas = datas;
+        if (mDatas != null) {
+            bindIndexMap();
+        }
     }
 
     @Override
@@ -152,6 +155,9 @@ public class ClockInButtonRecordAdapterV2 extends BaseClockAdapter {
                 case 1:
                     vh.include.setVisibility(View.GONE);
                     vh.itemView.setEnabled(false);
+                    break;
+                default:
+                    vh.itemView.setEnabled(true);
                     break;
             }
         }
