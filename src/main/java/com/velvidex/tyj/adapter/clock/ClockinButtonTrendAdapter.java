@@ -181,6 +181,7 @@ public class ClockinButtonTrendAdapter extends BaseClockAdapter {
                 vh.mLlCheckContainer.setVisibility(View.VISIBLE);
                 vh.mLlCheckNum.setVisibility(View.VISIBLE);
                 vh.mGvCheckImgs.setVisibility(View.GONE);
+                vh.etvClockContent.setVisibility(View.VISIBLE);
                 mSpannableManager.clockInFormatContent(vh.etvClockContent, mCollapsedStatus, position,
                         "#" + "已对" + data.getClockDate()
                                 .substring(5, 10) + "进行补打卡");
@@ -201,6 +202,7 @@ public class ClockinButtonTrendAdapter extends BaseClockAdapter {
             }
 
             // This runs last so a status of 1 hides the container whatever was set above.
+            vh.itemView.setEnabled(true);
             switch (data.getStatus()) {
                 case 1:
                     vh.itemView.setEnabled(false);
