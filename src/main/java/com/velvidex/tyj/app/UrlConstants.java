@@ -1009,7 +1009,7 @@ public class UrlConstants {
     /**
      * 活动点赞接口
      */
-    public static final String DO_LIKE_HC = HC_SERVERURL + "hc/challenge/v2/doLike/";
+    public static final String DO_LIKE_HC = HC_SERVERURL + "/hc/challenge/v2/doLike/";
 
     /**
      * 话题列表前端链接
