@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -851,12 +852,12 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
     public void toUserPage(String userId, UserPageParams params) {
         if (params != null) {
             String paramsJson = new Gson().toJson(params);
-            String userHomeUrl = UrlConstants.USER_HOME + "?extoken=" + LoginEntry.Instance().getToken() + "&userid=" + userId + "&params=" + paramsJson;
+            String userHomeUrl = UrlConstants.USER_HOME + "?extoken=" + LoginEntry.Instance().getToken() + "&userid=" + Uri.encode(userId) + "&params=" + Uri.encode(paramsJson);
             logi("userHomeUrl params=" + paramsJson);
             WebViewActivity.start(this, userHomeUrl);
         } else {
             // 跳转到个人主页  要求的参数  token，userid
-            WebViewActivity.start(this, UrlConstants.USER_HOME + "?extoken=" + LoginEntry.Instance().getToken() + "&userid=" + userId);
+            WebViewActivity.start(this, UrlConstants.USER_HOME + "?extoken=" + LoginEntry.Instance().getToken() + "&userid=" + Uri.encode(userId));
         }
 
     }

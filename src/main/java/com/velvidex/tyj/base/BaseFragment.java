@@ -2,6 +2,7 @@ package com.velvidex.tyj.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -171,9 +172,9 @@ public class BaseFragment extends RxFragment implements IView {
 
     @Override
     public void toUserPage(String userId, UserPageParams params) {
-        String url = UrlConstants.USER_HOME + "?extoken=" + LoginEntry.Instance().getToken() + "&userid=" + userId;
+        String url = UrlConstants.USER_HOME + "?extoken=" + LoginEntry.Instance().getToken() + "&userid=" + Uri.encode(userId);
         if (params != null) {
-            url = url + "&params=" + new Gson().toJson(params);
+            url = url + "&params=" + Uri.encode(new Gson().toJson(params));
         }
         WebViewActivity.start(getActivity(), url);
     }
