@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
@@ -64,6 +65,18 @@ public abstract class PhonePhotoActivity extends BaseActivity implements IView {
     protected static final int TYPE_CAMERA_SFZ_MAN = 39;
 
     protected static final int TYPE_CAMERA_SFZ_BADGE = 40;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mHeaderFilePath", mHeaderFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mHeaderFilePath = savedInstanceState.getString("mHeaderFilePath");
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
