@@ -45,11 +45,6 @@ import org.json.JSONObject;
  */
 public class RequestPost<T> {
 
-    /**
-     * Overwritten by onBefore of each request sent from this instance; setCat reads it to look up
-     * the start time.
-     */
-    private Request req;
     private RequestPostListener mRequestPostListener;
     /**
      * Static and keyed by Request, so requests from every instance share one table of start times
@@ -117,6 +112,7 @@ public class RequestPost<T> {
         String appVersion = MethodCommon.getVersionName(TyjApp.getInstance());
         if (TextUtils.isEmpty(deviceUniqueId)) {
             Logger.e("---------------------------------------------------- deviceUniqueId is null");
+            deviceUniqueId = "";
         }
         // If params is not valid JSON, the error is logged and the original string is sent without
         // device fields.
@@ -247,6 +243,7 @@ public class RequestPost<T> {
                 .addParams("params", params)
                 .build()
                 .execute(new StringCallback() {
+                    private Request req;
 
                     @Override
                     public void onBefore(Request request, int id) {
@@ -259,6 +256,9 @@ public class RequestPost<T> {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (req != null) {
+                            startTimes.remove(req);
+                        }
                         if (call != null && call.request() != null) {
                             log("请求异常=" + e.getMessage() + "  异常url=" + call.request().url());
                         }
@@ -337,6 +337,7 @@ public class RequestPost<T> {
                 .addParams("params", params)
                 .build()
                 .execute(new DialogCallback(mActivity) {
+                    private Request req;
 
                     @Override
                     public void onBefore(Request request, int id) {
@@ -348,6 +349,9 @@ public class RequestPost<T> {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (req != null) {
+                            startTimes.remove(req);
+                        }
                         if (call != null && call.request() != null) {
                             log("请求异常=" + e.getMessage() + "  异常url=" + call.request().url());
                         }
@@ -418,6 +422,7 @@ public class RequestPost<T> {
                 .addParams("params", params)
                 .build()
                 .execute(new DialogCallback(mActivity) {
+                    private Request req;
 
                     @Override
                     public void onBefore(Request request, int id) {
@@ -429,6 +434,9 @@ public class RequestPost<T> {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (req != null) {
+                            startTimes.remove(req);
+                        }
                         if (call != null && call.request() != null) {
                             log("请求异常=" + e.getMessage() + "  异常url=" + call.request().url());
                         }
@@ -498,6 +506,7 @@ public class RequestPost<T> {
                 .addParams("params", params)
                 .build()
                 .execute(new StringCallback() {
+                    private Request req;
 
                     @Override
                     public void onBefore(Request request, int id) {
@@ -509,6 +518,9 @@ public class RequestPost<T> {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (req != null) {
+                            startTimes.remove(req);
+                        }
                         if (mActivity != null) {
                             ToastUtil.showToast(mActivity, "网络不给力", Toast.LENGTH_SHORT);
                         }
@@ -573,7 +585,7 @@ public class RequestPost<T> {
      */
     private void setCat(Request req, String url, String res, String json, int resultCode) {
         // Needs onBefore to have stored a time for this same request.
-        long st = startTimes.get(req);
+        long st = startTimes.remove(req);
         int elapse = (int) (System.currentTimeMillis() - st);
         int resLen = json.length();
         int reqLen = res.length();
