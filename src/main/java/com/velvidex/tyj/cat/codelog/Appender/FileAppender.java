@@ -96,7 +96,7 @@ public final class FileAppender extends Appender {
                 Log.e("NOVA_LOG", LOG_DIR_PATH + " create fail.");
             }
         }
-        mStartTime = SystemClock.currentThreadTimeMillis();
+        mStartTime = SystemClock.elapsedRealtime();
         Timer timer = new Timer();
         // Runs every 300 s, starting at once. It closes the writer only when the last log is more
         // than 5 whole minutes after the start mark; diffMinu truncates, so 5 min 59 s does not
@@ -108,7 +108,7 @@ public final class FileAppender extends Appender {
                 long diffMinu = (mEndTime - mStartTime) / (60 * 1000);
                 if (diffMinu > 5) {
                     close();
-                    mStartTime = SystemClock.currentThreadTimeMillis();
+                    mStartTime = SystemClock.elapsedRealtime();
                 }
             }
         }, 0, 300 * 1000);
@@ -156,7 +156,7 @@ public final class FileAppender extends Appender {
         }
     }
 
-    private void close() {
+    private synchronized void close() {
         if (mBufferedWriter != null) {
             try {
                 mBufferedWriter.flush();
@@ -245,6 +245,7 @@ public final class FileAppender extends Appender {
         mPool.execute(new Thread() {
             @Override
             public void run() {
+                synchronized (FileAppender.this) {
                 // The size is counted before writing, so the entry that would cross 100K goes to
                 // the next file.
                 mCount += msg.length();
@@ -265,8 +266,8 @@ public final class FileAppender extends Appender {
                             e.printStackTrace();
                         }
                     }
-                    // The next file is opened in append mode, so a reused index keeps its old
-                    // content.
+                    // The next file is emptied before it is opened, so a reused index starts
+                    // fresh.
                     if (mBackupIndex > 0) {
                         mBackupIndex--;
                     } else {
@@ -276,11 +277,13 @@ public final class FileAppender extends Appender {
                         editor.putString(PREFERENCE_NOVA_LOG, "novalogbase." + mBackupIndex);
                         editor.apply();
                     }
+                    new File(LOG_DIR_PATH, LOG_NAME + "." + mBackupIndex).delete();
                     mBufferedWriter = reOpenBufferedWriter();
                     mCount = 0;
                     // Queues the same message again as a new task. mCount is now 0, so the message
                     // fits unless a single entry exceeds mPerSize.
                     write(msg);
+                }
                 }
             }
         });
@@ -373,7 +376,7 @@ public final class FileAppender extends Appender {
             postLog(jsonArray.toString());
         }
         // Records the latest log time for the idle-close timer.
-        mEndTime = SystemClock.currentThreadTimeMillis();
+        mEndTime = SystemClock.elapsedRealtime();
         return json.toString() + ",";
     }
 
