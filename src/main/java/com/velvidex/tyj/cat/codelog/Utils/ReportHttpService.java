@@ -21,9 +21,10 @@ public class ReportHttpService {
             return false;
         }
         boolean result = false;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(httpUrl);
-            final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setReadTimeout(15000);
             conn.addRequestProperty("Content-Type", "multipart/form-data");
@@ -43,10 +44,13 @@ public class ReportHttpService {
                     break;
                 }
             }
-            conn.disconnect();
         } catch (Exception e) {
             // Any failure, including a malformed URL or a timeout, leaves result false.
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
