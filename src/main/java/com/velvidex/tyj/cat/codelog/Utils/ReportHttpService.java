@@ -24,25 +24,24 @@ public class ReportHttpService {
         HttpURLConnection conn = null;
         try {
             URL url = new URL(httpUrl);
-            conn = (HttpURLConnection) url.openConnection();
-            conn.setUseCaches(false);
-            conn.setReadTimeout(15000);
-            conn.addRequestProperty("Content-Type", "multipart/form-data");
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            OutputStream outputStream = conn.getOutputStream();
-            // A null message throws here. The exception is caught below and the call returns
-            // false.
-            outputStream.write(message.getBytes("utf8"));
-            conn.getOutputStream().flush();
-            conn.getOutputStream().close();
-            for (int i = 0; i < 3; i++) {
+            // Each try opens a new connection and sends the body again.
+            for (int i = 0; i < 3 && !result; i++) {
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setUseCaches(false);
+                conn.setReadTimeout(15000);
+                conn.addRequestProperty("Content-Type", "multipart/form-data");
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                OutputStream outputStream = conn.getOutputStream();
+                // A null message throws here. The exception is caught below and the call returns
+                // false.
+                outputStream.write(message.getBytes("utf8"));
+                conn.getOutputStream().flush();
+                conn.getOutputStream().close();
                 conn.connect();
-                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    result = true;
-                    break;
-                }
+                result = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+                conn.disconnect();
             }
         } catch (Exception e) {
             // Any failure, including a malformed URL or a timeout, leaves result false.

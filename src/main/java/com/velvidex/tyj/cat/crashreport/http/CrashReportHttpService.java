@@ -58,28 +58,38 @@ public class CrashReportHttpService {
             boolean result = false;
             try {
                 URL httpUrl = new URL(url);
-                final HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
-                conn.setUseCaches(false);
-                conn.setReadTimeout(15000);
-                conn.addRequestProperty("Content-Type", "multipart/form-data;charset=UTF-8;");
-                conn.setDoOutput(true);
-                conn.setRequestMethod("POST");
-                OutputStream outputStream = conn.getOutputStream();
-                outputStream.write(data.getBytes("utf-8"));
-                conn.getOutputStream().flush();
-                conn.getOutputStream().close();
                 int code;
                 for (int i = 0; i < 3; i++) {
-                    conn.connect();
-                    code = conn.getResponseCode();
-                    if (code == HttpURLConnection.HTTP_OK) {
-                        result = true;
-                        break;
-                    } else {
-                        Log.i("CrashReportHttpService", "code:" + code);
+                    final HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+                    OutputStream outputStream = null;
+                    try {
+                        conn.setUseCaches(false);
+                        conn.setReadTimeout(15000);
+                        conn.addRequestProperty("Content-Type", "multipart/form-data;charset=UTF-8;");
+                        conn.setDoOutput(true);
+                        conn.setRequestMethod("POST");
+                        outputStream = conn.getOutputStream();
+                        outputStream.write(data.getBytes("utf-8"));
+                        outputStream.flush();
+                        outputStream.close();
+                        conn.connect();
+                        code = conn.getResponseCode();
+                        if (code == HttpURLConnection.HTTP_OK) {
+                            result = true;
+                            break;
+                        } else {
+                            Log.i("CrashReportHttpService", "code:" + code);
+                        }
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        conn.disconnect();
                     }
                 }
-                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
