@@ -135,8 +135,9 @@ public class WechatHelper {
             return;
         if (weChatHelperData != null) {
             weChatHelperData.setCode(code);
-            // There is no null check here, so a notice must be set before a code arrives.
-            weChatHelperData.getWechatNotice().hadCode(code);
+            // A code that arrives with no notice set is only stored.
+            if (weChatHelperData.getWechatNotice() != null)
+                weChatHelperData.getWechatNotice().hadCode(code);
         }
     }
 
