@@ -13,6 +13,8 @@ import com.velvidex.tyj.util.MethodCommon;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -152,12 +154,12 @@ public class GlobalParamInterceptor implements Interceptor {
             request = requestBuilder.build();
         }
 
-        // A base_url header swaps scheme, host and port but keeps the original path and query, so
-        // a rebuilt GET query is replaced by the original one; the body set above is kept.
+        // A base_url header swaps scheme, host and port but keeps the path and the query built
+        // above; the body set above is kept.
         String baseUrl = originalRequest.header("base_url");
         if (!TextUtils.isEmpty(baseUrl)) {
             HttpUrl newBaseUrl = HttpUrl.parse(baseUrl);
-            request = requestBuilder.url(originalRequest.url().newBuilder()
+            request = requestBuilder.url(request.url().newBuilder()
                     .scheme(newBaseUrl.scheme())
                     .host(newBaseUrl.host())
                     .port(newBaseUrl.port())
@@ -202,10 +204,9 @@ public class GlobalParamInterceptor implements Interceptor {
         if (parameterNames != null) {
             Iterator<String> iterator = parameterNames.iterator();
             paramMap = new HashMap<>();
-            int i = 0;
             while (iterator.hasNext()) {
                 String next = iterator.next();
-                String s = httpUrl.queryParameterValue(i++);
+                String s = httpUrl.queryParameter(next);
                 paramMap.put(next, s);
             }
         }
@@ -262,7 +263,7 @@ public class GlobalParamInterceptor implements Interceptor {
     }
 
     /**
-     * Joins entries as key=value with &, unencoded and in HashMap order. Example: {a=1, b=2} gives
+     * Joins entries as key=value with &, values URL-encoded, in HashMap order. Example: {a=1, b=2} gives
      * a=1&b=2; null or empty gives an empty string.
      */
     private static String map2QueryStr(Map<String, String> params) {
@@ -274,11 +275,19 @@ public class GlobalParamInterceptor implements Interceptor {
             for (Map.Entry<String, String> entry : entries) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                builder.append(key).append("=").append(value).append("&");
+                builder.append(key).append("=").append(encodeValue(value)).append("&");
             }
             // Drops the trailing &.
             String substring = builder.toString().substring(0, builder.length() - 1);
             return substring;
+        }
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 
