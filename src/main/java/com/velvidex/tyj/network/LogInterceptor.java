@@ -3,6 +3,7 @@ package com.velvidex.tyj.network;
 import com.velvidex.tyj.util.Logger;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -27,8 +28,9 @@ public class LogInterceptor implements Interceptor {
             return response;
         }
         MediaType mediaType = body.contentType();
-        String content = body.string();
+        byte[] bytes = body.bytes();
+        String content = new String(bytes, mediaType != null ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8);
         Logger.i(TAG, "response: " + request.url() + " code=" + response.code() + "\n" + content);
-        return response.newBuilder().body(ResponseBody.create(mediaType, content)).build();
+        return response.newBuilder().body(ResponseBody.create(mediaType, bytes)).build();
     }
 }
