@@ -73,7 +73,7 @@ public class PushReceiver extends BroadcastReceiver {
             try{
                 // If the extras are missing their keys or fail to parse, jumpType stays "" and the
                 // message is handled as an ordinary one.
-                JSONObject extraJson = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+                JSONObject extraJson = new JSONObject(TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA)) ? "{}" : bundle.getString(JPushInterface.EXTRA_EXTRA));
                 jumpType = extraJson.optString("jumpType");
                 extraJson.optString("logoutTime");
                 aliasUdid = extraJson.optString("aliasUdid");
@@ -124,7 +124,7 @@ public class PushReceiver extends BroadcastReceiver {
 			JSONObject json = null;
 			String key = "";
 			try {
-				json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+				json = new JSONObject(TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA)) ? "{}" : bundle.getString(JPushInterface.EXTRA_EXTRA));
 				key = json.getString("jumpType");
 				Logger.i(TAG, "推送key="+key);
 			} catch (JSONException e) {
@@ -346,7 +346,7 @@ public class PushReceiver extends BroadcastReceiver {
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra("isShowAccountLogoutDialog", true);
 		i.putExtra("content", content);
-		PendingIntent pi = PendingIntent.getActivity(context, 0, i, 0);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification mNotify  = new Notification.Builder(context)
 				.setSmallIcon(R.mipmap.logo_corner)
 				.setContentTitle("调养家")
