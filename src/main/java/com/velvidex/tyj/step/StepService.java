@@ -93,7 +93,9 @@ public class StepService extends Service {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initStepCount();
+                if (pedometer != null) {
+                    initStepCount();
+                }
             }
         }, 500);
         IntentFilter filter = new IntentFilter();
@@ -161,6 +163,7 @@ public class StepService extends Service {
         super.onDestroy();
         unregisterReceiver(mReceiver);
         pedometer.unRegister();
+        pedometer = null;
 
         Log.i("walke: ", " StepService:  onDestroy:-------> startService(new Intent(this, getClass()));");
     }
