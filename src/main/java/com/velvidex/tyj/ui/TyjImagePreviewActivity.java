@@ -51,6 +51,7 @@ public class TyjImagePreviewActivity extends BaseActivity implements View.OnClic
         it.putExtra("imageList", imgList);
         it.putExtra("currentPosition", currentItem);
         it.putExtra("has_delete", isHasdel);
+        mrRequestCode = -11;
         activity.startActivity(it);
     }
 
@@ -159,8 +160,8 @@ public class TyjImagePreviewActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // mrRequestCode is static and only startActivityForResult sets it, so the value from the
-        // last such launch decides this branch.
+        // mrRequestCode is static and both launchers set it, so the value from the last launch
+        // decides this branch.
         if(mrRequestCode == -11){
             super.onBackPressed();
         }else{
