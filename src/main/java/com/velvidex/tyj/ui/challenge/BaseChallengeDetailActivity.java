@@ -202,6 +202,8 @@ public abstract class BaseChallengeDetailActivity extends BaseActivity {
                                         hideProgressDialog();
                                     }
                                 });
+                            } else {
+                                hideProgressDialog();
                             }
                         } else {
                             hideProgressDialog();
@@ -538,7 +540,7 @@ public abstract class BaseChallengeDetailActivity extends BaseActivity {
 
     private void exitChallenge() {
         showProgressDialog(null);
-        String bodyData = RequestData.exitChallenge(mResult.getChallengeInfo().getId());
+        String bodyData = RequestData.exitChallenge(challengeId);
         RequestPost<Result> exitChallenge = new RequestPost<>(BaseChallengeDetailActivity.this, UrlConstants.URL_EXIT_CHALLENGE, bodyData);
         exitChallenge.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
@@ -551,9 +553,9 @@ public abstract class BaseChallengeDetailActivity extends BaseActivity {
                     // For ruleType 0, or a single-member challenge with eventType 0, the page is
                     // closed after exiting. Otherwise the detail is reloaded so the member state
                     // refreshes.
-                    if (mResult.getChallengeInfo().getRuleType() == 0
+                    if (mResult != null && mResult.getChallengeInfo() != null && (mResult.getChallengeInfo().getRuleType() == 0
                             || (mResult.getChallengeInfo().getMemberNum() == 1
-                            && mResult.getChallengeInfo().getEventType() == 0)) {//退赛成功后如果不是团队赛 直接finish
+                            && mResult.getChallengeInfo().getEventType() == 0))) {//退赛成功后如果不是团队赛 直接finish
                         finish();
                     } else {
                         showProgressDialog(null);
@@ -971,7 +973,7 @@ public abstract class BaseChallengeDetailActivity extends BaseActivity {
             // The hide flag is set before the draw dialog opens. As a result, showDrawSoon, called
             // later in this same method, returns early and the side icon stays hidden until a
             // dialog button clears the flag. updateDrawState then reports the dialog as shown.
-            if (1 == mResult.getChallengeInfo().getOpenLuckyDrawDialogs()) {//是否立即抽奖弹框
+            if (Integer.valueOf(1).equals(mResult.getChallengeInfo().getOpenLuckyDrawDialogs())) {//是否立即抽奖弹框
                 updateHideDrawState(true);
                 showStepDrawDialog();
                 updateDrawState();

@@ -371,7 +371,7 @@ public class MyChallengeActivity214 extends BaseActivity implements View.OnClick
                                     // state and reports the dialog to the server before showing
                                     // it. Cancelling marks openLuckyDraw as 1 and redraws only
                                     // that row.
-                                    if ((stepDto.getOpenLuckyDrawDialogs() == 1)) {//条件满足弹框
+                                    if (Integer.valueOf(1).equals(stepDto.getOpenLuckyDrawDialogs())) {//条件满足弹框
                                         stepDto.setHideDrawSoon(true);
                                         updateDrawState(stepDto.getId());//修改该用户抽奖按钮状态
                                         TyjDialogs.showDrawdDialog(MyChallengeActivity214.this, stepDto.getId(), stepDto.getLuckDrawId(), new TyjDialogs.OnSelectListener() {
