@@ -122,6 +122,9 @@ public abstract class BaseChallengeDetailRankActivity extends BaseChallengeDetai
                     showToLoginDialog("登录后才能邀请好友哦~");
                     return;
                 }
+                if (mResult == null) {
+                    return;
+                }
                 logi("友盟--21 挑战详情页点击邀请好友 ChallengeDetailPage_ClickInviteFriend");
 
                 HashMap<String, String> map = YouMengEventUtil.getEventBaseMap();
@@ -546,13 +549,18 @@ public abstract class BaseChallengeDetailRankActivity extends BaseChallengeDetai
                                     mRankAdapter.loadMoreDatas(result.getPager().getList());
                                     rankPage++;
                                 }
-                                if (rankPage < result.getPager().getPageCount()) {
+                                if (result.getPager() != null && rankPage < result.getPager().getPageCount()) {
                                     refreshLayout.finishLoadMore();
                                 } else {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             }
                         } else {
+                            if (isLoadMore) {
+                                refreshLayout.finishLoadMore(false);
+                            } else {
+                                refreshLayout.finishRefresh(false);
+                            }
                             showShortToast(result.getDescription());
                         }
                     }
