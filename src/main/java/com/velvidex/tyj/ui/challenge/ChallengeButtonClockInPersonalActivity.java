@@ -342,10 +342,10 @@ public class ChallengeButtonClockInPersonalActivity extends BaseChallengeDetailA
 
                         }
 
-                        // Repair failures show nothing to the user.
+                        // Repair failures show the failure text to the user.
                         @Override
                         public void onFailed(String data) {
-
+                            showShortToast(data + "");
                         }
                     });
                 }
