@@ -99,6 +99,7 @@ public class ChallengeDailWalkRankActivity extends BaseChallengeDetailRankActivi
 
     @Override
     public void onDestroy() {
+        hideShoesUseWindow();
         super.onDestroy();
     }
 
