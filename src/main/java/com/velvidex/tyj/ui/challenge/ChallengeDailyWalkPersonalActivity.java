@@ -109,6 +109,7 @@ public class ChallengeDailyWalkPersonalActivity extends BaseChallengeDetailActiv
 
     @Override
     public void onDestroy() {
+        hideShoesUseWindow();
         super.onDestroy();
     }
 
