@@ -290,7 +290,7 @@ public class ChallengeImageClockInRankActivity extends BaseChallengeDetailRankAc
         super.onChallengeCommon();
         //处理列表是否可以加载更多
         if (mChallengeStatus != 0) {//刷新只有在进行时和结束后才有
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableLoadMore(rvRecord.getAdapter() != mMyRecordAdapter);
             List<HcChallengeClockRecordDTO> records = mResult.getClockRecordList();
             //打卡记录显示
             if (records != null && records.size() > 0) {
