@@ -36,7 +36,7 @@ public class ChallengeInviteActivity extends BaseActivity implements View.OnClic
      */
     private String challengeId;
     private String cardId;
-    private String inviteCode;
+    private String inviteCode = "";
     private HcChallengeInfoShareResult mResult;
     private String shareUrl;
     private String shareDes;
@@ -102,9 +102,8 @@ public class ChallengeInviteActivity extends BaseActivity implements View.OnClic
                 hideProgressDialog();
                 UserInfoResultEntry user = JSONUtil.parseToJavaBean(result, UserInfoResultEntry.class);
                 if (user.getResult() == 0) {
-                    // A missing code becomes "" so the link carries an empty inviteCode. Until
-                    // this response arrives, inviteCode is still null, and string concatenation
-                    // writes it as "null".
+                    // A missing code becomes "" so the link carries an empty inviteCode, the same
+                    // value it holds before this response arrives.
                     inviteCode = TextUtils.isEmpty(user.getInviteCode()) ? "" : user.getInviteCode();
                 } else {
                     showShortToast(user.getDescription());
