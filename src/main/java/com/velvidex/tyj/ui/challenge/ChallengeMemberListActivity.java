@@ -131,13 +131,18 @@ public class ChallengeMemberListActivity extends BaseActivity implements View.On
 
                         // With pageCount 3, loading page 3 sets pageIndex to 3. 3 < 3 is false, so
                         // the footer shows no more data.
-                        if (ChallengeMemberListActivity.this.pageIndex < mResult.getPager().getPageCount()) {
+                        if (mResult.getPager() != null && ChallengeMemberListActivity.this.pageIndex < mResult.getPager().getPageCount()) {
                             refreshLayout.finishLoadMore();
                         } else {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 } else {//失败弹出及输出
+                    if (isLoadMore) {
+                        refreshLayout.finishLoadMore(false);
+                    } else {
+                        refreshLayout.finishRefresh(false);
+                    }
                     showShortToast(mResult.getDescription());
                 }
             }
