@@ -160,7 +160,7 @@ public class ChallengeRankListActivity extends BaseActivity implements View.OnCl
                         }
                         // With pageCount 4, loading page 4 sets pageIndex to 4, which ends
                         // load-more.
-                        if (ChallengeRankListActivity.this.pageIndex < mResult.getPager().getPageCount()) {
+                        if (mResult.getPager() == null || ChallengeRankListActivity.this.pageIndex < mResult.getPager().getPageCount()) {
                             refreshLayout.finishLoadMore();
                         } else {
                             refreshLayout.finishLoadMoreWithNoMoreData();
@@ -168,6 +168,11 @@ public class ChallengeRankListActivity extends BaseActivity implements View.OnCl
                     }
                 } else {//失败弹出及输出
                     showShortToast(mResult.getDescription());
+                    if (isLoadMore) {
+                        refreshLayout.finishLoadMore(false);
+                    } else {
+                        refreshLayout.finishRefresh(false);
+                    }
                 }
             }
 
