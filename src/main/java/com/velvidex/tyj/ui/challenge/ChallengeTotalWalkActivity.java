@@ -116,6 +116,7 @@ public class ChallengeTotalWalkActivity extends BaseChallengeDetailActivity impl
 
     @Override
     public void onDestroy() {
+        hideShoesUseWindow();
         super.onDestroy();
     }
 
