@@ -109,6 +109,7 @@ public class ChallengeTotalWalkRankActivity extends BaseChallengeDetailRankActiv
 
     @Override
     public void onDestroy() {
+        hideShoesUseWindow();
         super.onDestroy();
     }
 
