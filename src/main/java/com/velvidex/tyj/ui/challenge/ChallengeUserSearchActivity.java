@@ -59,7 +59,7 @@ public class ChallengeUserSearchActivity extends BaseActivity implements View.On
     private TextView mTvShareCirle;
     private TextView tvSearchResult;
     private HcChallengeInfoShareResult mResult;
-    private String inviteCode;
+    private String inviteCode = "";
     private String challengeId;
     private String cardId;
 
@@ -317,7 +317,7 @@ public class ChallengeUserSearchActivity extends BaseActivity implements View.On
                 // silently.
                 if (entry != null && entry.getResult() == 0) {
                     // inviteCode is filled only when this second request succeeds with a zero
-                    // result. mResult may already be set while it is still null.
+                    // result. mResult may already be set while it is still empty.
                     inviteCode = TextUtils.isEmpty(entry.getInviteCode()) ? "" : entry.getInviteCode();
                 } else if (entry != null) {
                     showShortToast(entry.getDescription());
