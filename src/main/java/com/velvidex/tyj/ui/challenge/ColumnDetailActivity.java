@@ -272,6 +272,10 @@ public class ColumnDetailActivity extends BaseActivity implements View.OnClickLi
                             refrshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
+                } else if (isLoadMore) {
+                    refrshLayout.finishLoadMore(false);
+                } else {
+                    refrshLayout.finishRefresh(false);
                 }
             }
             @Override
