@@ -183,6 +183,7 @@ public class CoverSelectActivity extends PhonePhotoActivity implements View.OnCl
                             }
                         } else {
                             if (isLoadMore) {
+                                CoverSelectActivity.this.pageIndex -= 1;
                                 refreshLayout.finishLoadMore(false);
                             } else {
                                 refreshLayout.finishRefresh(false);
@@ -193,6 +194,7 @@ public class CoverSelectActivity extends PhonePhotoActivity implements View.OnCl
                     @Override
                     public void onError(String description) {
                         if (isLoadMore) {
+                            CoverSelectActivity.this.pageIndex -= 1;
                             refreshLayout.finishLoadMore(false);
                         } else {
                             refreshLayout.finishRefresh(false);
@@ -338,6 +340,7 @@ public class CoverSelectActivity extends PhonePhotoActivity implements View.OnCl
         } catch (IOException e) {
             hideProgressDialog();
             e.printStackTrace();
+            return;
         }
         // The key has the form user/images/<yyyyMMdd>/<millis>.jpg.
         String key = "user/images/" + TimeUtil.getFormatDate2("yyyyMMdd", System.currentTimeMillis()) + "/" + name;
