@@ -253,6 +253,7 @@ public class HeroRankActivity extends BaseActivity implements View.OnClickListen
                         // The first page is split: up to three entries go to the podium views and
                         // the rest go to the list. For example, 10 entries give 3 on the podium
                         // and 7 rows.
+                        mAdapter.refreshDatas(new ArrayList<>());
                         if (list != null && list.size() > 0) {
                             List<HcHeroicListDTO> top3List; //前三名英雄
                             // Sizes 1 and 2 take that many entries; 3 or more take exactly three,
@@ -289,6 +290,10 @@ public class HeroRankActivity extends BaseActivity implements View.OnClickListen
                             refreshLayout.finishLoadMore();
                         }
                     }
+                } else if (!loadMore) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    refreshLayout.finishLoadMore(false);
                 }
             }
 
