@@ -107,13 +107,14 @@ public class HistoryChallengeActivity extends BaseActivity implements View.OnCli
                 HistoryChallengeListResult result = JSONUtil.parseToJavaBean(data, HistoryChallengeListResult.class);
                 if (result.getResult() == 0) {
                     mPager = result.getPager();
-                    // A refresh replaces the list only when the first page has rows; otherwise the
-                    // empty view is shown.
+                    // A refresh replaces the list; when the first page has no rows the list is
+                    // cleared and the empty view is shown.
                     if (!loadMore) { //刷新覆盖
                         if (mPager.getList() != null && mPager.getList().size() > 0) {
                             showEmptyView(false);
                             mAdapter.refreshDatas(mPager.getList());
                         } else {
+                            mAdapter.refreshDatas(new ArrayList<>());
                             showEmptyView(true);
                         }
                         pageIndex = 1;
