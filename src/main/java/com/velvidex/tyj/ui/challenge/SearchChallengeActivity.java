@@ -148,12 +148,16 @@ public class SearchChallengeActivity extends BaseActivity implements View.OnClic
                             setData(loadMore,itemBean.getPager().getPageCount());
                         } else {
                             showShortToast(itemBean.getDescription());
+                            onError(itemBean.getDescription());
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
-
+                        if (loadMore) {
+                            SearchChallengeActivity.this.pageIndex--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
                 });
     }
@@ -165,6 +169,10 @@ public class SearchChallengeActivity extends BaseActivity implements View.OnClic
         } else {
             mnoDataTip.setVisibility(View.GONE);
         }
+        if (adapter == null) {
+            adapter = new ChallengeMatchAdapterV2(this, listData);
+            mRecyclerView.setAdapter(adapter);
+        }
         if(loadMore){
             adapter.notifyDataSetChanged();
             if (pageCount <= pageIndex) {
@@ -173,10 +181,6 @@ public class SearchChallengeActivity extends BaseActivity implements View.OnClic
                 refreshLayout.finishLoadMore();
             }
         }else{
-            if (adapter == null) {
-                adapter = new ChallengeMatchAdapterV2(this, listData);
-                mRecyclerView.setAdapter(adapter);
-            }
             adapter.notifyDataSetChanged();
             refreshLayout.finishRefresh(); //刷新完成
             if (listData != null && listData.size() <20) {

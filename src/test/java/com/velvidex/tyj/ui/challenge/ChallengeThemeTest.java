@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.HcChallengeColumnDTO;
@@ -187,6 +191,15 @@ public class ChallengeThemeTest extends AppTest {
         Activity host = host();
         SearchChallengeActivity.toActivity(host);
         SearchChallengeActivity search = follow(host, SearchChallengeActivity.class);
+        // A pull up on the list before any search loads more, and the load ends.
+        SmartRefreshLayout pull = search.findViewById(R.id.refreshLayout);
+        Kit.shown(search);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 500, 1000 - 60 * i, 0));
+        }
+        await(() -> pull.getState() == RefreshState.None);
         ((EditText) search.findViewById(R.id.et_search_input)).setText(slogan);
         Thread.sleep(400);
         RecyclerView results = search.findViewById(R.id.recyclerview);
