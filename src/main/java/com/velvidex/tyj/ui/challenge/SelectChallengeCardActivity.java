@@ -93,9 +93,9 @@ public class SelectChallengeCardActivity extends BaseActivity implements View.On
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // In the two-column grid, the first two attached child views get a 7dp top gap;
-                // this checks child views, not adapter positions.
-                if (parent.getChildAt(0) == view || parent.getChildAt(1) == view) {
+                // In the two-column grid, the first two adapter positions get a 7dp top gap.
+                int position = parent.getChildAdapterPosition(view);
+                if (position == 0 || position == 1) {
                     outRect.top = MethodCommon.dip2px(SelectChallengeCardActivity.this, 7);
                 }
             }
@@ -158,7 +158,7 @@ public class SelectChallengeCardActivity extends BaseActivity implements View.On
             public void onSuccess(String data) {
                 hideProgressDialog();
                 HcChallengeCardListResult result = JSONUtil.parseToJavaBean(data, HcChallengeCardListResult.class);
-                // Only result 0 changes the list or the footer state.
+                // Only result 0 changes the list; any other result just ends the refresh or load-more.
                 if (result.getResult() == 0) {
                     List<HcChallengeCardDTO> dataList = result.getPager().getList();
 
@@ -186,11 +186,16 @@ public class SelectChallengeCardActivity extends BaseActivity implements View.On
                             mCardAdapter.refreshDatas(dataList);
                             viewEmpty.setVisibility(View.GONE);
                         } else {
+                            mCardAdapter.refreshDatas(new ArrayList<>());
                             viewEmpty.setVisibility(View.VISIBLE);
                             refreshLayout.setNoMoreData(true);
                         }
                     }
 
+                } else if (isLoadMore) {
+                    refreshLayout.finishLoadMore(false);
+                } else {
+                    refreshLayout.finishRefresh(false);
                 }
             }
 
@@ -217,7 +222,8 @@ public class SelectChallengeCardActivity extends BaseActivity implements View.On
     protected void onStart() {
         super.onStart();
         // Runs on every start, including the return from login or share, and replaces the adapter
-        // contents with page number 0; pageIndex is not changed here.
+        // contents with page number 0; pageIndex is reset to its initial value here.
+        pageIndex = Constants.mPageIndex;
         loadCards(0, 20, false);
     }
 
