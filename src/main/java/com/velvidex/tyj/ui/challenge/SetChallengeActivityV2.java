@@ -785,12 +785,17 @@ public class SetChallengeActivityV2 extends BaseActivity implements
                         mResult = JSONUtil.parseToJavaBean(s, HcChallengeInfoResult.class);
                         if (mResult.getResult() == 0) {
                             showCreateSuccessToast2();
+                        } else {
+                            showShortToast("创建成功");
+                            finish();
                         }
                     }
                     
                     @Override
                     public void onError(String s) {
                         LoadingProgressDialog.hideProgressDialog();
+                        showShortToast("创建成功");
+                        finish();
                     }
                 });
     }
