@@ -241,7 +241,7 @@ public class ShareChallengeResultActivity extends BaseActivity implements View.O
 
         GlideImageLoader.displayCircleImage(this, mData.getChallengeInfo().getPkMasterPhoto(), R.mipmap.img_head, mBottom_icon_img);
         ivKol2.setVisibility(mData.getChallengeInfo().getPkMasterIfKol() == 1 ? View.VISIBLE : View.GONE);
-        mUserHeaderView.bindData(mData.getChallengeInfo().getMasterPhoto(), mData.getChallengeInfo().getMasterIfKol());
+        mUserHeaderView.bindData(mData.getChallengeInfo().getPkMasterPhoto(), mData.getChallengeInfo().getPkMasterIfKol());
 
         //显示失败和胜利
         if (mData.getChallengeInfo().getChallengeStatus() == 1) {
@@ -329,8 +329,8 @@ public class ShareChallengeResultActivity extends BaseActivity implements View.O
         }
 
         // The close button and share bar are hidden, and the bottom bar is made fully opaque, so
-        // the screenshot shows only the result card. The close button is shown again once the save
-        // finishes.
+        // the screenshot shows only the result card. The close button and share bar are shown again
+        // once the save finishes.
         mClose_ibt.setVisibility(View.GONE);
         mRlv_Bottom.setAlpha(1);
         mShareView.setVisibility(View.GONE);
@@ -346,12 +346,13 @@ public class ShareChallengeResultActivity extends BaseActivity implements View.O
             Logger.d("这是在io线程做的屏幕截图");
             String savePath = ShareView.SHARE_FILEPATH;
             boolean result = ImageUtil.saveBitmap(bit, savePath, Bitmap.CompressFormat.JPEG);
-            mRoot_ctl.destroyDrawingCache();
             return !result ? "" : savePath;
         }).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(path -> {
                     Logger.i("这是在main线程做的UI操作");
+                    mRoot_ctl.destroyDrawingCache();
                     mClose_ibt.setVisibility(View.VISIBLE);
+                    mShareView.setVisibility(View.VISIBLE);
                     hideProgressDialog();
                     // An empty path means the save failed. The progress dialog is already hidden,
                     // so the user is left on the page with nothing shared.

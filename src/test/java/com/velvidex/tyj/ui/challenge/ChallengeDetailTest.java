@@ -241,6 +241,12 @@ public class ChallengeDetailTest extends AppTest {
         click(screen, R.id.iv_share);
         ShareChallengeResultActivity result = follow(screen, ShareChallengeResultActivity.class);
         await(() -> Kit.shown(result).contains(walk.getMainTitle()));
+        // A cancelled share leaves the share bar for another try.
+        cn.sharesdk.framework.ShareSDK.clearShares();
+        cn.sharesdk.framework.ShareSDK.setNextOutcome(cn.sharesdk.framework.ShareSDK.OUTCOME_CANCEL);
+        click(result, R.id.tv_share_view_wechat);
+        await(() -> !cn.sharesdk.framework.ShareSDK.getShares().isEmpty());
+        assertTrue(result.findViewById(R.id.tv_share_view_wechat).isShown());
         cn.sharesdk.framework.ShareSDK.clearShares();
         click(result, R.id.tv_share_view_wechat);
         await(() -> !cn.sharesdk.framework.ShareSDK.getShares().isEmpty());
