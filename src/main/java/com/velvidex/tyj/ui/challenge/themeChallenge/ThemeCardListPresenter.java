@@ -28,13 +28,15 @@ public class ThemeCardListPresenter extends MvpPresenter<ThemeCardListFragment> 
         new RequestPost<String>(getView().getActivity(), UrlConstants.URL_GET_CHALLENGE_CARD_LIST, requestDataPost).setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String jsonResult) {
-                // The dialog is closed for any reply. Replies with a non-zero result code reach
-                // neither loadDataSuc nor loadDataFail.
+                // The dialog is closed for any reply. Replies with a non-zero result code go to
+                // loadDataFail.
                 getView().hideProgressDialog();
                 HcChallengeCardListResult result1 = JSONUtil.parseToJavaBean(jsonResult, HcChallengeCardListResult.class);
                 if (result1.getResult() == 0) {
                     List<HcChallengeCardDTO> data = result1.getPager().getList();
                     getView().loadDataSuc(pageIndex, result1, data, isLoadMore);
+                } else {
+                    getView().loadDataFail(pageIndex, isLoadMore);
                 }
             }
 
