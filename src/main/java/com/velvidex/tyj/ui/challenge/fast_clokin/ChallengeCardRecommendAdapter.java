@@ -143,6 +143,9 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
                 }else if(setTimeFlag == 2){
                     ToastUtil.showCusShort(mContext, "挑战卡已结束");
                     return;
+                }else if(isRelationLocked(item)){
+                    ToastUtil.showCusShort(mContext, "完成\"" + item.getRelCardName() + "\"开启");
+                    return;
                 }else if(item.getSurplusNum() == 0 && item.getIfLimited() != 0){//已用完
                     return;
                 }
@@ -150,6 +153,18 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
                 getChallengeCardInfo(item);
             }
         });
+    }
+
+    /**
+     * 前置挑战未完成时锁定（与checkRelation的锁定条件一致）
+     */
+    private boolean isRelationLocked(HcChallengeCardDTO item) {
+        String status = item.getChallengeStatus();
+        String complement = item.getCompletionRate();
+        boolean ownShown = !TextUtils.isEmpty(status) && !TextUtils.equals(status, "0")
+                && (!TextUtils.equals(status, "2") || (!TextUtils.equals(complement, "1.0") && TextUtils.equals(complement, "1")));
+        return !ownShown && !TextUtils.isEmpty(item.getRelCardId()) && !TextUtils.equals(item.getRelCardId(), "001")
+                && !(TextUtils.equals(item.getRelStatus(), "2") && TextUtils.equals(item.getRelcompletionRate(), "1"));
     }
 
     /**
