@@ -67,7 +67,7 @@ public class HealthPlanAdapter extends RecyclerView.Adapter {
             String projectName = data.getProjectName();
             ((VH) holder).title.setText(projectName);
 
-            // Only these three names pick a background, and any other name leaves bg unchanged. A
+            // Only these three names pick a background, and any other name clears bg. A
             // null name throws.
             if (projectName.equals("减缓压力")){
                 ((VH) holder).bg.setImageResource(R.mipmap.health_plan_sec_jianya);
@@ -75,6 +75,8 @@ public class HealthPlanAdapter extends RecyclerView.Adapter {
                 ((VH) holder).bg.setImageResource(R.mipmap.health_plan_sec_ranshao);
             }else if (projectName.equals("合理饮水")){
                 ((VH) holder).bg.setImageResource(R.mipmap.health_ys_sec_heshui);
+            }else {
+                ((VH) holder).bg.setImageDrawable(null);
             }
             ((VH) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
