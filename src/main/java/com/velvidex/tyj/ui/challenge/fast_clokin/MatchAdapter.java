@@ -1,6 +1,7 @@
 package com.velvidex.tyj.ui.challenge.fast_clokin;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows games in the same card layout as the health plans, hiding the progress block and showing a
@@ -73,13 +75,17 @@ public class MatchAdapter extends RecyclerView.Adapter {
             // computeDateToDate extends with a midnight time.
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String today= dateFormat.format(new Date().getTime());
-            // Status 1 counts down to the start and status 0 counts down to the end. Only status 0
-            // sets a text color, and any other status leaves the text as the view last had it.
+            // Status 1 counts down to the start and status 0 counts down to the end. Status 0 uses
+            // its own text color, other statuses the layout's, and any other status shows no text.
             if (data.getGameStatus() == 1){
+                ((VH) holder).notBegin.setTextColor(((VH) holder).defaultNotBeginColor);
                 ((VH) holder).notBegin.setText("距离开赛剩余："+computeDateToDate(today,data.getGameStartTime())+"天");
             }else if(data.getGameStatus() == 0){
                 ((VH) holder).notBegin.setTextColor(Color.parseColor("#18C8A1"));
                 ((VH) holder).notBegin.setText("距离结束剩余："+computeDateToDate(today,data.getGameEndTime())+"天");
+            }else {
+                ((VH) holder).notBegin.setTextColor(((VH) holder).defaultNotBeginColor);
+                ((VH) holder).notBegin.setText("");
             }
 
             ((VH) holder).itemView.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +115,7 @@ public class MatchAdapter extends RecyclerView.Adapter {
         TextView notBegin;
         RelativeLayout hasBegin;
         LinearLayout titleAndTime;
+        ColorStateList defaultNotBeginColor;
 
         public VH(@NonNull View itemView) {
             super(itemView);
@@ -117,6 +124,7 @@ public class MatchAdapter extends RecyclerView.Adapter {
             time = itemView.findViewById(R.id.time);
             bg = itemView.findViewById(R.id.bg);
             notBegin = itemView.findViewById(R.id.tv_notBegin);
+            defaultNotBeginColor = notBegin.getTextColors();
             hasBegin = itemView.findViewById(R.id.rl_hasBegin);
             progressText = itemView.findViewById(R.id.progressText);
             isFinished = itemView.findViewById(R.id.tv_finish);
@@ -142,6 +150,7 @@ public class MatchAdapter extends RecyclerView.Adapter {
     // Number of days from one date to the other, counting both ends; 0 if a date can't be parsed
     protected int computeDateToDate(String fromDateStr, String toDateStr) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // parse reads from the start and ignores trailing text, so when the string already holds a
         // time, that time counts and the appended midnight is ignored.
         fromDateStr += " 00:00:00";
