@@ -225,6 +225,7 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
                 hideProgressDialog();
                 MyChallengeListResult myChallengeListResult = JSONUtil.parseToJavaBean(result, MyChallengeListResult.class);
                 if (myChallengeListResult == null) {
+                    refreshLayout.finishRefresh(false);
                     return;
                 }
                 // A result of 0 means success. Any other value ends the refresh as failed and
@@ -253,7 +254,7 @@ public class MyChallengeActivity extends BaseActivity implements View.OnClickLis
                         // getOpenLuckyDrawDialogs() to 1. Its draw-soon state stays hidden while
                         // the dialog is up, and updateDrawState reports the id before the dialog
                         // opens.
-                        if (stepDto[0] != null && stepDto[0].getOpenLuckyDrawDialogs() == 1) {
+                        if (stepDto[0] != null && Integer.valueOf(1).equals(stepDto[0].getOpenLuckyDrawDialogs())) {
                             stepDto[0].setHideDrawSoon(true);
                             updateDrawState(stepDto[0].getId());
                             TyjDialogs.showDrawdDialog(MyChallengeActivity.this, stepDto[0].getId(), stepDto[0].getLuckDrawId(), new TyjDialogs.OnSelectListener() {

@@ -347,7 +347,10 @@ public class MyChallengeActivity214 extends BaseActivity implements View.OnClick
                         // even for an unparseable reply.
                         hideProgressDialog();
                         MyChallengeListResult result = JSONUtil.parseToJavaBean(response, MyChallengeListResult.class);
-                        if (result == null) return;
+                        if (result == null) {
+                            refreshLayout.finishRefresh(false);
+                            return;
+                        }
                         if (result.getResult() == 0) {//获取我的挑战成功
                             refreshLayout.finishRefresh(true);
                             // The server time is handed to the recommendation adapter on every
