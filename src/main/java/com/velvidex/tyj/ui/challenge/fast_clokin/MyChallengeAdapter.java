@@ -2,6 +2,7 @@ package com.velvidex.tyj.ui.challenge.fast_clokin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -113,6 +114,7 @@ public class MyChallengeAdapter extends RecyclerView.Adapter {
             holder1.notFinished.setOnClickListener(null);
             holder1.notFinished.setBackgroundResource(0);
             holder1.isFinished.setOnClickListener(null);
+            holder1.progressText.setTextColor(holder1.progressTextColors);
 
             if (!TextUtils.isEmpty(data.getColumnName())) {
                 holder1.tag.setVisibility(View.VISIBLE);
@@ -155,6 +157,7 @@ public class MyChallengeAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 holder1.iv_draw.setVisibility(View.GONE);
+                holder1.iv_draw_soon.setVisibility(View.GONE);
             }
             //挑战还没开始
             if (data.getChallengeStatus() == 0) {
@@ -279,7 +282,10 @@ public class MyChallengeAdapter extends RecyclerView.Adapter {
                                             data.setCompletionNum(data.getCompletionNum() + 1);
                                             // Rebinds this row so it shows "已打卡" and the
                                             // incremented progress.
-                                            notifyItemChanged(position);
+                                            int clockPosition = getClockPosition(data);
+                                            if (clockPosition >= 0) {
+                                                notifyItemChanged(clockPosition);
+                                            }
                                             String successMsg;
                                             if (isTheLastNot) {
                                                 // Reset so that a second onSuccess on this same
@@ -309,7 +315,7 @@ public class MyChallengeAdapter extends RecyclerView.Adapter {
                                             boolean isTodayClockIn = bean.getData() != null && bean.getData().getIntAttribute() == 1;
 
                                             if (mOnCheckInResult != null)
-                                                mOnCheckInResult.onChickInSuc(data.getId(), bean.getData().getRecordId(), data.getMainTitle(), isTodayClockIn);
+                                                mOnCheckInResult.onChickInSuc(data.getId(), bean.getData() != null ? bean.getData().getRecordId() : null, data.getMainTitle(), isTodayClockIn);
                                         }
 
                                         @Override
@@ -517,6 +523,7 @@ public class MyChallengeAdapter extends RecyclerView.Adapter {
         TextView status, tag, title, notBegin, progressText, isFinished, notFinished, time;
         RelativeLayout hasBegin;
         ImageView bg, iv_draw, iv_draw_soon;
+        ColorStateList progressTextColors;
 
         public VH(View view) {
             super(view);
@@ -528,6 +535,7 @@ public class MyChallengeAdapter extends RecyclerView.Adapter {
             notBegin = view.findViewById(R.id.tv_notBegin);
             hasBegin = view.findViewById(R.id.rl_hasBegin);
             progressText = view.findViewById(R.id.progressText);
+            progressTextColors = progressText.getTextColors();
             isFinished = view.findViewById(R.id.tv_finish);
             notFinished = view.findViewById(R.id.tv_notFinish);
             iv_draw = view.findViewById(R.id.iv_draw);
