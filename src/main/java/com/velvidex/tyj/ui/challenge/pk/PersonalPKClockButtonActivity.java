@@ -162,6 +162,7 @@ public class PersonalPKClockButtonActivity extends BaseChallengeDetailPKActivity
 
     @Override
     public void onDestroy() {
+        hideTimeMachineUseWindow();
         super.onDestroy();
     }
 
