@@ -175,6 +175,7 @@ public class PersonalPKClockImageActivity extends BaseChallengeDetailPKActivity 
 
     @Override
     public void onDestroy() {
+        hideTimeMachineUseWindow();
         super.onDestroy();
     }
 
