@@ -101,6 +101,7 @@ public class PersonalPKStepAllGoalsActivity extends BaseChallengeDetailPKActivit
 
     @Override
     public void onDestroy() {
+        hideShoesUseWindow();
         super.onDestroy();
     }
 
@@ -177,9 +178,9 @@ public class PersonalPKStepAllGoalsActivity extends BaseChallengeDetailPKActivit
             mnotStartLL.setVisibility(View.GONE);
             mstartOrEndLL.setVisibility(View.VISIBLE);
             String masterPicUrl = mResult.getChallengeInfo().getPkMasterPhoto();
+            ivKolMaster2.setVisibility(mResult.getChallengeInfo().getPkMasterIfKol() == 1 ? View.VISIBLE : View.GONE);
             if (!TextUtils.isEmpty(masterPicUrl)) {
                 GlideImageLoader.displayInternetImage(this, masterPicUrl, mpkMasterPhoto2);
-                ivKolMaster2.setVisibility(mResult.getChallengeInfo().getPkMasterIfKol() == 1 ? View.VISIBLE : View.GONE);
             } else {
                 mpkMasterPhoto2.setImageResource(R.mipmap.img_head);
             }
