@@ -123,6 +123,7 @@ public class PersonalPKStepDailyGoalsActivity extends BaseChallengeDetailPKActiv
 
     @Override
     public void onDestroy() {
+        hideShoesUseWindow();
         super.onDestroy();
     }
 
@@ -299,12 +300,14 @@ public class PersonalPKStepDailyGoalsActivity extends BaseChallengeDetailPKActiv
                 mpkMasterDW.setText("天");
                 mpkMasterProgressBar.setMax(mResult.getChallengeInfo().getCycleDay());
                 mpkMasterProgressBar.setProgress(mResult.getCompletionNum());
+                mpkMasterProgressBar.setSecondaryProgress(0);
                 mpkUserAllStep.setText(mResult.getPkCompletionNum() + "");
                 mpkUserTarget.setVisibility(View.VISIBLE);
                 mpkUserTarget.setText("/" + mResult.getChallengeInfo().getCycleDay());
                 mpkUserDW.setText("天");
                 mpkUserProgressBar.setMax(mResult.getChallengeInfo().getCycleDay());
                 mpkUserProgressBar.setProgress(mResult.getPkCompletionNum());
+                mpkUserProgressBar.setSecondaryProgress(0);
             }
             // mAdapter is assigned only in the started branch. On a not-started challenge's first
             // bind it is still null, and the divider check below hides the line.
