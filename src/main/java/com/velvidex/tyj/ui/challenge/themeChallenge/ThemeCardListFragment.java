@@ -167,7 +167,7 @@ public class ThemeCardListFragment extends BaseFragment {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
                 // Pages start at 1, and each load-more asks for the page after the last one
-                // requested.
+                // loaded.
                 mPageIndex = mPageIndex + 1;
                 mThemeCardListPresenter.loadCards(mPageIndex, mPageSize, true, mColumnId, mRuleType);
             }
@@ -228,13 +228,14 @@ public class ThemeCardListFragment extends BaseFragment {
             }
         }else {
             mSlCardRefresh.finishRefresh();
-            // An empty first page leaves the earlier rows on screen and turns off load-more. The
+            // An empty first page clears the earlier rows and turns off load-more. The
             // empty view then depends on whether any rows remain.
             if (!Empty.check(data)) {
                 mSlCardRefresh.setNoMoreData(false);
                 mCardAdapter.refreshDatas(data);
             } else {
                 mSlCardRefresh.setNoMoreData(true);
+                mCardAdapter.refreshDatas(new ArrayList<HcChallengeCardDTO>());
             }
             if (mCardAdapter.getItemCount() > 0) {
                 mEmptyView.setVisibility(View.GONE);
@@ -254,6 +255,7 @@ public class ThemeCardListFragment extends BaseFragment {
             mCurrTimeForRefresh = new Date().getTime();
         }
         if (isLoadMore) {
+            mPageIndex = pageIndex - 1;
             mSlCardRefresh.finishLoadMore(false);
         } else {
             // Only the refresh path closes the progress dialog.
