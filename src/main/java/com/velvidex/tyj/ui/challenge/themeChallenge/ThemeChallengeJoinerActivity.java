@@ -138,6 +138,7 @@ public class ThemeChallengeJoinerActivity extends BaseActivity implements View.O
         mSpJoinStatus.setOnSelectedItemChangedListener(new PopWindowSpinner.OnSelectedItemChangedListener() {
             @Override
             public void onChange(String value) {
+                mPageIndex = 1;
                 getThemeChallenges(false);
             }
         });
@@ -256,7 +257,12 @@ public class ThemeChallengeJoinerActivity extends BaseActivity implements View.O
 
 
     public void getThemeChallengesFail(boolean isLoadMore){
-
+        if (isLoadMore) {
+            mPageIndex--;
+            mSlJoinRefresh.finishLoadMore(false);
+        } else {
+            mSlJoinRefresh.finishRefresh(false);
+        }
     }
 
     @Override
