@@ -79,7 +79,7 @@ public class ImageCropActivityV2 extends BaseActivity implements View.OnClickLis
         Bitmap bitmap = ImageUtil.getimage(FileUtil.getRealFilePath(this, imageUri), 1400, 1400);
         // The bitmap is rotated by the degree ImageUtil reports for the file before display, so
         // cropping applies to the orientation the user sees.
-        int degree = ImageUtil.getBitmapDegree(imageUri.getPath());
+        int degree = ImageUtil.getBitmapDegree(FileUtil.getRealFilePath(this, imageUri));
         Log.e("Test", "图片degree=" + degree);
         bitmap = ImageUtil.rotateBitmap(degree, bitmap);
         mCropImageView.setImageBitmap(bitmap);
@@ -157,6 +157,7 @@ public class ImageCropActivityV2 extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBitmapSaveError(File file) {
+        hideProgressDialog();
         showShortToast("上传失败");
     }
 
@@ -170,6 +171,9 @@ public class ImageCropActivityV2 extends BaseActivity implements View.OnClickLis
                 // Only a result code of 0 proceeds to the upload with the returned token.
                 if (resultEntry.getResult() == 0) {
                     uploadFile(resultEntry.getQiniuToken(), file);
+                } else {
+                    hideProgressDialog();
+                    showShortToast("上传失败");
                 }
             }
 
@@ -198,8 +202,10 @@ public class ImageCropActivityV2 extends BaseActivity implements View.OnClickLis
                     // optString returns an empty string when "key" is missing, so the URL then
                     // falls back to the bare server URL.
                     String imageFileName = jo.optString("key");
-                    imageFileName.substring(0, imageFileName.length() - 4);
-                    imageFileName.substring(imageFileName.length() - 4);
+                    if (imageFileName.length() >= 4) {
+                        imageFileName.substring(0, imageFileName.length() - 4);
+                        imageFileName.substring(imageFileName.length() - 4);
+                    }
                     String iconPath = UrlConstants.QINIU_SERVERURL + imageFileName;
                     Intent intent = new Intent();
                     intent.putExtra("imgUrl", iconPath);
