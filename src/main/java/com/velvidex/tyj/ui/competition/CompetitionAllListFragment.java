@@ -133,6 +133,10 @@ public class CompetitionAllListFragment extends BaseFragment implements View.OnC
                 } else {
                     showShortToast(entity.getDescription());
                     ptrClassicFrameLayout.refreshComplete();
+                    if(isLoadMore) {
+                        pageIndex--;
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    }
                 }
 
             }
@@ -140,6 +144,10 @@ public class CompetitionAllListFragment extends BaseFragment implements View.OnC
             @Override
             public void onError(String error) {
                 ptrClassicFrameLayout.refreshComplete();
+                if(isLoadMore) {
+                    pageIndex--;
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
 
@@ -157,7 +165,7 @@ public class CompetitionAllListFragment extends BaseFragment implements View.OnC
             mAdapter.notifyDataSetChanged();
             // Tells the footer whether more may follow by comparing the page just requested with
             // the server's page count.
-            ptrClassicFrameLayout.loadMoreComplete(pageIndex <= count);
+            ptrClassicFrameLayout.loadMoreComplete(pageIndex < count);
         } else {
             // The adapter is built once, on the first refreshed result, and wraps listData itself.
             // The list must therefore be changed in place and never reassigned, or notifications

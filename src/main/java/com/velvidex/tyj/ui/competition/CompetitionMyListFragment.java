@@ -180,8 +180,8 @@ public class CompetitionMyListFragment extends BaseFragment implements View.OnCl
         }
         if (islaod) {
             mAdapter.notifyDataSetChanged();
-            // hasMore stays true while pageIndex is not past pageCount.
-            ptrClassicFrameLayout.loadMoreComplete(pageIndex <= pageCountInteger.intValue());
+            // hasMore stays true while pageIndex is below pageCount.
+            ptrClassicFrameLayout.loadMoreComplete(pageIndex < pageCountInteger.intValue());
         } else {
             // The adapter and its header/footer wrapper are built on the first refresh only. Later
             // calls reuse them because listData is updated in place.
