@@ -156,6 +156,7 @@ public class CompetitionDayRankingActivity extends BaseActivity implements View.
                 if (result != 0) {
                     hideProgressDialog();
                     showShortToast(myCollectionResult.getDescription());
+                    if (!isOnRefresh) ptrClassicFrameLayout.loadMoreComplete(true);
                 }else {
                     if(isOnRefresh){
                         ((CompetitionDayRankingAdapter)adapter).removeAllHeaderView();
