@@ -264,7 +264,7 @@ public class CompetitionDetailActivity extends BaseActivity implements View.OnCl
                 // Fade distance in pixels, set once the picture has been laid out. The scroll
                 // listener is attached only after this, so onScrollChanged never divides by a zero
                 // height.
-                height = 10;
+                height = mIvPic.getHeight();
                 mGradationScrollView.setScrollViewListener(CompetitionDetailActivity.this);
             }
         });
@@ -281,10 +281,12 @@ public class CompetitionDetailActivity extends BaseActivity implements View.OnCl
             mTitleBar.setBackgroundColor(Color.argb((int) 0, 24, 200, 161));
         } else if (y > 0 && y <= height) { //滑动距离不超过height时，背景透明度渐变
             // Worked example with height 10: y = 5 gives scale 0.5 and alpha 127, so the bar is
-            // half opaque. Past height the colour is not touched again.
+            // half opaque. Past height the bar is fully opaque.
             float scale = (float) y / height;
             float alpha = (255 * scale);
             mTitleBar.setBackgroundColor(Color.argb((int) alpha, 24, 200, 161));
+        } else {
+            mTitleBar.setBackgroundColor(Color.argb(255, 24, 200, 161));
         }
     }
 
