@@ -157,13 +157,23 @@ public class CompetitionMyListFragment extends BaseFragment implements View.OnCl
                             showShortToast(informationList.getDescription());
                             // Ends the refresh state on failure so the header does not keep
                             // spinning.
-                            ptrClassicFrameLayout.refreshComplete();
+                            if (isLoadMore) {
+                                pageIndex--;
+                                ptrClassicFrameLayout.loadMoreComplete(true);
+                            } else {
+                                ptrClassicFrameLayout.refreshComplete();
+                            }
                         }
                     }
 
                     @Override
                     public void onError(String error) {
-                        ptrClassicFrameLayout.refreshComplete();
+                        if (isLoadMore) {
+                            pageIndex--;
+                            ptrClassicFrameLayout.loadMoreComplete(true);
+                        } else {
+                            ptrClassicFrameLayout.refreshComplete();
+                        }
                     }
                 });
     }
