@@ -50,12 +50,13 @@ public class CompetitionRuleActivity extends BaseActivity implements
             // The counter limit of 100 matches the cap enforced in afterTextChanged.
             mnumber.setText(ruleString.length() + "/100");
         }
+        minput.addTextChangedListener(inputTextWarcher);
         minput.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // The watcher is attached only once the field is clicked, so the length and emoji
-                // checks do not run before that.
+                // The watcher is attached when the view is set up; a click keeps a single copy of it.
+                minput.removeTextChangedListener(inputTextWarcher);
                 minput.addTextChangedListener(inputTextWarcher);
 
             }
