@@ -291,6 +291,9 @@ public class CompetitionSearchActivity extends BaseActivity implements View.OnCl
                 // stay as they were, so a later load-more asks for the same page again.
                 if (gameMemberResult.getResult() != 0) {
                     showShortToast(gameMemberResult.getDescription());
+                    if (ptrClassicFrameLayout.isLoadingMore()) {
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    }
                 } else {
                     initData(gameMemberResult, isOnRefresh);
                 }
