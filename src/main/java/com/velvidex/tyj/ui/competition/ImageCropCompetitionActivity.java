@@ -141,6 +141,7 @@ public class ImageCropCompetitionActivity extends BaseActivity implements View.O
 
     @Override
     public void onBitmapSaveError(File file) {
+        hideProgressDialog();
         showShortToast("上传失败");
     }
 
@@ -156,6 +157,9 @@ public class ImageCropCompetitionActivity extends BaseActivity implements View.O
                 if (qiniuTokenResultEntry.getResult() == 0) {
                     String token = qiniuTokenResultEntry.getQiniuToken();
                     uploadFile(token, file);
+                } else {
+                    hideProgressDialog();
+                    showShortToast("上传失败");
                 }
             }
 
