@@ -185,8 +185,15 @@ public class ImageCropCompetitionActivity extends BaseActivity implements View.O
                     String value = UrlConstants.QINIU_SERVERURL + key;
                     resultBack(value);
 
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                            showShortToast("上传失败");
+                        }
+                    });
                 }
             }
 

@@ -111,7 +111,7 @@ public class ImageCropSmallHomeActivity extends BaseActivity
             finish();
         } else if (id == R.id.sure) {
             // This dialog stays up across the save, token request and upload. Only the runnable or
-            // the token or upload onError hides it.
+            // a failed save, token request or upload hides it.
             showProgressDialog("上传中");
             //saveBitmapToFile方法可以指定输出图片的大小，保存到文件中
             mCropImageView.saveBitmapToFile(ImageUtil.getCropCacheFolder(this), mOutputX, mOutputY, mIsSaveRectangle);
@@ -129,6 +129,7 @@ public class ImageCropSmallHomeActivity extends BaseActivity
     @Override
     public void onBitmapSaveError(File file) {
 
+        hideProgressDialog();
         showShortToast("上传失败");
     }
     /**
@@ -141,12 +142,15 @@ public class ImageCropSmallHomeActivity extends BaseActivity
             public void onSuccess(String json) {
                 QiniuTokenResultEntry qiniuTokenResultEntry = JSONUtil.parseToJavaBean(json, QiniuTokenResultEntry.class);
                 // Result 0 carries the upload token and result 1 carries a message to show. Any
-                // other value does nothing.
+                // other value only hides the dialog.
                 if (qiniuTokenResultEntry.getResult() == 0) {
                     String token = qiniuTokenResultEntry.getQiniuToken();
                     uploadFile(token, file);
                 } else if (qiniuTokenResultEntry.getResult() == 1) {
+                    hideProgressDialog();
                     showShortToast(qiniuTokenResultEntry.getDescription());
+                } else {
+                    hideProgressDialog();
                 }
             }
 
@@ -164,9 +168,6 @@ public class ImageCropSmallHomeActivity extends BaseActivity
             @Override
             public void onSuccess(String response) {
                 try {
-                    // This is scheduled before the key is parsed. The runnable reads path and
-                    // pathOri when it fires one second later, so both must be set by then.
-                    handler.postDelayed(runnable, 1000);
                     JSONObject jsonObject = new JSONObject(response);
                     String key = jsonObject.optString("key");
                     // The key must be at least four characters long and end in a four-character
@@ -177,12 +178,21 @@ public class ImageCropSmallHomeActivity extends BaseActivity
                     pathOri = UrlConstants.QINIU_SERVERURL + key;
                     path = UrlConstants.QINIU_SERVERURL + path_ori + "_sl" + path_ori_b;
                     Log.e("pic", path);
+                    // This is scheduled after the key is parsed. The runnable reads path and
+                    // pathOri when it fires one second later, so both are set by then.
+                    handler.postDelayed(runnable, 1000);
 
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                            showShortToast("上传失败");
+                        }
+                    });
                 }
             }
 

@@ -174,7 +174,7 @@ public class ImageCropSmallInfoActivity extends BaseActivity
                     updateSmallHomeRequest.setHomePhoto(path);
                     updateSmallHomeRequest.setBackgroundPhoto(pathOri);
                     postHomeinfoUpdateHome(updateSmallHomeRequest);
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
 
                 }

@@ -132,6 +132,7 @@ public class ImageCropTeamInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onBitmapSaveError(File file) {
+		hideProgressDialog();
 		showShortToast("上传失败");
 	}
 
@@ -146,7 +147,10 @@ public class ImageCropTeamInfoActivity extends BaseActivity implements
 				// Result code 0 means a token was issued; only then is the file uploaded.
 				if (resultEntry.getResult() == 0) {
 					uploadFile(resultEntry.getQiniuToken(), file);
-				} 
+				} else {
+					hideProgressDialog();
+					showShortToast("上传失败");
+				}
 			}
 
 			@Override
@@ -179,8 +183,16 @@ public class ImageCropTeamInfoActivity extends BaseActivity implements
 					String img2 = img.substring(img.length() - 4);
 					String img3 = UrlConstants.QINIU_SERVERURL + img1 + "_sl" + img2;
 					savePhoto(img3);
-				} catch (JSONException e) {
+				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							hideProgressDialog();
+							showShortToast("上传失败");
+						}
+					});
 				}
 			}
 
