@@ -110,8 +110,8 @@ public class ImageCropSmallInfoActivity extends BaseActivity
         if (id == R.id.cancel || id == R.id.back) {
             finish();
         } else if (id == R.id.sure) {
-            // This dialog stays up through the save, token, upload and update requests. Only the
-            // runnable or the token or upload onError hides it.
+            // This dialog stays up through the save, token, upload and update requests. The
+            // runnable hides it on success, and each failure path hides it too.
             showProgressDialog("上传中");
             //saveBitmapToFile方法可以指定输出图片的大小，保存到文件中
             mCropImageView.saveBitmapToFile(ImageUtil.getCropCacheFolder(this), mOutputX, mOutputY, mIsSaveRectangle);
@@ -124,6 +124,7 @@ public class ImageCropSmallInfoActivity extends BaseActivity
     }
     @Override
     public void onBitmapSaveError(File file) {
+        hideProgressDialog();
         showShortToast("上传失败");
     }
 
@@ -134,12 +135,15 @@ public class ImageCropSmallInfoActivity extends BaseActivity
             public void onSuccess(String json) {
                 QiniuTokenResultEntry qiniuTokenResultEntry = JSONUtil.parseToJavaBean(json, QiniuTokenResultEntry.class);
                 // Result 0 carries the upload token and result 1 carries a message to show. Any
-                // other value does nothing.
+                // other value only hides the dialog.
                 if (qiniuTokenResultEntry.getResult() == 0) {
                     String token = qiniuTokenResultEntry.getQiniuToken();
                     uploadFile(token, file);
                 } else if (qiniuTokenResultEntry.getResult() == 1) {
+                    hideProgressDialog();
                     showShortToast(qiniuTokenResultEntry.getDescription());
+                } else {
+                    hideProgressDialog();
                 }
             }
 
@@ -176,7 +180,13 @@ public class ImageCropSmallInfoActivity extends BaseActivity
                     postHomeinfoUpdateHome(updateSmallHomeRequest);
                 } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                            showShortToast("上传失败");
+                        }
+                    });
                 }
             }
 
@@ -214,12 +224,14 @@ public class ImageCropSmallInfoActivity extends BaseActivity
                     handler.postDelayed(runnable,1000);
 
                 } else {
+                    hideProgressDialog();
                     showShortToast(homeInfoResultEntry.getDescription());
                 }
             }
 
             @Override
             public void onError(String error) {
+                hideProgressDialog();
             }
         });
     }
