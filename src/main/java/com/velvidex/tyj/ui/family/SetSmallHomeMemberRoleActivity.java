@@ -132,6 +132,9 @@ public class SetSmallHomeMemberRoleActivity extends BaseActivity implements View
      * request.
      */
     private void saveData() {
+        if (mAdapter == null) {
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         List<HomeInfoResultEntry.HomeInfoDTO.HomeMemberDTO> data = mAdapter.getData();
