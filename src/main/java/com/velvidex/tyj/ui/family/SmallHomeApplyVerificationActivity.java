@@ -38,7 +38,7 @@ public class SmallHomeApplyVerificationActivity extends BaseActivity implements 
     private TextView mTvHomeName;
     private HomeInfoResultEntry.HomeInfoDTO result;
     private String content;
-    private static AlertDialog mDialog;
+    private AlertDialog mDialog;
     private TextView mTvDescribe;
     /**
      * Seconds left on the success dialog. The runnable subtracts one per second: after 1 s it
@@ -176,6 +176,7 @@ public class SmallHomeApplyVerificationActivity extends BaseActivity implements 
             @Override
             public void onClick(View v) {
                 isCloseFlag = true;
+                mDialog.dismiss();
                 sendHomeBroadcast();
                 ActivityTempMananer.getInstance().finish();
             }
@@ -201,6 +202,15 @@ public class SmallHomeApplyVerificationActivity extends BaseActivity implements 
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     //通知小家刷新
     private void sendHomeBroadcast() {
