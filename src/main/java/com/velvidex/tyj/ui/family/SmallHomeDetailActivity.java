@@ -117,7 +117,7 @@ public class SmallHomeDetailActivity extends BaseActivity implements View.OnClic
             case R.id.ivHomePhoto:
                 // result stays null until the info request succeeds with result 0. This handler,
                 // and the apply and cancel handlers, read it.
-                if (!TextUtils.isEmpty(result.getHomePhoto())) {
+                if (result != null && !TextUtils.isEmpty(result.getHomePhoto())) {
                     // Drops the last 7 characters and then re-appends the last 4, so only the 3
                     // characters before the final 4 are removed: "abcdefghij" becomes "abc" +
                     // "ghij" = "abcghij". The home photo string must be at least 7 characters
@@ -141,7 +141,9 @@ public class SmallHomeDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tvCancel:
                 CatUtil.event("撤销申请小家确认", "浏览", "撤销申请小家确认", "撤销申请小家确认", null);
-                showTipsDialog(result.getHomeName());
+                if (result != null) {
+                    showTipsDialog(result.getHomeName());
+                }
                 break;
         }
     }
@@ -180,8 +182,8 @@ public class SmallHomeDetailActivity extends BaseActivity implements View.OnClic
     private void initData(HomeInfoResultEntry homeInfoResultEntry) {
         result = homeInfoResultEntry.getDatas();
         ifMemberTop = result.getIfMemberTop();
-        // Only when there is no home photo is the bundled default icon blurred. Otherwise the home
-        // photo is fetched and blurred into the same background view.
+        // A background photo, if set, is fetched and blurred. Without one, the home photo is fetched
+        // and blurred into the same background view, or the bundled default icon when there is none.
         if (result.getBackgroundPhoto() == null) {
             if (result.getHomePhoto() == null) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_default_1);
@@ -212,7 +214,7 @@ public class SmallHomeDetailActivity extends BaseActivity implements View.OnClic
         } else {
             Glide.with(this)
                     .asBitmap()
-                    .load(result.getHomePhoto())
+                    .load(result.getBackgroundPhoto())
                     .into(new ImageViewTarget<Bitmap>(mIvHomeBg) {
                         @Override
                         protected void setResource(Bitmap resource) {
