@@ -77,7 +77,16 @@ public class SmallHomeEstablishActivity extends BaseActivity implements View.OnC
         ActivityTempMananer.getInstance().addActivity(this);
         setContentView(R.layout.activity_establish_small_home);
         CatUtil.event("创建小家", "浏览","创建小家","创建小家",null);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     public static void toActivity(Context context){
@@ -317,7 +326,7 @@ public class SmallHomeEstablishActivity extends BaseActivity implements View.OnC
          // Code 1 comes from checkAlbumPermission and code 2 from checkCameraPermission. Only
          // grantResults[0] is read: storage read for the album, camera for the camera.
          if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //显示相册
                 showAlbumPreview();
             } else {
@@ -325,7 +334,7 @@ public class SmallHomeEstablishActivity extends BaseActivity implements View.OnC
             }
             return;
         } else if (requestCode == 2) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //显示相机预览
                 showCameraPreview();
             } else {
