@@ -287,10 +287,16 @@ public class SmallHomeInfoByManagerActivity extends BaseActivity implements OnCl
                         }
                         break;
                     default:
+                        if (homeInfoDTO==null){
+                            finish();
+                        }
                         break;
                 }
             }
             public void onError(String errorInfo){
+                if (homeInfoDTO==null){
+                    finish();
+                }
             }
         });
     }
@@ -336,12 +342,15 @@ public class SmallHomeInfoByManagerActivity extends BaseActivity implements OnCl
                     case 0:
                         break;
                     case 1:
+                        postHomeinfoGetHomeInfo("","1");
                         break;
                     default:
+                        postHomeinfoGetHomeInfo("","1");
                         break;
                 }
             }
             public void onError(String errorInfo){
+                postHomeinfoGetHomeInfo("","1");
             }
         });
     }
@@ -635,13 +644,13 @@ public class SmallHomeInfoByManagerActivity extends BaseActivity implements OnCl
     @Override
     public void onRequestPermissionsResult(int requestcode,String[] permissionarray,int[] grantresults){
         if (1==requestcode){
-            if (grantresults[0]==PackageManager.PERMISSION_GRANTED){
+            if (grantresults.length>0&&grantresults[0]==PackageManager.PERMISSION_GRANTED){
                 showAlbumPreview();
             } else {
                 Toast.makeText(this,"访问内部存储卡权限被禁止！",Toast.LENGTH_SHORT).show();
             }
         } else if (2==requestcode){
-            if (grantresults[0]==PackageManager.PERMISSION_GRANTED){//获取到权限
+            if (grantresults.length>0&&grantresults[0]==PackageManager.PERMISSION_GRANTED){//获取到权限
                 showCameraPreview();
             } else {
                 Toast.makeText(this,"访问摄像头权限被禁止！",Toast.LENGTH_SHORT).show();
