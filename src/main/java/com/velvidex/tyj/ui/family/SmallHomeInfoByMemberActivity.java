@@ -168,6 +168,9 @@ public class SmallHomeInfoByMemberActivity extends BaseActivity implements View.
 						sendHomeBroadcast();
 						finish();
 						break;
+					default:
+						showShortToast("退出小家失败");
+						break;
 				}
 			}
 			@Override
@@ -265,6 +268,10 @@ public class SmallHomeInfoByMemberActivity extends BaseActivity implements View.
 		dialog.setPositiveButton("确定", new CommonDialog.CommonDialogInterface() {
 			@Override
 			public boolean onClick() {
+				if (TextUtils.isEmpty(homeId)){
+					showShortToast("退出小家失败");
+					return true;
+				}
 				postHomememberQuitHome(homeId);
 				return true;
 			}
