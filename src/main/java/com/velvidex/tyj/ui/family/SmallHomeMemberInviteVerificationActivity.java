@@ -215,6 +215,16 @@ public class SmallHomeMemberInviteVerificationActivity extends BaseActivity impl
     };
 
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        super.onDestroy();
+    }
+
     private void sendHomeBroadcast() {
         Intent intent = new Intent();
         // Receivers must register this exact action string, spelling included.
