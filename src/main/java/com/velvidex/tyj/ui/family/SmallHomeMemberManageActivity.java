@@ -185,6 +185,9 @@ public class SmallHomeMemberManageActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View v) {
+        if (homeMemberDTO == null && v.getId() != R.id.back && v.getId() != R.id.healthyTest) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.back://返回
                 CatUtil.event("成员详细资料","点击","返回","返回",null);
