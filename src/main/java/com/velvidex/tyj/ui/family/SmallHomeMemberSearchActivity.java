@@ -59,6 +59,7 @@ public class SmallHomeMemberSearchActivity extends BaseActivity implements View.
     private TextView mTvTips;
     private ImageView mIvRole;
     private String title; //角色名称
+    private String mSearchKey; //最近一次搜索的关键字
     protected PtrClassicFrameLayout ptrClassicFrameLayout;
 
     @Override
@@ -169,6 +170,7 @@ public class SmallHomeMemberSearchActivity extends BaseActivity implements View.
         String memo = mEditName.getText().toString();
         // An empty query sends no request and leaves the current list unchanged.
         if (TextUtils.isEmpty(memo)) return;
+        mSearchKey = memo;
         CatUtil.event("搜索用户_邀请成员", "焦点", "搜索用户", memo, null);
         showProgressDialog("加载中...");
         // Constants.mPageIndex is a shared static page counter. A new query resets it to 1,
@@ -199,9 +201,9 @@ public class SmallHomeMemberSearchActivity extends BaseActivity implements View.
         ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // Uses the text currently in the box, together with the page number left over from
+                // Uses the query of the last search, together with the page number left over from
                 // the last load.
-                postHomememberSearchUser(false, mEditName.getText().toString(), Constants.mPageIndex, Constants.NUMBER_OF_PAGE);
+                postHomememberSearchUser(false, mSearchKey, Constants.mPageIndex, Constants.NUMBER_OF_PAGE);
             }
         });
     }
@@ -221,6 +223,10 @@ public class SmallHomeMemberSearchActivity extends BaseActivity implements View.
                 if (entry.getResult() == 0) {
                     hideProgressDialog();
                     initData(entry, isOnRefresh);
+                } else {
+                    hideProgressDialog();
+                    ptrClassicFrameLayout.refreshComplete();
+                    if (!isOnRefresh) ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
 
@@ -228,6 +234,7 @@ public class SmallHomeMemberSearchActivity extends BaseActivity implements View.
             public void onError(String result) {
                 hideProgressDialog();
                 ptrClassicFrameLayout.refreshComplete();
+                if (!isOnRefresh) ptrClassicFrameLayout.loadMoreComplete(true);
             }
         });
     }
