@@ -73,9 +73,11 @@ public class SmallHomeRolesSelectActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess(String result) {
                 HomeMemberResultEntry entry = JSONUtil.parseToJavaBean(result, HomeMemberResultEntry.class);
-                // Any result other than 0 leaves the grid empty and shows no message.
+                // Any result other than 0 leaves the grid empty and shows a message.
                 if (entry.getResult() == 0) {
                     initData(entry);
+                } else {
+                    showShortToast("获取角色失败");
                 }
             }
 
