@@ -16,7 +16,7 @@ class FlutterEntryActivity : BaseActivity() {
         var router: String = intent.getStringExtra("flutter_route")!!
         var params: String = intent.getStringExtra("flutter_params")!!
         var fragment = FlutterEntryFragment.newInstance(router,params)
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.afe_flFlutterContainer, fragment)
             .commit() ;
     }
