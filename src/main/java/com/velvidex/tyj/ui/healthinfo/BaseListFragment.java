@@ -33,6 +33,7 @@ import com.velvidex.tyj.view.custompulltorefresh.CustomPtrDefaultHandler;
 import com.velvidex.tyj.view.custompulltorefresh.CustomPtrFrameLayout;
 import com.velvidex.tyj.view.custompulltorefresh.CustomRefreshHeader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -153,13 +154,14 @@ public abstract class BaseListFragment extends BaseLazyFragment implements View.
                     }
                 }, 150);
                 // After a retry from the network-error view, this handler replaces the first one.
-                // Later refreshes wait 1500 ms and no longer reset Constants.mPageIndex.
+                // Later refreshes wait 1500 ms and also reset Constants.mPageIndex to 1.
                 ptrClassicFrameLayout.setPtrHandler(new CustomPtrDefaultHandler() {
                     @Override
                     public void onRefreshBegin(CustomPtrFrameLayout frame) {
                         ptrClassicFrameLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                Constants.mPageIndex = 1;
                                 getData(true, getUrl(), getParams(), getItemClass());
                             }
                         }, 1500);
@@ -239,10 +241,11 @@ public abstract class BaseListFragment extends BaseLazyFragment implements View.
     private void crossfadeToProgressView() {
         // The 1500 ms animation decides how long the "new content" header stays before it is
         // removed.
-        dataHeaderView.animate().alpha(1f).setDuration(1500).setListener(new AnimatorListenerAdapter() {
+        final View headerView = dataHeaderView;
+        headerView.animate().alpha(1f).setDuration(1500).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                mListView.removeHeaderView(dataHeaderView);
+                mListView.removeHeaderView(headerView);
             }
 
             @Override
@@ -272,6 +275,11 @@ public abstract class BaseListFragment extends BaseLazyFragment implements View.
                 CmsSectionInfoResultEntry resultInfo = JSONUtil.parseToJavaBean(data, CmsSectionInfoResultEntry.class);
                 if (resultInfo.getResult() == 0) {
                     initData(resultInfo, isOnRefresh);
+                } else {
+                    ptrClassicFrameLayout.refreshComplete();
+                    if (ptrClassicFrameLayout.isLoadingMore()) {
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    }
                 }
             }
 
@@ -301,6 +309,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements View.
         url = resultInfo.getUrl();
         Pager<CmsSectionInfoResultEntry.CmsInfoDTO> pager = resultInfo.getPager();
         List<CmsSectionInfoResultEntry.CmsInfoDTO> cmsInfoDTOList = JSONUtil.listToList(pager.getList(), CmsSectionInfoResultEntry.CmsInfoDTO.class);
+        if (cmsInfoDTOList == null) cmsInfoDTOList = new ArrayList<>();
         int pageCount = pager.getPageCount();
         // An empty page still counts as data when items are already shown, so the list is kept
         // instead of the empty view.
@@ -339,6 +348,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements View.
         } else {
             mDataEmptyView.setVisibility(View.VISIBLE);
             ptrClassicFrameLayout.setVisibility(View.GONE);
+            ptrClassicFrameLayout.refreshComplete();
         }
     }
 
