@@ -231,6 +231,9 @@ public class HealthInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void showShareDialog() {
+        if (mTabTitleIDList.isEmpty()) {
+            return;
+        }
         // The tab is captured once when the dialog opens, so both share targets use the tab that
         // was visible at that moment.
         currentPosition = mViewPager.getCurrentItem();
