@@ -634,7 +634,7 @@ public class HealthInfoDetailsActivity extends BaseWebViewActivity implements Vi
         sp.setImageUrl(mCmsInfoResultEntry.getEntity().getSurfaceUrl());
         // This changes mNewURL itself, and separators stay behind: "detail?source=app" becomes
         // "detail?".
-        mNewURL = mNewURL.replace("source=app", "");
+        mNewURL = mNewURL.replace("source=app", "").replaceAll("(?<=[?&])token=[^&#]*", "");
         sp.setUrl(mNewURL);
         Platform platform = ShareSDK.getPlatform(Wechat.NAME);
         platform.setPlatformActionListener(new PlatformActionListener() {
@@ -682,7 +682,7 @@ public class HealthInfoDetailsActivity extends BaseWebViewActivity implements Vi
         sp.setImageUrl(mCmsInfoResultEntry.getEntity().getSurfaceUrl());
         // This changes mNewURL itself, the same way as in shareWechat, before the URL is handed to
         // the share.
-        mNewURL = mNewURL.replace("source=app", "");
+        mNewURL = mNewURL.replace("source=app", "").replaceAll("(?<=[?&])token=[^&#]*", "");
         sp.setUrl(mNewURL);
         Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
         platform.setPlatformActionListener(new PlatformActionListener() {

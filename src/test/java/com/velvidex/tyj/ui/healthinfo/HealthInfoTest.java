@@ -78,7 +78,7 @@ public class HealthInfoTest extends AppTest {
         });
         assertNotNull(StubServer.record("collections", "id", me.getUserId() + "_cms1"));
 
-        // share to a WeChat friend: the card links the page without the app's source mark
+        // share to a WeChat friend: the card links the page without the app's source mark or token
         WeChatApp.install();
         ShareSDK.clearShares();
         a.findViewById(R.id.shareLL).performClick();
@@ -87,7 +87,7 @@ public class HealthInfoTest extends AppTest {
         advance(100);
         ShareSDK.Share shared = ShareSDK.getShares().get(0);
         assertEquals("每天走多少步最健康", shared.params.getTitle());
-        assertEquals(EnvConfig.ENV.getAppConnect().getInfoUrl() + "/review/cms/cms1.html?&token=" + me.getToken(),
+        assertEquals(EnvConfig.ENV.getAppConnect().getInfoUrl() + "/review/cms/cms1.html?&",
                 shared.params.getUrl());
 
         a.findViewById(R.id.pinglunLL).performClick();
