@@ -355,7 +355,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements View.
     /**
      * "sevenDay" is rewritten with the server time on every call, so days counts from the previous
      * load. If more than 7 days have passed (for example 8), the stored read ids are cleared. An
-     * item is then marked checked when its infoId occurs anywhere inside the stored string.
+     * item is then marked checked when its infoId is an entry of the stored string.
      */
     private void setStatus(List<CmsSectionInfoResultEntry.CmsInfoDTO> mList, String systemTime) {
         String sevenDay = sp.getString("sevenDay");
@@ -370,7 +370,7 @@ public abstract class BaseListFragment extends BaseLazyFragment implements View.
         }
         String cmsinfoIds = sp.getString("cmsinfoIds");
         for (CmsSectionInfoResultEntry.CmsInfoDTO data : mList) {
-            if (cmsinfoIds.contains(data.getInfoId())) {
+            if ((cmsinfoIds + ",").contains("," + data.getInfoId() + ",")) {
                 data.setChecked(true);
             }
         }

@@ -80,8 +80,8 @@ public class HealthInfoFragment extends BaseListFragment {
 
     @Override
     protected String getParams() {
-        // Sends the section id, the shared page counter Constants.mPageIndex and any ids stored
-        // under the section id as key.
+        // Sends the section id, the shared page counter Constants.mPageIndex and the server time
+        // of the section's last refresh, which initData stores under the section id as key.
         String cmsinfoIds = sp.getString(dataList.get(mPosition).getId(), "");
         return RequestData.postCmsGetCmsBySection(dataList.get(mPosition).getId(),Constants.mPageIndex+"",cmsinfoIds);
     }
@@ -179,12 +179,12 @@ public class HealthInfoFragment extends BaseListFragment {
      * 保存已阅读资讯id
      */
     private void saveSectionId(String cmsInfoId){
-        // Appends the id to the comma-joined "cmsinfoIds" text unless that text already contains
-        // it, e.g. ",12" plus "34" gives ",12,34".
+        // Appends the id to the comma-joined "cmsinfoIds" text unless that text already holds it
+        // as an entry, e.g. ",12" plus "34" gives ",12,34".
         String cmsinfoIds = sp.getString("cmsinfoIds");
         StringBuilder builder = new StringBuilder();
         builder.append(cmsinfoIds);
-        if (!cmsinfoIds.contains(cmsInfoId)){
+        if (!(cmsinfoIds + ",").contains("," + cmsInfoId + ",")){
             builder.append(",");
             builder.append(cmsInfoId);
         }

@@ -188,14 +188,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Read ids are stored as one comma-joined string under "cmsinfoIds". An id is appended only
-     * when the stored string does not already contain it.
+     * when the stored string does not already hold it as an entry.
      */
     private void saveSectionId(String cmsNewsInfoId) {
         String cmsinfoIds = "cmsinfoIds";
         String cmsInfoDetailsIds = sp.getString(cmsinfoIds);
         StringBuilder ids = new StringBuilder();
         ids.append(cmsInfoDetailsIds);
-        if (!cmsInfoDetailsIds.contains(cmsNewsInfoId)) {
+        if (!(cmsInfoDetailsIds + ",").contains("," + cmsNewsInfoId + ",")) {
             ids.append(",").append(cmsNewsInfoId);
         }
         sp.saveString(cmsinfoIds, ids.toString());

@@ -389,8 +389,8 @@ public class MyCollectionSearchActivity  extends BaseActivity implements View.On
         StringBuilder ids = new StringBuilder();
         ids.append(cmsinfoIds);
         // Opened ids build up as one comma-joined string. An id is appended only if the stored
-        // string does not already contain it.
-        if (!cmsinfoIds.contains(cmsInfoId)) {
+        // string does not already hold it as an entry.
+        if (!(cmsinfoIds + ",").contains("," + cmsInfoId + ",")) {
             ids.append(",").append(cmsInfoId);
         }
         sp.saveString("cmsinfoIds", ids.toString());
