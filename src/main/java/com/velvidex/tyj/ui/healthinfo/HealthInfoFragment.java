@@ -201,6 +201,7 @@ public class HealthInfoFragment extends BaseListFragment {
                 if (Activity.RESULT_OK == resultCode) {
                     //健康资讯，登录成功
                     Intent intent = new Intent(getActivity(), HealthInfoDetailsActivity.class);
+                    saveSectionId(sp.getString("cmsInfoId"));
                     intent.putExtra("cmsInfoId", sp.getString("cmsInfoId"));
                     intent.putExtra("baseUrl", sp.getString("baseUrl"));
                     intent.putExtra("detailUrl", sp.getString("detailUrl"));

@@ -46,6 +46,7 @@ import com.velvidex.tyj.view.ClearEditTextHasSpace;
 import com.velvidex.tyj.view.custompulltorefresh.CustomLoadMoreViewFooter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -169,6 +170,7 @@ public class HealthInfoSearchActivity extends BaseActivity implements View.OnCli
                 if (Activity.RESULT_OK == resultCode) {
                     //健康资讯，登录成功
                     Intent intent = new Intent(this, HealthInfoDetailsActivity.class);
+                    saveSectionId(sp.getString("cmsInfoId"));
                     intent.putExtra("cmsInfoId", sp.getString("cmsInfoId"));
                     intent.putExtra("baseUrl", sp.getString("baseUrl"));
                     intent.putExtra("detailUrl", sp.getString("detailUrl"));
@@ -358,16 +360,26 @@ public class HealthInfoSearchActivity extends BaseActivity implements View.OnCli
                     url = entry.getUrl();
                     mRlSearchHistory.setVisibility(View.GONE);
                     initData(entry, isOnRefresh);
+                } else if (isOnRefresh) {
+                    mEmptyView.setVisibility(View.VISIBLE);
+                    mLlSearchResult.setVisibility(View.GONE);
+                    mRlSearchHistory.setVisibility(View.GONE);
+                } else {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-                // On failure only the empty view is shown, and refreshComplete stops the refresh
-                // indicator.
-                mEmptyView.setVisibility(View.VISIBLE);
-                mLlSearchResult.setVisibility(View.GONE);
-                mRlSearchHistory.setVisibility(View.GONE);
+                // A failed search shows only the empty view, a failed load-more keeps the results,
+                // and refreshComplete stops the refresh indicator.
+                if (isOnRefresh) {
+                    mEmptyView.setVisibility(View.VISIBLE);
+                    mLlSearchResult.setVisibility(View.GONE);
+                    mRlSearchHistory.setVisibility(View.GONE);
+                } else {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
                 ptrClassicFrameLayout.refreshComplete();
             }
         });
@@ -377,11 +389,15 @@ public class HealthInfoSearchActivity extends BaseActivity implements View.OnCli
         Pager<CmsSectionInfoResultEntry.CmsInfoDTO> cmsSections = entry.getPager();
         List<CmsSectionInfoResultEntry.CmsInfoDTO> newList = JSONUtil.listToList((List) cmsSections.getList(), CmsSectionInfoResultEntry.CmsInfoDTO.class);
         int mPageCount = cmsSections.getPageCount();
-        // An empty or missing page shows the empty view and returns before the page counter
-        // advances.
+        // An empty or missing page shows the empty view on a refresh, or ends the footer on
+        // load-more, and returns before the page counter advances.
         if (newList == null || newList.isEmpty()) {
-            mEmptyView.setVisibility(View.VISIBLE);
-            mLlSearchResult.setVisibility(View.GONE);
+            if (isOnRefresh) {
+                mEmptyView.setVisibility(View.VISIBLE);
+                mLlSearchResult.setVisibility(View.GONE);
+            } else {
+                ptrClassicFrameLayout.loadMoreComplete(false);
+            }
             return;
         }
         mEmptyView.setVisibility(View.GONE);
@@ -409,12 +425,12 @@ public class HealthInfoSearchActivity extends BaseActivity implements View.OnCli
      * 保存已阅读资讯id
      */
     private void saveSectionId(String cmsInfoId){
-        // Appends the id to the comma-joined "cmsinfoIds" text unless that text already contains
+        // Appends the id to the comma-joined "cmsinfoIds" text unless that text already lists
         // it, e.g. ",12" plus "34" gives ",12,34".
         String cmsinfoIds = sp.getString("cmsinfoIds");
         StringBuilder builder = new StringBuilder();
         builder.append(cmsinfoIds);
-        if (!cmsinfoIds.contains(cmsInfoId)){
+        if (!Arrays.asList(cmsinfoIds.split(",")).contains(cmsInfoId)){
             builder.append(",");
             builder.append(cmsInfoId);
         }
