@@ -345,6 +345,10 @@ public class InformationCommentActivity extends BaseActivity implements View.OnC
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onError(String error) {
+                if (!isOnRefresh) {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                    return;
+                }
                 // A failed query swaps the empty-data view for the network-error view; tapping
                 // that view retries from page 1.
                 mDataEmptyView.setVisibility(View.GONE);
