@@ -442,9 +442,9 @@ public class HealthPlanDetailActivity extends BaseActivity implements View.OnCli
                 if (ifShowDialogTody == 1) {
                     String tips = "";
                     if (dimension == 0) {
-                        tips = "你很棒，成功甩掉了\n" + result.getBaggageNum() + "个包袱";
+                        tips = "你很棒，成功甩掉了<br/>" + result.getBaggageNum() + "个包袱";
                     } else if (dimension == 1) {
-                        tips = "你很棒，成功消耗了\n" + result.getCalories() + "千卡热量";
+                        tips = "你很棒，成功消耗了<br/>" + result.getCalories() + "千卡热量";
                     } else if (dimension == 2) {
                         tips = "太棒了！你完成了今日的<br/>饮水目标";
                     }
@@ -620,9 +620,11 @@ public class HealthPlanDetailActivity extends BaseActivity implements View.OnCli
                 if (ifShowDialogTody == 1) {
                     String tipHtml = "";
                     if (dimension == 0) {
-                        tipHtml = "你很棒，成功甩掉了\n" + result.getBaggageNum() + "个包袱";
+                        tipHtml = "你很棒，成功甩掉了<br/>" + result.getBaggageNum() + "个包袱";
+                    } else if (dimension == 2) {
+                        tipHtml = "太棒了！你完成了今日的<br/>饮水目标";
                     } else {
-                        tipHtml = "你很棒，成功消耗了\n" + result.getCalories() + "千卡热量";
+                        tipHtml = "你很棒，成功消耗了<br/>" + result.getCalories() + "千卡热量";
                     }
                     showHealPlanCompleteTipDialog(tipHtml);
                 }
