@@ -113,6 +113,7 @@ public class HealthPlanHistoryActivity extends BaseActivity implements View.OnCl
                     setData(isLoadMore);
                 }else{
                     showShortToast(entry.getDescription());
+                    finishFailedLoad(isLoadMore);
                 }
 
             }
@@ -120,9 +121,19 @@ public class HealthPlanHistoryActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(String error) {
                 hideProgressDialog();
+                finishFailedLoad(isLoadMore);
             }
         });
 
+    }
+
+    private void finishFailedLoad(boolean isLoadMore){
+        if(isLoadMore){
+            pageIndex--;
+            ptrClassicFrameLayout.loadMoreComplete(true);
+        }else{
+            ptrClassicFrameLayout.refreshComplete();
+        }
     }
 
     /**
