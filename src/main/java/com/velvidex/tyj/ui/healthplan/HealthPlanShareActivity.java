@@ -199,15 +199,21 @@ public class HealthPlanShareActivity extends BaseActivity implements View.OnClic
                 String path = Environment.getExternalStorageDirectory().toString();
                 try {
                     FileOutputStream out = new FileOutputStream(new File(path, "share.png"));
-                    // PNG is lossless, so the quality value of 90 has no effect on the output.
-                    shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        // PNG is lossless, so the quality value of 90 has no effect on the output.
+                        shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     b1.recycle();
                     b.recycle();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    showShortToast("分享失败");
+                    return;
                 }
             }
         } catch (Exception e) {
