@@ -86,7 +86,7 @@ public class KeyboardPatch implements View.OnLayoutChangeListener{
                 //为了保证完全显示EditText，把整个布局整体往上提
                 contentView.setPadding(0, -diff-16, 0, 0);
             } else {//最外层布局已经设置了paddingTop，这里不为0
-                if(diff > 0){
+                if(diff < 0){
                     contentView.setPadding(0, 0, 0, 0);
                 }
             }
