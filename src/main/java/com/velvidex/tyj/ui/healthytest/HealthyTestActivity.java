@@ -107,6 +107,17 @@ public class HealthyTestActivity extends BaseActivity implements View.OnClickLis
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mDialog != null) {
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            mDialog = null;
+        }
+        super.onDestroy();
+    }
+
     public static void toActivity(Context context, String progressId,int isCom) {
         Intent intent = new Intent(context, HealthyTestActivity.class);
         intent.putExtra("progressId", progressId);
@@ -328,6 +339,8 @@ public class HealthyTestActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String result) {
                 HtAnswerProgressResultEntry mResultEntry = JSONUtil.parseToJavaBean(result, HtAnswerProgressResultEntry.class);
                 if (mResultEntry.getResult() != 0) {
+                    hideProgressDialog();
+                    showShortToast(mResultEntry.getDescription());
                     return;
                 }
                 points=mResultEntry.getDatas().getPresentPoints();
@@ -343,7 +356,7 @@ public class HealthyTestActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String msg) {
-
+                hideProgressDialog();
             }
         });
     }
