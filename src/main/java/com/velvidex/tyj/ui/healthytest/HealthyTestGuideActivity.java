@@ -45,7 +45,7 @@ public class HealthyTestGuideActivity extends BaseActivity implements View.OnCli
      * Status from the server. onClick handles only 0 (continue), 1 (confirm, then retest) and 2
      * (start), so with any other value the button does nothing.
      */
-    private int isCompleted;
+    private int isCompleted = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
