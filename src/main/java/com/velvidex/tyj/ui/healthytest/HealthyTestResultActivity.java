@@ -195,6 +195,7 @@ public class HealthyTestResultActivity extends BaseActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         bubbleFlag = true;
+        handler.removeCallbacks(runnable);
         if (mWaveHelper != null) {
             mWaveHelper.cancel();
         }
@@ -204,8 +205,8 @@ public class HealthyTestResultActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         bubbleFlag = false;
-        // The first bubble starts 1500 ms after resume. Each resume posts one more run, and
-        // onPause only ends the chain through bubbleFlag.
+        // The first bubble starts 1500 ms after resume. onPause removes any pending run and sets
+        // bubbleFlag, so each resume starts a single chain.
         handler.postDelayed(runnable, 1500);
         if (mWaveHelper != null) {
             mWaveHelper.start();
@@ -313,6 +314,12 @@ public class HealthyTestResultActivity extends BaseActivity implements View.OnCl
 
         List<HtAnswerProgressResultEntry.HtAnswerProgressDTO.UserTagDTO> healthtestTiJianDTOList = result.getDatas().getStjkTags();
         List<HtAnswerProgressResultEntry.HtAnswerProgressDTO.UserTagDTO> healthtestShxgDTOList = result.getDatas().getShxgTags();
+        if (healthtestTiJianDTOList == null) {
+            healthtestTiJianDTOList = new ArrayList<>();
+        }
+        if (healthtestShxgDTOList == null) {
+            healthtestShxgDTOList = new ArrayList<>();
+        }
 
         // When both tag lists are null or both are empty, a single type 4 entry is shown. It
         // carries the scheme measures only when the scheme was fetched, which happens for
