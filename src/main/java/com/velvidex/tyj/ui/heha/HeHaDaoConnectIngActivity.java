@@ -196,7 +196,7 @@ public class HeHaDaoConnectIngActivity extends BaseActivity implements View.OnCl
                     Log.e("Test", "发现设备=" + s);
                     // Only the first matching device is connected; later matches are ignored until
                     // the flag is set again.
-                    if (isCanConnect) {
+                    if (isCanConnect && mgr != null) {
                         isCanConnect = false;
                         deviceName = s;
                         mgr.connectDevice(device);
@@ -246,7 +246,9 @@ public class HeHaDaoConnectIngActivity extends BaseActivity implements View.OnCl
                 // The scan is stopped only after the handshake, so a failed connection can still
                 // pick up another device.
                 HeHaUtil.Instance().setConnected(true);
-                mgr.insertAction(IdtQueueManager.WristbandFunc.WRISTBANDFUNC_STOP_SCAN, "{delay:0,param:[0],actionid:" + IdtQueueManager.WristbandFunc.WRISTBANDFUNC_STOP_SCAN.ordinal() + ",timeout:5}");
+                if (mgr != null) {
+                    mgr.insertAction(IdtQueueManager.WristbandFunc.WRISTBANDFUNC_STOP_SCAN, "{delay:0,param:[0],actionid:" + IdtQueueManager.WristbandFunc.WRISTBANDFUNC_STOP_SCAN.ordinal() + ",timeout:5}");
+                }
                 HeHaBindSuccessActivity.toActivity(HeHaDaoConnectIngActivity.this, 1, deviceName);
                 finish();
             }
