@@ -394,6 +394,9 @@ public class HeHaQiConnectIngActivity extends BaseActivity implements View.OnCli
                 // Mark the shared state as connected before leaving, so onError stops re-enabling
                 // connection attempts and other pages see the link as up.
                 HeHaUtil.Instance().setConnected(true);
+                if (mgr == null) {
+                    return;
+                }
                 mgr.insertAction(QuanotraQueueManager.WristbandFunc.WRISTBANDFUNC_STOP_SCAN,
                         "{delay:0,param:[0],actionid:" + QuanotraQueueManager.WristbandFunc.WRISTBANDFUNC_STOP_SCAN.ordinal() + ",timeout:5}");
 
