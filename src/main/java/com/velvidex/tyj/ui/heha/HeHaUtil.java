@@ -35,7 +35,7 @@ public class HeHaUtil {
     public void saveHeheBingInfo(Context context, String name, String uuid, String stepDatasource) {
         new SharedPreferencesUtil(context).saveString(deviceTypeName, name);
         new SharedPreferencesUtil(context).saveString(deviceUniqueId, uuid);
-        new SharedPreferencesUtil(context).saveString(stepDataSource, stepDatasource);
+        setStepDataSource(context, stepDatasource);
     }
 
     public String getDeviceTypeName(Context context) {
