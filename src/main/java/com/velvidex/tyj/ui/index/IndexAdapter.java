@@ -673,7 +673,7 @@ public class IndexAdapter extends RecyclerView.Adapter {
 						super.getItemOffsets(outRect, view, parent, state);
 						int childCount = parent.getChildPosition(view);
 						// 除最后一个外，item右侧-14，使头像重叠
-						if (childCount != themeListBeans.size() - 1) {
+						if (childCount != state.getItemCount() - 1) {
 							// A negative right offset pulls the next avatar 14 px over this one,
 							// so the joiner heads overlap.
 							outRect.right = -14;
@@ -705,7 +705,7 @@ public class IndexAdapter extends RecyclerView.Adapter {
 						mTvTopicClass.setText(R.string.text_challenge_activity_class);
 					}
 					mTvTopicTips.setText(themeListBean.getTopicTitle());
-					List<ChallengeJoinerBean.UserInfosBean> commentList = themeListBean.getCommentList();
+					List<ChallengeJoinerBean.UserInfosBean> commentList = new ArrayList<>(themeListBean.getCommentList());
 					// The comment list is reversed before it is handed over, so that it reads in
 					// the intended order under the reverse horizontal layout set up in
 					// initTopicJoinerList.
