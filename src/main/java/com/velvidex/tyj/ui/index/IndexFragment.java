@@ -267,8 +267,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // The page number goes up before the request and is not lowered again when the
-                // request fails.
+                // The page number goes up before the request and getTopicListErr lowers it again
+                // when the request fails.
                 ++mPageNum;
                 mIndexPresenter.getTopicList(mPageSize, mPageNum);
             }
@@ -589,6 +589,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void getTopicListErr() {
+        if (mPageNum > 1) {
+            --mPageNum;
+        }
         stopRefreshAndLoadMore(false, false);
     }
 
