@@ -60,4 +60,9 @@ public class LoopViewPagerAdapter extends FragmentStatePagerAdapter {
         // With no banners it reports one page, which shows a placeholder.
         return mBannerListBeans != null && mBannerListBeans.size() > 0 ? mBannerListBeans.size() * 1000 : 1;
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
