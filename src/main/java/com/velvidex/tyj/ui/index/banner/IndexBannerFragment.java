@@ -142,7 +142,7 @@ public class IndexBannerFragment extends BaseFragment {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mBannerListBean.getIsNew().equals("0")) {
+                    if ("0".equals(mBannerListBean.getIsNew())) {
                         postClickIndexBanner(mBannerListBean.getEventId());
                     } else {
                         bannerClick();
@@ -350,7 +350,7 @@ public class IndexBannerFragment extends BaseFragment {
             mTvBannerBonus.setText(bannerDataBean.getRewardPoint());
             // challengeType "1" describes a check-in rule; every other value describes a
             // step-target rule.
-            if (bannerDataBean.getChallengeType().equals("1")) {
+            if ("1".equals(bannerDataBean.getChallengeType())) {
                 mTvBannerRule.setText(getRuleNameClock(mActivity, bannerDataBean.getClockType(), bannerDataBean.getCycleDay(), bannerDataBean.getClockInStartTime(), bannerDataBean.getClockInEndTime()));
             } else {
                 mTvBannerRule.setText(getRuleNameStep(bannerDataBean.getCycleDay(), bannerDataBean.getTargeStep()));
@@ -459,6 +459,7 @@ public class IndexBannerFragment extends BaseFragment {
                 }
             }).upDateComplete().authorizeByWechat(mActivity);
         } else {
+            jumpUrl = dataBean.getJumpUrl();
             Intent intent = new Intent(mActivity, ShareWebViewActivity.class);
             intent.putExtra("baseUrl", jumpUrl);
             intent.putExtra("title", dataBean.getEventName());
