@@ -16,6 +16,7 @@ import java.util.List;
  */
 public class IndexBannerVpAdapter extends FragmentPagerAdapter {
     private List<IndexBannerBean.BannerListBean> mBannerListBeans = new ArrayList<>();
+    private int mDataVersion = 0;
 
     public IndexBannerVpAdapter(@NonNull FragmentManager fm) {
         super(fm);
@@ -32,6 +33,7 @@ public class IndexBannerVpAdapter extends FragmentPagerAdapter {
         if (!Empty.check(beans)){
             mBannerListBeans.clear();
             mBannerListBeans.addAll(beans);
+            mDataVersion++;
             notifyDataSetChanged();
         }
     }
@@ -45,6 +47,16 @@ public class IndexBannerVpAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return mBannerListBeans!=null&&mBannerListBeans.size() > 0 ?1000*mBannerListBeans.size():1;
+        return mBannerListBeans!=null&&mBannerListBeans.size() > 0 ?1000*mBannerListBeans.size():0;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) mDataVersion << 32) | position;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 }
