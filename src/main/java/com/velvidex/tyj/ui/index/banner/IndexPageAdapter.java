@@ -130,6 +130,11 @@ public class IndexPageAdapter extends PagerAdapter {
         super.notifyDataSetChanged();
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     private View initViewWithEventType(final int position, final IndexBannerBean.BannerListBean indexBannerBean, ViewGroup container) {
         final View view;
         final int eventType = indexBannerBean.getEventType();
@@ -219,7 +224,7 @@ public class IndexPageAdapter extends PagerAdapter {
         if (mTvBannerHeart != null) {
             mTvBannerHeart.setText(String.valueOf(bannerListBean.getPraiseCount()));
         }
-        if (mTvBannerHeart != null) {
+        if (mTvBannerEye != null) {
             mTvBannerEye.setText(String.valueOf(bannerListBean.getFlowCount()));
         }
         if (!Empty.check(bannerListBean.getOfficialTheme())) {
@@ -357,7 +362,7 @@ public class IndexPageAdapter extends PagerAdapter {
             // 奖励积分
             mTvBannerBonus.setText(bannerListBean.getRewardPoint());
             // 规则
-            if (bannerListBean.getChallengeType().equals("1")) {
+            if ("1".equals(bannerListBean.getChallengeType())) {
                 // A challenge type of "1" describes a clock-in rule; any other type describes a
                 // step target.
                 mTvBannerRule.setText(getRuleNameClock(mContext, bannerListBean.getClockType(), bannerListBean.getCycleDay(), bannerListBean.getClockInStartTime(), bannerListBean.getClockInEndTime()));
