@@ -327,6 +327,9 @@ public class TagManagerActivity extends BaseActivity {
         if (tagManagerBean != null) {
             List<TagManagerBean.ListBean> list = tagManagerBean.getList();
             if (list != null) {
+                for (TagManagerBean.ListItem listOne : mOwnTagList) {
+                    listOne.setPositionGroup(-1);
+                }
                 for (TagManagerBean.ListBean listBean : list) {
                     List<TagManagerBean.ListItem> listItems = listBean.getList();
                     if (!DataUtils.listEmpty(listItems)) {
@@ -345,7 +348,6 @@ public class TagManagerActivity extends BaseActivity {
                         for (TagManagerBean.ListItem listItem : listItems) {
 
                             for (TagManagerBean.ListItem listOne : mOwnTagList) {
-                                listOne.setPositionGroup(-1);
                                 // An owned tag matches a category tag when either its tagId or its
                                 // id equals the category tag's id. Matches are removed from the
                                 // category so that each tag appears in only one list.
