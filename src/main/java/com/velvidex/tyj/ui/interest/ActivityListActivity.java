@@ -169,14 +169,15 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(String data) {
 				hideProgressDialog();
-				// Replaced on every load; item clicks and the scroll listener read this field.
-				mResult = JSONUtil.parseToJavaBean(data, ActivityInfoResultEntry.class);
+				// mResult is replaced only by a load with items (see setData); item clicks and the
+				// scroll listener read that field.
+				ActivityInfoResultEntry result = JSONUtil.parseToJavaBean(data, ActivityInfoResultEntry.class);
 
-				if (mResult.getResult() == 0) {
-					setData(mResult);
+				if (result.getResult() == 0) {
+					setData(result);
 				} else {
 					mnoDataTip.setVisibility(View.VISIBLE);
-					showShortToast(mResult.getDescription());
+					showShortToast(result.getDescription());
 				}
 			}
 
@@ -188,13 +189,14 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void setData(ActivityInfoResultEntry result) {
-		// With no items, only the tip is shown. The previous adapter and seek bar range are left
-		// as they were.
+		// With no items, only the tip is shown. The previous adapter, mResult and seek bar range
+		// are left as they were.
 		if (result.getEntity() == null || result.getEntity().getList() == null || result.getEntity().getList().size() <= 0) {
 			mnoDataTip.setVisibility(View.VISIBLE);
 			return;
 		}
 		mnoDataTip.setVisibility(View.GONE);
+		mResult = result;
 		if (result.getUnHeldCount() != null) {
 			// A null count is shown as 0.
 			mactivityIng.setText("现有" + result.getUnHeldCount() + "个活动即将举办");
