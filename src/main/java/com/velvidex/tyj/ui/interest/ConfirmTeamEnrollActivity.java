@@ -211,7 +211,13 @@ public class ConfirmTeamEnrollActivity extends BaseActivity implements View.OnCl
             // The range is checked before the empty test. An empty field skips the range check and
             // is then rejected by the next block.
             if (!TextUtils.isEmpty(mEditMoney.getText().toString())) {
-                int flag = Integer.valueOf(mEditMoney.getText().toString());
+                int flag;
+                try {
+                    flag = Integer.valueOf(mEditMoney.getText().toString());
+                } catch (NumberFormatException e) {
+                    showLongToast("捐款金额不能高于20000元");
+                    return;
+                }
                 if (flag < payNumber*10) {
                     showLongToast("捐款金额不能低于" + payNumber*10 +"元");
                     return;
