@@ -101,6 +101,7 @@ public class EnrollDetailActivity extends BaseActivity implements
 				// out.
 				if (minute < 0) {
 					minute = 0;
+					second = 0;
 				}
 			}
 			msecond.setText(second + "秒");
@@ -311,6 +312,7 @@ public class EnrollDetailActivity extends BaseActivity implements
 			menrollLL.addView(view);
 		}
 
+		handler.removeCallbacks(runnable);
 		int signStatus = mActivityEnrollDTODetailEntry.getEntity()
 				.getSignStatus();
 		// The bottom pay and cancel bar is shown only for unpaid sign-ups, and only then does the
@@ -335,7 +337,7 @@ public class EnrollDetailActivity extends BaseActivity implements
 			// Time left is one hour minus the time since creation. Elapsed is server time minus
 			// create time, so it does not depend on the phone clock. For example, 1,530,000 ms
 			// elapsed leaves 2,070,000 ms, which shows as 34 minutes and 30 seconds.
-			remainTime = 60 * 60 * 1000 - remainTime;
+			remainTime = Math.max(0, 60 * 60 * 1000 - remainTime);
 			minute = (int) remainTime / 60 / 1000;
 			second = ((int) remainTime - minute * 60 * 1000) / 1000;
 
@@ -442,6 +444,11 @@ public class EnrollDetailActivity extends BaseActivity implements
 			startActivity(intent);
 			this.finish();
 		} else if (backType == 3) {
+			if (mActivityEnrollDTODetailEntry == null
+					|| mActivityEnrollDTODetailEntry.getEntity() == null) {
+				finish();
+				return;
+			}
 			Intent intent = new Intent(this, InterestDetailActivity.class);
 			intent.putExtra("id", mActivityEnrollDTODetailEntry.getEntity()
 					.getActivityId());
@@ -522,6 +529,7 @@ public class EnrollDetailActivity extends BaseActivity implements
 						// shown.
 						if (result.getResult() == 0) {
 							showShortToast("取消报名成功");
+							handler.removeCallbacks(runnable);
 							loadData();
 						} else {
 							showShortToast(result.getDescription());
