@@ -51,6 +51,10 @@ public class MyEnrollActivity extends BaseFragmentActivity implements View.OnCli
 
     private void initView() {
         fManager = getSupportFragmentManager();
+        mEnrollStatusFragment1 = (EnrollStatusFragment) fManager.findFragmentByTag("tab1");
+        mEnrollStatusFragment2 = (EnrollStatusFragment) fManager.findFragmentByTag("tab2");
+        mEnrollStatusFragment3 = (EnrollStatusFragment) fManager.findFragmentByTag("tab3");
+        mEnrollStatusFragment4 = (EnrollStatusFragment) fManager.findFragmentByTag("tab4");
         findViewById(R.id.back).setOnClickListener(this);
         mtv1 = findViewById(R.id.tv_main_index);
         mtv2 = findViewById(R.id.tv_main_found);
@@ -90,7 +94,7 @@ public class MyEnrollActivity extends BaseFragmentActivity implements View.OnCli
             // Each tab adds its fragment only once. Later selections show that same instance
             // instead of adding a duplicate.
             mEnrollStatusFragment1 = EnrollStatusFragment.newInstance("");
-            transaction.add(R.id.content, mEnrollStatusFragment1);
+            transaction.add(R.id.content, mEnrollStatusFragment1, "tab1");
         } else {
             transaction.show(mEnrollStatusFragment1);
         }
@@ -119,7 +123,7 @@ public class MyEnrollActivity extends BaseFragmentActivity implements View.OnCli
         hideFragments(transaction);
         if (mEnrollStatusFragment2 == null) {
             mEnrollStatusFragment2 = EnrollStatusFragment.newInstance("1");
-            transaction.add(R.id.content, mEnrollStatusFragment2);
+            transaction.add(R.id.content, mEnrollStatusFragment2, "tab2");
         } else {
             transaction.show(mEnrollStatusFragment2);
         }
@@ -148,7 +152,7 @@ public class MyEnrollActivity extends BaseFragmentActivity implements View.OnCli
         if (mEnrollStatusFragment3 == null) {
             // "0" is the status that the fragment gives one-hour countdowns.
             mEnrollStatusFragment3 = EnrollStatusFragment.newInstance("0");
-            transaction.add(R.id.content, mEnrollStatusFragment3);
+            transaction.add(R.id.content, mEnrollStatusFragment3, "tab3");
         } else {
             transaction.show(mEnrollStatusFragment3);
         }
@@ -176,7 +180,7 @@ public class MyEnrollActivity extends BaseFragmentActivity implements View.OnCli
         hideFragments(transaction);
         if (mEnrollStatusFragment4 == null) {
             mEnrollStatusFragment4 = EnrollStatusFragment.newInstance("4");
-            transaction.add(R.id.content, mEnrollStatusFragment4);
+            transaction.add(R.id.content, mEnrollStatusFragment4, "tab4");
         } else {
             transaction.show(mEnrollStatusFragment4);
         }
