@@ -529,6 +529,7 @@ public class TeamAddMemberActivity extends BaseActivity implements OnClickListen
 			String content = s.toString();
 			if (content.length() > 15) {
 				s.delete(content.length() - 1, content.length());
+				return;
 			}
 			// A special trailing character is removed as soon as it is typed, so the name only
 			// ever ends in allowed characters.
