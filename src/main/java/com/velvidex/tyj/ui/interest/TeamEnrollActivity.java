@@ -413,7 +413,13 @@ public class TeamEnrollActivity extends BaseActivity implements View.OnClickList
 								findViewById(R.id.addTeamer).setVisibility(View.VISIBLE);
 							}
 						}else {
-							maddTeamerText.setText("你还可添加"+(10-listData.size())+"名成员");
+							boolean hasCaptain = false;
+							for(ActivityEnrollMember member : listData){
+								if(member.getIfCaptain() == 1){
+									hasCaptain = true;
+								}
+							}
+							maddTeamerText.setText(hasCaptain ? "你还可添加"+(10-listData.size())+"名成员" : "添加队长信息");
 							if(listData.size() == 10){
 								findViewById(R.id.addTeamer).setVisibility(View.GONE);
 							}else{
