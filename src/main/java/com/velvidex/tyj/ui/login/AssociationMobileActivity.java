@@ -191,6 +191,9 @@ public class AssociationMobileActivity extends BaseActivity implements View.OnCl
         if (mobileCodeDisposable != null) {
             mobileCodeDisposable.dispose();
         }
+        if (mobilePassDisposable != null) {
+            mobilePassDisposable.dispose();
+        }
         mobilePassDisposable = Observable.combineLatest(RxTextView.textChanges(mEtAssociationMobile), RxTextView.textChanges(mEtAssociationCode), RxTextView.textChanges(mEtAssociationPassword), RxCompoundButton.checkedChanges(mCbAssocationStatus),
                 new Function4<CharSequence, CharSequence, CharSequence, Boolean, Boolean>() {
                     @Override
