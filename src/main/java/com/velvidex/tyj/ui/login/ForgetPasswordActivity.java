@@ -203,6 +203,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     public void onError(Call call, Exception e, int id) {
                         hideProgressDialog();
                         Log.e("Test", "请求异常=" + e.getMessage());
+                        showShortToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -250,6 +251,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(String requestUrl) {
+                        //恢复发送按钮
+                        handler.removeCallbacks(runnable);
+                        mgetCode.setText("发送验证码");
+                        mgetCode.setTextColor(getResources().getColor(R.color.green));
+                        second = 60;
                     }
                 });
     }
