@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -67,6 +68,14 @@ public class LoginAndRegisterActivity extends BaseActivity implements View
         content = getIntent().getStringExtra("content");//Dialog显示content
 
         initView();
+        if (savedInstanceState != null) {
+            for (Fragment f : fManager.getFragments()) {
+                if (f instanceof LoginQuickFragment)
+                    mLoginQuickFragment = (LoginQuickFragment) f;
+                else if (f instanceof LoginPasswordFragment)
+                    mLoginPasswordFragment = (LoginPasswordFragment) f;
+            }
+        }
         loginQuick(null);
 
         if (isShowAccountLogoutDialog) {
@@ -139,6 +148,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close:
+                boolean noFlags = !isToHome && !isShowAccountLogoutDialog;
                 if (isToHome) {//判断跳转
                     isToHome = false;
                     loginEntry.setLogin(false);
@@ -155,7 +165,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
-                if (!isToHome && !isShowAccountLogoutDialog) {
+                if (noFlags) {
                     Intent data = new Intent();
                     setResult(1600, data);
                 }
