@@ -164,10 +164,12 @@ public class RegisterBirthdayActivity extends BaseActivity implements View.OnCli
                 if (selectYear == currentYear) {
                     if (selectMonth > currentMonth) {
                         mWheelViewMonth.setSelectionNow(currentMonth-1);
+                        selectMonth = currentMonth;
+                        mCurrentPositionMonth = currentMonth - 1;
                     }
                 }
-                // Month and day are read from the stored positions, which still hold the previous
-                // selection.
+                // Month and day are read from the stored positions, which hold the previous
+                // selection unless the month was just pulled back.
                 int allowSelectedCount = isAllowSelected(selectYear, selectMonth);
                 int selectDay = Integer.valueOf(dayData.get(mCurrentPositionDay).substring(0, dayData.get(mCurrentPositionDay).length() - 1));
                 // Example: moving from 2000 to 2001 with Feb 29 selected allows 28 days, so the
