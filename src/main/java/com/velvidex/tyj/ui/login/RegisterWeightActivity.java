@@ -140,13 +140,14 @@ public class RegisterWeightActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPostResume() {
         // Each resume starts a new Timer and schedules one delayed message.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = Message.obtain();
                 msg.obj = "1";
                 handler.sendMessage(msg);
+                timer.cancel();
             }
         }, 200);
         super.onPostResume();
