@@ -959,7 +959,7 @@ public class HomePersonFragment extends BaseFragment implements View.OnClickList
         // order entry in onClick reads it from there.
         HttpRequest.getApiService().getShopUrl()
                 .compose(this.<ShopUrlBean>bindToLifecycle())
-                .compose(this.<ShopUrlBean>withLoadingDialog(ShopUrlBean.class))
+                .compose(this.<ShopUrlBean>withLoadingDialog(showloading, ShopUrlBean.class))
                 .subscribe(new ApiSubscriber<ShopUrlBean>(this,true,false) {
                     @Override
                     public void onSuccess(ShopUrlBean bean) {
