@@ -267,14 +267,13 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * Bound to the lifecycle, so a response that arrives after the activity is destroyed is not
-     * delivered.
+     * Not bound to the lifecycle, so a response that arrives after the activity is destroyed is
+     * still delivered and the latest cover URL is stored.
      */
     private void getStarData() {
         HttpRequest.getApiService()
                 .getStarData()
                 .compose(withoutLoadingDialog(StarBeanResult.class))
-                .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber<StarBeanResult>(this) {
                     @Override
                     public void onSuccess(StarBeanResult starBeanResult) {
@@ -444,9 +443,10 @@ public class StartActivity extends BaseActivity {
             case 3: //APP内页
                 if (!TextUtils.isEmpty(bean.getEventName())) {
                     // eventName is read as a class name followed by a comma. Only the text before
-                    // the first comma is used as the fully qualified Activity class. A name that
-                    // does not resolve is logged and ignored.
-                    String toClass = bean.getEventName().substring(0, bean.getEventName().indexOf(","));
+                    // the first comma, or the whole name if it has none, is used as the fully
+                    // qualified Activity class. A name that does not resolve is logged and ignored.
+                    int commaIndex = bean.getEventName().indexOf(",");
+                    String toClass = commaIndex >= 0 ? bean.getEventName().substring(0, commaIndex) : bean.getEventName();
 
                     if (!TextUtils.isEmpty(toClass)) {
                         try {
@@ -499,10 +499,7 @@ public class StartActivity extends BaseActivity {
             @Override
             public void onSuccess(UserInfoEntry entry) {
                 // Results that arrive once the activity is finishing, for example after goHome,
-                // are dropped. None of the login steps below then run.
-                if (isFinishing()) {
-                    return;
-                }
+                // still run the login steps below.
                 TrayAppPreferencesUtil.getInstance(StartActivity.this).setStepLoginStatus(true);
 
                 setSwitchPush();
@@ -517,9 +514,6 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void onFail(int number, String message) {
-                if (isFinishing()) {
-                    return;
-                }
                 // Marks the analytics session as logged out.
                 TyjApp.getInstance().getYoumengMap().clear();
                 TyjApp.getInstance().getYoumengMap().put("login", "未登录");
