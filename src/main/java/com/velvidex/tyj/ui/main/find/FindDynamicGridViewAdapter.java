@@ -66,7 +66,7 @@ public class FindDynamicGridViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mDatas.size();
+        return mDatas == null ? 0 : mDatas.size();
     }
 
     @Override
