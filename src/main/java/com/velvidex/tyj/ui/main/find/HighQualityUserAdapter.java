@@ -117,7 +117,7 @@ public class HighQualityUserAdapter extends BaseRecyclerAdapter<HightQualityUser
         String userId = entry.getId();
         // The H5 token and the user id are passed as query parameters.
         String userHomeUrl = UrlConstants.USER_HOME + "?extoken=" + UserManager.Instance().getTokenToH5() + "&userid=" + userId;
-        Logger.i("walke: "," HighQualityUserAdapter: " + " toUserDetail:-------> userHomeUrl=" + userHomeUrl);
+        Logger.i("walke: "," HighQualityUserAdapter: " + " toUserDetail:-------> userid=" + userId);
         WebViewActivity.start(mContext, userHomeUrl);
                                       /*====== 友盟统计 =======*/
         String eventId = "DiscoverRecommentPage_ClickRecommentPerson";
