@@ -59,6 +59,9 @@ public class PushReceiverTest extends AppTest {
         List<Notification> shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertTrue(shown.stream().anyMatch(n -> "你的好友提醒你喝水".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
         assertEquals(before + 1, LoginEntry.Instance().getMessageCount());
+        JPushInterface.deliverMessage(app(), "该喝水了", null);
+        idle();
+        assertEquals(before + 2, LoginEntry.Instance().getMessageCount());
     }
 
     /** Tapping a notification opens the screen its jumpType names and clears the count. */
@@ -75,6 +78,9 @@ public class PushReceiverTest extends AppTest {
         assertEquals(0, LoginEntry.Instance().getMessageCount());
 
         JPushInterface.openNotification(app(), 6, "调养家", "消息", "not json");
+        idle();
+        assertEquals(MessageHomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        JPushInterface.openNotification(app(), 8, "调养家", "消息", null);
         idle();
         assertEquals(MessageHomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
