@@ -176,6 +176,26 @@ public class HealthInfoTest extends AppTest {
     }
 
     @Test
+    public void anArticleInAnotherPhotoFormatIsListedAsASmallRow() {
+        logIn();
+        java.util.Map<String, Object> cms2 = StubServer.record("cmsInfos", "id", "cms2");
+        cms2.put("photoFormat", 2);
+        try {
+            HealthInfoActivity sections = open(HealthInfoActivity.class, new Intent(), 300);
+            ViewPager pager = sections.findViewById(R.id.viewPager);
+            await(() -> {
+                advance(200);
+                ListView l = pager.findViewById(R.id.listView);
+                return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 2;
+            });
+            ListView list = pager.findViewById(R.id.listView);
+            assertEquals("喝水的正确时间", text(list.getAdapter().getView(1, null, list), R.id.title));
+        } finally {
+            cms2.put("photoFormat", 1);
+        }
+    }
+
+    @Test
     public void searchArticlesFromTheSections() {
         logIn();
         HealthInfoActivity sections = open(HealthInfoActivity.class, new Intent(), 300);
