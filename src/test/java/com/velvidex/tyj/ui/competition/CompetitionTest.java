@@ -120,6 +120,8 @@ public class CompetitionTest extends AppTest {
         form.findViewById(R.id.ruleRL).performClick();
         CompetitionRuleActivity rule = follow(form, CompetitionRuleActivity.class);
         EditText input = rule.findViewById(R.id.input);
+        input.setText("每天走");
+        assertEquals("3/100", text(rule, R.id.number));
         input.performClick();
         input.setText("每天走满一万步");
         assertEquals("7/100", text(rule, R.id.number));
