@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvidex.tyj.R;
+import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.base.DirMgr;
+import com.velvidex.tyj.network.XApi;
 import com.velvidex.tyj.okhttp.OkHttpUtils;
 import com.velvidex.tyj.stub.device.RobolectricBle;
 import com.velvidex.tyj.ui.main.MainActivity;
@@ -78,9 +80,11 @@ public final class Screens {
      */
     static void closeAll() {
         // answers still on their way reach the screens that asked first, as they would on a phone
-        // where the user stays a moment longer (else they would land in the next test)
+        // where the user stays a moment longer (else they would land in the next test); the Rx
+        // requests go through Retrofit's own client
         okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (long end = System.currentTimeMillis() + 5000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+        okhttp3.Dispatcher rx = ((okhttp3.OkHttpClient) XApi.getInstance().getRetrofit(UrlConstants.SERVERURL, true).callFactory()).dispatcher();
+        for (long end = System.currentTimeMillis() + 5000; calls.runningCallsCount() + rx.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
             idle();
             Thread.yield();
         }
