@@ -66,6 +66,8 @@ public class StartActivityTest extends AppTest {
     @Test
     public void returningUserStartsStepCountingAndGoesHomeWithTheLinkTarget() {
         SPUtil.getInstance().saveBoolean("MAIN_AGREE_49", true);
+        UserInfoEntry user = logIn();
+        StubServer.record("users", "id", user.getUserId()).put("nickname", "晨走的人");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tyj://open?to=buyCup"));
 
         StartActivity start = launch(link);
@@ -77,6 +79,8 @@ public class StartActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("buyCup", home.getStringExtra("UriValue"));
         assertTrue(start.isFinishing());
+        // the auto login answers after the splash went home, and still renews the stored user
+        await(() -> "晨走的人".equals(UserManager.Instance().getUserInfo().getNickname()));
     }
 
     /** Also login.auto: the stored session is renewed with the server at launch. */
