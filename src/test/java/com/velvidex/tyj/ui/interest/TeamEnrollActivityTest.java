@@ -75,5 +75,10 @@ public class TeamEnrollActivityTest extends AppTest {
         addMember(team, "王队长", null);
         team.findViewById(R.id.next).performClick();
         assertEquals("请至少添加一名队员", ShadowToast.getTextOfLatestToast());
+        // the captain deleted, the next one added is the captain again
+        row(team.findViewById(R.id.recyclerView), 0).findViewById(R.id.delete).performClick();
+        answer(R.id.vcd_tvPositive);
+        advance(300);
+        assertEquals("添加队长信息", text(team, R.id.addTeamerText));
     }
 }
