@@ -16,6 +16,7 @@ import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.business.RequestData;
 import com.velvidex.tyj.entry.HcChallengeInfoDTO;
 import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.okhttp.OkHttpUtils;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity;
@@ -75,6 +76,25 @@ public class ChallengeDetailTest extends AppTest {
         answer(R.id.vcd_tvPositive);
         await(screen::isFinishing);
         assertEquals(1, StubServer.record("challengeMembers", "id", walk.getId() + "_" + me.getUserId()).get("memberStatus"));
+    }
+
+    /** An exit confirmed before the detail has loaded leaves the challenge too. */
+    @Test
+    public void exitsAChallengeBeforeItsDetailHasLoaded() {
+        UserInfoEntry me = logIn();
+        HcChallengeInfoDTO walk = Kit.create("card5", 0, 0);
+        Activity host = host();
+        ChallengeNavigationUtil.navigation(host, walk);
+        org.robolectric.android.controller.ActivityController<ChallengeDailyWalkPersonalActivity> c =
+                org.robolectric.Robolectric.buildActivity(ChallengeDailyWalkPersonalActivity.class, next(host)).create().start().postCreate(null).resume();
+        c.get().findViewById(R.id.iv_more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_exitChallenge).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vcd_tvPositive).performClick();
+        Map<String, Object> row = StubServer.record("challengeMembers", "id", walk.getId() + "_" + me.getUserId());
+        await(() -> Integer.valueOf(1).equals(row.get("memberStatus")));
+        await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+        c.pause().stop().destroy();
     }
 
     /** challenge.like-tool: with no speed shoes left, the tool's button leads to sharing the like page. */
