@@ -10,7 +10,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import com.velvidex.tyj.R;
+import com.velvidex.tyj.app.UrlConstants;
+import com.velvidex.tyj.business.RequestData;
 import com.velvidex.tyj.entry.HcChallengeInfoDTO;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
@@ -100,6 +104,12 @@ public class MyChallengeTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_deleteRecord).performClick();
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("删除成功", toast());
+
+        // the other is deleted on another phone: a pull-to-refresh empties the list
+        post(UrlConstants.URL_DELETE_HISTORY_CHALLENGE, RequestData.deleteMyChallenge(done.getId()));
+        post(UrlConstants.URL_DELETE_HISTORY_CHALLENGE, RequestData.deleteMyChallenge(missed.getId()));
+        ((SmartRefreshLayout) history.findViewById(R.id.refreshLayout)).autoRefresh();
+        await(() -> list.getAdapter().getItemCount() == 0);
     }
 
     /** challenge.hero: the hero board shows the top heroes and my own rank; the rules open over it. */
