@@ -415,7 +415,6 @@ public class QuanotraQueueManager {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_START_EKG_MEASURE, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                             if (curActionID == null) {
                                 selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
-                                curActionID = null;
                                 popQueue();
                             }
                             return false;

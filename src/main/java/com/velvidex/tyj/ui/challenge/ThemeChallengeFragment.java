@@ -192,11 +192,7 @@ public class ThemeChallengeFragment extends Fragment {
                 }else{
                     // A non-zero result shows the server's description as a toast.
                     Toast.makeText(getActivity(), mResult.getDescription(), Toast.LENGTH_SHORT).show();
-                    if (isLoadMore){
-                        refreshLayout.finishLoadMore(false);
-                    }else{
-                        refreshLayout.finishRefresh(false);
-                    }
+                    onError(mResult.getDescription());
                 }
             }
 

@@ -132,11 +132,7 @@ public class CompetitionAllListFragment extends BaseFragment implements View.OnC
                     setData(isLoadMore, entity.getPager().getPageCount());
                 } else {
                     showShortToast(entity.getDescription());
-                    ptrClassicFrameLayout.refreshComplete();
-                    if(isLoadMore) {
-                        pageIndex--;
-                        ptrClassicFrameLayout.loadMoreComplete(true);
-                    }
+                    onError(entity.getDescription());
                 }
 
             }

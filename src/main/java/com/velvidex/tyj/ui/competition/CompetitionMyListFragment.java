@@ -155,14 +155,9 @@ public class CompetitionMyListFragment extends BaseFragment implements View.OnCl
                             setData(isLoadMore, informationList.getPager().getPageCount());
                         } else {
                             showShortToast(informationList.getDescription());
-                            // Ends the refresh state on failure so the header does not keep
-                            // spinning.
-                            if (isLoadMore) {
-                                pageIndex--;
-                                ptrClassicFrameLayout.loadMoreComplete(true);
-                            } else {
-                                ptrClassicFrameLayout.refreshComplete();
-                            }
+                            // Ends the refresh or load-more state on failure so the header or
+                            // footer does not keep spinning.
+                            onError(informationList.getDescription());
                         }
                     }
 

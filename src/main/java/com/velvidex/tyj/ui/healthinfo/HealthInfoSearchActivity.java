@@ -46,7 +46,6 @@ import com.velvidex.tyj.view.ClearEditTextHasSpace;
 import com.velvidex.tyj.view.custompulltorefresh.CustomLoadMoreViewFooter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -430,7 +429,7 @@ public class HealthInfoSearchActivity extends BaseActivity implements View.OnCli
         String cmsinfoIds = sp.getString("cmsinfoIds");
         StringBuilder builder = new StringBuilder();
         builder.append(cmsinfoIds);
-        if (!Arrays.asList(cmsinfoIds.split(",")).contains(cmsInfoId)){
+        if (!(cmsinfoIds + ",").contains("," + cmsInfoId + ",")){
             builder.append(",");
             builder.append(cmsInfoId);
         }

@@ -156,14 +156,20 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
     }
 
     /**
-     * 前置挑战未完成时锁定（与checkRelation的锁定条件一致）
+     * 自己的挑战进行中或已成功（checkRelation显示成功或隐藏锁定）
      */
-    private boolean isRelationLocked(HcChallengeCardDTO item) {
+    private boolean isOwnStatusShown(HcChallengeCardDTO item) {
         String status = item.getChallengeStatus();
         String complement = item.getCompletionRate();
-        boolean ownShown = !TextUtils.isEmpty(status) && !TextUtils.equals(status, "0")
+        return !TextUtils.isEmpty(status) && !TextUtils.equals(status, "0")
                 && (!TextUtils.equals(status, "2") || (!TextUtils.equals(complement, "1.0") && TextUtils.equals(complement, "1")));
-        return !ownShown && !TextUtils.isEmpty(item.getRelCardId()) && !TextUtils.equals(item.getRelCardId(), "001")
+    }
+
+    /**
+     * 前置挑战未完成时锁定
+     */
+    private boolean isRelationLocked(HcChallengeCardDTO item) {
+        return !isOwnStatusShown(item) && !TextUtils.isEmpty(item.getRelCardId()) && !TextUtils.equals(item.getRelCardId(), "001")
                 && !(TextUtils.equals(item.getRelStatus(), "2") && TextUtils.equals(item.getRelcompletionRate(), "1"));
     }
 
@@ -175,9 +181,7 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
         // falls to the prerequisite check. When neither branch applies, the lock view keeps what
         // setTimeFlag2 set.
         String status = item.getChallengeStatus();
-        String complement = item.getCompletionRate();
-        if(!TextUtils.isEmpty(status) && !TextUtils.equals(status, "0")
-                && (!TextUtils.equals(status, "2") || (!TextUtils.equals(complement, "1.0") && TextUtils.equals(complement, "1")))){//已完成显示成功，其余隐藏
+        if(isOwnStatusShown(item)){//已完成显示成功，其余隐藏
             if(TextUtils.equals(status, "2")){
                 helper.tv_suoDing.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_relation_challenge_suc, 0, 0);
                 helper.tv_suoDing.setText("挑战成功");
@@ -188,9 +192,7 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
             }else{
                 helper.ll_suoding.setVisibility(View.GONE);
             }
-        }else if(!TextUtils.equals(item.getRelCardId(), "001")
-                && !(TextUtils.equals(item.getRelStatus(), "2") && TextUtils.equals(item.getRelcompletionRate(), "1"))
-                && b){//前置卡未完成  锁定
+        }else if(isRelationLocked(item) && b){//前置卡未完成  锁定
             helper.tv_suoDing.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_challenge_clock, 0, 0);
             helper.tv_suoDing.setText("完成\"" + item.getRelCardName() + "\"开启");
             helper.ll_suoding.setVisibility(View.VISIBLE);
