@@ -497,6 +497,7 @@ public class HomeFindChildFragment extends BaseFragment
             mPresenter.getDynamicList(page);
         } else if (FIND_TYPE_CONCERN.endsWith(mType)) {
             if (!LoginEntry.Instance().isLogin()) {
+                pbFirstLoading.setVisibility(View.GONE);
                 emptyLinearLayout.setVisibility(View.VISIBLE);
                 emptyButton.setVisibility(View.VISIBLE);
                 mRefreshLayout.finishRefresh();
@@ -510,7 +511,10 @@ public class HomeFindChildFragment extends BaseFragment
         } else {
             // Missing permission ends the nearby load here. The check has already shown the
             // prompt.
-            if (checkMissGPSandPermission()) return;
+            if (checkMissGPSandPermission()) {
+                pbFirstLoading.setVisibility(View.GONE);
+                return;
+            }
             if (page == 1) {
                 getLocationData();
             } else {
@@ -775,8 +779,8 @@ public class HomeFindChildFragment extends BaseFragment
                 mRefreshLayout.setNoMoreData(false);
                 // A pushed item survives a page-1 refresh by being merged into the new list: at
                 // index 10 on recommend, 0 elsewhere. The merge runs only when the adapter already
-                // holds rows and lacks that id. Otherwise the adapter keeps its current rows for
-                // this response.
+                // holds rows and lacks that id. Otherwise the new list replaces the current rows
+                // as it is.
                 if (mDyiFromQPush != null) {
                     int i = 0;
                     if (TextUtils.equals(mType, FIND_TYPE_RECOMMEND)) {
@@ -784,6 +788,7 @@ public class HomeFindChildFragment extends BaseFragment
                     }
                     if (!Empty.check(mAdapter.getData()) && !contains(mDyiFromQPush))
                         mAdapter.refreshDatas_with_add(info.getList(), mDyiFromQPush, i);
+                    else mAdapter.refreshDatas(info.getList());
                 } else mAdapter.refreshDatas(info.getList());
             } else {
                 // mPage is already incremented when this runs. For example, mPage 4 with pageCount
@@ -797,7 +802,10 @@ public class HomeFindChildFragment extends BaseFragment
         } else {
             logi("loadFindDynamicData:-------> ResultCode!=OK");
             if (mPage == 1) {
+                mRefreshLayout.finishRefresh();
                 mAdapter.refreshDatas(new ArrayList<>());
+            } else {
+                mRefreshLayout.finishLoadMore();
             }
         }
     }

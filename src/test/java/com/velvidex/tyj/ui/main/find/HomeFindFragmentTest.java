@@ -105,6 +105,37 @@ public class HomeFindFragmentTest extends AppTest {
         assertEquals("topic1", StubServer.record("comments", "content", "话题里走了一万步").get("referId"));
     }
 
+    /** After a quick post on the 关注 tab, the tab's next page-1 load (opened again) shows the posts of a user just followed. */
+    @Test
+    public void theFollowTabShowsAFollowedPostAfterAQuickPost() {
+        UserInfoEntry author = logIn();
+        String words = "关注了才看到的一万步 " + author.getUserId();
+        post(UrlConstants.SERVERURL + "/home/comment/v2/topic1/add", "{\"token\":\"" + author.getToken()
+                + "\",\"referId\":\"topic1\",\"commentType\":4,\"content\":\"" + words + "\"}");
+        signIn();
+        MainActivity main = openMain(false);
+        click(main, R.id.rb_bottom_find);
+        ViewPager pages = main.findViewById(R.id.fhf_viewPager);
+        pages.setCurrentItem(2);
+        await(() -> findText(pages, "你还没开始关注其他人哦\n快来关注达人吧") != null);
+        View page = findText(pages, "你还没开始关注其他人哦\n快来关注达人吧");
+        while (page.getParent() != pages) {
+            page = (View) page.getParent();
+        }
+        View concern = page;
+        concern.findViewById(R.id.ffc_iv_push).performClick();
+        ChallengeImageClockPublishActivity publish = follow(main, ChallengeImageClockPublishActivity.class);
+        type(publish, R.id.acicp_shareContent, "走了一万步");
+        tap(findText(publish.getWindow().getDecorView(), "发布"));
+        await(publish::isFinishing);
+
+        call(UrlConstants.SERVERURL + "/user/createOrCancelFollowing", "followingId", author.getUserId(), "type", 0);
+        pages.setCurrentItem(0);
+        idle();
+        pages.setCurrentItem(2);
+        await(() -> findText(concern, words) != null);
+    }
+
     /** The recommended grid's 申请推荐 cell. */
     private static View applyCell(ViewPager pages) {
         for (int k = 0; k < pages.getChildCount(); k++) {
