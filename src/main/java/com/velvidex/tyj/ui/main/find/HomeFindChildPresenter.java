@@ -14,7 +14,7 @@ import com.velvidex.tyj.util.net.HttpRequest;
 
 /**
  * Issues the find-screen requests. Every request is bound to the view's lifecycle, and results are
- * delivered only while getView() is non-null, except in loadHighQualityUser's failure path.
+ * delivered only while getView() is non-null.
  */
 public class HomeFindChildPresenter extends MvpPresenter<HomeFindChildFragment> {
     /**
@@ -210,7 +210,9 @@ public class HomeFindChildPresenter extends MvpPresenter<HomeFindChildFragment> 
                     protected void onFail(NetError e) {
                         super.onFail(e);
                         Logger.i("walke: ", " HomeFindChildPresenter_Concern:  loadHighQualityUser:-------> error" + e.getMessage());
-                        getView().loadHighQualityUserBack(null);
+                        if (getView() != null) {
+                            getView().loadHighQualityUserBack(null);
+                        }
 
                     }
                 });
