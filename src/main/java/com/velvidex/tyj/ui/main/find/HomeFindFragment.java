@@ -65,6 +65,16 @@ public class HomeFindFragment extends BaseFragment implements HomeFindChildFragm
             public CharSequence getPageTitle(int position) {
                 return mTitles[position];
             }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 1 && item instanceof HomeFindChildFragment) {
+                    ((HomeFindChildFragment) item).setGetLocationListener(HomeFindFragment.this);
+                }
+                return item;
+            }
         });
         mTabLayout.setupWithViewPager(viewPager);
         return rootView;
