@@ -89,9 +89,8 @@ class ShopShareChildNewFragment : BaseFragment() {
         requireView().findViewById<TextView>(com.velvidex.tyj.R.id.tvShareOriginalPrice).text = context!!.getString(com.velvidex.tyj.R.string.text_shop_share_original_price).format(shopShareBean?.productOriginalPrice)
         requireView().findViewById<TextView>(com.velvidex.tyj.R.id.tvShareOriginalPrice).run {
             paint.apply {
-                // Assigning flags replaces every other paint flag instead of adding
-                // strike-through.
-                flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Adds strike-through while keeping the other paint flags.
+                flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
         requireView().findViewById<TextView>(com.velvidex.tyj.R.id.tvSharePrice).run {
@@ -251,7 +250,6 @@ class ShopShareChildNewFragment : BaseFragment() {
                         Logger.d("这是在io线程做的屏幕截图")
                         val path = ShareView.SHARE_FILEPATH
                         val success: Boolean = ImageUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)
-                        requireView().findViewById<LinearLayout>(com.velvidex.tyj.R.id.mLlShareContainer).destroyDrawingCache()
                         // An empty path means the save failed. doOnNext then returns early, so
                         // nothing is shared and ivShareSelectFlag stays hidden until the next
                         // onResume.
@@ -260,6 +258,7 @@ class ShopShareChildNewFragment : BaseFragment() {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { path ->
+                    view?.findViewById<LinearLayout>(com.velvidex.tyj.R.id.mLlShareContainer)?.destroyDrawingCache()
                     if (TextUtils.isEmpty(path)) {
                         return@doOnNext
                     }
@@ -279,7 +278,7 @@ class ShopShareChildNewFragment : BaseFragment() {
                         else -> {
                         }
                     }
-                }.subscribe()
+                }.subscribe({}, { e: Throwable -> e.printStackTrace() })
     }
 
     companion object {
