@@ -126,9 +126,10 @@ public class MessageChallengeActivity extends BaseActivity implements View.OnCli
                         // description.
                         if (mMessageListResult.getResult() == 0) {
                             if (!loadMore) {
-                                // A first load replaces the whole list with the server page, which
-                                // may itself be null.
-                                listData = mMessageListResult.getEntityDto();
+                                // A first load replaces the whole list with the server page, or
+                                // with an empty list when the page is null.
+                                listData = mMessageListResult.getEntityDto() != null
+                                        ? mMessageListResult.getEntityDto() : new ArrayList<Message>();
                             } else {
                                 if (mMessageListResult.getEntityDto() != null && mMessageListResult.getEntityDto().size() > 0) {
                                     // Pull-down fetches the next page and inserts it at the front,
@@ -140,6 +141,10 @@ public class MessageChallengeActivity extends BaseActivity implements View.OnCli
                             }
                             setData(loadMore);
                         } else {
+                            if (loadMore) {
+                                pageIndex--;
+                                ptrClassicFrameLayout.refreshComplete();
+                            }
                             showShortToast(mMessageListResult.getDescription());
                         }
                     }
@@ -147,6 +152,10 @@ public class MessageChallengeActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(String message) {
                         hideProgressDialog();
+                        if (loadMore) {
+                            pageIndex--;
+                            ptrClassicFrameLayout.refreshComplete();
+                        }
                     }
                 });
     }

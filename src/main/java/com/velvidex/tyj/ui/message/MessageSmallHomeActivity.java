@@ -164,7 +164,7 @@ public class MessageSmallHomeActivity extends BaseActivity implements View.OnCli
                     // A refresh replaces the whole list. Load-more appends only a non-empty page.
                     if (!isLoadMore) {
                         listData.clear();
-                        listData.addAll(responseData.getEntityDto());
+                        if (responseData.getEntityDto() != null) listData.addAll(responseData.getEntityDto());
                     } else if (null != responseData.getEntityDto() && responseData.getEntityDto().size() > 0) {
                         listData.addAll(responseData.getEntityDto());
                     }

@@ -106,7 +106,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 MessageClassifyEntry entry = JSONUtil.parseToJavaBean(result, MessageClassifyEntry.class);
                 if (entry.getResult() == 0) {
                     if (!loadMore) {
-                        listData = entry.getEntityDto();
+                        listData = entry.getEntityDto() != null ? entry.getEntityDto() : new ArrayList<Message>();
                     } else {
                         if (entry.getEntityDto() != null && entry.getEntityDto().size() > 0) {
                             listData.addAll(0, entry.getEntityDto());
