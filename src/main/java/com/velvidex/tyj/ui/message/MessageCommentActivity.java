@@ -132,18 +132,18 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
                 if (entry.getResult() == 0) {
 
                     if (!isloadMore) {
-                        // A first page replaces the list reference outright, and it may be null.
-                        // setData checks for null before showing the empty tip.
-                        listData = entry.getEntityDto();
+                        // A first page replaces the list reference outright. A null page becomes
+                        // an empty list, so setData shows the empty tip.
+                        listData = entry.getEntityDto() != null ? entry.getEntityDto() : new ArrayList<Message>();
                     } else {
                         // An empty older page leaves the list as it was, but setData still
                         // rebuilds the adapter.
                         if (entry.getEntityDto() != null && entry.getEntityDto().size() > 0) {
                             for (int i = 0; i < entry.getEntityDto().size(); i++) {
-                                // Each item of an older page is inserted at index 0, one at a
-                                // time, so the page lands on top in reverse order. For example,
-                                // page [a, b, c] added to [x, y] gives [c, b, a, x, y].
-                                listData.add(0, entry.getEntityDto().get(i));
+                                // Each item of an older page is inserted at its own index, so the
+                                // page lands on top in server order. For example, page [a, b, c]
+                                // added to [x, y] gives [a, b, c, x, y].
+                                listData.add(i, entry.getEntityDto().get(i));
                             }
                         }
                     }
@@ -154,12 +154,20 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
                     setData(isloadMore);
                 } else {
                     showShortToast(entry.getDescription());
+                    if (isloadMore) {
+                        pageIndex--;
+                        ptrClassicFrameLayout.refreshComplete();
+                    }
                 }
             }
 
             @Override
             public void onError(String error) {
                 hideProgressDialog();
+                if (isloadMore) {
+                    pageIndex--;
+                    ptrClassicFrameLayout.refreshComplete();
+                }
             }
         });
     }
@@ -385,7 +393,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
                 listData.get(i).setSelected(false);
             }
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         changeDeleteNumber();
     }
 
@@ -430,7 +438,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
             mtitle.setText("删除评论提醒");
             isEdit = true;
             mbuttomLL.setVisibility(View.VISIBLE);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         } else if (editText.equals("取消")) {
             medit.setText("编辑");
             // On leaving edit mode, the title is restored from the current filter type.
@@ -443,7 +451,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
             }
             isEdit = false;
             mbuttomLL.setVisibility(View.GONE);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }
     }
 
