@@ -80,13 +80,15 @@ public class MessageHomeActivity extends BaseActivity implements View.OnClickLis
                 .setRequestPostListener(new RequestPost.RequestPostListener() {
                     @Override
                     public void onSuccess(String result) {
-                        mMessageClassifyEntry = JSONUtil.parseToJavaBean(result, MessageClassifyEntry.class);
+                        MessageClassifyEntry entry = JSONUtil.parseToJavaBean(result, MessageClassifyEntry.class);
                         // A result of 0 means success. Any other value shows the server's
                         // description as a toast and leaves the current list on screen.
-                        if (mMessageClassifyEntry.getResult() == 0 ) {
+                        if (entry.getResult() == 0 ) {
+                            mMessageClassifyEntry = entry;
                             setData();
                         } else {
-                            showShortToast(mMessageClassifyEntry.getDescription());
+                            showShortToast(entry.getDescription());
+                            ptrClassicFrameLayout.refreshComplete();
                         }
                     }
 
@@ -235,11 +237,12 @@ public class MessageHomeActivity extends BaseActivity implements View.OnClickLis
                         // The delete reply is parsed as the same list entry as in loadData and
                         // replaces the whole list, so on success the screen is redrawn from what
                         // the server returns.
-                        mMessageClassifyEntry = JSONUtil.parseToJavaBean(result, MessageClassifyEntry.class);
-                        if (mMessageClassifyEntry.getResult() == 0) {
+                        MessageClassifyEntry entry = JSONUtil.parseToJavaBean(result, MessageClassifyEntry.class);
+                        if (entry.getResult() == 0) {
+                            mMessageClassifyEntry = entry;
                             setData();
                         } else {
-                            showShortToast(mMessageClassifyEntry.getDescription());
+                            showShortToast(entry.getDescription());
                         }
                     }
 
