@@ -253,6 +253,7 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
         });
         // Ends the pull-to-refresh state for both first and pull-down loads.
         ptrClassicFrameLayout.refreshComplete();
+        changeDeleteNumber();
     }
 
     @Override
@@ -289,7 +290,7 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
                 listData.get(i).setSelected(true);
             }
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         changeDeleteNumber();
 
     }
@@ -323,12 +324,12 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
             medit.setText("取消");
             isEdit = true;
             mbuttomLL.setVisibility(View.VISIBLE);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         } else if (s.equals("取消")) {
             medit.setText("编辑");
             isEdit = false;
             mbuttomLL.setVisibility(View.GONE);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }
     }
 

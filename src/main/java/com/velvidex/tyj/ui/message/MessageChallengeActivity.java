@@ -276,6 +276,7 @@ public class MessageChallengeActivity extends BaseActivity implements View.OnCli
         });
 
         ptrClassicFrameLayout.refreshComplete();
+        changeDeleteNumber();
     }
 
     private void getChallengeDetail(String challengeId, final String sendUserId, final String isInvite) {
@@ -353,7 +354,7 @@ public class MessageChallengeActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         changeDeleteNumber();
     }
 
@@ -400,14 +401,14 @@ public class MessageChallengeActivity extends BaseActivity implements View.OnCli
             mtitle.setText("删除系统消息");
             isEdit = true;
             mbuttomLL.setVisibility(View.VISIBLE);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
         } else if (s.equals("取消")) {
             medit.setText("编辑");
             mtitle.setText("系统消息");
             isEdit = false;
             mbuttomLL.setVisibility(View.GONE);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -343,6 +343,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
         });
 
         ptrClassicFrameLayout.refreshComplete();
+        changeDeleteNumber();
     }
 
 

@@ -173,14 +173,25 @@ public class MessageSmallHomeActivity extends BaseActivity implements View.OnCli
 
                 } else {
                     showShortToast(responseData.getDescription());
+                    if (isLoadMore) {
+                        pageIndex--;
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    } else {
+                        ptrClassicFrameLayout.refreshComplete();
+                    }
                 }
             }
 
             @Override
             public void onError(String content) {
                 hideProgressDialog();
-                // Ends the pull-down animation even when the request fails.
-                ptrClassicFrameLayout.refreshComplete();
+                // Ends the pull-down or load-more animation even when the request fails.
+                if (isLoadMore) {
+                    pageIndex--;
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                } else {
+                    ptrClassicFrameLayout.refreshComplete();
+                }
             }
         });
     }
@@ -210,6 +221,7 @@ public class MessageSmallHomeActivity extends BaseActivity implements View.OnCli
             // A refresh brings in new items, so the delete counter starts again at zero.
             mselectNumber.setText("删除已选(0)");
         }
+        changeDeleteNumber();
 
 
         // The listeners are set again after every load, replacing the previous ones.
@@ -310,7 +322,7 @@ public class MessageSmallHomeActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         changeDeleteNumber();
     }
 
@@ -350,14 +362,14 @@ public class MessageSmallHomeActivity extends BaseActivity implements View.OnCli
             isEdit = true;
             mbuttomLL.setVisibility(View.VISIBLE);
 
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
         } else if (s.equals("取消")) {
             medit.setText("编辑");
             isEdit = false;
             mbuttomLL.setVisibility(View.GONE);
 
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }
 
         // The bottom bar's visibility changed, so the load-more state is worked out again from the

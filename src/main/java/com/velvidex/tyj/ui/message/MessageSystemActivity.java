@@ -227,6 +227,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
             }
         });
         ptrClassicFrameLayout.refreshComplete();
+        changeDeleteNumber();
     }
 
     @Override
@@ -268,7 +269,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 listData.get(i).setSelected(true);
             }
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         changeDeleteNumber();
     }
 
@@ -304,13 +305,13 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
             mtitle.setText(mCategory == 3 ? "删除系统消息" : "删除课程消息");
             isEdit = true;
             mbuttomLL.setVisibility(View.VISIBLE);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         } else if (s.equals("取消")) {
             medit.setText("编辑");
             mtitle.setText(mCategory == 3 ? "系统消息" : "课程消息");
             isEdit = false;
             mbuttomLL.setVisibility(View.GONE);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }
     }
 
