@@ -95,7 +95,7 @@ public class MessageSmallHomeSQMDActivity extends BaseActivity implements View.O
 				break;
 			}
 			case R.id.ivPhoto: {
-				if (!TextUtils.isEmpty(result.getPhoto())) {
+				if (result != null && !TextUtils.isEmpty(result.getPhoto())) {
 					String photo = "";
 					if (result.getPhoto().indexOf("_sl") == -1) {
 						photo = result.getPhoto();
