@@ -176,6 +176,7 @@ public class MessageSmallHomeSQActivity extends BaseActivity implements View.OnC
                 CatUtil.event("消息详情（消息类型ID="+ applyId+"）", "点击","拒绝","拒绝",null);
                 break;
 			case R.id.headLL:
+				if (mHomeApplyResultEntry.getApplyRecord() == null) break;
 				// The applicant's user ID goes into the profile screen's "applyId" extra.
 				MessageSmallHomeSQMDActivity.toActivity(this,
 						mHomeApplyResultEntry.getApplyRecord().getHomeId(),

@@ -182,6 +182,10 @@ public class MessageSmallHomeYQActivity extends BaseActivity implements OnClickL
                 break;
             case R.id.homeName:
 
+                if (mHomeApplyResultEntry.getInviteRecord() == null) {
+                    break;
+                }
+
                 // A dissolved home (status 4) has no detail page to open, so only a toast is
                 // shown.
                 if (mHomeApplyResultEntry.getInviteRecord().getInviteStatus() == 4) {//小家已被解散
