@@ -115,12 +115,20 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                     setData(loadMore);
                 } else {
                     showShortToast(entry.getDescription());
+                    if (loadMore) {
+                        pageIndex--;
+                    }
+                    ptrClassicFrameLayout.refreshComplete();
                 }
             }
 
             @Override
             public void onError(String error) {
                 hideProgressDialog();
+                if (loadMore) {
+                    pageIndex--;
+                }
+                ptrClassicFrameLayout.refreshComplete();
             }
         });
     }
