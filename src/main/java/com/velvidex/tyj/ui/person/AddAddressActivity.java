@@ -228,9 +228,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		if (cb_isDefault.isChecked()) {
 			isDefault = "1";
 		}
-		CatUtil.event("我的收货地址-添加新地址", "对焦", "收货人", receiverName, null);
-		CatUtil.event("我的收货地址-添加新地址", "对焦", "联系号码", phone, null);
-		CatUtil.event("我的收货地址-添加新地址", "对焦", "详细地址", addressDetail, null);
+		CatUtil.event("我的收货地址-添加新地址", "对焦", "收货人", "收货人", null);
+		CatUtil.event("我的收货地址-添加新地址", "对焦", "联系号码", "联系号码", null);
+		CatUtil.event("我的收货地址-添加新地址", "对焦", "详细地址", "详细地址", null);
 		CatUtil.event("我的收货地址-添加新地址", "对焦", "所在地区", cityName, null);
 
 		showProgressDialog(null);

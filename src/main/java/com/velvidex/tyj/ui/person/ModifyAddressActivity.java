@@ -267,9 +267,9 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		final String phone = et_phone.getText().toString(); // 电话
 		String provinceName = et_district.getText().toString(); // 省市区
 		String address= et_addressDetail.getText().toString(); // 详细地址
-		CatUtil.event("我的收货地址-编辑地址", "对焦", "收货人", receiverName, null);
-		CatUtil.event("我的收货地址-编辑地址", "对焦", "联系号码", phone, null);
-		CatUtil.event("我的收货地址-编辑地址", "对焦", "详细地址", address, null);
+		CatUtil.event("我的收货地址-编辑地址", "对焦", "收货人", "收货人", null);
+		CatUtil.event("我的收货地址-编辑地址", "对焦", "联系号码", "联系号码", null);
+		CatUtil.event("我的收货地址-编辑地址", "对焦", "详细地址", "详细地址", null);
 		// Province and city are logged joined with no separator.
 		CatUtil.event("我的收货地址-编辑地址", "对焦", "所在地区", mAddress.getProvince()+mAddress.getCity(), null);
 		
