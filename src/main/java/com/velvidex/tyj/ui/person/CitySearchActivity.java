@@ -35,6 +35,7 @@ public class CitySearchActivity extends BaseActivity implements View.OnClickList
 	private ImageView mclear;
 	private CitySearchListAdapter mAdapter;
 	private List<RegionEntry> listData = new ArrayList<RegionEntry>();
+	private int mSearchSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class CitySearchActivity extends BaseActivity implements View.OnClickList
 
 
 	public void toSearchData(String text) {
+		final int seq = ++mSearchSeq;
 		// The old results are cleared and shown first, so the no-data tip appears until a response
 		// arrives.
 		listData.clear();
@@ -104,6 +106,9 @@ public class CitySearchActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onSuccess(String response) {
 						hideProgressDialog();
+						if (seq != mSearchSeq) {
+							return;
+						}
 						try {
 							JSONObject jo = new JSONObject(response);
 							int result = jo.getInt("result");
