@@ -245,9 +245,11 @@ public class FollowAndFansSearchActivity extends BaseActivity implements View.On
      */
     private void searchFollowAndFans(final boolean isOnRefresh, final boolean needSetEmpty, final int page) {
         // Pull-to-refresh and load-more also pass through here. With an empty keyword no request
-        // is sent; only a toast is shown.
+        // is sent; a toast is shown and both spinners are stopped.
         if (TextUtils.isEmpty(mEdt.getText())) {
             ToastUtil.showCusShort(this, "搜索内容不能为空");
+            mSl.finishRefresh(false);
+            mSl.finishLoadMore(false);
             return;
         }
         //清除焦点
