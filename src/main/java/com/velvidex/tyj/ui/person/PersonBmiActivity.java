@@ -50,13 +50,13 @@ public class PersonBmiActivity extends BaseActivity implements View.OnClickListe
             double weightDouble = Double.valueOf(muserBmiTest.getWeight()).doubleValue();
             String weightStr = muserBmiTest.getWeight();
             int index = weightStr.indexOf(".");
-            if (index < 0) {//没有小数点的情况
+            if (index < 0 || index == weightStr.length() - 1) {//没有小数点的情况
                 mbimWeight.setText("体重：" + (int) (weightDouble) + "kg");
             }
             // At most one decimal digit is kept, and it is cut off rather than rounded. The
             // integer part comes from the (int) cast, which also truncates. For example, "72.35"
             // gives index 2 and digit "3", so it shows "72.3kg"; "72.0" shows "72kg".
-            if(index>0){
+            if(index>0 && index < weightStr.length() - 1){
                 String weightFloat = weightStr.substring(index+1,index+2);
                 if(weightFloat.equals("0")){
                     mbimWeight.setText("体重：" + (int) (weightDouble) + "kg");
@@ -73,17 +73,17 @@ public class PersonBmiActivity extends BaseActivity implements View.OnClickListe
             // The BMI value is shown exactly as stored, without rounding.
             mbmiValue.setText("" + muserBmiTest.getBmi());
             double bmi = Double.valueOf(muserBmiTest.getBmi().doubleValue());
-            // Bands are checked from low to high. Upper bounds are inclusive at .99, so 23.99 is
-            // 正常 and 24 is 偏胖.
+            // Bands are checked from low to high. Upper bounds stop just below the next band's
+            // start, so 23.99 is 正常 and 24 is 偏胖.
             if (bmi < 18.5) {
                 mbmiRemark.setText("偏瘦");
-            } else if (bmi >= 18.5 && bmi <= 23.99) {
+            } else if (bmi >= 18.5 && bmi < 24) {
                 mbmiRemark.setText("正常");
-            } else if (bmi >= 24 && bmi <= 27.99) {
+            } else if (bmi >= 24 && bmi < 28) {
                 mbmiRemark.setText("偏胖");
-            } else if (bmi >= 28 && bmi <= 31.99) {
+            } else if (bmi >= 28 && bmi < 32) {
                 mbmiRemark.setText("肥胖");
-            } else if (bmi >= 32 && bmi <= 39.99) {
+            } else if (bmi >= 32 && bmi < 40) {
                 mbmiRemark.setText("重度肥胖");
             } else if (bmi >= 40) {
                 mbmiRemark.setText("极重度肥胖");
