@@ -330,6 +330,13 @@ public class SetAreaCityListActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onDestroy() {
+		if (overlay.getWindowToken() != null) {
+			try {
+				windowManager.removeView(overlay);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		super.onDestroy();
 	}
 }
