@@ -336,12 +336,21 @@ public class SetAreaActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void finish() {//移除字母浮层窗口，否则泄露
-		windowManager.removeView(overlay);
+		if (overlay.getWindowToken() != null) {
+			windowManager.removeView(overlay);
+		}
 		super.finish();
 	}
 
 	@Override
 	public void onDestroy() {
+		if (overlay.getWindowToken() != null) {
+			try {
+				windowManager.removeView(overlay);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		super.onDestroy();
 	}
 }

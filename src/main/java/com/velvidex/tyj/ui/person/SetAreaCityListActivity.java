@@ -298,8 +298,10 @@ public class SetAreaCityListActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void finish() {//移除字母浮层窗口，否则泄露
 		// Runs on every exit path that calls finish, including after returning a result, so the
-		// overlay window is removed before the activity goes away.
-		windowManager.removeView(overlay);
+		// overlay window is removed before the activity goes away; a second finish finds it gone.
+		if (overlay.getWindowToken() != null) {
+			windowManager.removeView(overlay);
+		}
 		super.finish();
 	}
 

@@ -62,6 +62,7 @@ public class SetAreaCountyActivity extends BaseActivity implements View.OnClickL
 	
 	private TextView mtitle;
 	private WindowManager windowManager;//对话框
+	private boolean overlayAdded;
 	
 	private String[] keyList;
 	/**
@@ -232,6 +233,7 @@ public class SetAreaCountyActivity extends BaseActivity implements View.OnClickL
 				.getSystemService(Context.WINDOW_SERVICE);
 		try {
 			windowManager.addView(overlay, lp);
+			overlayAdded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -283,8 +285,21 @@ public class SetAreaCountyActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void finish() {
         // Every close path, including the empty-data return, removes the overlay window here.
-        windowManager.removeView(overlay);
+        removeOverlay();
 		super.finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		removeOverlay();
+		super.onDestroy();
+	}
+
+	private void removeOverlay() {
+		if (overlayAdded) {
+			overlayAdded = false;
+			windowManager.removeView(overlay);
+		}
 	}
 	
 	/**

@@ -150,4 +150,17 @@ public class AddressTest extends AppTest {
         assertEquals(null, StubServer.record("addresses", "receiverName", "李小四"));
         assertEquals(uid, StubServer.record("addresses", "receiverName", "王五").get("userId"));
     }
+
+    @Test
+    public void backTappedTwiceClosesTheCountyList() {
+        logIn();
+        Intent intent = new Intent().putExtra("provinceId", "440000").putExtra("provinceName", "广东省")
+                .putExtra("cityId", "440100").putExtra("cityName", "广州市")
+                .setClassName("com.velvidex.tyj", SetAreaCountyActivity.class.getName());
+        SetAreaCountyActivity counties = Robolectric.buildActivity(SetAreaCountyActivity.class, intent).setup().get();
+        counties.findViewById(R.id.back).performClick();
+        idle();
+        counties.findViewById(R.id.back).performClick();
+        assertTrue(counties.isFinishing());
+    }
 }
