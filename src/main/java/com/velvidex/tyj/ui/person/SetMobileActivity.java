@@ -183,7 +183,11 @@ public class SetMobileActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onError(String error) {
-
+						handler.removeCallbacks(runnable);
+						mgetCode.setText("发送验证码");
+						mgetCode.setTextColor(getResources().getColor(
+								R.color.green));
+						second = 60;
 					}
 				});
 	}
