@@ -45,14 +45,16 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
 			minput.setText(loginEntry.getNickname());
 			minput.setSelection(loginEntry.getNickname().length());
 		}
+		minput.addTextChangedListener(inputTextWarcher);
 
 		minput.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				// The watcher is added only when the field is tapped. The nickname filled in above
-				// is not filtered unless it is edited after a tap.
+				// The watcher is attached once; removing before adding keeps a single instance.
+				// The nickname filled in above is checked again on save.
+				minput.removeTextChangedListener(inputTextWarcher);
 				minput.addTextChangedListener(inputTextWarcher);
 			}
 		});
@@ -66,11 +68,17 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
 			CatUtil.event("设置昵称", "点击", "返回", "返回", null);
 		} else if (id == R.id.save) {
 			String nickname = minput.getText().toString();
-			// Only the lower bound is checked here. The watcher trims anything past 10 characters.
-			if (TextUtils.isEmpty(nickname) || nickname.length() < 2) {
+			// Both length bounds and every character are checked here, as the watcher only sees edits.
+			if (TextUtils.isEmpty(nickname) || nickname.length() < 2 || nickname.length() > 10) {
 				showShortToast("昵称应为2-10位");
 				CatUtil.event("设置昵称", "点击", "长度违规", "长度违规", null);
 				return;
+			}
+			for (int i = 0; i < nickname.length(); i++) {
+				if (MethodCommon.isSpecialString(nickname.substring(i, i + 1))) {
+					showShortToast("昵称由大小写字母、数字、中文组成，不支持emoji表情和空格");
+					return;
+				}
 			}
 			saveNickName("nickname", nickname);
 		} else if (id == R.id.clear) {
