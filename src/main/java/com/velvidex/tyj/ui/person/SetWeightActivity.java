@@ -130,7 +130,10 @@ public class SetWeightActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             // A leading dot is removed, so ".5" becomes "5".
-            if(posDot == 0) editable.delete(0,1);
+            if(posDot == 0) {
+                editable.delete(0,1);
+                return;
+            }
             // Trims digits past the first decimal: in "12.34" the dot is at 2 and two digits
             // follow, so delete(4, 5) leaves "12.3". Each delete changes the text again, so the
             // watcher runs once more on the result.

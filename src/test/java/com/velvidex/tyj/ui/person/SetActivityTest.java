@@ -130,4 +130,14 @@ public class SetActivityTest extends AppTest {
         assertEquals("mainPage", home.getStringExtra("pageName"));
         assertTrue(settings.isFinishing());
     }
+
+    @Test
+    public void aDotTypedBeforeTheWeightIsDropped() {
+        logIn();
+        SetWeightActivity weight = Robolectric.buildActivity(SetWeightActivity.class).setup().get();
+        EditText input = weight.findViewById(R.id.input);
+        input.setText("65");
+        input.getText().insert(0, ".");
+        assertEquals("65", input.getText().toString());
+    }
 }
