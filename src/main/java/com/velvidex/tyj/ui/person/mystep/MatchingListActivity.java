@@ -138,8 +138,7 @@ public class MatchingListActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
-				mPageIndex++;
-				mMatchingListPresenter.getUserStepRankList(PAGE_SIZE, mPageIndex, mProvince);
+				mMatchingListPresenter.getUserStepRankList(PAGE_SIZE, mPageIndex + 1, mProvince);
 			}
 		});
 		nvMatchScrollContainer.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -292,6 +291,7 @@ public class MatchingListActivity extends BaseActivity implements View.OnClickLi
 				mSmartRefreshLayout.finishRefresh(true);
 				mSmartRefreshLayout.setNoMoreData(false);
 			} else {
+				mPageIndex = currIndex;
 				// Reaching the server's page count turns off further load more.
 				if (currIndex >= pager.getPageCount()) {
 					mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
