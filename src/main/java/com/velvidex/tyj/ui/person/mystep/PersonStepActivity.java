@@ -239,6 +239,7 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
             QuanotraManager.getInstance(this).removeReceivers();
         }
         unregisterReceiver(mBroadcastReceiver);
+        toastHandler.removeCallbacks(runnable);
     }
 
     @Override
