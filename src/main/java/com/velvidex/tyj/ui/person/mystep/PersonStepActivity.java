@@ -436,6 +436,8 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
             // dialog.
             if (isPermission) {
                 firstPostStep();
+            } else {
+                mSmartRefreshLayout.finishRefresh();
             }
         } else {          //手环
             if (HeHaUtil.Instance().isConnected()) {

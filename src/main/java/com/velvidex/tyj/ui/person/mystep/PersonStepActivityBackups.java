@@ -178,6 +178,8 @@ public class PersonStepActivityBackups extends BaseActivity implements OnClickLi
 				// setting.
 				if (isPermission){
 					postStep();
+				}else {
+					ptrClassicFrameLayout.refreshComplete();
 				}
 			}
 
@@ -433,18 +435,22 @@ public class PersonStepActivityBackups extends BaseActivity implements OnClickLi
 					// refresshUI runs before targetNum is updated from this response, so the
 					// dial's maximum is set again right after by setTargetStep.
 					refresshUI();
-					targetNum=""+mHpUserStepLogResult.getUserTargetList().get(0).getTargetNum();
+					if (mHpUserStepLogResult.getUserTargetList()!=null&&mHpUserStepLogResult.getUserTargetList().size()>0){
+						targetNum=""+mHpUserStepLogResult.getUserTargetList().get(0).getTargetNum();
+					}
 					setTargetStep(targetNum);
 
 					// Replaces the last point of each loaded range with today's fresh total. This
 					// relies on the history being ordered oldest to newest. A range that has not
 					// been loaded yet stays empty.
-					if (listValueNum7!=null&&listValueNum7.size()!=0)
+					if (listValueNum7!=null&&listValueNum7.size()!=0&&mHpUserStepLogResult.getEntity()!=null
+							&&mHpUserStepLogResult.getEntity().getStepTotal()!=null)
 					{
 						listValueNum7.remove(listValueNum7.size()-1);
 						listValueNum7.add(mHpUserStepLogResult.getEntity().getStepTotal());
 					}
-					if (listValueNum30!=null&&listValueNum30.size()!=0)
+					if (listValueNum30!=null&&listValueNum30.size()!=0&&mHpUserStepLogResult.getEntity()!=null
+							&&mHpUserStepLogResult.getEntity().getStepTotal()!=null)
 					{
 						listValueNum30.remove(listValueNum30.size()-1);
 						listValueNum30.add(mHpUserStepLogResult.getEntity().getStepTotal());
@@ -526,7 +532,9 @@ public class PersonStepActivityBackups extends BaseActivity implements OnClickLi
 							//根据type传入的区分7天和30天的,添加日期数据集
 							listday30.add(day);
 						}
-						historyStepDay30();
+						if (listValueNum30.size()!=0) {
+							historyStepDay30();
+						}
 					}
 				} else {
 					showShortToast(result.getDescription());
