@@ -338,17 +338,16 @@ public class MyCommentFragment extends BaseLazyFragment implements View.OnClickL
                         super.onFail(error);
                         String message = error.getMessage();
                         Logger.e(MyCommentFragment.class, "getClocklist:" + message);
-                        // Only error type 1 switches to the network-error view and ends the
-                        // refresh and load-more indicators here. Other types are handled only by
-                        // super.onFail.
+                        // Only error type 1 switches to the network-error view. Other types are
+                        // otherwise handled by super.onFail; the indicators end for every error.
                         if (error.getType() == 1) {
                             mDataEmptyView.setVisibility(View.GONE);
                             ptrClassicFrameLayout.setVisibility(View.GONE);
                             mNetEmptyView.setVisibility(View.VISIBLE);
-                            ptrClassicFrameLayout.refreshComplete();
-                            if (ptrClassicFrameLayout.isLoadingMore()){
-                                ptrClassicFrameLayout.loadMoreComplete(true);
-                            }
+                        }
+                        ptrClassicFrameLayout.refreshComplete();
+                        if (ptrClassicFrameLayout.isLoadingMore()){
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
 
 
@@ -411,10 +410,13 @@ public class MyCommentFragment extends BaseLazyFragment implements View.OnClickL
                     ((MyTopicActivity) getActivity()).setClickAble(true);
                 }
             }
-            MyTopicActivity.myTopicIsEdit = false;
-            MyTopicActivity.setMyTopicEdit();
+            MyTopicActivity.myCommentIsEdit = false;
+            MyTopicActivity.setMyCommentEdit();
             mLlBottomBtn.setVisibility(View.GONE);
-            mDataEmptyView.setVisibility(View.VISIBLE);
+            if (isOnRefresh || mDatas.isEmpty()) {
+                mDataEmptyView.setVisibility(View.VISIBLE);
+                ptrClassicFrameLayout.setVisibility(View.GONE);
+            }
             mNetEmptyView.setVisibility(View.GONE);
         } else {
             if (getActivity() != null){
