@@ -39,8 +39,8 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
     public static boolean myTopicIsEdit;
     public static boolean myCommentIsEdit;
     /**
-     * Static, so it holds the view of the most recently created instance. The static setters below
-     * throw if called before any onCreate has run.
+     * Static, so it holds the view of the most recently created instance until that instance is
+     * destroyed. The static setters below do nothing while it is unset.
      */
     private static TextView mTvEdit;
 
@@ -56,6 +56,14 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         myTopicIsEdit = false;
         myCommentIsEdit = false;
         initView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mTvEdit == findViewById(R.id.tvEdit)) {
+            mTvEdit = null;
+        }
+        super.onDestroy();
     }
 
     //供外部使用
@@ -134,6 +142,9 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
      * Re-syncs the shared label with the topic flag, for example after the user switches pages.
      */
     public static void setMyTopicEdit() {
+        if (mTvEdit == null) {
+            return;
+        }
         if (myTopicIsEdit) {
             mTvEdit.setText("取消");
         } else {
@@ -142,6 +153,9 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
     }
 
     public static void setMyCommentEdit() {
+        if (mTvEdit == null) {
+            return;
+        }
         if (myCommentIsEdit) {
             mTvEdit.setText("取消");
         } else {
