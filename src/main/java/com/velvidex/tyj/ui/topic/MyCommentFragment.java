@@ -446,8 +446,10 @@ public class MyCommentFragment extends BaseLazyFragment implements View.OnClickL
             changeDeleteNumber();
         }
 
-        // Load-more stays enabled only while the item count exceeds Constants.mPageIndex.
-        ptrClassicFrameLayout.setLoadMoreEnable(Constants.mPageIndex < mDatas.size() ? true : false);
+        // Load-more stays enabled only while the item count exceeds Constants.mPageIndex and the
+        // last page came back full.
+        ptrClassicFrameLayout.setLoadMoreEnable(Constants.mPageIndex < mDatas.size()
+                && dataList != null && dataList.size() >= 10 ? true : false);
         ptrClassicFrameLayout.refreshComplete();
 
     }

@@ -272,7 +272,8 @@ public class MyTopicFragment extends BaseLazyFragment implements View.OnClickLis
         mNetEmptyView.setVisibility(View.GONE);
         mDataEmptyView.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
         ptrClassicFrameLayout.setVisibility(mDatas.isEmpty() ? View.GONE : View.VISIBLE);
-        ptrClassicFrameLayout.setLoadMoreEnable(Constants.mPageIndex < mDatas.size());
+        ptrClassicFrameLayout.setLoadMoreEnable(Constants.mPageIndex < mDatas.size()
+                && dataList != null && dataList.size() >= 10);
         ptrClassicFrameLayout.refreshComplete();
         if (ptrClassicFrameLayout.isLoadingMore()) {
             ptrClassicFrameLayout.loadMoreComplete(true);
