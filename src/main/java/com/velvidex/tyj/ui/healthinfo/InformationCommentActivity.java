@@ -360,9 +360,11 @@ public class InformationCommentActivity extends BaseActivity implements View.OnC
                 logi(msg);
                 CommentResultEntry entry = JSONUtil.parseToJavaBean(msg, CommentResultEntry.class);
                 // Only a result of 0 updates the list; any other result leaves the views as they
-                // are.
+                // are and only ends a load-more.
                 if (entry.getResult() == 0) {
                     initData(entry, isOnRefresh);
+                } else if (!isOnRefresh) {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
         });
@@ -457,8 +459,8 @@ public class InformationCommentActivity extends BaseActivity implements View.OnC
         List<CommentResultEntry.CommentDTO> list = JSONUtil.listToList(pager.getList(), CommentResultEntry
                 .CommentDTO.class);
         int pageCount = pager.getPageCount();
-        // An empty or null page shows the empty-data view. It leaves the page counter and the
-        // load-more state untouched.
+        // An empty or null page shows the empty-data view on a refresh, or ends the footer on a
+        // load-more. It leaves the page counter untouched.
         if (list != null && !list.isEmpty()) {
             mDataEmptyView.setVisibility(View.GONE);
             // A refresh replaces the whole list; load-more appends to it and also ends the
@@ -480,8 +482,10 @@ public class InformationCommentActivity extends BaseActivity implements View.OnC
             // every first-page query. It only advances when a page actually returned items.
             Constants.mPageIndex++;
             ptrClassicFrameLayout.refreshComplete();
-        } else {
+        } else if (isOnRefresh) {
             mDataEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            ptrClassicFrameLayout.loadMoreComplete(true);
         }
     }
 

@@ -144,6 +144,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_detail);
 		topicId=getIntent().getStringExtra("topicId");
+		statusHeight = getStatusHeight(this);
 		CatUtil.event("话题详情","浏览","话题详情",topicId, null);
 		initView();
 	}
@@ -681,6 +682,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 					initData(resultEntry,isOnRefresh);
 					break;
 				case 1:
+					if (!isOnRefresh) {
+						ptrClassicFrameLayout.loadMoreComplete(true);
+					}
 					
 					break;
 				default:
@@ -818,10 +822,15 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		Pager<CommentResultEntry.CommentDTO> commentList = resultEntry.getCommentList(); 
 		datas = JSONUtil.listToList(commentList.getList(), CommentResultEntry.CommentDTO.class);
 		int mTotalPage =commentList.getPageCount();
-		// An empty or null page shows the empty view and returns before the counter moves, so the
-		// next request asks for the same page again.
+		// An empty or null page shows the empty view on a refresh, or ends the footer on a
+		// load-more, and returns before the counter moves, so the next request asks for the same
+		// page again.
 		if (datas == null || datas.isEmpty()) {
-			mDataEmptyView.setVisibility(View.VISIBLE);
+			if (isOnRefresh) {
+				mDataEmptyView.setVisibility(View.VISIBLE);
+			} else {
+				ptrClassicFrameLayout.loadMoreComplete(true);
+			}
 			return;
 		}
 		mDataEmptyView.setVisibility(View.GONE);
