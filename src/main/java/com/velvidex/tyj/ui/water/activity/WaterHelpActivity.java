@@ -285,7 +285,7 @@ public class WaterHelpActivity extends BaseActivity implements View.OnClickListe
      */
     public void openNotifySuc() {
         // The switch and the stored flag change before the calendar permission answer arrives. On
-        // denial, the switch goes back.
+        // denial, the switch keeps matching the stored flag.
         mSwHelperSound.setChecked(true);
         mStatusBean.setVoiceNotify("1");
         // Kept so onDestroy can dispose of the permission request if the screen closes first.
@@ -295,7 +295,7 @@ public class WaterHelpActivity extends BaseActivity implements View.OnClickListe
                         CalendarReminderUtils.addWaterEvent(WaterHelpActivity.this);
                     } else {
                         showTs("请允许权限 ");
-                        mSwHelperSound.setChecked(false);
+                        mSwHelperSound.setChecked(TextUtils.equals("1", mStatusBean.getVoiceNotify()));
                     }
                 });
 
@@ -317,7 +317,7 @@ public class WaterHelpActivity extends BaseActivity implements View.OnClickListe
                         CalendarReminderUtils.removeWaterEvent(WaterHelpActivity.this);
                     } else {
                         showTs("请允许权限 ");
-                        mSwHelperSound.setChecked(true);
+                        mSwHelperSound.setChecked(TextUtils.equals("1", mStatusBean.getVoiceNotify()));
                     }
                 });
 
