@@ -124,9 +124,10 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
                 // The icon acts as a toggle: while a scan is in progress (32) it stops, and in any
                 // other state it starts a new one.
                 if(32 == state){
+                    mBleScanManager.scanStop();
                     bindViewWithState(34);
                 }else {
-                    bindViewWithState(32);
+                    mBleScanManager.scanStart(true);
                 }
 
             }
@@ -305,9 +306,10 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
                 // When a scan is in progress (32), this stops it; from any other state it starts a
                 // new scan and countdown.
                 if(32 == mBleSearchView.getScanState()){
+                    mBleScanManager.scanStop();
                     bindViewWithState(34);
                 }else{
-                    bindViewWithState(32);
+                    mBleScanManager.scanStart(true);
                 }
                 break;
             case R.id.abc_tvHelp:
