@@ -354,7 +354,7 @@ public class WaterPlanDetailActivity extends BaseActivity implements View.OnClic
                         if (msgBase == null) return;
                         // Copies the notification settings into the cached status so the next tap
                         // on More passes current values to WaterHelpActivity.
-                        if (msgBase instanceof MsgWaterMore) {
+                        if (msgBase instanceof MsgWaterMore && mStatusBean != null) {
                             MsgWaterMore obj = (MsgWaterMore) msgBase;
                             mStatusBean.setNeedNotify(obj.getNeedNotify());
                             mStatusBean.setVoiceNotify(obj.getVoiceNotify());
