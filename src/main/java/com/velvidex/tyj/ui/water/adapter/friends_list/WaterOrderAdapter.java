@@ -130,6 +130,8 @@ public class WaterOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     //已打卡
                     if (waterFiendBean.getShowType() != null) {
                         listHolder.tv_msg.setText("最近打卡 " + waterFiendBean.getDrinkingTime());
+                    } else {
+                        listHolder.tv_msg.setText("");
                     }
                 }
             } else {
