@@ -109,7 +109,6 @@ public class BleScanManager implements ActivityLifecycleObserver {
         }
         activity.registerReceiver(mReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         mActivity.setActivityLifecycleObserver(this);
-        activity.registerReceiver(mReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         type = TYPE_BLUETOOTH_SCAN;
         activity.bindService(new Intent(activity, BleService.class), mConnection, Context.BIND_AUTO_CREATE);
         LocalBroadcastManager.getInstance(activity).registerReceiver(mLocalReceiver,
