@@ -275,7 +275,7 @@ public class BleScanner implements ActivityLifecycleObserver {
     public void checkBLEFeature(boolean isShowDialog) {
         // Checks Bluetooth, then on 6.0+ location permission, then location services, stopping at
         // the first one missing. With isShowDialog it asks the user to fix it. onSuccess is called
-        // only on 6.0+ when all pass; below 6.0 nothing is reported either way.
+        // when all checks that apply pass.
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
@@ -337,6 +337,8 @@ public class BleScanner implements ActivityLifecycleObserver {
                 mBluetoothOpenCallback.onSuccess();
             Log.i("walke: ", " BleScanManager  checkBLEFeature:-------> 111  " + mActivity);
         } else {
+            if (mBluetoothOpenCallback != null)
+                mBluetoothOpenCallback.onSuccess();
             Log.i("walke: ", " BleScanManager  checkBLEFeature:-------> 222  " + mActivity);
         }
     }
@@ -633,6 +635,10 @@ public class BleScanner implements ActivityLifecycleObserver {
     public void onDestroy() {
         Log.i("walke: ", " BleScanner:  onDestroy:-------> mConnection= " + mConnection + "     mActivity=" +
                 mActivity);
+        if (mActivity != null && (mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES
+                .JELLY_BEAN_MR1 && mActivity.isDestroyed()))) {
+            mActivity = null;
+        }
     }
 
     @Override
