@@ -45,7 +45,7 @@ public class IncomeParentFragment extends BaseFragment implements View.OnClickLi
     private TextView tvPersonPoint;
     private TextView tvInviteCount;
     private TextView tvEarnMoney;
-    private String mInviteCode;
+    private String mInviteCode = "";
     private TextView tvGoodsNone;
     private View llGoodsText;
     private ImageView ivGoodsImg;
