@@ -216,7 +216,7 @@ public class WaterMyPlanFragment extends BaseFragment implements View.OnClickLis
                                 mTv_connect.setText("已连接，解绑");
                                 // The connected cup's address is stored in the current data before
                                 // clocking in.
-                                mDB.setMacAddr(leDevice.getAddress());
+                                if (mDB != null) mDB.setMacAddr(leDevice.getAddress());
                                 postWaterClock(leDevice);
 
                             } else {
