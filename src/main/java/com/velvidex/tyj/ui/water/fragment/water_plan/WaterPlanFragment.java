@@ -52,6 +52,7 @@ public class WaterPlanFragment extends BaseFragment {
 
         // Page order is fixed here. Index 1 is the friends circle and any other index is my plan.
         // The title and analytics label below depend on this order.
+        fragmentList.clear();
         fragmentList.add(WaterMyPlanFragment.newInstance());
         fragmentList.add(WaterFriendsCircleFragment.newInstance());
 
