@@ -24,7 +24,7 @@ public class CardTransformer implements ViewPager.PageTransformer {
         // Within [-1, 1] the scale is linear. Position 0 gives 0.95, ±0.5 gives 0.875 and ±1 gives
         // 0.8.
         if (position <= 1) {
-            float scaleFactor = MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE);
+            float scaleFactor = Math.max(MIN_SCALE, MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE));
             Log.d("qzr", "transformPage: "+scaleFactor);
             page.setScaleX(scaleFactor);
             if (position>0){
