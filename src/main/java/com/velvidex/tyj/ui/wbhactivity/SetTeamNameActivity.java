@@ -52,12 +52,14 @@ public class SetTeamNameActivity extends BaseActivity implements View.OnClickLis
 			// Puts the cursor after the existing name.
 			minput.setSelection(teamName.length());
 		}
+		minput.addTextChangedListener(inputTextWarcher);
 		minput.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// The length and character filter is attached only once the field is clicked; text
-				// set before that is not filtered.
+				// The length and character filter is attached when the view is set up; it is removed
+				// before being added again so only one copy is active.
+				minput.removeTextChangedListener(inputTextWarcher);
 				minput.addTextChangedListener(inputTextWarcher);
 			}
 		});
