@@ -55,12 +55,13 @@ public class SetTeamSummaryActivity extends BaseActivity implements View.OnClick
 			// text.
 			mnumber.setText(teamSummary.length()+"/30");
 		}
+		minput.addTextChangedListener(inputTextWarcher);
 		minput.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// Trimming and the counter update start only after the field is clicked; until
-				// then the counter is not refreshed.
+				// The watcher is attached once in initView; re-attaching here keeps a single copy.
+				minput.removeTextChangedListener(inputTextWarcher);
 				minput.addTextChangedListener(inputTextWarcher);
 			}
 		});
