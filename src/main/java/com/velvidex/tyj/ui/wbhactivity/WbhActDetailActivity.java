@@ -207,7 +207,7 @@ public class WbhActDetailActivity extends BaseActivity implements View.OnClickLi
                 // its first layout.
                 mIvPic.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // 标题栏渐变的滚动距离
-                height = 10;
+                height = mIvPic.getHeight();
                 // The scroll listener is attached only here, after height is set, so
                 // onScrollChanged never divides by the field's initial zero height.
                 mGradationScrollView.setScrollViewListener(WbhActDetailActivity.this);
@@ -218,11 +218,11 @@ public class WbhActDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onScrollChanged(GradationScrollView scrollView, int x, int y, int oldX, int oldY) {
         if (y <= 0) {
-            mTitle.setTextColor(getResources().getColor(R.color.white));
+            mTitle.setTextColor(Color.argb(0, 255, 255, 255));
             mTitleBar.setBackground(null);
         } else if (y > 0 && y <= height) {
-            // Within the first height pixels the title fades in. With height 10 and y 4, scale is
-            // 0.4 and alpha is 102 of 255.
+            // Within the first height pixels the title fades in. With a 540-pixel cover and y 216,
+            // scale is 0.4 and alpha is 102 of 255.
             float scale = (float) y / height;
             float alpha = (255 * scale);
             mTitle.setTextColor(Color.argb((int) alpha, 255, 255, 255));
