@@ -213,6 +213,9 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
 
     //邀请好友
     private void shareWechat() {
+        if (result == null || result.getOaInfo() == null) {
+            return;
+        }
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_WEBPAGE);
         // Friend shares use the "InviteFriend" title, content and photo. The Moments share uses
@@ -245,6 +248,9 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
 
     //邀请朋友圈
     private void shareWechatMoments() {
+        if (result == null || result.getOaInfo() == null) {
+            return;
+        }
         // The same web-page share as shareWechat, but sent to Moments with the circle title and
         // photo only.
         Platform.ShareParams sp = new Platform.ShareParams();
