@@ -190,10 +190,13 @@ public class WbhJoinTeamActivity extends BaseActivity implements View.OnClickLis
                 hideProgressDialog();
                 OfficialActivityTeamResultEntry mResult = JSONUtil.parseToJavaBean(result,
                         OfficialActivityTeamResultEntry.class);
-                // A non-zero code only shows the server description. The list, the page index and
-                // the loading state are left as they were.
+                // A non-zero code shows the server description and ends any load-more. The list and
+                // the page index are left as they were.
                 if (mResult.getResult() != 0) {
                     showShortToast(mResult.getDescription());
+                    if (ptrClassicFrameLayout.isLoadingMore()) {
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    }
                 } else {
                     initData(mResult, mIsRefresh);
                 }
@@ -214,11 +217,15 @@ public class WbhJoinTeamActivity extends BaseActivity implements View.OnClickLis
             // This local mList shadows the field. this.mList is the list the adapter shows.
             List<OfficialActivityTeamDTO> mList = JSONUtil.listToList(pageData.getList(),
                     OfficialActivityTeamDTO.class);
-            // An empty page, on first load or on load-more, shows the empty view in place of the
-            // whole list. It returns before the page index advances.
+            // An empty first page shows the empty view in place of the list. An empty load-more page
+            // only ends load-more. Both return before the page index advances.
             if (mList == null || mList.isEmpty()) {
-                mEmptyView.setVisibility(View.VISIBLE);
-                ptrClassicFrameLayout.setVisibility(View.GONE);
+                if (mIsRefresh) {
+                    mEmptyView.setVisibility(View.VISIBLE);
+                    ptrClassicFrameLayout.setVisibility(View.GONE);
+                } else {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
                 return;
             } else {
                 mEmptyView.setVisibility(View.GONE);
@@ -254,7 +261,7 @@ public class WbhJoinTeamActivity extends BaseActivity implements View.OnClickLis
      */
     private void postOffActTeamJoinTeam(String teamId, OfficialActivityTeamDTO dto) {
         // The teamId parameter shadows the field. Only a zero result code shows the joined dialog,
-        // and failures are silent.
+        // and failures show a short message.
         String mBody = RequestData.postOffActTeamJoinTeam(teamId);
         RequestPost mRequestPost = new RequestPost(this);
         mRequestPost.postWithDialog(UrlConstants.URL_OFFACTTEAM_JOINTEAM, mBody);
@@ -265,6 +272,8 @@ public class WbhJoinTeamActivity extends BaseActivity implements View.OnClickLis
                 OfficialActivityMemberResult mResult = JSONUtil.parseToJavaBean(result, OfficialActivityMemberResult.class);
                 if (mResult.getResult() == 0) {
                     showJoinDialog(dto);
+                } else {
+                    showShortToast(mResult.getDescription());
                 }
             }
 

@@ -301,10 +301,12 @@ public class WbhTeamSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String content) {
                 OfficialActivityMemberResult memberResult = JSONUtil.parseToJavaBean(content, OfficialActivityMemberResult.class);
-                // The confirmation dialog appears only when result is 0. Other results and errors
-                // leave the screen unchanged.
+                // The confirmation dialog appears only when result is 0. Other results show the
+                // server description.
                 if (memberResult.getResult() == 0) {
                     showJoinDialog(item);
+                } else {
+                    showShortToast(memberResult.getDescription());
                 }
             }
 
