@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
@@ -329,6 +330,9 @@ public class WbhLuckWebViewActivity extends BaseActivity implements View.OnClick
         mwv.getSettings().setJavaScriptEnabled(false);
         // true also removes cached files on disk, not only in memory.
         mwv.clearCache(true);
+        mwv.removeJavascriptInterface("Android");
+        ((ViewGroup) mwv.getParent()).removeView(mwv);
+        mwv.destroy();
     }
 
 }
