@@ -239,6 +239,8 @@ public class WbhMemberDetailActivity extends BaseActivity implements View.OnClic
                     } else {
                         showShortToast(model1.getDescription());
                     }
+                } else {
+                    showShortToast(TextUtils.isEmpty(model1.getDescription()) ? "邀请失败" : model1.getDescription());
                 }
             }
 
