@@ -186,6 +186,7 @@ public class WbhMemberEnergyRankingActivity extends BaseActivity implements View
                 }else {
                     hideProgressDialog();
                     showShortToast(activityMemberResult.getDescription());
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
 
@@ -197,6 +198,7 @@ public class WbhMemberEnergyRankingActivity extends BaseActivity implements View
                 ((WbhMemberRankingAdapter) adapter).removeAllHeaderView();
                 mEmptyView.setVisibility(View.VISIBLE);
                 ptrClassicFrameLayout.setVisibility(View.GONE);
+                ptrClassicFrameLayout.loadMoreComplete(true);
             }
         });
     }
@@ -224,10 +226,11 @@ public class WbhMemberEnergyRankingActivity extends BaseActivity implements View
                     mList.clear();
                     mList.addAll(listData);
                     mAdapter.notifyDataSetChanged();
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 } else {
                     mList.addAll(listData);
                     mAdapter.notifyDataSetChanged();
-                    // Only the load-more path ends the footer's loading state.
+                    // The load-more path also ends the footer's loading state.
                     ptrClassicFrameLayout.loadMoreComplete(true);
                 }
                 // Load more stays enabled only while pages remain, and the index is bumped
