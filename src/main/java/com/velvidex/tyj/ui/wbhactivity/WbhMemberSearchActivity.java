@@ -75,8 +75,8 @@ public class WbhMemberSearchActivity extends BaseActivity implements View.OnClic
         ActivityTempMananer.getInstance().addActivity(this);
         setContentView(R.layout.activity_wbh_member_search);
         teamId = getIntent().getStringExtra("teamId");
-        // May be null; the share-link response later replaces it, and the share buttons do nothing
-        // while it is null.
+        // May be null; a share-link response with share info later replaces it, and the share
+        // buttons do nothing while it is null.
         result = (OfficialActivityTeamResultEntry) getIntent().getSerializableExtra("result");
         CatUtil.event("搜索用户","浏览","搜索用户","搜索用户",null);
         initView();
@@ -254,6 +254,9 @@ public class WbhMemberSearchActivity extends BaseActivity implements View.OnClic
                 // index unchanged.
                 if (result.getResult() != 0) {
                     showShortToast(result.getDescription());
+                    if (ptrClassicFrameLayout.isLoadingMore()) {
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    }
                     return;
                 }
                 initData(result, isOnRefresh);
@@ -332,11 +335,14 @@ public class WbhMemberSearchActivity extends BaseActivity implements View.OnClic
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String strResult) {
-                // result is replaced by the parsed response whatever its code; only a zero code
-                // sets the share URL.
-                result = JSONUtil.parseToJavaBean(strResult, OfficialActivityTeamResultEntry.class);
-                if (result.getResult() == 0) {
-                    mShareUrl =result.getShareUrl();
+                // Only a zero code sets the share URL, and result is replaced only when the
+                // response also carries share info.
+                OfficialActivityTeamResultEntry entry = JSONUtil.parseToJavaBean(strResult, OfficialActivityTeamResultEntry.class);
+                if (entry.getResult() == 0) {
+                    mShareUrl =entry.getShareUrl();
+                    if (entry.getOaInfo() != null) {
+                        result = entry;
+                    }
                 }
             }
 
