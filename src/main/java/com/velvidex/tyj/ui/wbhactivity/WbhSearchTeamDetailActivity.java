@@ -226,11 +226,13 @@ public class WbhSearchTeamDetailActivity extends BaseActivity implements View.On
             public void onSuccess(String response) {
                 OfficialActivityMemberResult result = JSONUtil.parseToJavaBean(response, OfficialActivityMemberResult.class);
                 // Here teamId is the method parameter (the entity id), which shadows the field of
-                // the same name. The dialog appears only for result code 0; other codes and errors
-                // show nothing.
+                // the same name. The dialog appears only for result code 0; other codes show the
+                // server description.
                 if (result.getResult() == 0) {
                     CatUtil.event("欢迎加入团队", "浏览", "欢迎加入团队", teamId, null);
                     showJoinDialog(team);
+                } else {
+                    showShortToast(result.getDescription());
                 }
             }
 
