@@ -304,8 +304,8 @@ public class WbhTeamDetailActivity extends BaseActivity implements View.OnClickL
             mteamRank.setText(""+mResult.getTeamRank());
         }
 
-        if(entity.getLastRanking()==-1){
-            //新创建的团队
+        if(entity.getLastRanking()==-1 || mResult.getTeamRank()==null){
+            //新创建的团队或暂无排名
             mteamRank.setTextColor(0xff45cb54);
             mteamRankStatus.setVisibility(View.INVISIBLE);
         }else{
