@@ -121,10 +121,19 @@ public class CompetitionCreateActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         setContentView(R.layout.activity_competition_create);
         getCurrentTime();
         initView();
         initMBStepData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     /**
@@ -358,8 +367,8 @@ public class CompetitionCreateActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case PHOTO_REQUEST_GALLERY:// 从相册中选择
-                // Cropping happens only when data is non-null, whatever the resultCode.
-                if (data != null) {
+                // Cropping happens only when data carries a picture, whatever the resultCode.
+                if (data != null && data.getData() != null) {
                     toCrop(data.getData());
                 }
                 break;

@@ -215,7 +215,7 @@ public class SmallHomeEstablishActivity extends BaseActivity implements View.OnC
                 break;
             case SmallHomeEstablishActivity.PHOTO_REQUEST_GALLERY:
                 // Data is null when the picker is cancelled.
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
                     toCrop(uri);
                 }

@@ -86,12 +86,21 @@ public class SmallHomeInfoByManagerActivity extends BaseActivity implements OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         ActivityTempMananer.getInstance().addActivity(this);
         setContentView(R.layout.activity_small_home_info_by_manager);
         CatUtil.event("小家信息","浏览","小家信息","小家信息",null);
         memberId=getIntent().getStringExtra("memberId");
         initView();
         postHomeinfoGetHomeInfo("","1");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     public static void toActivity(Context context,String memberId){
@@ -243,8 +252,8 @@ public class SmallHomeInfoByManagerActivity extends BaseActivity implements OnCl
                 }
                 break;
             case PHOTO_REQUEST_GALLERY:
-                // Only a non-null result is cropped; a cancelled pick normally returns no data.
-                if (data != null) {
+                // Only a result with a picture is cropped; a cancelled pick normally returns no data.
+                if (data != null && data.getData() != null) {
                     toCrop(data.getData());
                 }
                 break;

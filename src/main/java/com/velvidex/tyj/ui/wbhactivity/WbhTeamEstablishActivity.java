@@ -64,6 +64,9 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		setContentView(R.layout.activity_wbh_team_establish);
 		//创建团队页面
 		CatUtil.event("创建团队", "浏览", "创建团队", getIntent().getStringExtra("activityId"), null);
@@ -198,10 +201,16 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 	private static final int PHOTO_REQUEST_CUT = 7;
 
 	/**
-	 * This is set just before the camera or album opens and is held only in memory. The camera
-	 * result reads it back.
+	 * This is set just before the camera or album opens and is kept in the saved instance state.
+	 * The camera result reads it back.
 	 */
 	private String filePath;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
+	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -221,7 +230,7 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 				break;
 			case PHOTO_REQUEST_GALLERY:
 				// A cancelled pick usually comes back without data, so nothing is cropped.
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					Uri uri = data.getData();
 					toCrop(uri);
 				}
@@ -408,7 +417,7 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onSuccess(String json) {
 				OfficialActivityTeamResultEntry entry = JSONUtil.parseToJavaBean(json, OfficialActivityTeamResultEntry.class);
-				if (entry.getResult() == 0){
+				if (entry != null && entry.getResult() == 0){
 					if (entry.getHasHomeMemberCanJoin() == 0){
 						mCheckBox.setVisibility(View.INVISIBLE);
 					}else{

@@ -4,24 +4,31 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.velvidex.tyj.R;
+import com.velvidex.tyj.base.DirMgr;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.family.ImageCropSmallHomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +111,33 @@ public class WbhTeamEstablishActivityTest extends AppTest {
         form.findViewById(R.id.tvOpen).performClick();
         String team = next(form).getStringExtra("teamId");
         assertEquals(team, StubServer.record("offTeamMembers", "userId", relative.getUserId()).get("teamId"));
+    }
+
+    @Test
+    public void aPickGivenUpCropsNothingAndAShotTakenWhileTheFormWasMadeAgainIsCropped() {
+        logIn();
+        ActivityController<WbhTeamEstablishActivity> c = Robolectric.buildActivity(WbhTeamEstablishActivity.class,
+                Team.startedBy(a -> WbhTeamEstablishActivity.toActivity(a, Team.ACT))).setup();
+        WbhTeamEstablishActivity form = c.get();
+        grantStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        form.findViewById(R.id.flPhoto).performClick();
+        dialogWith(R.id.album).findViewById(R.id.album).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        form.findViewById(R.id.flPhoto).performClick();
+        dialogWith(R.id.photo).findViewById(R.id.photo).performClick();
+        Intent shot = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        // the system drops the form while the camera is in front, and makes it again from its saved state
+        Bundle saved = new Bundle();
+        c.pause().stop().saveInstanceState(saved).destroy();
+        ActivityController<WbhTeamEstablishActivity> again = Robolectric.buildActivity(WbhTeamEstablishActivity.class, form.getIntent()).setup(saved);
+        shadowOf(again.get()).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(again.get()).getNextStartedActivity();
+        assertEquals(ImageCropSmallHomeActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(crop.getStringExtra("imageUri").startsWith(Uri.fromFile(new File(DirMgr.PATH_CAMERA)).toString()));
+        again.pause().stop().destroy();
     }
 }
