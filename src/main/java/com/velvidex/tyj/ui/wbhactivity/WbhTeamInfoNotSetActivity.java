@@ -38,7 +38,7 @@ public class WbhTeamInfoNotSetActivity extends BaseActivity implements View.OnCl
     }
 
     public static void toActivity(Context context, OfficialActivityTeamResultEntry.OfficialActivityTeamDTO item) {
-        Intent i = new Intent(context, WbhTeamInfoCanSetActivity.class);
+        Intent i = new Intent(context, WbhTeamInfoNotSetActivity.class);
         i.putExtra("entity", item);
         context.startActivity(i);
     }
