@@ -227,6 +227,9 @@ public class WbhTeamSearchActivity extends BaseActivity implements View.OnClickL
                 // they were.
                 if (userEntry.getResult() != 0) {
                     showShortToast(userEntry.getDescription());
+                    if (ptrClassicFrameLayout.isLoadingMore()) {
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    }
                     return;
                 }
                 initData( userEntry,isOnRefresh);
