@@ -163,6 +163,7 @@ public abstract class WbhWinningRecordBaseListFragment extends Fragment implemen
 
                         @Override
                         public void run() {
+                            Constants.mPageIndex = 1;
                             getData(true, getUrl(), getParams(), getItemClass());
                         }
                     }, 1500);
@@ -185,6 +186,12 @@ public abstract class WbhWinningRecordBaseListFragment extends Fragment implemen
                 if(0 == result)
                 {
                     initData(ldDrawRecordResult, isOnRefresh);
+                }else
+                {
+                    ptrClassicFrameLayout.refreshComplete();
+                    if(ptrClassicFrameLayout.isLoadingMore()){
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    }
                 }
 
             }
@@ -240,8 +247,14 @@ public abstract class WbhWinningRecordBaseListFragment extends Fragment implemen
             ptrClassicFrameLayout.refreshComplete();
             Constants.mPageIndex++;
         }else{
-            mDataEmptyView.setVisibility(View.VISIBLE);
-            ptrClassicFrameLayout.setVisibility(View.GONE);
+            if(isOnRefresh || mList == null || mList.isEmpty()){
+                mDataEmptyView.setVisibility(View.VISIBLE);
+                ptrClassicFrameLayout.setVisibility(View.GONE);
+            }
+            ptrClassicFrameLayout.refreshComplete();
+            if(!isOnRefresh){
+                ptrClassicFrameLayout.loadMoreComplete(false);
+            }
         }
     }
 
