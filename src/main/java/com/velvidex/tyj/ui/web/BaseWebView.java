@@ -91,7 +91,7 @@ public class BaseWebView extends WebView {
         webSetting.setJavaScriptEnabled(true);
         // Mixed-content mode is set only above API 21; on 21 and below the kernel default stays.
         if (Build.VERSION.SDK_INT > 21) {
-            webSetting.setMixedContentMode(WebSettings.LOAD_NORMAL);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setBlockNetworkImage(false); // 解决图片不显示
