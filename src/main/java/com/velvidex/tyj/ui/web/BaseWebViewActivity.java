@@ -837,7 +837,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mBaseUrl.contains(specialUrl)) {
+        if (mBaseUrl.contains(specialUrl) && keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return super.onKeyDown(keyCode, event);
         }
@@ -1066,19 +1066,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
                 .compose(bindToLifecycle())
                 .subscribe(payResultBean -> {
                     if (payResultBean != null && getWebView() != null) {
-                        Map<String, String> payMap = new HashMap<>();
-                        payMap.put("PayResultCode", payResultBean.getPayResultCode() + "");
-                        payMap.put("PayType", payResultBean.getPayType() + "");
-
-                        Gson gson = new Gson();
-                        String json = gson.toJson(payMap);
-
-                        getWebView().loadUrl("javascript:payCallBack(" + json + ")");
-
-
                         Map<String, String> payMap1 = new HashMap<>();
                         payMap1.put("payResultCode", String.valueOf(payResultBean.getPayResultCode()));
-                        gson = new Gson();
+                        Gson gson = new Gson();
                         String json1 = gson.toJson(payMap1);
 
                         getWebView().loadUrl("javascript:jfsc_payCallback('" + json1 + "')");
