@@ -1,6 +1,7 @@
 package com.velvidex.tyj.ui.web;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,8 +24,12 @@ public abstract class WebInvocation<T> implements InvocationHandler {
         // 格式化时间
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         System.out.println("执行的时间为" + sdf.format(new Date()));
-        // An exception thrown by target comes out wrapped in InvocationTargetException.
-        Object invoke = method.invoke(target, args);
-        return invoke;
+        // An exception thrown by target is unwrapped from InvocationTargetException and rethrown as is.
+        try {
+            Object invoke = method.invoke(target, args);
+            return invoke;
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
