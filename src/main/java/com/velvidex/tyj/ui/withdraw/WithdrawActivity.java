@@ -69,8 +69,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         mSmartRefreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
-                // mOffset is never assigned, so it stays 0 and the header moves up by exactly the
-                // last scroll distance.
+                // mOffset follows the header offset, and the header moves up by the last scroll
+                // distance.
+                mOffset = offset;
                 mParallax.setTranslationY(mOffset - mScrollY);//让矩形产生向上滑动的效果
             }
 
@@ -119,8 +120,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         nvMatchScrollContainer = findViewById(R.id.nvMatchScrollContainer);
         mTvWithdrawRule = findViewById(R.id.tv_withdraw_rule);
         mTvWithDrawMoney = findViewById(R.id.tv_withdraw_money);
-        mTvWithDrawSubmit.setClickable(false);
         mTvWithDrawSubmit.setOnClickListener(this);
+        mTvWithDrawSubmit.setClickable(false);
         mTvWithdrawRule.setText(Html.fromHtml(getResources().getString(R.string.text_withdraw_rule)));
     }
 
