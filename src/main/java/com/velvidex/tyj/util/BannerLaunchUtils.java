@@ -164,7 +164,7 @@ public class BannerLaunchUtils {
             intent.putExtra("cmsInfoId", data.getBusinessId());
             intent.putExtra("baseUrl", "/static/static/cms/cms_info_detail.html?&id=" + data.getBusinessId());
             mActivity.startActivity(intent);
-        } else if (data.getJumpUrl().contains("microapp://heli/activity")) {//拉起微信小程序活动页
+        } else if (data.getJumpUrl() != null && data.getJumpUrl().contains("microapp://heli/activity")) {//拉起微信小程序活动页
             if (UserManager.Instance().isLogin()) {
                 WeChatAppletUtils.getInstance().pullUpTheApplet(mActivityWeakReference.get(), "pages/activity/activity");
             }else{

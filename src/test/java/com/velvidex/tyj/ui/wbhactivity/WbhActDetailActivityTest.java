@@ -93,4 +93,17 @@ public class WbhActDetailActivityTest extends AppTest {
             act.put("publicStatus", 1);
         }
     }
+
+    /** A banner whose answer carries no jump link still opens the activity. */
+    @Test
+    public void aBannerWithoutAJumpLinkOpensTheActivity() {
+        Map<String, Object> banner = StubServer.record("events", "id", "ev3");
+        Object link = banner.remove("jumpUrl");
+        try {
+            Intent page = tapBanner(openMain(false));
+            assertEquals(WbhActDetailActivity.class.getName(), page.getComponent().getClassName());
+        } finally {
+            banner.put("jumpUrl", link);
+        }
+    }
 }
