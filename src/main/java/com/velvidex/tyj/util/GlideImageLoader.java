@@ -634,7 +634,7 @@ public class GlideImageLoader {
         if(width>0&&height>0){
             RequestOptions requestOptions = new RequestOptions()
                     .override(width,height);
-            requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(radius,margin,RoundedCornersTransformation.CornerType.ALL))
+            requestOptions = requestOptions.transform(new RoundedCornersTransformation(radius,margin,RoundedCornersTransformation.CornerType.ALL))
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(imageView.getContext()).load(url).apply(requestOptions).into(imageView);
         }else {
@@ -753,7 +753,7 @@ public class GlideImageLoader {
         if(width>0&&height>0){
             RequestOptions requestOptions = new RequestOptions()
                     .override(width,height);
-            requestOptions = RequestOptions.bitmapTransform(new BlurTransformation())
+            requestOptions = requestOptions.transform(new BlurTransformation())
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(imageView.getContext())
                     .load(url)
@@ -779,6 +779,9 @@ public class GlideImageLoader {
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new GlideFrameRoundTransform(TyjApp.getInstance(),frameWidth,frameColor,
                 TyjApp.getInstance().getResources().getColor(R.color.white)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
+        if(width>0&&height>0){
+            requestOptions = requestOptions.override(width,height);
+        }
         Glide.with(imageView.getContext())
                 .load(url)
                 .apply(requestOptions)
@@ -794,7 +797,7 @@ public class GlideImageLoader {
 
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.mipmap.default_image);
-        requestOptions = RequestOptions.bitmapTransform(new GlideFrameRoundTransform(TyjApp.getInstance(),frameWidth,frameColor,
+        requestOptions = requestOptions.transform(new GlideFrameRoundTransform(TyjApp.getInstance(),frameWidth,frameColor,
                 TyjApp.getInstance().getResources().getColor(R.color.white)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(imageView.getContext()).load(url).apply(requestOptions).into(imageView);
