@@ -47,6 +47,7 @@ public class IntentUtils {
         try {
             params = new JSONObject(json);
         } catch (JSONException e) {
+            Logger.w("IntentUtils", "params are not a JSON object, opening without extras");
             return;
         }
         Iterator<String> keys = params.keys();
