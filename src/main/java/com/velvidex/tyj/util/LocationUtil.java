@@ -142,7 +142,7 @@ public class LocationUtil {
                 // FLAG_CANCEL_CURRENT with request code 0 cancels any earlier PendingIntent for
                 // this action, so repeated calls do not pile up broadcasts.
                 PendingIntent operation = PendingIntent.getBroadcast(baseActivity, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-                manager.set(AlarmManager.RTC_WAKEUP, interval, operation);
+                manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, operation);
 
 
             } else {
@@ -180,7 +180,7 @@ public class LocationUtil {
                 int interval = 120 * 60 * 1000;
                 Intent i = new Intent("android.alarm.demo.action");
                 PendingIntent operation = PendingIntent.getBroadcast(tyjApp, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-                manager.set(AlarmManager.RTC_WAKEUP, interval, operation);
+                manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, operation);
 
             } else {
                 Logger.i("devlog: ", " LocationUtil:-------> location = null");
@@ -264,12 +264,14 @@ public class LocationUtil {
 
 
     /**
-     * When the activity already holds a LocationInfo, locationBack gets it at once with code 0 and
-     * message "本地缓存", so locationBack must not be null in that case. Otherwise this registers, or
-     * with isUnRegister removes, a listener for Tencent SDK updates.
+     * When isUnRegister is false and the activity already holds a LocationInfo, locationBack gets
+     * it at once with code 0 and message "本地缓存", so locationBack must not be null in that case.
+     * Otherwise this registers, or with isUnRegister removes, a listener for Tencent SDK updates.
      */
+    private static TencentLocationListener sRegisteredListener;
+
     public static void getSDKTencentLocation(BaseActivity activity, boolean isUnRegister, SDKLocationBack locationBack) {
-        if (activity.getLocationInfo() != null) {
+        if (!isUnRegister && activity.getLocationInfo() != null) {
             locationBack.onLocationChanged(activity.getLocationInfo(), 0, "本地缓存");
             return;
         }
@@ -331,9 +333,13 @@ public class LocationUtil {
             }
         };
         // When isUnRegister is true, no request is made and only removeUpdates runs.
-        if (isUnRegister)
-            mLocationManager.removeUpdates(locationListener);
-        else {
+        if (isUnRegister) {
+            if (sRegisteredListener != null) {
+                mLocationManager.removeUpdates(sRegisteredListener);
+                sRegisteredListener = null;
+            }
+        } else {
+            sRegisteredListener = locationListener;
             TencentLocationRequest request = TencentLocationRequest.create();
             // The SDK takes this interval in milliseconds.
             request.setInterval(Constants.LOCATION_REFRESH_TIME);
