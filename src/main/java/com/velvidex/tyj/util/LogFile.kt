@@ -42,9 +42,13 @@ object LogFile{
         logFile = File(file.absolutePath + "${File.separator}${currTime}_old.txt")
 
         Log.i("applog", "LogFile.kt.init: --->logFile: ${logFile.absolutePath}   cacheDir=${cacheFile.absolutePath}")
-        // mkdir creates only the last folder, so the tyj parent must already exist.
-        if (!file.exists()) file.mkdir()
-        if (!logFile.exists()) logFile.createNewFile()
+        // mkdirs also creates the tyj parent folder when it is missing.
+        if (!file.exists()) file.mkdirs()
+        try {
+            if (!logFile.exists()) logFile.createNewFile()
+        } catch (e: Exception) {
+            Log.i("applog", "LogFile.kt.init: --->exc${e.message}")
+        }
     }
 
     fun log2File(activity:AppCompatActivity,msg: String) {
@@ -60,13 +64,16 @@ object LogFile{
                     Log.i("applog", "LogFile.kt.log2File: --->${format} : $msg")
                     try {
                         // Opened with append set to true, so earlier lines are kept.
-                        val writer = BufferedWriter(FileWriter(logFile, true))
-                        val tt = format + " : " + msg
-                        writer.write(tt)
-                        writer.write("\n")
-                        writer.flush()
+                        BufferedWriter(FileWriter(logFile, true)).use { writer ->
+                            val tt = format + " : " + msg
+                            writer.write(tt)
+                            writer.write("\n")
+                            writer.flush()
+                        }
                     } catch (e: Exception) {
                         Log.i("applog", "LogFile.kt.log2File: --->exc${e.message}")
+                    } finally {
+                        lock.unlock()
                     }
                 }
 
@@ -90,6 +97,7 @@ object LogFile{
                     list.add(line)
                 }
             }
+            br.close()
             // Reading happens on a new thread; the callback runs on the UI thread.
             ctx.runOnUiThread(object :Runnable{
                 override fun run() {
