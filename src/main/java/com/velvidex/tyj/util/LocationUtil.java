@@ -291,7 +291,7 @@ public class LocationUtil {
                         "  纬度：" + tencentLocation.getLatitude() + "  经度：" + tencentLocation.getLongitude() +
                         "\n地址：" + tencentLocation.getAddress());
 
-                // Only an update with a non-empty city reaches locationBack. The city code and
+                // An update with a non-empty city reaches locationBack as it is. The city code and
                 // nation code are set to empty strings.
                 if (!TextUtils.isEmpty(tencentLocation.getCity())) {
                     LocationInfo locationInfo = new LocationInfo();
@@ -310,8 +310,7 @@ public class LocationUtil {
                 } else {
                     activity.logi("LocationUtil--getSDKTencentLocation腾讯地图定位成功，tencentLocation.getCity() != null");
                     // With no city, the server's getLocation result is cached on the activity
-                    // instead. locationBack is not called on this path. The cached value is
-                    // returned through the early exit on the next call.
+                    // and handed to locationBack.
                     HttpRequest.getApiService()
                             .getLocation("", "")
                             .compose(activity.withoutLoadingDialog(LocationResult.class))
@@ -321,6 +320,8 @@ public class LocationUtil {
                                 public void onSuccess(LocationResult result) {
                                     activity.setLocationInfo(result.getData());
                                     activity.logi("result :" + result.getData().toString());
+                                    if (locationBack != null)
+                                        locationBack.onLocationChanged(result.getData(), i, s);
                                 }
                             });
                 }

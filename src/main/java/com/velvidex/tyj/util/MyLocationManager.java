@@ -227,18 +227,21 @@ public class MyLocationManager {
         //手机开启 wifi或gps 才能获取到坐标
         if (removeUpdates) {
             // Removes the same static listener object that is registered below. The stored
-            // callback and activity stay set.
+            // callback stays set; the activity is released.
             tencentLocationManager.removeUpdates(tencentLocationListener);
+            MyLocationManager.mBaseActivity = null;
         } else {
             // A cached LocationInfo is answered at once with state 0, and no SDK request is made.
-            // The callback argument is stored only here. In the request branch, results go to
-            // whichever callback was stored earlier.
+            // A non-null callback argument is stored in both branches, so SDK results reach it.
             if (baseActivity.getLocationInfo() != null) {//缓存
                 if (locationBack != null) {
                     MyLocationManager.locationBack = locationBack;
                     locationBack.onLocationChanged(baseActivity.getLocationInfo(), 0, "本地缓存");
                 }
             } else {
+                if (locationBack != null) {
+                    MyLocationManager.locationBack = locationBack;
+                }
                 TencentLocationRequest tencentLocationRequest = TencentLocationRequest.create();
                 //间隔时间
                 tencentLocationRequest.setInterval(Constants.LOCATION_REFRESH_TIME);
@@ -256,7 +259,7 @@ public class MyLocationManager {
 
     private static TencentLocationListener tencentLocationListener = new TencentLocationListener() {
         @Override //定位回调
-        public void onLocationChanged(final TencentLocation tencentLocation, int i, String s) {
+        public void onLocationChanged(final TencentLocation tencentLocation, final int i, final String s) {
             // Updates that arrive before any activity is stored are dropped, as are null
             // locations.
             if (tencentLocation == null || mBaseActivity == null) {
@@ -268,7 +271,7 @@ public class MyLocationManager {
                     + "  经度：" + tencentLocation.getLongitude()
                     + "\n地址：" + tencentLocation.getAddress());
             // A non-empty city is converted and forwarded. An empty city falls back to a server
-            // lookup, and the callback is not called on that path.
+            // lookup, and the callback gets the server result on that path.
             if (!TextUtils.isEmpty(tencentLocation.getCity())) {
                 LocationInfo locationInfo = new LocationInfo();
                 locationInfo.setCity(tencentLocation.getCity());
@@ -287,8 +290,9 @@ public class MyLocationManager {
             } else {
                 mBaseActivity.logi("MyLocationManager getSDKTencentLocation" +
                         "腾讯地图定位成功，tencentLocation.getCity() != null");
-                // The server result is only cached on the activity. Binding to its lifecycle drops
-                // the response once that activity ends.
+                // The server result is cached on the activity and forwarded to the callback.
+                // Binding to its lifecycle drops the response once that activity ends.
+                final BaseActivity activity = mBaseActivity;
                 HttpRequest.getApiService().getLocation("", "")
                         .compose(mBaseActivity.withoutLoadingDialog(LocationResult.class))
                         .compose(mBaseActivity.bindToLifecycle())
@@ -296,9 +300,11 @@ public class MyLocationManager {
 
                             @Override
                             public void onSuccess(final LocationResult result) {
-                                mBaseActivity.setLocationInfo(result.getData());
-                                mBaseActivity.logi("result :" + result.getData().toString());
-
+                                activity.setLocationInfo(result.getData());
+                                activity.logi("result :" + result.getData().toString());
+                                if (locationBack != null) {
+                                    locationBack.onLocationChanged(result.getData(), i, s);
+                                }
                             }
                         });
 
