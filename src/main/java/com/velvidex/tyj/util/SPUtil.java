@@ -120,10 +120,9 @@ public class SPUtil {
 
     public <T> List<T> getDataList(String tag) {
         List<T> datalist = new ArrayList<>();
-        // A missing key reads as "", which Gson parses to null, so callers then get null rather
-        // than an empty list.
+        // A missing key reads as "", so an empty list is returned.
         String strJson = getString(tag);
-        if (null == strJson) {
+        if (TextUtils.isEmpty(strJson)) {
             return datalist;
         }
         Gson gson = new Gson();
