@@ -91,13 +91,13 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * A missing key becomes "" and parses to null. Elements come back as Gson's default types, not
+     * A missing key becomes "" and gives an empty list. Elements come back as Gson's default types, not
      * T.
      */
     public <T> List<T> getDataList(String tag) {
         List<T> datalist = new ArrayList<>();
         String strJson = getString(tag);
-        if (null == strJson) {
+        if (null == strJson || strJson.isEmpty()) {
             return datalist;
         }
         Gson gson = new Gson();
