@@ -16,8 +16,10 @@ public class SystemStepTool {
     private static Pedometer mPedometer;
 
     private SystemStepTool(Context context) {
-        mPedometer = new Pedometer(context);
-        mPedometer.register();
+        if (mPedometer == null) {
+            mPedometer = new Pedometer(context);
+            mPedometer.register();
+        }
     }
 
     /**
