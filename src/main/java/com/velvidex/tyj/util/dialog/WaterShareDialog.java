@@ -267,6 +267,11 @@ public class WaterShareDialog extends DialogFragment implements View.OnClickList
                     public void accept(Bitmap bitmap) {
                         ivForQr.setImageBitmap(bitmap);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.e(TAG, "getQrCode: ", throwable);
+                    }
                 });
     }
 
@@ -323,7 +328,7 @@ public class WaterShareDialog extends DialogFragment implements View.OnClickList
                     @Override
                     public void accept(String sharePicPath) {
 
-                        if (TextUtils.isEmpty(sharePicPath)) {
+                        if (TextUtils.isEmpty(sharePicPath) || !isAdded()) {
                             return;
                         }
                         Log.d(TAG, "accept: " + sharePicPath);
@@ -346,7 +351,7 @@ public class WaterShareDialog extends DialogFragment implements View.OnClickList
                         dismiss();
                     }
                 })
-                .subscribe();
+                .subscribe(s -> { }, throwable -> Log.e(TAG, "starScreenShot: ", throwable));
     }
 
     @Override
