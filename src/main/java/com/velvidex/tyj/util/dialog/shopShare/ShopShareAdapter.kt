@@ -84,13 +84,13 @@ class ShopShareAdapter(private val context: Context, private val shopShareBean: 
                 .subscribe { bitmap -> ivForQr.setImageBitmap(bitmap) }
     }
 
-    class ShopShareHolder(@NonNull view: View) : RecyclerView.ViewHolder(view) {
+    inner class ShopShareHolder(@NonNull view: View) : RecyclerView.ViewHolder(view) {
         val ivShareSelectFlag=view.findViewById<ImageView>(R.id.ivShareSelectFlag)
 
         fun updateUi(shopShareBean: ShopShareBean?) {
-            // The flag is shown only for the row at adapter position 1. INVISIBLE rather than GONE
+            // The flag is shown only for the row at the selected index. INVISIBLE rather than GONE
             // keeps its space, so every row has the same layout.
-            ivShareSelectFlag.visibility=if (position==1) View.VISIBLE else View.INVISIBLE
+            ivShareSelectFlag.visibility=if (position==mCurrIndex) View.VISIBLE else View.INVISIBLE
         }
     }
 }
