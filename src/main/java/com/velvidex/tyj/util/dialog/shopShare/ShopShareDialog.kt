@@ -206,6 +206,11 @@ class ShopShareDialog : DialogFragment() {
                 WindowManager.LayoutParams.MATCH_PARENT)
     }
 
+    override fun onDestroyView() {
+        mDsForGetQr?.dispose()
+        super.onDestroyView()
+    }
+
     private fun longUrlToShort(longUrl: String?) {
         // The URL is passed through unchanged; no shortening happens here.
         getQrCode(longUrl)
@@ -226,8 +231,8 @@ class ShopShareDialog : DialogFragment() {
                             TyjApp.getInstance().resources, R.mipmap.logo_corner
                     )
                     // The fragment may already be detached when this runs on the io thread,
-                    // leaving context null.
-                    val context = context ?: return@map null
+                    // so the application context is used here.
+                    val context = TyjApp.getInstance()
                     val color = ContextCompat.getColor(context, R.color.text_color_48586D)
                     return@map QrCodeUtlis2.syncEncodeQRCode(
                             inviteUrl,
