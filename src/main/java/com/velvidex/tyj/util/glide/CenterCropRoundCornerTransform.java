@@ -11,10 +11,14 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.security.MessageDigest;
+
 /**
  * Center-crops the image and then rounds its corners.
  */
 public class CenterCropRoundCornerTransform extends CenterCrop {
+
+    private static final String ID = "com.velvidex.tyj.util.glide.CenterCropRoundCornerTransform";
 
     private int radius = 0;
 
@@ -28,6 +32,22 @@ public class CenterCropRoundCornerTransform extends CenterCrop {
         // the uncropped source.
         Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         return roundCrop(pool, bitmap);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CenterCropRoundCornerTransform
+                && ((CenterCropRoundCornerTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((ID + radius).getBytes(CHARSET));
     }
 
 
