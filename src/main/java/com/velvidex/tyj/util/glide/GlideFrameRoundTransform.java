@@ -57,13 +57,15 @@ public class GlideFrameRoundTransform extends BitmapTransformation {
         // and height must exceed 2 * mFrame, or creating the inner bitmap fails on a non-positive
         // size.
         int scaleBitmapHeight = height - mFrame * 2;
-        float scaleWidth=(float) scaleBitmapWidth/(float)width;
-        float scaleHeight=(float) scaleBitmapHeight/(float)height;
+        int regionWidth = Math.min(width, source.getWidth());
+        int regionHeight = Math.min(height, source.getHeight());
+        float scaleWidth=(float) scaleBitmapWidth/(float)regionWidth;
+        float scaleHeight=(float) scaleBitmapHeight/(float)regionHeight;
         Matrix matrixscale = new Matrix();
         matrixscale.setScale(scaleWidth, scaleHeight);
-        // This reads a width x height region of source, so source must be at least outWidth x
-        // outHeight.
-        Bitmap scaleBitmap=Bitmap.createBitmap(source,0,0,width,height,matrixscale,true);
+        // This reads a width x height region of source, clamped to the source bounds, and scales it
+        // to the inner size.
+        Bitmap scaleBitmap=Bitmap.createBitmap(source,0,0,regionWidth,regionHeight,matrixscale,true);
         Bitmap roundBitmap =Bitmap.createBitmap(scaleBitmapWidth, scaleBitmapHeight, Bitmap.Config.ARGB_4444);
 
         Canvas cv = new Canvas(roundBitmap);
