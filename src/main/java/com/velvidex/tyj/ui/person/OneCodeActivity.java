@@ -453,7 +453,7 @@ public class OneCodeActivity extends BaseActivity implements View.OnClickListene
                     String name = Thread.currentThread().getName();
                     Logger.i(OneCodeActivity.class, "线程名称：" + name);
                     qrCode.setImageBitmap(bitmap);
-                });
+                }, throwable -> Logger.e(OneCodeActivity.class, "二维码生成失败：" + throwable));
 
 
     }

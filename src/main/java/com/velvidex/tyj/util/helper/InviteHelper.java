@@ -143,8 +143,8 @@ public class InviteHelper {
         Logger.d(InviteHelper.class, "长链接：" + longUrl);
         if (!(context instanceof BaseActivity))return;
         BaseActivity activity = (BaseActivity) context;
-        // No loading dialog is shown. There is no onFail override here, so getResult is not called
-        // when the request fails.
+        // No loading dialog is shown. A failed request or an empty short link ends with
+        // complete(false, null).
         HttpRequest.getApiService().getShortUrl(longUrl)
                 .compose(activity.withoutLoadingDialog(ShortUrlDTO.class))
                 .compose(activity.bindToLifecycle())
@@ -153,7 +153,17 @@ public class InviteHelper {
                     public void onSuccess(ShortUrlDTO shortUrlDTO) {
                         String shotUrl = shortUrlDTO.getShotUrl();
                         Logger.d(InviteHelper.class, "短链接：" + shotUrl);
-                        getQRCode(getResult,shortUrlDTO.getShotUrl());
+                        if (!TextUtils.isEmpty(shotUrl)){
+                            getQRCode(getResult,shotUrl);
+                        }else {
+                            getResult.complete(false,null);
+                        }
+                    }
+
+                    @Override
+                    protected void onFail(NetError error) {
+                        super.onFail(error);
+                        getResult.complete(false,null);
                     }
                 });
     }
@@ -184,6 +194,15 @@ public class InviteHelper {
                         // recycled.
                         getResult.complete(bitmap != null && !bitmap.isRecycled(),bitmap);
                     }
-                }).subscribe();
+                }).subscribe(new Consumer<Bitmap>() {
+                    @Override
+                    public void accept(Bitmap bitmap) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        getResult.complete(false,null);
+                    }
+                });
     }
 }

@@ -241,9 +241,9 @@ class ShopShareDialog : DialogFragment() {
                     )
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bitmap ->
+                .subscribe({ bitmap ->
                     RxBus.getInstance().post(ShopShareQrEvent(bitmap!!))
                     Log.d("lht----------", "发送了二维码的数据event")
-                }
+                }, { e -> Log.d("lht--", "e is ${e.message}") })
     }
 }
