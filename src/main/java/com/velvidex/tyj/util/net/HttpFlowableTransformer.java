@@ -47,6 +47,9 @@ public class HttpFlowableTransformer<T extends IModel> implements FlowableTransf
                     t.setErrCode(tSimpleResponse.getCode());
                     t.setErrorMsg(tSimpleResponse.getMsg());
                 }
+                if (tSimpleResponse.getCode() != 200) {
+                    return Flowable.error(new ResponseError(tSimpleResponse.getCode(), tSimpleResponse.getMsg()));
+                }
                 return Flowable.just(t).lift(new FlowableOperator<T, T>() {
                     @Override
                     public Subscriber<? super T> apply(Subscriber<? super T> subscriber) throws Exception {
