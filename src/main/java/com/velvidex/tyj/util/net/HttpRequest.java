@@ -7,7 +7,7 @@ public class HttpRequest {
 
     private final static String BASE_URL = UrlConstants.SERVERURL;
 
-    private static ApiService sApiService;
+    private static volatile ApiService sApiService;
 
     /**
      * Built on first use and then shared, so every caller gets the same service bound to
