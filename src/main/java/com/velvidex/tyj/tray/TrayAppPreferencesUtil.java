@@ -12,7 +12,7 @@ public class TrayAppPreferencesUtil {
 
     private AppPreferences mPreference;
 
-    private static TrayAppPreferencesUtil instance;
+    private static volatile TrayAppPreferencesUtil instance;
 
     private static final String STEP_LOGIN_STATUS_KEY = "step_login_status";//登录状态
     private static final String STEP_DATASOURCE_KEY = "step_datasource";//数据来源

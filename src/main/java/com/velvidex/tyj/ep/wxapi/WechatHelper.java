@@ -44,7 +44,7 @@ public class WechatHelper {
     public static final int H5URLRESURL = 0;
     public static final int BINDWX = 1;
     public static final int LOGIN = 2;
-    private static WechatHelper instance;
+    private static volatile WechatHelper instance;
     private WeChatHelperData weChatHelperData;
     private IWXAPI api;
 

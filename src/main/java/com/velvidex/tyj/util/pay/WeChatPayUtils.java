@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * listeners as a PayResultBean on RxBus with code 1 and pay type 0.
  */
 public class WeChatPayUtils {
-    private static WeChatPayUtils instance;
+    private static volatile WeChatPayUtils instance;
     private IWXAPI mIWXAPI;
 
     private WeChatPayUtils() {
