@@ -45,6 +45,8 @@ public class GradientCircleView extends View {
     private int mMinNum = 0;
     private int mMaxNum = 100;
     private float mCurrentAngle = 0.00f;
+    private ValueAnimator mAngleAnim;
+    private ValueAnimator mNumAnim;
 
     //默认百分百时的总角度
     private float mTotalAngle = mEndAngle;
@@ -134,7 +136,7 @@ public class GradientCircleView extends View {
     private void drawRingProgress(Canvas canvas) {
         Path progress = new Path();
         progress.addArc(mMiddleProgressRect, mStartAngle, mCurrentAngle);
-        SweepGradient sweepGradient = new SweepGradient(120, 500, mColors, null);
+        SweepGradient sweepGradient = new SweepGradient(mMiddleProgressRect.centerX(), mMiddleProgressRect.centerY(), mColors, null);
         mArcProgressPaint.setShader(sweepGradient);
         canvas.drawPath(progress, mArcProgressPaint);
     }
@@ -210,6 +212,8 @@ public class GradientCircleView extends View {
     }
 
     public void startAnim() {
+        if (mAngleAnim != null) mAngleAnim.cancel();
+        if (mNumAnim != null) mNumAnim.cancel();
         // Starts from the current angle, so a new score animates from wherever the arc is now.
         ValueAnimator anim = ValueAnimator.ofFloat(mCurrentAngle, mTotalAngle);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -222,6 +226,7 @@ public class GradientCircleView extends View {
             }
         });
         anim.start();
+        mAngleAnim = anim;
 
         // The number counts linearly while the angle eases in and out. Both take 3000 ms, so they
         // only line up at start and end.
@@ -236,6 +241,7 @@ public class GradientCircleView extends View {
             }
         });
         valueAnimator.start();
+        mNumAnim = valueAnimator;
     }
 
     /**
