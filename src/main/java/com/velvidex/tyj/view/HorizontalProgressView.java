@@ -65,7 +65,7 @@ public class HorizontalProgressView extends View {
         // divisor.
         float percent = currentCount / maxCount;
         // The fill is inset 3px. For example, a width of 203 at 50% gives a right edge of 100.
-        RectF rect2 = new RectF(3, 3, (mWidth - 3) * percent, mHeight - 3);//进度条的宽度
+        RectF rect2 = new RectF(3, 3, Math.max(3f, (mWidth - 3) * percent), mHeight - 3);//进度条的宽度
         // The bar is split into thirds. Up to one third it is one solid colour, up to two thirds
         // it blends the first two colours, and above that it blends all three.
         if (percent <= 0.33333334f) {
