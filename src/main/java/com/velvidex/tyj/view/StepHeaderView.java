@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.utils.Log;
 public class StepHeaderView extends RelativeLayout implements View.OnClickListener {
 
     private final TextView tvJifenTip;
+    private final CharSequence jifenTipDefault;
     private final TextView tvCalories;
     private final TextView tvKm;
     private final LinearLayout llStepData;
@@ -85,6 +86,7 @@ public class StepHeaderView extends RelativeLayout implements View.OnClickListen
         tvKm = findViewById(R.id.lsh_tvKm);
         tvCalories = findViewById(R.id.lsh_tvCalories);
         tvJifenTip = findViewById(R.id.lsh_tvJifenTip);
+        jifenTipDefault = tvJifenTip.getText();
 
         mTvStepQuote = findViewById(R.id.tv_step_quota);
         mTvStepDesc = findViewById(R.id.tv_step_desc);
@@ -166,6 +168,9 @@ public class StepHeaderView extends RelativeLayout implements View.OnClickListen
                     tvJifenTip.setText("一级棒！坚持每天一万步，你就是行家！");
                 }
 
+            } else {
+                iv10000.setVisibility(GONE);
+                tvJifenTip.setText(jifenTipDefault);
             }
             // A zero step total shows "0" for distance and calories whatever the entity reports.
             tvKm.setText(stepTotal == 0 ? "0" : String.valueOf(result.getEntity().getKmTotal()));
