@@ -144,9 +144,9 @@ public class TyjDialogs {
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
-        //不足七天时，延时三秒关闭。
+        //除第七天外，延时三秒关闭。
         tvDay.postDelayed(() -> {
-            if (day >= 7) {
+            if (day == 7) {
                 return;
             }
             if (baseActivity == null || baseActivity.isFinishing()) {

@@ -2,10 +2,12 @@ package com.velvidex.tyj.ui.challenge;
 
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity;
 import com.velvidex.tyj.ui.challenge.fast_clokin.MyChallengeActivity214;
 import com.velvidex.tyj.view.SignView;
+import com.velvidex.tyj.view.TyjDialogs;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +81,17 @@ public class MyChallengeTest extends AppTest {
         sign.getTvStatus().performClick();
         dialogWith(R.id.ds_tvDay);   // the signed dialog, not the progress dialog shown while the request runs
         assertNotNull(StubServer.record("signs", "userId", com.velvidex.tyj.entry.LoginEntry.Instance().getUserId()));
+    }
+
+    /** A streak past the seventh day: the signed dialog (no lottery buttons) closes by itself after three seconds. */
+    @Test
+    public void theSignedDialogOfAnEightDayStreakClosesByItself() {
+        logIn();
+        MyChallengeActivity214 mine = openMine(MyChallengeActivity214.class);
+        TyjDialogs.showSignedDialog(mine, 8, null);
+        Dialog signed = dialogWith(R.id.ds_tvDay);
+        advance(3000);
+        assertFalse(signed.isShowing());
     }
 
     /**
