@@ -18,7 +18,7 @@ import com.velvidex.tyj.view.emoji.adapter.EmotionGridViewAdapter;
 public class GlobalOnItemClickManagerUtils {
 
     /**
-     * Overwritten on every getInstance call, so the most recent caller's Context is kept.
+     * Overwritten on every getInstance call, so the most recent caller's application Context is kept.
      */
     private static Context mContext;
 
@@ -31,7 +31,7 @@ public class GlobalOnItemClickManagerUtils {
     private static GlobalOnItemClickManagerUtils instance = null;
 
     public static GlobalOnItemClickManagerUtils getInstance(Context context) {
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         if (instance == null) {
             synchronized (GlobalOnItemClickManagerUtils.class) {
                 if (instance == null) {
@@ -77,7 +77,7 @@ public class GlobalOnItemClickManagerUtils {
                     String str = emotionGridViewAdapter
                             .getItem(position);
                     // 内容长度上限为1000字
-                    if (mEditText != null && mEditText.getText() != null && mEditText.getText().toString() != null && (mEditText.getText().toString().length() + str.length() >= 1000)) {
+                    if (mEditText != null && mEditText.getText() != null && mEditText.getText().toString() != null && (mEditText.getText().toString().length() + str.length() > 1000)) {
                         String text = Thread.currentThread().getName();
                         ToastUtil.showShort(mEditText.getContext(), "内容不能超过1000字");
                         Logger.i("walke: ", " GlobalOnItemClickManagerUtils:  onItemClick:-------> " + text);
