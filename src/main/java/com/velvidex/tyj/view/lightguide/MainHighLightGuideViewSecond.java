@@ -168,7 +168,9 @@ public class MainHighLightGuideViewSecond extends View {
         if (targetViews == null && tipBitmaps == null) {
             return;
         }
-        canvas.drawBitmap(fgBitmap, 0, 0, null);
+        if (targetViews.size() == 0 || highLightStyle == VIEWSTYLE_RECT) {
+            canvas.drawBitmap(fgBitmap, 0, 0, null);
+        }
         if (targetViews.size() > 0) {
             for (int i = 0; i < targetViews.size(); i++) {
                 int left = 0, top = 0, right = 0, bottom = 0;
@@ -227,11 +229,19 @@ public class MainHighLightGuideViewSecond extends View {
                         break;
                 }
             }
+            if (highLightStyle != VIEWSTYLE_RECT) {
+                canvas.drawBitmap(fgBitmap, 0, 0, null);
+            }
         } else if (tipBitmaps.size() > 0) {
             //未包含高亮区域的布局（顶层）
             //图片居中
             canvas.drawBitmap(tipBitmaps.get(0), (screenW - tipBitmaps.get(0).getWidth()) / 2, (screenH - tipBitmaps.get(0).getHeight()) / 2, null);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if ( fgBitmap != null) {
             fgBitmap.recycle();
             (fgBitmap) = null;
@@ -253,10 +263,16 @@ public class MainHighLightGuideViewSecond extends View {
                 if (rootView != null) {
                     ((ViewGroup) rootView).removeView(this);
                 }
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss();
+                }
             } else if (touchOutsideCancel) {
                 mListener.tipsShow();
                 if (rootView != null) {
                     ((ViewGroup) rootView).removeView(this);
+                }
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss();
                 }
             }
         }
@@ -283,6 +299,7 @@ public class MainHighLightGuideViewSecond extends View {
 
     public MainHighLightGuideViewSecond setMaskblurstyle(int maskblurstyle) {
         this.maskblurstyle = maskblurstyle;
+        mPaint.setMaskFilter(new BlurMaskFilter(15, maskblurstyle == MASKBLURSTYLE_NORMAL ? BlurMaskFilter.Blur.NORMAL : BlurMaskFilter.Blur.SOLID));
         return this;
     }
 
