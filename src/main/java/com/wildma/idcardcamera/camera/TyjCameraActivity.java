@@ -173,8 +173,8 @@ public class TyjCameraActivity extends Activity implements View.OnClickListener 
     }
 
     private void takePhoto() {
-        // Disabling the preview keeps taps from refocusing during capture. It is never re-enabled
-        // here, so if saving fails the activity stays open with a stopped, disabled preview.
+        // Disabling the preview keeps taps from refocusing during capture. If saving fails, it is
+        // re-enabled and the preview restarted so the user can retake.
         mCameraPreview.setEnabled(false);
         // Only the next preview frame is delivered. Stopping the preview freezes the image, and
         // the work moves to a new thread, so cropImage and the finish() calls run off the UI
@@ -258,11 +258,22 @@ public class TyjCameraActivity extends Activity implements View.OnClickListener 
                 // Result code 17 and the "image_path" extra are set only when the save succeeds.
                 setResult(17, intent);
                 finish();
-
+                return;
             }
 
         }
 
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(TyjCameraActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                mCameraPreview.setEnabled(true);
+                Camera camera = CameraUtils.getCamera();
+                if (camera != null) {
+                    camera.startPreview();
+                }
+            }
+        });
     }
 
 
