@@ -113,19 +113,21 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
                     // A first load replaces the list reference outright. setData therefore
                     // rebuilds the adapter over whatever listData now points to.
                     if (!isloadMore) {
-                        listData = entry.getEntityDto();
+                        listData = entry.getEntityDto() != null ? entry.getEntityDto() : new ArrayList<Message>();
                     } else {
                         if (entry.getEntityDto() != null && entry.getEntityDto().size() > 0) {
-                            // Each item goes in at index 0, so a page is put in front in reverse
-                            // order. Existing [x, y] plus page [a, b] gives [b, a, x, y].
-                            for (int j = 0; j < entry.getEntityDto().size(); j++) {
-                                listData.add(0, entry.getEntityDto().get(j));
-                            }
+                            // The page is put in front in its own order. Existing [x, y] plus
+                            // page [a, b] gives [a, b, x, y].
+                            listData.addAll(0, entry.getEntityDto());
                         }
                     }
                     setData(isloadMore);
                 } else {
                     showShortToast(entry.getDescription());
+                    if (isloadMore) {
+                        pageIndex--;
+                        ptrClassicFrameLayout.refreshComplete();
+                    }
                 }
 
             }
@@ -133,6 +135,10 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(String error) {
                 hideProgressDialog();
+                if (isloadMore) {
+                    pageIndex--;
+                    ptrClassicFrameLayout.refreshComplete();
+                }
             }
         });
 
@@ -171,7 +177,7 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The page number advances before the request, and each pull asks for the page
-                // after the last one requested.
+                // after the last one loaded.
                 pageIndex++;
                 loadData(true);
             }
