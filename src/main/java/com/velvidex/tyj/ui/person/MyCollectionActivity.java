@@ -217,6 +217,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 if (result != 0) {
                     hideProgressDialog();
                     showShortToast(cmsSectionInfoResultEntry.getDescription());
+                    if (!isOnRefresh) {
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    }
                     return;
                 }
                 baseUrl = cmsSectionInfoResultEntry.getUrl();

@@ -327,13 +327,16 @@ public class MyCollectionSearchActivity  extends BaseActivity implements View.On
             public void onSuccess(String data) {
                 CmsSectionInfoResultEntry entry = JSONUtil.parseToJavaBean(data, CmsSectionInfoResultEntry.class);
                 int result = entry.getResult();
-                // Only result 0 is handled. Any other result leaves the screen as it was.
+                // Only result 0 is handled. Any other result leaves the screen as it was and only
+                // ends a load-more.
                 if (result == 0) {
                     url = entry.getUrl();
                     // The history panel is hidden on every successful response, before the results
                     // are rendered.
                     mRlSearchHistory.setVisibility(View.GONE);
                     initData(entry, isOnRefresh);
+                } else if (!isOnRefresh) {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
 
