@@ -348,6 +348,9 @@ public class MyCollectionSearchActivity  extends BaseActivity implements View.On
                 mLlSearchResult.setVisibility(View.GONE);
                 mRlSearchHistory.setVisibility(View.GONE);
                 ptrClassicFrameLayout.refreshComplete();
+                if (!isOnRefresh) {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
 
