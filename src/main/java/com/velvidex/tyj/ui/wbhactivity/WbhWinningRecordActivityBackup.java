@@ -48,8 +48,8 @@ public class WbhWinningRecordActivityBackup extends BaseActivity implements View
     protected PtrClassicFrameLayout ptrClassicFrameLayout;
     private RecyclerAdapterWithHF mAdapter;
     /**
-     * Row whose prize page was opened last. onActivityResult updates this row, so it must still
-     * index mList when the result arrives.
+     * Row whose prize page was opened last. onActivityResult updates this row when it still
+     * indexes mList (after a recreation the list may not have loaded yet).
      */
     private int mPosition;
     private String activityId;
@@ -142,8 +142,10 @@ public class WbhWinningRecordActivityBackup extends BaseActivity implements View
             if (resultCode == RESULT_OK) {
                 // RESULT_OK from the prize page marks this row as status 1 locally, without
                 // fetching the list again.
-                mList.get(mPosition).setPrizeStatus(1);
-                mAdapter.notifyDataSetChanged();
+                if (mPosition < mList.size()) {
+                    mList.get(mPosition).setPrizeStatus(1);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -190,11 +192,15 @@ public class WbhWinningRecordActivityBackup extends BaseActivity implements View
                 hideProgressDialog();
 
                 LdDrawRecordResult ldDrawRecordResult = JSONUtil.parseToJavaBean(result, LdDrawRecordResult.class);
-                // A result of 0 means success. Any other value only shows the server description.
+                // A result of 0 means success. Any other value shows the server description and
+                // ends any load-more.
                 if (ldDrawRecordResult.getResult() == 0) {
                     initData(ldDrawRecordResult, isOnRefresh);
                 } else {
                     showShortToast(ldDrawRecordResult.getDescription());
+                    if (ptrClassicFrameLayout.isLoadingMore()) {
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                    }
                 }
             }
 
@@ -217,11 +223,15 @@ public class WbhWinningRecordActivityBackup extends BaseActivity implements View
         int pageCount = ldUserDrawRecordDTOPager.getPageCount();
         if (ldUserDrawRecordDTOPager.getList() != null) {
             List<LdDrawRecordResult.LdUserDrawRecordDTO> tempList = JSONUtil.listToList(ldUserDrawRecordDTOPager.getList(), LdDrawRecordResult.LdUserDrawRecordDTO.class);
-            // An empty page, even one from load-more, hides the whole list and shows the empty
-            // view. The early return skips the page increment and refreshComplete.
+            // An empty first page hides the list and shows the empty view; an empty load-more page
+            // only ends load-more. The early return skips the page increment and refreshComplete.
             if (tempList == null || tempList.isEmpty()) {
-                mEmptyView.setVisibility(View.VISIBLE);
-                ptrClassicFrameLayout.setVisibility(View.GONE);
+                if (isOnRefresh) {
+                    mEmptyView.setVisibility(View.VISIBLE);
+                    ptrClassicFrameLayout.setVisibility(View.GONE);
+                } else {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
                 return;
             } else {
                 mEmptyView.setVisibility(View.GONE);
