@@ -124,10 +124,7 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
                     setData(isloadMore);
                 } else {
                     showShortToast(entry.getDescription());
-                    if (isloadMore) {
-                        pageIndex--;
-                        ptrClassicFrameLayout.refreshComplete();
-                    }
+                    onError(entry.getDescription());
                 }
 
             }

@@ -141,11 +141,8 @@ public class MessageChallengeActivity extends BaseActivity implements View.OnCli
                             }
                             setData(loadMore);
                         } else {
-                            if (loadMore) {
-                                pageIndex--;
-                                ptrClassicFrameLayout.refreshComplete();
-                            }
                             showShortToast(mMessageListResult.getDescription());
+                            onError(mMessageListResult.getDescription());
                         }
                     }
 

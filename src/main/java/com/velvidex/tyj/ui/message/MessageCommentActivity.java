@@ -154,10 +154,7 @@ public class MessageCommentActivity extends BaseActivity implements View.OnClick
                     setData(isloadMore);
                 } else {
                     showShortToast(entry.getDescription());
-                    if (isloadMore) {
-                        pageIndex--;
-                        ptrClassicFrameLayout.refreshComplete();
-                    }
+                    onError(entry.getDescription());
                 }
             }
 

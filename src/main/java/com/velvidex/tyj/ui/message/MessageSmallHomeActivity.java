@@ -173,12 +173,7 @@ public class MessageSmallHomeActivity extends BaseActivity implements View.OnCli
 
                 } else {
                     showShortToast(responseData.getDescription());
-                    if (isLoadMore) {
-                        pageIndex--;
-                        ptrClassicFrameLayout.loadMoreComplete(true);
-                    } else {
-                        ptrClassicFrameLayout.refreshComplete();
-                    }
+                    onError(responseData.getDescription());
                 }
             }
 

@@ -115,10 +115,7 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                     setData(loadMore);
                 } else {
                     showShortToast(entry.getDescription());
-                    if (loadMore) {
-                        pageIndex--;
-                    }
-                    ptrClassicFrameLayout.refreshComplete();
+                    onError(entry.getDescription());
                 }
             }
 

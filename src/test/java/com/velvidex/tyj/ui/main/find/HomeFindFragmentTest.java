@@ -81,14 +81,7 @@ public class HomeFindFragmentTest extends AppTest {
     public void quickPostsGoOutWithoutATopicOrUnderTheFirstOne() {
         signIn();
         MainActivity main = openMain(false);
-        click(main, R.id.rb_bottom_find);
-        ViewPager pages = main.findViewById(R.id.fhf_viewPager);
-        pages.setCurrentItem(2);
-        await(() -> findText(pages, "你还没开始关注其他人哦\n快来关注达人吧") != null);
-        View page = findText(pages, "你还没开始关注其他人哦\n快来关注达人吧");
-        while (page.getParent() != pages) {
-            page = (View) page.getParent();
-        }
+        View page = concernPage(main);
         assertEquals(View.GONE, page.findViewById(R.id.ffc_emptyButton).getVisibility());
         for (String words : new String[]{"走了一万步", "话题里走了一万步"}) {
             page.findViewById(R.id.ffc_iv_push).performClick();
@@ -114,15 +107,8 @@ public class HomeFindFragmentTest extends AppTest {
                 + "\",\"referId\":\"topic1\",\"commentType\":4,\"content\":\"" + words + "\"}");
         signIn();
         MainActivity main = openMain(false);
-        click(main, R.id.rb_bottom_find);
+        View concern = concernPage(main);
         ViewPager pages = main.findViewById(R.id.fhf_viewPager);
-        pages.setCurrentItem(2);
-        await(() -> findText(pages, "你还没开始关注其他人哦\n快来关注达人吧") != null);
-        View page = findText(pages, "你还没开始关注其他人哦\n快来关注达人吧");
-        while (page.getParent() != pages) {
-            page = (View) page.getParent();
-        }
-        View concern = page;
         concern.findViewById(R.id.ffc_iv_push).performClick();
         ChallengeImageClockPublishActivity publish = follow(main, ChallengeImageClockPublishActivity.class);
         type(publish, R.id.acicp_shareContent, "走了一万步");
@@ -134,6 +120,19 @@ public class HomeFindFragmentTest extends AppTest {
         idle();
         pages.setCurrentItem(2);
         await(() -> findText(concern, words) != null);
+    }
+
+    /** The find tab's 关注 page of a user who follows nobody yet. */
+    private static View concernPage(MainActivity main) {
+        click(main, R.id.rb_bottom_find);
+        ViewPager pages = main.findViewById(R.id.fhf_viewPager);
+        pages.setCurrentItem(2);
+        await(() -> findText(pages, "你还没开始关注其他人哦\n快来关注达人吧") != null);
+        View page = findText(pages, "你还没开始关注其他人哦\n快来关注达人吧");
+        while (page.getParent() != pages) {
+            page = (View) page.getParent();
+        }
+        return page;
     }
 
     /** The recommended grid's 申请推荐 cell. */
