@@ -106,7 +106,7 @@ public class HeroRankAdapter extends RecyclerView.Adapter {
             nickname = (TextView) itemView.findViewById(R.id.nickName);
             point = (TextView) itemView.findViewById(R.id.point);
             avator = (ImageView) itemView.findViewById(R.id.avator);
-            divider = (View) itemView.findViewById(R.id.divider);
+            divider = itemView.findViewById(R.id.divider);
             mTvRankNumber = itemView.findViewById(R.id.tv_rank_num);
             ivKol = itemView.findViewById(R.id.ihr_ivKol);
         }

@@ -71,7 +71,7 @@ public class InformationCommentAdapter extends BaseAdapter{
 			holder.mTvContent = (TextView) convertView.findViewById(R.id.tvContent);
 			holder.mTvDate = (TextView) convertView.findViewById(R.id.tvDate);
 			holder.mTvComment = (TextView) convertView.findViewById(R.id.tvComment);
-			holder.line = (View) convertView.findViewById(R.id.line);
+			holder.line = convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -254,7 +254,7 @@ public class WaterShareDialog extends DialogFragment implements View.OnClickList
                         // there, at 150dp square with the logo placed in it.
                         Bitmap img_logo = BitmapFactory.decodeResource(TyjApp.getInstance().getResources(), R.mipmap.logo_corner);
                         Bitmap bitmap = QrCodeUtlis2.syncEncodeQRCode(s,
-                                (int) SizeUtil.Dp2Px(mContext, 150.0F),
+                                SizeUtil.Dp2Px(mContext, 150.0F),
                                 getResources().getColor(R.color.text_color_48586D),
                                 Color.WHITE, img_logo);
                         Logger.i(InviteHelper.class, s);

@@ -39,7 +39,7 @@ public class HttpFlowableTransformer<T extends IModel> implements FlowableTransf
                         if (c == null) {
                             t = (T) new NullBean();//构造genericSuperclass不存在的Bean
                         } else {
-                            t = (T) mTClass.newInstance();//构造泛型的baen
+                            t = mTClass.newInstance();//构造泛型的baen
                         }
                     }
                 }
