@@ -38,8 +38,7 @@ public class ChallengeCoverAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_cover, parent, false);
-        VH vh = new VH(convertView);
-        return vh;
+        return new VH(convertView);
     }
 
     @Override

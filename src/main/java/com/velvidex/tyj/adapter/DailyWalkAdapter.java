@@ -35,9 +35,7 @@ public class DailyWalkAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_daily_walk, parent, false);
 
-        VH vh=new VH(v);
-
-        return vh;
+        return new VH(v);
     }
 
     @Override

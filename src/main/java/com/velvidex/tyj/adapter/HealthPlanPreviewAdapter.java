@@ -39,8 +39,7 @@ public class HealthPlanPreviewAdapter extends RecyclerView.Adapter<HealthPlanPre
 	public MViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		// With a null root, the parent's layout params are not applied to the item's root view.
 		View v = View.inflate(parent.getContext(), R.layout.activity_health_plan_preview_list_item, null);
-		MViewHolder viewHolder = new MViewHolder(v);
-		return viewHolder;
+		return new MViewHolder(v);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class HealthPlanStartListAdapter extends RecyclerView.Adapter<HealthPlanS
 
 		// With a null root, the parent's layout params are not applied to the item's root view.
 		View v = View.inflate(parent.getContext(), R.layout.activity_health_plan_start_list_item, null);
-		MViewHolder viewHolder = new MViewHolder(v);
-		return viewHolder;
+		return new MViewHolder(v);
 	}
 
 	@Override

@@ -230,8 +230,7 @@ public class HistoryChallengeAdapter extends RecyclerView.Adapter {
     protected String formatDate(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date d1 = new Date(time);
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(d1);
     }
 
     //计算相隔天数

@@ -43,8 +43,7 @@ public class HomeInterestListAdapter extends RecyclerView.Adapter<HomeInterestLi
     @Override
     public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = View.inflate(parent.getContext(), R.layout.activity_home_interest_list_item, null);
-        MViewHolder holder = new MViewHolder(v);
-        return holder;
+        return new MViewHolder(v);
     }
 
     @Override

@@ -123,8 +123,7 @@ public class InterestTopicAdapter extends RecyclerView.Adapter<RecyclerView.View
             return (int) diffSec / 86400 + "天前";
         } else {
             // createTime must have at least 10 characters. "yyyy-MM-dd" becomes "yyyy.MM.dd".
-            String time = createTime.substring(0, 10).replace("-", ".");
-            return time;
+            return createTime.substring(0, 10).replace("-", ".");
         }
     }
 

@@ -39,8 +39,7 @@ public class TeamEnrollMemberListAdapter extends RecyclerView.Adapter<TeamEnroll
     public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //给ViewHolder绑定布局
         View view = View.inflate(parent.getContext(), R.layout.activity_interest_team_enroll_member_item, null);
-        MViewHolder mViewHolder = new MViewHolder(view);
-        return mViewHolder;
+        return new MViewHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class TotalWalkAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every position uses the same layout and VH, and viewType is not consulted.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_totalwalk, parent, false);
-        VH vh = new VH(view);
-        return vh;
+        return new VH(view);
     }
 
     @Override

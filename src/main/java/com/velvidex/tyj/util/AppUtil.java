@@ -83,9 +83,7 @@ public class AppUtil {
     }
 
     public static String getUUId() {
-        UUID uuid1 = UUID.randomUUID();
-        String airlineOrderId = uuid1.toString().replace("-", "");
-        return airlineOrderId;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     /**

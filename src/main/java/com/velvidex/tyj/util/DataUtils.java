@@ -128,8 +128,7 @@ public class DataUtils {
      */
     public static String formatPoint(long point) {
         DecimalFormat format = new DecimalFormat("#,###");
-        String result = format.format(point);
-        return result;
+        return format.format(point);
     }
 
     /**

@@ -65,8 +65,7 @@ public class ClockInButtonRecordAdapterV2 extends BaseClockAdapter {
     public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View v = null;
         v = LayoutInflater.from(mActivity).inflate(R.layout.item_btn_clockin_recordv2, parent, false);
-        VH vh = new VH(v);
-        return vh;
+        return new VH(v);
     }
 
     @Override

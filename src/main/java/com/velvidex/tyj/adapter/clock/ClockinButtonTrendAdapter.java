@@ -124,8 +124,7 @@ public class ClockinButtonTrendAdapter extends BaseClockAdapter {
     @Override
     protected RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mActivity).inflate(R.layout.item_button_clockin_trend, parent, false);
-        VH vh = new VH(mActivity, v);
-        return vh;
+        return new VH(mActivity, v);
     }
 
     @Override

@@ -172,8 +172,7 @@ public class UserManager {
 
 
     public LoginEntry getUserInfo() {
-        LoginEntry loginEntry = LoginEntry.Instance();
-        return loginEntry;
+        return LoginEntry.Instance();
     }
 
 
@@ -184,8 +183,7 @@ public class UserManager {
     public LoginEntry getUserInfoFromSp() {
         String userJson = getSharedPreferencesUtil().getString(USER_KEY);
         Gson gson = new Gson();
-        LoginEntry loginEntry = gson.fromJson(userJson, LoginEntry.class);
-        return loginEntry;
+        return gson.fromJson(userJson, LoginEntry.class);
     }
 
     /**

@@ -41,8 +41,7 @@ public class WaterDrinkManager {
     public WaterRecentBean.DataBean getWaterDrinkInfo(String key) {
         String userJson = getSharedPreferencesUtil().getString(key + "_" + WATER_DRINK);
         Gson gson = new Gson();
-        WaterRecentBean.DataBean loginEntry = gson.fromJson(userJson, WaterRecentBean.DataBean.class);
-        return loginEntry;
+        return gson.fromJson(userJson, WaterRecentBean.DataBean.class);
     }
 
     private SharedPreferencesUtil getSharedPreferencesUtil() {
