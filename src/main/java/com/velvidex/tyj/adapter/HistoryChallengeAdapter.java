@@ -229,8 +229,8 @@ public class HistoryChallengeAdapter extends RecyclerView.Adapter {
      */
     protected String formatDate(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date d1 = new Date(time);
-        return format.format(d1);
+        Date date = new Date(time);
+        return format.format(date);
     }
 
     //计算相隔天数
@@ -255,14 +255,14 @@ public class HistoryChallengeAdapter extends RecyclerView.Adapter {
         String time = data.getStartTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         long startTime = 0;
-        long endTime ;
+        long now ;
         long remainDay = 0;
         try {
             startTime = format.parse(time).getTime();
-            endTime = new Date().getTime();
-            String t1 = formatDate(endTime);
+            now = new Date().getTime();
+            String today = formatDate(now);
             String t2 = time;
-            remainDay = computeDateToDate(t1, t2);
+            remainDay = computeDateToDate(today, t2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
