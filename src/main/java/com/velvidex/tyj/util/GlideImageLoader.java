@@ -646,12 +646,12 @@ public class GlideImageLoader {
     /**
      * 底图加载
      * @param url
-     * @param p1
+     * @param radius
      * @param p2
-     * @param p3
+     * @param holderImg
      * @param imageView
      */
-    public static void displayCornorImage(String url,int p1,int p2,int p3, ImageView imageView){
+    public static void displayCornorImage(String url,int radius,int p2,int holderImg, ImageView imageView){
         if(imageView==null
                 || (imageView.getContext() instanceof Activity && ((Activity) imageView.getContext()).isFinishing())){
             Log.i("dev: "," GlideImageLoader:  displayCornorImage5:------->Activity  isFinishing， view="+imageView);
@@ -659,10 +659,10 @@ public class GlideImageLoader {
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .error(p3)
-                .placeholder(p3);
+                .error(holderImg)
+                .placeholder(holderImg);
         requestOptions = requestOptions
-                .transform(new CenterCropRoundCornerTransform(TyjApp.getInstance(), p1))
+                .transform(new CenterCropRoundCornerTransform(TyjApp.getInstance(), radius))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(imageView.getContext())
                 .load(url)
@@ -673,9 +673,9 @@ public class GlideImageLoader {
 
     /**
      * Six ints pick this overload. When both sizes are positive the image is overridden to width x
-     * height before the p1 transform. Otherwise it falls back to the five-argument version.
+     * height before the radius transform. Otherwise it falls back to the five-argument version.
      */
-    public static void displayCornorImage(String url,int width,int height,int p1,int p2,int p3, ImageView imageView){
+    public static void displayCornorImage(String url,int width,int height,int radius,int p2,int holderImg, ImageView imageView){
         if(imageView==null
                 || (imageView.getContext() instanceof Activity && ((Activity) imageView.getContext()).isFinishing())){
             Log.i("dev: "," GlideImageLoader:  displayCornorImage7:------->Activity  isFinishing， view="+imageView);
@@ -686,16 +686,16 @@ public class GlideImageLoader {
         if(width>0&&height>0){
             RequestOptions requestOptions = new RequestOptions()
                     .override(width,height)
-                    .error(p3)
-                    .placeholder(p3);
+                    .error(holderImg)
+                    .placeholder(holderImg);
             requestOptions = requestOptions
-                    .transform(new CenterCropRoundCornerTransform(TyjApp.getInstance(), p1));
+                    .transform(new CenterCropRoundCornerTransform(TyjApp.getInstance(), radius));
             Glide.with(imageView.getContext())
                     .load(url)
                     .apply(requestOptions)
                     .into(imageView);
         }else {
-            displayCornorImage(url,p1,p2,p3,imageView);
+            displayCornorImage(url,radius,p2,holderImg,imageView);
         }
 
     }
