@@ -39,9 +39,9 @@ public class WaterDrinkManager {
     }
 
     public WaterRecentBean.DataBean getWaterDrinkInfo(String key) {
-        String userJson = getSharedPreferencesUtil().getString(key + "_" + WATER_DRINK);
+        String waterJson = getSharedPreferencesUtil().getString(key + "_" + WATER_DRINK);
         Gson gson = new Gson();
-        return gson.fromJson(userJson, WaterRecentBean.DataBean.class);
+        return gson.fromJson(waterJson, WaterRecentBean.DataBean.class);
     }
 
     private SharedPreferencesUtil getSharedPreferencesUtil() {
