@@ -282,7 +282,7 @@ public class LocationUtil {
         TencentLocationManager mLocationManager = TencentLocationManager.getInstance(activity);
         TencentLocationListener locationListener = new TencentLocationListener() {
             @Override
-            public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+            public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 
                 // Null updates are dropped, and no callback is made for them.
                 if (tencentLocation == null) return;
@@ -305,7 +305,7 @@ public class LocationUtil {
                     locationInfo.setNationCode("");
                     locationInfo.setStreet(tencentLocation.getAddress());
                     if (locationBack != null)
-                        locationBack.onLocationChanged(locationInfo, i, s);
+                        locationBack.onLocationChanged(locationInfo, error, reason);
 
                 } else {
                     activity.logi("LocationUtil--getSDKTencentLocation腾讯地图定位成功，tencentLocation.getCity() != null");
@@ -321,16 +321,16 @@ public class LocationUtil {
                                     activity.setLocationInfo(result.getData());
                                     activity.logi("result :" + result.getData().toString());
                                     if (locationBack != null)
-                                        locationBack.onLocationChanged(result.getData(), i, s);
+                                        locationBack.onLocationChanged(result.getData(), error, reason);
                                 }
                             });
                 }
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
+            public void onStatusUpdate(String name, int status, String desc) {
                 if (locationBack != null)
-                    locationBack.onStatusUpdate(s, i, s1);
+                    locationBack.onStatusUpdate(name, status, desc);
             }
         };
         // When isUnRegister is true, no request is made and only removeUpdates runs.

@@ -163,10 +163,10 @@ public class MyLocationManager {
     public abstract static class SDKLocationBack {
         public abstract void onLocationChanged(LocationInfo locationInfo, int state, String des);
 
-        public void onStatusUpdate(String s, int i, String s1) {
-            if (TextUtils.equals(s, "wifi")) {
+        public void onStatusUpdate(String name, int status, String desc) {
+            if (TextUtils.equals(name, "wifi")) {
                 //要检测WiFi是否被打开，需要系统权限：android.permission.ACCESS_WIFI_STATE，没有该权限会回调相应的错误码 5，表示没有系统权限
-                if (i != 5) {
+                if (status != 5) {
                     Log.i("walke", "MyLocationManager SDKLocationBack onStatusUpdate(): 请打开位置开关");
                 }
             }
@@ -259,7 +259,7 @@ public class MyLocationManager {
 
     private static TencentLocationListener tencentLocationListener = new TencentLocationListener() {
         @Override //定位回调
-        public void onLocationChanged(final TencentLocation tencentLocation, final int i, final String s) {
+        public void onLocationChanged(final TencentLocation tencentLocation, final int error, final String reason) {
             // Updates that arrive before any activity is stored are dropped, as are null
             // locations.
             if (tencentLocation == null || mBaseActivity == null) {
@@ -285,7 +285,7 @@ public class MyLocationManager {
                 locationInfo.setStreet(tencentLocation.getAddress());
 
                 if (locationBack != null) {
-                    locationBack.onLocationChanged(locationInfo, i, s);
+                    locationBack.onLocationChanged(locationInfo, error, reason);
                 }
             } else {
                 mBaseActivity.logi("MyLocationManager getSDKTencentLocation" +
@@ -303,7 +303,7 @@ public class MyLocationManager {
                                 activity.setLocationInfo(result.getData());
                                 activity.logi("result :" + result.getData().toString());
                                 if (locationBack != null) {
-                                    locationBack.onLocationChanged(result.getData(), i, s);
+                                    locationBack.onLocationChanged(result.getData(), error, reason);
                                 }
                             }
                         });
@@ -314,11 +314,11 @@ public class MyLocationManager {
 
         // Forwards every status change to the stored callback, if one is set.
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
             Log.i("walke", "MyLocationManager onStatusUpdate()" +
-                    ": s=" + s + "    i=" + i + "    s1=" + s1);
+                    ": s=" + name + "    i=" + status + "    s1=" + desc);
             if (locationBack != null) {
-                locationBack.onStatusUpdate(s, i, s1);
+                locationBack.onStatusUpdate(name, status, desc);
             }
         }
     };
