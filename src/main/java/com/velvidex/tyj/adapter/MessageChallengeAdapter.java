@@ -325,13 +325,13 @@ public class MessageChallengeAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
 
                     @Override
-                    public void onNext(ApplyStatusBean o) {
+                    public void onNext(ApplyStatusBean bean) {
                         // After the base handling, a result of 1 puts the row into the quit state
                         // (1), marks it read, shows the description and rebinds only that row.
-                        super.onNext(o);
+                        super.onNext(bean);
                         //更新状态，刷新界面
-                        if (o != null && o.getResult() == 1) {
-                            ToastUtil.showCusShort(mContext, o.getDescription());
+                        if (bean != null && bean.getResult() == 1) {
+                            ToastUtil.showCusShort(mContext, bean.getDescription());
                             item.setBusinessJudge(1);
                             item.setMessageStatus(2);
                             refreshItem(item);

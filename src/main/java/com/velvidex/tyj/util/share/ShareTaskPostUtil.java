@@ -28,8 +28,8 @@ public class ShareTaskPostUtil {
                 .compose(baseActivity.bindToLifecycle())
                         .subscribe(new ApiSubscriber<BaseBean>(baseActivity,false,false) {
                                        @Override
-                                       public void onSuccess(BaseBean o) {
-                                           Logger.i("tracer: "," sharedPost:  onSuccess:-------> result="+o.toString());
+                                       public void onSuccess(BaseBean result) {
+                                           Logger.i("tracer: "," sharedPost:  onSuccess:-------> result="+result.toString());
                                        }
 
                                        @Override
@@ -51,8 +51,8 @@ public class ShareTaskPostUtil {
                 .compose(baseFragment.bindToLifecycle())
                 .subscribe(new ApiSubscriber<BaseBean>(baseFragment) {
                                @Override
-                               public void onSuccess(BaseBean o) {
-                                   Logger.i("tracer: "," sharedPost2:  onSuccess:-------> result="+o.toString());
+                               public void onSuccess(BaseBean result) {
+                                   Logger.i("tracer: "," sharedPost2:  onSuccess:-------> result="+result.toString());
                                }
 
                                @Override

@@ -75,15 +75,15 @@ class ShareUtils private constructor() {
             override fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?) {
                 ToastUtil.showShort(ba, "分享成功")
             }
-            override fun onError(arg0: Platform, arg1: Int, arg2: Throwable) {
+            override fun onError(arg0: Platform, arg1: Int, throwable: Throwable) {
                 ToastUtil.showShort(ba, "分享失败")
-                arg2.printStackTrace()
-                Logger.e("walke", "ShareUtils.onError--->${arg2.message}" )
+                throwable.printStackTrace()
+                Logger.e("walke", "ShareUtils.onError--->${throwable.message}" )
             }
             // Cancelling shows the same failure toast as an error does.
-            override fun onCancel(arg0: Platform, arg1: Int) {
+            override fun onCancel(cancelledPlatform: Platform, arg1: Int) {
                 ToastUtil.showShort(ba, "分享失败")
-                Logger.i("walke", "ShareUtils.kt.onCancel: --->分享失败：$arg0" )
+                Logger.i("walke", "ShareUtils.kt.onCancel: --->分享失败：$cancelledPlatform" )
             }
         })
         platform?.share(sp)
