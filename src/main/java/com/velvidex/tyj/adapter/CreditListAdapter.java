@@ -53,15 +53,15 @@ public class CreditListAdapter extends BaseQuickAdapter<UserPointDetail, CreditL
      * "yyyy-MM-dd 08:30".
      */
     private String formatDate(String createTime) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date  date = null;
         try {
-            date = sdf1.parse(createTime);
+            date = inFormat.parse(createTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return sdf2.format(date);
+        SimpleDateFormat outFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        return outFormat.format(date);
     }
 
     /**

@@ -115,15 +115,15 @@ public class MessageSmallHomeAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public String getDateDecs(String time){
         String currentTime = TimeUtil.getStringDate("yyyy-MM-dd");
-        String timeString2 = time.substring(0, 10);
+        String timeDate = time.substring(0, 10);
 
-        String s = TimeUtil.getTwoDay(currentTime, timeString2);
+        String daysAgo = TimeUtil.getTwoDay(currentTime, timeDate);
 
-        if (Integer.valueOf(s)==0){
+        if (Integer.valueOf(daysAgo)==0){
             return time.substring(11, 16);
-        }else  if (Integer.valueOf(s)==1){
+        }else  if (Integer.valueOf(daysAgo)==1){
             return "昨天";
-        }else  if (Integer.valueOf(s)>=2 && Integer.valueOf(s) <= 7){
+        }else  if (Integer.valueOf(daysAgo)>=2 && Integer.valueOf(daysAgo) <= 7){
             Date date = TimeUtil.strToDate(time, "yyyy-MM-dd HH:mm:ss");
             return TimeUtil.getWeekOfDate(date);
         }else {

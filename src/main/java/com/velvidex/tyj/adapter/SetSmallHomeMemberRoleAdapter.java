@@ -127,12 +127,12 @@ public class SetSmallHomeMemberRoleAdapter extends BaseQuickAdapter<HomeInfoResu
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int r = list.get(position);
+                int role = list.get(position);
                 // Roles 0 and 1 may belong to one member only. Choosing either one resets any
                 // member already holding it to -1 (unset) before assigning it here.
-                if (r == 0 || r == 1) {
+                if (role == 0 || role == 1) {
                     for (HomeInfoResultEntry.HomeInfoDTO.HomeMemberDTO dto : mList) {
-                        if (dto.getFamilyRole() == r || dto.getFamilyRole() == r) {
+                        if (dto.getFamilyRole() == role || dto.getFamilyRole() == role) {
                             dto.setFamilyRole(-1);
                         }
                     }
@@ -141,7 +141,7 @@ public class SetSmallHomeMemberRoleAdapter extends BaseQuickAdapter<HomeInfoResu
                 // Uses the index captured when the dialog opened, not the position tapped in the
                 // dialog.
                 CatUtil.event("小家角色选择", "点击", "角色", mList.get(index).getId(), null);
-                mList.get(index).setFamilyRole(r);
+                mList.get(index).setFamilyRole(role);
                 SetSmallHomeMemberRoleAdapter.this.notifyDataSetChanged();
                 dialog.dismiss();
             }

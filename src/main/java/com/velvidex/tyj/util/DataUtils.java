@@ -60,8 +60,8 @@ public class DataUtils {
     /**
      * Null, empty or the literal text "undefined" all count as invalid.
      */
-    public static boolean getInvalidJson(String s1) {
-        return TextUtils.isEmpty(s1) || TextUtils.equals(s1, "undefined");
+    public static boolean getInvalidJson(String jsonStr) {
+        return TextUtils.isEmpty(jsonStr) || TextUtils.equals(jsonStr, "undefined");
     }
 
 
@@ -137,11 +137,11 @@ public class DataUtils {
      */
     public static String addPathBeforeUp(String filePath) {
         StringBuilder path = new StringBuilder();
-        String s = "/user/images/" + TimeUtil.getFormatDate2("yyyyMMdd", System.currentTimeMillis());
+        String dateFolder = "/user/images/" + TimeUtil.getFormatDate2("yyyyMMdd", System.currentTimeMillis());
 
         int indexOfUp = filePath.lastIndexOf("/");
         if (indexOfUp < filePath.length()) {
-            path.append(filePath.substring(0, indexOfUp) + s + filePath.substring(indexOfUp));
+            path.append(filePath.substring(0, indexOfUp) + dateFolder + filePath.substring(indexOfUp));
         } else {
             path.append(filePath);
         }

@@ -298,8 +298,8 @@ public class WaterShareDialog extends DialogFragment implements View.OnClickList
             return;
         }
         int screenWidth = AppUtil.getWindowWidth(mContext);
-        int screenHeight1 = AppUtil.getWindowHeight(mContext);
-        int screenHeight = screenHeight1 - StatusBarUtil.getStatusBarHeight(mContext);
+        int windowHeight = AppUtil.getWindowHeight(mContext);
+        int screenHeight = windowHeight - StatusBarUtil.getStatusBarHeight(mContext);
 
         // The side margin is 14% of the width, for example 1080 gives (1080 - 777.6) / 2 = 151.
         widthPixels = (int) ((screenWidth - screenWidth * 0.72) / 2);

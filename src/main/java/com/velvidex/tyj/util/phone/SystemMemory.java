@@ -26,22 +26,22 @@ public class SystemMemory {
     }
 
     public static String getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String memTotalLine;
         String[] arrayOfString;
         // If reading fails, this stays 0 and the formatted size of 0 is returned.
         long initialMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
             // The first line is expected to look like "MemTotal:  3855124 kB". Splitting on
             // whitespace gives ["MemTotal:", "3855124", "kB"].
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            memTotalLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
+            arrayOfString = memTotalLine.split("\\s+");
             for (String num : arrayOfString) {
-                Logger.i(str2, num + "\t");
+                Logger.i(memTotalLine, num + "\t");
             }
 
             // The 1024L makes this long arithmetic: 3855124 × 1024 = 3947646976 bytes, which would

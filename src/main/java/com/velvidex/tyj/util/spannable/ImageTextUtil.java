@@ -76,8 +76,8 @@ public class ImageTextUtil {
                 //动态设置图片Drawable源
                 style.setSpan(new ImageSpan(getUrlDrawable(img.getSource(), textView), img.getSource()), sp.getSpanStart(img), sp.getSpanEnd(img), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            for (StyleSpan style1 : styles) {
-                style.setSpan(style1, sp.getSpanStart(style1), sp.getSpanEnd(style1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            for (StyleSpan styleSpan : styles) {
+                style.setSpan(styleSpan, sp.getSpanStart(styleSpan), sp.getSpanEnd(styleSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             for (ForegroundColorSpan color : colors) {
                 style.setSpan(color, sp.getSpanStart(color), sp.getSpanEnd(color), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -385,10 +385,10 @@ public class SpannableManager {
         }
         SpannableStringBuilder sb = new SpannableStringBuilder(desc);
 
-        SpannableStringBuilder sb2 = format(sb,desc);
+        SpannableStringBuilder formatted = format(sb,desc);
 
         // array and pos go to ExpandableTextView along with the text.
-        etv.setText(sb2, array, pos);
+        etv.setText(formatted, array, pos);
     }
 
     /**
@@ -537,8 +537,8 @@ public class SpannableManager {
                 if (mInfos.size() > 0) {
                     for (int j = 0; j < mInfos.size(); j++) {
                         int index = mInfos.get(j).getIndex();
-                        int length1 = j;//前面已插入的换行符个数
-                        index = index + length1;
+                        int insertedBreaks = j;//前面已插入的换行符个数
+                        index = index + insertedBreaks;
                         String subStart = s.substring(0, index);
                         String subEnd = s.substring(index, s.length());
                         Logger.i("kestrel: ", " SpannableManager:  changeHuanHang2:-------> subStart="+subStart+"   subEnd="+subEnd);
