@@ -261,8 +261,7 @@ public class HistoryChallengeAdapter extends RecyclerView.Adapter {
             startTime = format.parse(time).getTime();
             now = new Date().getTime();
             String today = formatDate(now);
-            String t2 = time;
-            remainDay = computeDateToDate(today, t2);
+            remainDay = computeDateToDate(today, time);
         } catch (ParseException e) {
             e.printStackTrace();
         }

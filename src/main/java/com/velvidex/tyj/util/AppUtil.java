@@ -224,8 +224,7 @@ public class AppUtil {
             Class<?> clazz = Class.forName(path);
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            Object value = field.get(instance);
-            return (T) value;
+            return (T) field.get(instance);
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
