@@ -62,9 +62,9 @@ public class WbhInviteMemberAdapter extends BaseQuickAdapter<OfficialActivityMem
      */
     private void postOffActTeamInviteUser(String teamId, String userId, OfficialActivityMemberResult.HomeMemberDTO homeMemberDTO, String nickName) {
         String params = RequestData.postOffActTeamInviteUser(teamId, userId);
-        RequestPost mRequestPostTeamName = new RequestPost(mContext);
-        mRequestPostTeamName.postWithDialog(UrlConstants.URL_OFFACTTEAM_INVITEUSER, params);// 请求数据
-        mRequestPostTeamName.setRequestPostListener(new RequestPost.RequestPostListener() {
+        RequestPost requestPost = new RequestPost(mContext);
+        requestPost.postWithDialog(UrlConstants.URL_OFFACTTEAM_INVITEUSER, params);// 请求数据
+        requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String result) {
                 OfficialActivityMemberResult bean = JSONUtil.parseToJavaBean(result, OfficialActivityMemberResult.class);

@@ -300,14 +300,14 @@ public class AppUtil {
         SPUtil.getInstance().saveBoolean(permission[0], true);
     }
 
-    public static void initPermission(final BaseFragment activity, Consumer consumer, String... permission) {
+    public static void initPermission(final BaseFragment fragment, Consumer consumer, String... permission) {
         if (permission == null || permission.length < 1) {
             return;
         }
         SPUtil.getInstance().getBoolean(permission[0], false);
-        activity.getRxPermissions()
+        fragment.getRxPermissions()
                 .request(permission)
-                .compose(activity.bindToLifecycle())
+                .compose(fragment.bindToLifecycle())
                 .subscribe(consumer);
         SPUtil.getInstance().saveBoolean(permission[0], true);
     }
