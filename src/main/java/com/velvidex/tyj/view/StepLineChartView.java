@@ -184,7 +184,7 @@ public class StepLineChartView extends View implements View.OnTouchListener {
             float w_i = (float) ((Width / listValue.size()) * (i + 0.5));
             // A value whose height is less than one dot radius is placed just above the baseline,
             // so its dot is not cut off at the bottom.
-            if((float) (listValue.get(i)* h / MaxValue)<CircleR){
+            if(listValue.get(i)* h / MaxValue<CircleR){
                 a = h - CircleR - 1;
             }
             if (a < CircleR) {
@@ -198,7 +198,7 @@ public class StepLineChartView extends View implements View.OnTouchListener {
             if (MaxValue == 0) {//最大值为0时，让最低点不接触底部
                 a = h - CircleR - 1;
             }
-            canvas.drawLine(w_i, 0, w_i, (float) (mHigh - 50), paintBackgroundLine);
+            canvas.drawLine(w_i, 0, w_i, mHigh - 50, paintBackgroundLine);
             // A value of -1 means no data. It starts no path, gets no dot and draws no segment
             // from itself.
             if (listValue.get(i) != -1) {
@@ -222,7 +222,7 @@ public class StepLineChartView extends View implements View.OnTouchListener {
                     path.lineTo(w_i, a);
                     path.lineTo(w_i - 2, h);
                     path.lineTo(ta, h);
-                    path.lineTo((float) (ta + 2), h - listValue.get((int) tb) * h / MaxValue);
+                    path.lineTo(ta + 2, h - listValue.get((int) tb) * h / MaxValue);
                 } else {
                     path.lineTo(w_i, a);
                     path.lineTo(w_i, h);
@@ -309,7 +309,7 @@ public class StepLineChartView extends View implements View.OnTouchListener {
         for (int i = 0; i < listValue.size(); i++) {
             float a = h - listValue.get(i) * h / MaxValue + topH;
             float w_i = (float) ((Width / listValue.size()) * (i + 0.5));
-            if((float) (listValue.get(i)* h / MaxValue)<CircleR){
+            if(listValue.get(i)* h / MaxValue<CircleR){
                 a = h - CircleR - 1;
             }
             if (a < CircleR) {
@@ -327,7 +327,7 @@ public class StepLineChartView extends View implements View.OnTouchListener {
             // The hit area is the full-height column of the point, so a tap anywhere above or
             // below a point selects it.
             RectF reR = new RectF();
-            float dw = (float) ((Width / listValue.size()));
+            float dw = (Width / listValue.size());
             reR.set(w_i - dw / 2, 0, w_i + dw / 2, getHeight());
             if (select == i) {
                 if (listValue.get(i) != -1) {

@@ -363,7 +363,7 @@ public abstract class BaseChallengeDetailActivity extends BaseActivity {
         // so the last colours stay.
         if (scrollY <= maxSY) {
             // 0 透明 255 不透明
-            int alpha = (int) (scrollY / (float) maxSY * 255);
+            int alpha = (int) (scrollY / maxSY * 255);
             titleBar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
 
             // The icons switch to their dark selected state once the scroll passes a fifth of

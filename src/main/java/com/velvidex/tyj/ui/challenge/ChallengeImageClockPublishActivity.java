@@ -864,7 +864,7 @@ public class ChallengeImageClockPublishActivity extends BaseActivity implements 
 
         // ******** 必须绑定流程
         // 1.初始化底部控件
-        emoFragment = (EmotionMainFragment) EmotionMainFragment.newInstance(EmotionMainFragment.class, bundle);
+        emoFragment = EmotionMainFragment.newInstance(EmotionMainFragment.class, bundle);
         // 2. 绑定主内容, 点击空白位置需要隐藏软件盘的
         emoFragment.bindToContentView(this.f(R.id.ac_pub_listview));
         //3. 绑定输入框

@@ -1047,7 +1047,7 @@ public class SetChallengeActivityV2 extends BaseActivity implements
                                 ruleType = Integer.valueOf(mCard.getRuleType());
                             }
                             if (!Empty.check(mCard.getRuleList())) {
-                                HcChallengeCardDTO.HcChallengeRule rule = (HcChallengeCardDTO.HcChallengeRule) mCard.getRuleList().get(0);
+                                HcChallengeCardDTO.HcChallengeRule rule = mCard.getRuleList().get(0);
                                 ruleType = rule.getRuleType();
                             }
                             String columnId = cardResult.getChallengeCard().getColumnId();

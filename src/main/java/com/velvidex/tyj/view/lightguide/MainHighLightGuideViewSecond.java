@@ -179,7 +179,7 @@ public class MainHighLightGuideViewSecond extends View {
                 try {
                     // Target positions are measured relative to the first child of the content
                     // frame, the same frame this overlay is added to in show().
-                    View itemView = (View) this.activity.findViewById(android.R.id.content);
+                    View itemView = this.activity.findViewById(android.R.id.content);
                     ViewGroup viewGroup = (ViewGroup) itemView;
                     View descView = viewGroup.getChildAt(0);
                     Rect rect = ViewUtils.getLocationInView(descView, targetViews.get(i));
@@ -211,9 +211,9 @@ public class MainHighLightGuideViewSecond extends View {
                         // under 50 becomes 100. For example, a 120x80 view with padding 20 gives
                         // 60 + 10 = 70. A 60x40 view with no padding gives 30, which becomes 100.
                         if (bitmapWidth > bitmapHeight) {
-                            radius = (int) bitmapWidth / 2;
+                            radius = bitmapWidth / 2;
                         } else {
-                            radius = (int) bitmapHeight / 2;
+                            radius = bitmapHeight / 2;
                         }
                         radius = radius + highLisghtPadding / 2;
                         if (radius < 50) {

@@ -143,7 +143,7 @@ public class CircleView2 extends View {
                 float radius = delta + delta * (j + 1);
                 mPaintForComment.setStyle(Paint.Style.FILL);
                 mPaintForComment.setColor(Color.parseColor(j == 0 ? "#2A18C8" : "#5C9DF2"));
-                canvas.drawCircle((float)((float) mRadius * 0.5), (float)((float) mRadius * 0.5), radius, mPaintForComment);
+                canvas.drawCircle((float)(mRadius * 0.5), (float)(mRadius * 0.5), radius, mPaintForComment);
             }
             mPaintForComment.setColor(Color.parseColor("#000000"));
             // Text size stays set on the shared paint; circle and line drawing do not depend on
@@ -152,7 +152,7 @@ public class CircleView2 extends View {
             // String concatenation turns a null device name into the text "null".
             String name = "" + mDevices.get(i).getName();
             // Text starts 30px right of the dot center, with its baseline at the dot center's y.
-            canvas.drawText(name, (float)((float) mRadius * 0.5) + 1.5f * 20, (float)((float) mRadius * 0.5), mPaintForComment);
+            canvas.drawText(name, (float)(mRadius * 0.5) + 1.5f * 20, (float)(mRadius * 0.5), mPaintForComment);
         }
     }
 }

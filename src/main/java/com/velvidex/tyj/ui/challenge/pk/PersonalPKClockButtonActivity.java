@@ -455,8 +455,8 @@ public class PersonalPKClockButtonActivity extends BaseChallengeDetailPKActivity
         mpkUserDW = (TextView) f(R.id.pkUserDW);
         mtabText1 = (TextView)f(R.id.tabText1);
         mtabText2 = (TextView)f(R.id.tabText2);
-        mtabLine1 = (View)f(R.id.tabLine1);
-        mtabLine2 = (View)f(R.id.tabLine2);
+        mtabLine1 = f(R.id.tabLine1);
+        mtabLine2 = f(R.id.tabLine2);
         mclockBt = (Button) f(R.id.clockBt);
         scrollview = (NestedScrollView)f(R.id.scrollview);
         ivKolMaster1 = f(R.id.acppcb_ivKolMaster1);
