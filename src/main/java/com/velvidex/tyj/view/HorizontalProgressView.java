@@ -87,13 +87,11 @@ public class HorizontalProgressView extends View {
             float[] mPos = new float[mColorsLength];
             if (mColorsLength == 2) {
 
-                float step2 = 0f;
-                mPos[0] = step2;
+                mPos[0] = 0f;
                 mPos[1] = 1.0f - mPos[0];
             } else {
 
-                float step = 0f;
-                mPos[0] = step;
+                mPos[0] = 0f;
                 mPos[1] = maxCount / 3.0f / currentCount;
                 mPos[2] = 1.0f - mPos[0]*2;
             }

@@ -237,8 +237,7 @@ public class StepLineChartView extends View implements View.OnTouchListener {
 
                 float w_i3 = (float) ((Width / listValue.size()) * (i + 1.5));
 
-                float a3 = listValue.get(i + 1) * h / MaxValue;
-                if (a3 < CircleR) {
+                if (listValue.get(i + 1) * h / MaxValue < CircleR) {
                     a2 = h - CircleR - 1;
                 }
                 if (a2 < CircleR) {

@@ -363,8 +363,7 @@ public class MainHighLightGuideViewSecond extends View {
         if (rootView != null) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            View rootView1 = this.rootView;
-            ((ViewGroup) rootView).addView(this, ((ViewGroup) rootView1).getChildCount(), layoutParams);
+            ((ViewGroup) rootView).addView(this, ((ViewGroup) rootView).getChildCount(), layoutParams);
         }
     }
 

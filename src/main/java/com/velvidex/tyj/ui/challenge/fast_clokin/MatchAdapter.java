@@ -166,8 +166,7 @@ public class MatchAdapter extends RecyclerView.Adapter {
             Double.isNaN(numberOfDay);
             // The cast truncates toward zero before 1 is added: same day gives 1, next day 2, a
             // 1.5-day gap 2, and a -0.5-day gap also 1.
-            int currentDays = (int) numberOfDay + 1;
-            return currentDays;
+            return (int) numberOfDay + 1;
         } catch (ParseException e) {
             e.printStackTrace();
         }

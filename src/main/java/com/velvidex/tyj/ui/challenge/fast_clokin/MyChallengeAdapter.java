@@ -163,8 +163,7 @@ public class MyChallengeAdapter extends RecyclerView.Adapter {
             if (data.getChallengeStatus() == 0) {
                 holder1.notBegin.setVisibility(View.VISIBLE);
                 holder1.hasBegin.setVisibility(View.GONE);
-                long l = computeRemainDay(data);
-                holder1.notBegin.setText("距离开赛剩余：" + l + "天");
+                holder1.notBegin.setText("距离开赛剩余：" + computeRemainDay(data) + "天");
             } else if (data.getChallengeStatus() == 1) {
                 //挑战已经开始
                 holder1.hasBegin.setVisibility(View.VISIBLE);

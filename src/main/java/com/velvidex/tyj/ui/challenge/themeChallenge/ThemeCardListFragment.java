@@ -190,14 +190,10 @@ public class ThemeCardListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        int mPageIndex1 = mPageIndex;
-        Logger.e(ThemeCardListFragment.class,"mPageIndex"+mPageIndex1);
-        int mPageSize1 = mPageSize;
-        Logger.e(ThemeCardListFragment.class,"mPageSize"+mPageSize1);
-        String mColumnId1 = mColumnId;
-        Logger.e(ThemeCardListFragment.class,"mColumnId"+mColumnId1);
-        String mRuleType1 = mRuleType;
-        Logger.e(ThemeCardListFragment.class,"mRuleType"+mRuleType1);
+        Logger.e(ThemeCardListFragment.class,"mPageIndex"+mPageIndex);
+        Logger.e(ThemeCardListFragment.class,"mPageSize"+mPageSize);
+        Logger.e(ThemeCardListFragment.class,"mColumnId"+mColumnId);
+        Logger.e(ThemeCardListFragment.class,"mRuleType"+mRuleType);
         //真刷新
         mPageIndex = 1;
         // Every resume reloads page 1 whatever the refresh interval. When it completes, it also
