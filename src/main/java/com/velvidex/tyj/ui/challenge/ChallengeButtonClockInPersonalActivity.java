@@ -275,7 +275,7 @@ public class ChallengeButtonClockInPersonalActivity extends BaseChallengeDetailA
         if (checkToolEnable()) {
             btnUse.setEnabled(true);
         } else {
-            if (getToolStatus() == 2) {
+            if (getToolStatus() == TOOL_STATUS_NOTGET) {
                 btnUse.setEnabled(true);
                 btnUse.setText("获取道具");
             } else {
@@ -487,7 +487,7 @@ public class ChallengeButtonClockInPersonalActivity extends BaseChallengeDetailA
         // secondary progress. For example, completionNum 5 gives progress 4 and secondary 5. Every
         // other case draws plain progress with no secondary bar.
         if (!checkToolEnable()) {
-            if (getToolStatus() == 3) {
+            if (getToolStatus() == TOOL_STATUS_HASUSE) {
                 pb_currentRate.setProgress(mResult.getCompletionNum() - 1);
                 pb_currentRate.setSecondaryProgress(mResult.getCompletionNum());
             } else {

@@ -506,7 +506,7 @@ public class ChallengeButtonClockInRankActivity extends BaseChallengeDetailRankA
         } else {
             // Tool status 2 keeps the button enabled as "获取道具", which leads to the share page
             // through the click handler. Any other unusable state disables it as "已使用".
-            if (getToolStatus() == 2) {
+            if (getToolStatus() == TOOL_STATUS_NOTGET) {
                 //获取道具
                 btnUse.setEnabled(true);
                 btnUse.setText("获取道具");
@@ -635,7 +635,7 @@ public class ChallengeButtonClockInRankActivity extends BaseChallengeDetailRankA
         tvMyRank.setText("" + mResult.getMyRank());
         pb_currentRate.setMax(mResult.getChallengeInfo().getCycleDay());
         if (!checkToolEnable()) {
-            if (getToolStatus() == 3) {
+            if (getToolStatus() == TOOL_STATUS_HASUSE) {
                 // With tool status 3, the last completed day moves from primary to secondary
                 // progress. completionNum 5 gives progress 4 and secondary 5. In every other case
                 // secondary progress is cleared.

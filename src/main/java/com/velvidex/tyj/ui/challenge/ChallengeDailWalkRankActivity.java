@@ -298,7 +298,7 @@ public class ChallengeDailWalkRankActivity extends BaseChallengeDetailRankActivi
         if (checkToolEnable()) {
             button.setEnabled(true);
         } else {
-            if (getToolStatus() == 2) {
+            if (getToolStatus() == TOOL_STATUS_NOTGET) {
                 button.setEnabled(true);
                 button.setText("获取道具");
             } else {

@@ -270,7 +270,7 @@ public class ChallengeDailyWalkPersonalActivity extends BaseChallengeDetailActiv
             // When the tool cannot be used, status 2 keeps the button enabled as "获取道具". A tap
             // then takes the else branch above and opens the share screen. Any other status
             // disables the button as "已使用".
-            if (toolStatus == 2) {
+            if (toolStatus == TOOL_STATUS_NOTGET) {
                 btnUse.setEnabled(true);
                 btnUse.setText("获取道具");
             } else {

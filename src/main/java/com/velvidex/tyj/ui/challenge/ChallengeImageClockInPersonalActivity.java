@@ -161,7 +161,7 @@ public class ChallengeImageClockInPersonalActivity extends BaseChallengeDetailAc
         // progress, one step past the primary. For example, completion 5 gives progress 4 and
         // secondary 5. Every other case draws plain progress with no secondary bar.
         if(!checkToolEnable()){
-            if(getToolStatus() == 3){
+            if(getToolStatus() == TOOL_STATUS_HASUSE){
                 pb_currentRate.setProgress(mResult.getCompletionNum()-1);
                 pb_currentRate.setSecondaryProgress(mResult.getCompletionNum());
             }else {
@@ -579,7 +579,7 @@ public class ChallengeImageClockInPersonalActivity extends BaseChallengeDetailAc
         if(checkToolEnable()){//有道具
             btnUse.setEnabled(true);
         }else {
-            if(getToolStatus() == 2){//道具没有到手
+            if(getToolStatus() == TOOL_STATUS_NOTGET){//道具没有到手
                 btnUse.setEnabled(true);
                 btnUse.setText("获取道具");
             }else {

@@ -174,7 +174,7 @@ public class ChallengeImageClockInRankActivity extends BaseChallengeDetailRankAc
             // drawn as secondary progress. For example, a completion count of 5 gives a progress
             // of 4 and a secondary progress of 5. In every other case, progress equals the
             // completion count and the secondary progress is cleared.
-            if (getToolStatus() == 3) {
+            if (getToolStatus() == TOOL_STATUS_HASUSE) {
                 pb_currentRate.setProgress(mResult.getCompletionNum() - 1);
                 pb_currentRate.setSecondaryProgress(mResult.getCompletionNum());
             } else {
@@ -677,7 +677,7 @@ public class ChallengeImageClockInRankActivity extends BaseChallengeDetailRankAc
         if (checkToolEnable()) {
             btnUse.setEnabled(true);
         } else {
-            if (getToolStatus() == 2) {
+            if (getToolStatus() == TOOL_STATUS_NOTGET) {
                 btnUse.setEnabled(true);
                 btnUse.setText("获得道具");
             } else {

@@ -348,7 +348,7 @@ public class ChallengeTotalWalkActivity extends BaseChallengeDetailActivity impl
         if(checkToolEnable()){
             btnUseShoes.setEnabled(true);
 
-        }else if(getToolStatus() == 2){
+        }else if(getToolStatus() == TOOL_STATUS_NOTGET){
             btnUseShoes.setEnabled(true);
             btnUseShoes.setText("获取道具");
         }else{

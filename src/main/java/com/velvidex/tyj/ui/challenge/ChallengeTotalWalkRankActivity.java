@@ -388,7 +388,7 @@ public class ChallengeTotalWalkRankActivity extends BaseChallengeDetailRankActiv
         if (checkToolEnable()) {
             btn_use.setEnabled(true);
         }else {
-            if (getToolStatus() == 2) {
+            if (getToolStatus() == TOOL_STATUS_NOTGET) {
                 btn_use.setEnabled(true);
                 btn_use.setText("获取道具");
             }else {

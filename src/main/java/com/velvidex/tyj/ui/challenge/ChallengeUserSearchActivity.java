@@ -131,7 +131,7 @@ public class ChallengeUserSearchActivity extends BaseActivity implements View.On
         mTvShareFriend.setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        DividerItemDecoration mDivider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration mDivider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(mDivider);
         adapter = new CompetitionMemberSearchAdapter(this, mList);
 

@@ -42,11 +42,11 @@ public class MainHighLightGuideViewSecond extends View {
     /**
      * 高亮样式：0 绘制帮助图与按钮，2 为椭圆，其余为圆形
      */
-    private int highLightStyle = 0;
+    private int highLightStyle = VIEWSTYLE_RECT;
     /**
      * 蒙版层的模式，有SOLID和NORMAL，具体可查看BlurMaskFilter源码
      */
-    public int maskblurstyle = 0;
+    public int maskblurstyle = MASKBLURSTYLE_SOLID;
     /**
      * 蒙版层颜色，有默认
      */

@@ -273,7 +273,7 @@ public class PersonalPKClockButtonActivity extends BaseChallengeDetailPKActivity
             // 4 and secondary is 5. Every other case shows plain progress with no secondary part.
             if(mResult.getMemberStatus() == 0 ){
                 if(!checkToolEnable()){
-                    if(getToolStatus() == 3){
+                    if(getToolStatus() == TOOL_STATUS_HASUSE){
                         mpkMasterProgressBar.setProgress(mResult.getCompletionNum()-1);
                         mpkMasterProgressBar.setSecondaryProgress(mResult.getCompletionNum());
                     }else {
@@ -849,7 +849,7 @@ public class PersonalPKClockButtonActivity extends BaseChallengeDetailPKActivity
         if(checkToolEnable()){//有道具
             btn_use.setEnabled(true);
         }else {//没道具
-            if(getToolStatus() == 2){//道具未领取
+            if(getToolStatus() == TOOL_STATUS_NOTGET){//道具未领取
                 btn_use.setEnabled(true);
                 btn_use.setText("获取道具");
             }else {//道具已使用

@@ -291,7 +291,7 @@ public class PersonalPKClockImageActivity extends BaseChallengeDetailPKActivity 
                 //道具逻辑判断
                 if (!checkToolEnable()) {
                     int toolStatus = getToolStatus();
-                    if (toolStatus == 3) {
+                    if (toolStatus == TOOL_STATUS_HASUSE) {
                         // With toolStatus 3 and no usable tool, the last completed day is drawn
                         // only as secondary progress. A completion count of 5 gives primary 4 and
                         // secondary 5.
@@ -917,7 +917,7 @@ public class PersonalPKClockImageActivity extends BaseChallengeDetailPKActivity 
         } else {
             int toolStatus = getToolStatus();
 
-            if (toolStatus == 2) {
+            if (toolStatus == TOOL_STATUS_NOTGET) {
                 useButton.setEnabled(true);
                 useButton.setText("获取道具");
             } else {

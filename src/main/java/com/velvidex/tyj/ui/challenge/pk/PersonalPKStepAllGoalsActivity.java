@@ -474,7 +474,7 @@ public class PersonalPKStepAllGoalsActivity extends BaseChallengeDetailPKActivit
         if (checkToolEnable()) {
             btn_use.setEnabled(true);
         } else {
-            if (getToolStatus() == 2) {
+            if (getToolStatus() == TOOL_STATUS_NOTGET) {
                 btn_use.setEnabled(true);
                 btn_use.setText("获取道具");
             } else {

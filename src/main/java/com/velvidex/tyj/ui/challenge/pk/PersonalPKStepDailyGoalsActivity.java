@@ -562,7 +562,7 @@ public class PersonalPKStepDailyGoalsActivity extends BaseChallengeDetailPKActiv
         // check in the click handler fails. Anything else disables it as already used.
         if (checkToolEnable()) {
             btn_use.setEnabled(true);
-        } else if (getToolStatus() == 2) {
+        } else if (getToolStatus() == TOOL_STATUS_NOTGET) {
             btn_use.setEnabled(true);
             btn_use.setText("获取道具");
         } else {
