@@ -462,14 +462,14 @@ public class ChallengeButtonClockInRankActivity extends BaseChallengeDetailRankA
         // The highlight covers the text between the full-width colon and the slash. "剩余的道具数：1/3"
         // colours only "1". If the label loses the full-width colon, indexOf returns -1 and the
         // span starts at 0, covering the whole label.
-        String str1 = String.format("剩余的道具数：%d/%d", mResult.getSurplusNum(), mResult.getTotalNum());
-        SpannableString spanStr1 = new SpannableString(str1);
-        spanStr1.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE778")), str1.indexOf("：") + 1, str1.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvRemainTool.setText(spanStr1);
-        String str2 = String.format("已收获的赞：%d/%d", mResult.getLikePoint(), mResult.getFulfilNum());
-        SpannableString spanStr2 = new SpannableString(str2);
-        spanStr2.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE778")), str2.indexOf("：") + 1, str2.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvGetLike.setText(spanStr2);
+        String remainToolText = String.format("剩余的道具数：%d/%d", mResult.getSurplusNum(), mResult.getTotalNum());
+        SpannableString remainToolSpan = new SpannableString(remainToolText);
+        remainToolSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE778")), remainToolText.indexOf("：") + 1, remainToolText.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvRemainTool.setText(remainToolSpan);
+        String likeText = String.format("已收获的赞：%d/%d", mResult.getLikePoint(), mResult.getFulfilNum());
+        SpannableString likeSpan = new SpannableString(likeText);
+        likeSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE778")), likeText.indexOf("：") + 1, likeText.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvGetLike.setText(likeSpan);
         btnUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

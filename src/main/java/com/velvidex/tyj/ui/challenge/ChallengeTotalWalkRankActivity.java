@@ -350,23 +350,23 @@ public class ChallengeTotalWalkRankActivity extends BaseChallengeDetailRankActiv
         TextView tvGetLike = view.findViewById(R.id.tv_getLike);
         Button btn_use = view.findViewById(R.id.btn_use);
 
-        String str1 = "加速鞋: 使用后随机即增加\n当日10%～20%的步数";
-        SpannableString ssRemain = new SpannableString(str1);
+        String text = "加速鞋: 使用后随机即增加\n当日10%～20%的步数";
+        SpannableString ssRemain = new SpannableString(text);
         tvText.setText(ssRemain);
 
-        str1 =String.format("剩余的道具数：%d/%d",mResult.getSurplusNum(),mResult.getTotalNum());
-        ssRemain = new SpannableString(str1);
+        text =String.format("剩余的道具数：%d/%d",mResult.getSurplusNum(),mResult.getTotalNum());
+        ssRemain = new SpannableString(text);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFE778"));
         // The span runs from just after the full-width colon to just before the slash, so only the
         // first number is colored. In "剩余的道具数：2/3" that is "2". The colon in indexOf must stay the
         // same full-width character as in the format string, or the span start breaks.
-        ssRemain.setSpan(colorSpan,str1.indexOf("：")+1,str1.indexOf("/"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssRemain.setSpan(colorSpan,text.indexOf("：")+1,text.indexOf("/"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvRemainTool.setText(ssRemain);
 
-        str1 = String.format("已收获的赞：%d/%d",mResult.getLikePoint(),mResult.getFulfilNum());
-        ssRemain = new SpannableString(str1);
+        text = String.format("已收获的赞：%d/%d",mResult.getLikePoint(),mResult.getFulfilNum());
+        ssRemain = new SpannableString(text);
         colorSpan = new ForegroundColorSpan(Color.parseColor("#FFE778"));
-        ssRemain.setSpan(colorSpan,str1.indexOf("：")+1,str1.indexOf("/"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssRemain.setSpan(colorSpan,text.indexOf("：")+1,text.indexOf("/"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvGetLike.setText(ssRemain);
 
         btn_use.setOnClickListener(new View.OnClickListener() {

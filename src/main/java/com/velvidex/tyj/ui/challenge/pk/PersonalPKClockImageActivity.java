@@ -860,19 +860,19 @@ public class PersonalPKClockImageActivity extends BaseChallengeDetailPKActivity 
         TextView tvGetLike = contentView.findViewById(R.id.tv_getLike);
         Button useButton = contentView.findViewById(R.id.btn_use);
 
-        String text1 = String.format("剩余的道具数：%d/%d", mResult.getSurplusNum(), mResult.getTotalNum());
-        SpannableString sb1 = new SpannableString(text1);
+        String remainToolText = String.format("剩余的道具数：%d/%d", mResult.getSurplusNum(), mResult.getTotalNum());
+        SpannableString remainToolSpan = new SpannableString(remainToolText);
         // Colours only the part between the full-width colon and the slash, the current count.
         // "剩余的道具数：2/5" highlights "2".
-        sb1.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE778")), text1.indexOf("：") + 1, text1.indexOf("/"),
+        remainToolSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE778")), remainToolText.indexOf("：") + 1, remainToolText.indexOf("/"),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvRemainTool.setText(sb1);
+        tvRemainTool.setText(remainToolSpan);
 
-        String text2 = String.format("已收获的赞：%d/%d", mResult.getLikePoint(), mResult.getFulfilNum());
-        SpannableString sb2 = new SpannableString(text2);
-        sb2.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE778")), text2.indexOf("：") + 1, text2.indexOf("/"),
+        String likeText = String.format("已收获的赞：%d/%d", mResult.getLikePoint(), mResult.getFulfilNum());
+        SpannableString likeSpan = new SpannableString(likeText);
+        likeSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE778")), likeText.indexOf("：") + 1, likeText.indexOf("/"),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvGetLike.setText(sb2);
+        tvGetLike.setText(likeSpan);
 
         useButton.setOnClickListener(new View.OnClickListener() {
             @Override
