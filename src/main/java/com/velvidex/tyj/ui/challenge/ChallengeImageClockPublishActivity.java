@@ -342,13 +342,13 @@ public class ChallengeImageClockPublishActivity extends BaseActivity implements 
      */
     private void resetSubmitBt() {
         String con = etShareContent.getText().toString();
-        boolean bl1;
-        // bl1 is true only when the text has at least one non-whitespace character, so "   " gives
-        // false.
+        boolean hasNonBlankText;
+        // hasNonBlankText is true only when the text has at least one non-whitespace character,
+        // so "   " gives false.
         if (!TextUtils.isEmpty(con) && con.trim().length() > 0)
-            bl1 = true;
+            hasNonBlankText = true;
         else
-            bl1 = false;
+            hasNonBlankText = false;
         // Any flag other than "0" (mood records and the web flows) enables sending when there is
         // text or at least one image. Text made only of whitespace blocks sending even when images
         // are attached.
@@ -361,7 +361,7 @@ public class ChallengeImageClockPublishActivity extends BaseActivity implements 
                     emoFragment.getSendButton().setBackgroundResource(R.drawable.corner_d5dad1_full);
                 }
 
-            } else if (!TextUtils.isEmpty(con) && (bl1 == false)) {
+            } else if (!TextUtils.isEmpty(con) && (hasNonBlankText == false)) {
                 isSubmit = false;
                 msubmit.setBackgroundColor(0xffd5dae1);
                 mPush.setTextColor(getResources().getColor(R.color.font_color_gray));
@@ -380,7 +380,7 @@ public class ChallengeImageClockPublishActivity extends BaseActivity implements 
             // A clock-in (flag "0") needs at least one image, so text alone never enables it.
             // Whitespace-only text still blocks it.
             if (imageList != null && imageList.size() > 0) {
-                if (!TextUtils.isEmpty(con) && (bl1 == false)) {
+                if (!TextUtils.isEmpty(con) && (hasNonBlankText == false)) {
                     isSubmit = false;
                     msubmit.setBackgroundColor(0xffd5dae1);
                 } else {
@@ -511,11 +511,11 @@ public class ChallengeImageClockPublishActivity extends BaseActivity implements 
                 break;
             case R.id.submit:
                 logi("友盟--22 打卡页点击打卡按钮 ClockInPage_ClickClockIn");
-                HashMap eventBaseMap2 = YouMengEventUtil.getEventBaseMap();
-                eventBaseMap2.put("Challenge_ID", "" + challengeId);
-                eventBaseMap2.put("Challenge_Title", "" + mChallengeTitle);
+                HashMap eventBaseMap = YouMengEventUtil.getEventBaseMap();
+                eventBaseMap.put("Challenge_ID", "" + challengeId);
+                eventBaseMap.put("Challenge_Title", "" + mChallengeTitle);
 
-                MobclickAgent.onEvent(v.getContext(), "ClockInPage_ClickClockIn", eventBaseMap2);
+                MobclickAgent.onEvent(v.getContext(), "ClockInPage_ClickClockIn", eventBaseMap);
                 if (isSubmit) {
                     v.setEnabled(false);
                     String str = etShareContent.getText().toString();
