@@ -234,9 +234,9 @@ public class PersonalPKClockButtonActivity extends BaseChallengeDetailPKActivity
             // the "nobody" head image instead of the default head.
             mpkUserNickname.setText(TextUtils.isEmpty(nickName) ? "等待加入..." :nickName);
             ivKolUser1.setVisibility(mResult.getChallengeInfo().getPkUserIfKol() == 1 ? View.VISIBLE : View.GONE);
-            String url1 = mResult.getChallengeInfo().getPkUserPhoto();
-            if(!TextUtils.isEmpty(url1)){
-                GlideImageLoader.displayInternetImage(this,url1,mpkUserPhoto);
+            String pkUserPhotoUrl = mResult.getChallengeInfo().getPkUserPhoto();
+            if(!TextUtils.isEmpty(pkUserPhotoUrl)){
+                GlideImageLoader.displayInternetImage(this,pkUserPhotoUrl,mpkUserPhoto);
             }else{
                 if(TextUtils.isEmpty(nickName)){
                     mpkUserPhoto.setImageResource(R.mipmap.ico_nobody_headimage);
@@ -299,9 +299,9 @@ public class PersonalPKClockButtonActivity extends BaseChallengeDetailPKActivity
             }
             ivKolUser2.setVisibility(mResult.getChallengeInfo().getPkUserIfKol() == 1 ? View.VISIBLE : View.GONE);
             // user图片,昵称
-            String url1 = mResult.getChallengeInfo().getPkUserPhoto();
-            if(!TextUtils.isEmpty(url1)){
-                GlideImageLoader.displayInternetImage(this,url1,mpkUserPhoto2);
+            String pkUserPhotoUrl = mResult.getChallengeInfo().getPkUserPhoto();
+            if(!TextUtils.isEmpty(pkUserPhotoUrl)){
+                GlideImageLoader.displayInternetImage(this,pkUserPhotoUrl,mpkUserPhoto2);
             }else{
                 mpkUserPhoto2.setImageResource(R.mipmap.img_head);
             }

@@ -413,8 +413,8 @@ public class PersonalPKStepDailyGoalsActivity extends BaseChallengeDetailPKActiv
         // The second and fourth arguments are the new and old vertical scroll offsets.
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                titleBarChalenge(i1, i3);
+            public void onScrollChange(NestedScrollView nestedScrollView, int i, int scrollY, int i2, int oldScrollY) {
+                titleBarChalenge(scrollY, oldScrollY);
             }
         });
 
