@@ -483,7 +483,7 @@ public abstract class BaseChallengeDetailRankActivity extends BaseChallengeDetai
         dialog.show();
     }
 
-    private void showLimitedDialog(String msg1) {
+    private void showLimitedDialog(String msg) {
         hideProgressDialog();
         CommonDialog errorDialog = new CommonDialog(this);
         // Not cancelable, so the user must pick 取消 or 去完成.
@@ -502,15 +502,15 @@ public abstract class BaseChallengeDetailRankActivity extends BaseChallengeDetai
             }
         });
 
-        SpannableString spannableString = new SpannableString(msg1);
-        if (msg1.indexOf("1") != -1 || msg1.indexOf("5") != -1) {
+        SpannableString spannableString = new SpannableString(msg);
+        if (msg.indexOf("1") != -1 || msg.indexOf("5") != -1) {
             // Only one character is coloured. A "1" anywhere wins over a "5", even one that comes
             // earlier, and in "15" only the "1" is highlighted.
-            int len = msg1.indexOf("1") == -1 ? msg1.indexOf("5") : msg1.indexOf("1");
+            int len = msg.indexOf("1") == -1 ? msg.indexOf("5") : msg.indexOf("1");
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#18C8A1")), len, len + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             errorDialog.setContent(spannableString);
         } else {
-            errorDialog.setContent(msg1);
+            errorDialog.setContent(msg);
         }
         errorDialog.show();
 

@@ -825,8 +825,8 @@ public class SetChallengeActivityV2 extends BaseActivity implements
             }
             
             @Override
-            public void onFail(int code, String errorM) {
-                showTs(errorM);
+            public void onFail(int code, String msg) {
+                showTs(msg);
             }
         });
     }
@@ -1241,7 +1241,7 @@ public class SetChallengeActivityV2 extends BaseActivity implements
     
                 break;
             case R.id.ll_set_heads_container:
-                String joinA = String.valueOf(ruleType);
+                String joinRuleType = String.valueOf(ruleType);
                 if (mCard == null) {
                     return;
                 }
@@ -1250,9 +1250,9 @@ public class SetChallengeActivityV2 extends BaseActivity implements
                 // cycle day are set.
                 if (DataUtils.contain(mCard.getRelCardId(), "001") || !TextUtils.isEmpty(mCard.getRelCardId())
                         && !TextUtils.isEmpty(mCard.getRelCycleDay())) {
-                    joinA = "";
+                    joinRuleType = "";
                 }
-                ThemeChallengeJoinerActivity.start(this, mHcChallengeColumnDTO, joinA, mCard.getMainTitle(), mCard.getId());
+                ThemeChallengeJoinerActivity.start(this, mHcChallengeColumnDTO, joinRuleType, mCard.getMainTitle(), mCard.getId());
                 break;
         }
     }

@@ -203,10 +203,10 @@ public class ThemeChallengeActivity extends BaseActivity implements View.OnClick
         // collapsed toolbar.
         if (mColumnDTO == null) return;
         GlideImageLoader.displayChallengeImage(this, mColumnDTO.getColumnPhoto(), ivColumnPhoto);
-        RequestOptions options2 = RequestOptions.bitmapTransform(new FastBlurTransformation(this, 15));
+        RequestOptions blurOptions = RequestOptions.bitmapTransform(new FastBlurTransformation(this, 15));
         Glide.with(this)
                 .load(mColumnDTO.getColumnPhoto())
-                .apply(options2)
+                .apply(blurOptions)
                 .into(new ViewTarget<View, Drawable>(collapsingLayout) {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -260,12 +260,12 @@ public class ThemeChallengeActivity extends BaseActivity implements View.OnClick
                 if (mResult.getResult() == 0 && mResult.getHcChallengeColumnDTO() != null) {
                     //设置顶部信息
                     GlideImageLoader.displayChallengeImage(ThemeChallengeActivity.this, mResult.getHcChallengeColumnDTO().getColumnPhoto(), ivColumnPhoto);
-                    RequestOptions options2 = RequestOptions.bitmapTransform(new FastBlurTransformation(ThemeChallengeActivity.this, 15));
+                    RequestOptions blurOptions = RequestOptions.bitmapTransform(new FastBlurTransformation(ThemeChallengeActivity.this, 15));
                     // This load goes into the same collapsingLayout target, so Glide replaces the
                     // earlier load from the intent data.
                     Glide.with(ThemeChallengeActivity.this)
                             .load(mResult.getHcChallengeColumnDTO().getColumnPhoto())
-                            .apply(options2)
+                            .apply(blurOptions)
                             .into(new ViewTarget<View, Drawable>(collapsingLayout) {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {

@@ -31,10 +31,10 @@ public class ThemeCardListPresenter extends MvpPresenter<ThemeCardListFragment> 
                 // The dialog is closed for any reply. Replies with a non-zero result code go to
                 // loadDataFail.
                 getView().hideProgressDialog();
-                HcChallengeCardListResult result1 = JSONUtil.parseToJavaBean(jsonResult, HcChallengeCardListResult.class);
-                if (result1.getResult() == 0) {
-                    List<HcChallengeCardDTO> data = result1.getPager().getList();
-                    getView().loadDataSuc(pageIndex, result1, data, isLoadMore);
+                HcChallengeCardListResult result = JSONUtil.parseToJavaBean(jsonResult, HcChallengeCardListResult.class);
+                if (result.getResult() == 0) {
+                    List<HcChallengeCardDTO> data = result.getPager().getList();
+                    getView().loadDataSuc(pageIndex, result, data, isLoadMore);
                 } else {
                     getView().loadDataFail(pageIndex, isLoadMore);
                 }
