@@ -176,7 +176,7 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
     /**
      * 锁定view:（是否有前置挑战/及进度）
      */
-    private void checkRelation(VH helper, HcChallengeCardDTO item, boolean b) {
+    private void checkRelation(VH helper, HcChallengeCardDTO item, boolean canJoin) {
         // Success needs status "2" with completion rate exactly "1"; "1.0" does not match and
         // falls to the prerequisite check. When neither branch applies, the lock view keeps what
         // setTimeFlag2 set.
@@ -192,7 +192,7 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
             }else{
                 helper.ll_suoding.setVisibility(View.GONE);
             }
-        }else if(isRelationLocked(item) && b){//前置卡未完成  锁定
+        }else if(isRelationLocked(item) && canJoin){//前置卡未完成  锁定
             helper.tv_suoDing.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_challenge_clock, 0, 0);
             helper.tv_suoDing.setText("完成\"" + item.getRelCardName() + "\"开启");
             helper.ll_suoding.setVisibility(View.VISIBLE);
@@ -212,17 +212,17 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
 
         String nowTime = TimeUtil.getFormatDate2("yyyy-MM-dd HH:mm", TimeUtil.getTimestampFromString(mContext, nowSysTime));
 
-        int res1 = TimeUtil.compareDate("yyyy-MM-dd HH:mm", nowTime, beginTimeTag);//当前时间与卡开始时间比较
-        int res2 = TimeUtil.compareDate("yyyy-MM-dd HH:mm", nowTime, endTimeTag);
-        Logger.i("dev: ", " ChallengeCardRecommendAdapter:  setTimeFlag2:-------> title=" + item.getMainTitle() + "   begin=" + res1 + "   end=" + res2);
+        int beginCompare = TimeUtil.compareDate("yyyy-MM-dd HH:mm", nowTime, beginTimeTag);//当前时间与卡开始时间比较
+        int endCompare = TimeUtil.compareDate("yyyy-MM-dd HH:mm", nowTime, endTimeTag);
+        Logger.i("dev: ", " ChallengeCardRecommendAdapter:  setTimeFlag2:-------> title=" + item.getMainTitle() + "   begin=" + beginCompare + "   end=" + endCompare);
 
         // Dashes become dots for display.
         String tagtime = endTimeTag.replace("-", ".");
-        if((res1 == -2) || (res2 == -2)){//开始或结束时间不限
+        if((beginCompare == -2) || (endCompare == -2)){//开始或结束时间不限
             // Only the end is set: the card is open until the end, then it is ended.
-            if((res1 == -2) && (res2 != -2)){
+            if((beginCompare == -2) && (endCompare != -2)){
                 vh.tv_xianshi.setVisibility(View.VISIBLE);
-                if(res2 < 0){
+                if(endCompare < 0){
                     vh.ll_suoding.setVisibility(View.GONE);
                     vh.tv_end.setText(tagtime + " 结束");
                     vh.tv_end.setVisibility(View.VISIBLE);
@@ -235,9 +235,9 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
                     vh.tv_end.setVisibility(View.GONE);
                     return 2;
                 }
-            }else if((res1 != -2) && (res2 == -2)){//只比较开始时间
+            }else if((beginCompare != -2) && (endCompare == -2)){//只比较开始时间
                 vh.tv_xianshi.setVisibility(View.GONE);
-                if(res1 < 0){
+                if(beginCompare < 0){
                     //锁定
                     vh.tv_suoDing.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_challenge_clock, 0, 0);
                     tagtime = beginTimeTag.replace("-", ".");
@@ -260,7 +260,7 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
         }else{
             // Both times are set.
             vh.tv_xianshi.setVisibility(View.VISIBLE);
-            if(res1 == -1){
+            if(beginCompare == -1){
                 //锁定
                 vh.tv_suoDing.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_challenge_clock, 0, 0);
                 String beginTime = beginTimeTag.replace("-", ".");
@@ -269,12 +269,12 @@ public class ChallengeCardRecommendAdapter extends BaseQuickAdapter<HcChallengeC
                 vh.tv_end.setVisibility(View.GONE);
                 return 1;
             }
-            if(res1 >= 0 && res2 < 0){
+            if(beginCompare >= 0 && endCompare < 0){
                 vh.ll_suoding.setVisibility(View.GONE);
                 vh.tv_end.setText(tagtime + " 结束");
                 vh.tv_end.setVisibility(View.VISIBLE);
                 return 3;
-            }else if(res2 < 0){
+            }else if(endCompare < 0){
                 return 3;
             }else{
                 //结束

@@ -451,17 +451,17 @@ public class MyChallengeAdapter extends RecyclerView.Adapter {
     private long computeRemainDay(HcChallengeInfoDTO data) {
         String startTime = data.getStartTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        long l = 0;
+        long remainDays = 0;
         try {
             // The result is discarded. The parse only makes a malformed startTime skip the
             // computation and report 0 days.
             sdf.parse(startTime);
             String date_today = formatDate(new Date().getTime());
-            l = computeDateToDate(date_today, startTime);
+            remainDays = computeDateToDate(date_today, startTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return l;
+        return remainDays;
     }
 
     private String computeEndTime(HcChallengeInfoDTO data) {
