@@ -174,83 +174,83 @@ public class StepLineChartView extends View implements View.OnTouchListener {
         if (listDAY == null || listDAY.size() == 0)
             return;
         int tempi = 0;
-        float ta = 0, tb = 0;
+        float firstX = 0, firstIndex = 0;
         for (int i = 0; i < listValue.size(); i++) {
             // Maps a value to y, with 0 at the top. For example, h=200 and MaxValue=30000 give
             // value 15000 a y of 200-100=100.
-            float a = h - listValue.get(i) * h / MaxValue + topH;
+            float y = h - listValue.get(i) * h / MaxValue + topH;
             // Each value is centred in an equal column. For example, Width 700 with 7 values gives
             // columns 100 px wide, so i=2 sits at x=250.
             float w_i = (float) ((Width / listValue.size()) * (i + 0.5));
             // A value whose height is less than one dot radius is placed just above the baseline,
             // so its dot is not cut off at the bottom.
             if(listValue.get(i)* h / MaxValue<CircleR){
-                a = h - CircleR - 1;
+                y = h - CircleR - 1;
             }
-            if (a < CircleR) {
-                a = CircleR + 1;
+            if (y < CircleR) {
+                y = CircleR + 1;
             }
-            if (a > h - CircleR) {
-                a = h - CircleR + 1;
+            if (y > h - CircleR) {
+                y = h - CircleR + 1;
             }
             // The division above is float arithmetic, so MaxValue 0 throws nothing; this line then
-            // overrides a with a fixed position.
+            // overrides y with a fixed position.
             if (MaxValue == 0) {//最大值为0时，让最低点不接触底部
-                a = h - CircleR - 1;
+                y = h - CircleR - 1;
             }
             canvas.drawLine(w_i, 0, w_i, mHigh - 50, paintBackgroundLine);
             // A value of -1 means no data. It starts no path, gets no dot and draws no segment
             // from itself.
             if (listValue.get(i) != -1) {
                 if (tempi == 0) {
-                    path.moveTo(w_i, a);
+                    path.moveTo(w_i, y);
                     tempi = 1;
-                    ta = w_i;
-                    // tb holds the index of the first point with data, stored as a float.
-                    tb = i;
+                    firstX = w_i;
+                    // firstIndex holds the index of the first point with data, stored as a float.
+                    firstIndex = i;
                 }
             }
             if (tempi == 1) {
-                path.lineTo(w_i, a);
+                path.lineTo(w_i, y);
             }
             // The gradient fill is closed and drawn only when the last value has data. It runs
             // from the first data point down to the baseline and across.
             if (i == listValue.size() - 1 && listValue.get(i) != -1) {
                 // If the first data point is also the last one, the x offsets of 2 px give the
                 // fill a little width.
-                if ((int) tb == listValue.size() - 1) {
-                    path.lineTo(w_i, a);
+                if ((int) firstIndex == listValue.size() - 1) {
+                    path.lineTo(w_i, y);
                     path.lineTo(w_i - 2, h);
-                    path.lineTo(ta, h);
-                    path.lineTo(ta + 2, h - listValue.get((int) tb) * h / MaxValue);
+                    path.lineTo(firstX, h);
+                    path.lineTo(firstX + 2, h - listValue.get((int) firstIndex) * h / MaxValue);
                 } else {
-                    path.lineTo(w_i, a);
+                    path.lineTo(w_i, y);
                     path.lineTo(w_i, h);
-                    path.lineTo(ta, h);
-                    path.lineTo(ta, h - listValue.get((int) tb) * h / MaxValue);
+                    path.lineTo(firstX, h);
+                    path.lineTo(firstX, h - listValue.get((int) firstIndex) * h / MaxValue);
                 }
                 path.close();
                 canvas.drawPath(path, paintbg);
             }
             if (i != listValue.size() - 1) {
-                float a2 = h - listValue.get(i + 1) * h / MaxValue + topH;
+                float nextY = h - listValue.get(i + 1) * h / MaxValue + topH;
 
                 float w_i3 = (float) ((Width / listValue.size()) * (i + 1.5));
 
                 if (listValue.get(i + 1) * h / MaxValue < CircleR) {
-                    a2 = h - CircleR - 1;
+                    nextY = h - CircleR - 1;
                 }
-                if (a2 < CircleR) {
-                    a2 = CircleR + 1;
+                if (nextY < CircleR) {
+                    nextY = CircleR + 1;
                 }
                 if (MaxValue == 0) {//最大值为0时，让最低点不接触底部
-                    a2 = h - CircleR - 1;
+                    nextY = h - CircleR - 1;
                 }
-                if (a2 > h - CircleR) {
-                    a2 = h - CircleR + 1;
+                if (nextY > h - CircleR) {
+                    nextY = h - CircleR + 1;
                 }
                 if (listValue.get(i) != -1) {
-                    canvas.drawLine(w_i, a, w_i3, a2, paintLine);
+                    canvas.drawLine(w_i, y, w_i3, nextY, paintLine);
                 }
             }
         }
@@ -306,22 +306,22 @@ public class StepLineChartView extends View implements View.OnTouchListener {
 
 //==========================绘制点,每次画新的点把之前的画的给覆盖了========================================================================================
         for (int i = 0; i < listValue.size(); i++) {
-            float a = h - listValue.get(i) * h / MaxValue + topH;
+            float y = h - listValue.get(i) * h / MaxValue + topH;
             float w_i = (float) ((Width / listValue.size()) * (i + 0.5));
             if(listValue.get(i)* h / MaxValue<CircleR){
-                a = h - CircleR - 1;
+                y = h - CircleR - 1;
             }
-            if (a < CircleR) {
-                a = CircleR + 1;
+            if (y < CircleR) {
+                y = CircleR + 1;
             }
-            if (a > h - CircleR) {
-                a = h - CircleR + 1;
+            if (y > h - CircleR) {
+                y = h - CircleR + 1;
             }
             if (MaxValue == 0) {//最大值为0时，让最低点不接触底部
-                a = h - CircleR - 1;
+                y = h - CircleR - 1;
             }
             if (listValue.get(i) != -1) {
-                canvas.drawCircle(w_i, a, CircleR, paintCircle);
+                canvas.drawCircle(w_i, y, CircleR, paintCircle);
             }
             // The hit area is the full-height column of the point, so a tap anywhere above or
             // below a point selects it.
@@ -334,14 +334,14 @@ public class StepLineChartView extends View implements View.OnTouchListener {
                     if(listValue.size() == 7) {
                         int inner=dip2px(context,4);
                         int outur=dip2px(context,5);
-                        canvas.drawCircle(w_i, a, inner, paintSelectedInnerCircle);
-                        canvas.drawCircle(w_i, a, outur, paintSelectedOutCircle);
+                        canvas.drawCircle(w_i, y, inner, paintSelectedInnerCircle);
+                        canvas.drawCircle(w_i, y, outur, paintSelectedOutCircle);
                         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_step_select_text);
-                        canvas.drawBitmap(bm, w_i - bm.getWidth() / 2 - 3, a - bm.getHeight() - bm.getHeight() / 2 + 5, null);
+                        canvas.drawBitmap(bm, w_i - bm.getWidth() / 2 - 3, y - bm.getHeight() - bm.getHeight() / 2 + 5, null);
                         String str;
                         str = "" + String.valueOf(listValue.get(i));
                         int len = getTextWidth(paintSelectText, str);
-                        canvas.drawText(str, w_i - len / 2 - 3, a - bm.getHeight() + 5, paintSelectText);
+                        canvas.drawText(str, w_i - len / 2 - 3, y - bm.getHeight() + 5, paintSelectText);
                     }
                 }
                 // Like selectbottom, the selection lasts for a single draw.
