@@ -36,8 +36,8 @@ public class BleSearchView extends FrameLayout {
 
     private int mScanState = STATE_UNSTART;
 
-    public BleSearchView(Context context, AttributeSet paramAttributeSet, int paramInt){
-        super(context, paramAttributeSet, paramInt);
+    public BleSearchView(Context context, AttributeSet attrs, int defStyleAttr){
+        super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_ble_search, this);
         circleView = (ImageView) findViewById(R.id.lbs_ivCircleView);
         mFrameLayout = (FrameLayout) findViewById(R.id.lbs_FrameLayout);
@@ -177,14 +177,14 @@ public class BleSearchView extends FrameLayout {
         y = y > b ? b : y;
 
         //圆心为原点时该高度处弦的半宽：x^2 = r^2 - y^2
-        double not = 0.7;
+        double maxRatio = 0.7;
 
         int xTemp = y - b;
         // For example, with r = 300 and y - b = -180, xMax = sqrt(90000 - 32400) = 240. The cap
         // below reduces it to 0.7 * 300 = 210.
         int xMax = (int) Math.sqrt(r*r-xTemp*xTemp);
         Log.i("walke: "," BleSearchView:  addCoverViewOne:------->xMax= "+xMax);
-        xMax = xMax > (not * r) ? (int) (not * r) : xMax;
+        xMax = xMax > (maxRatio * r) ? (int) (maxRatio * r) : xMax;
 
         // A row within half an icon height of the centre starts to the right of the icon instead
         // of at the centre.
@@ -220,12 +220,12 @@ public class BleSearchView extends FrameLayout {
         y = y > b+r ? b+r : y;
 
         //圆心为原点时该高度处弦的半宽：x^2 = r^2 - y^2
-        double not = 0.7;
+        double maxRatio = 0.7;
 
         int xTemp = y - b;
 
         int xMax = (int) Math.sqrt(r*r-xTemp*xTemp);
-        xMax = xMax > (not * r) ? (int) (not * r) : xMax;
+        xMax = xMax > (maxRatio * r) ? (int) (maxRatio * r) : xMax;
 
         int startL = a;
         if(y < b + iconHeight/2){

@@ -52,14 +52,14 @@ public class HorizontalProgressView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true); // 抗锯齿
         // A radius of half the height gives rounded ends; a height of 12 gives a radius of 6.
-        int a = mHeight / 2 ;
+        int radius = mHeight / 2 ;
         mPaint.setColor(Color.rgb(241, 241, 241)); //灰条的颜色
         RectF rectf = new RectF(0, 0, mWidth, mHeight);
-        canvas.drawRoundRect(rectf, a, a, mPaint);
+        canvas.drawRoundRect(rectf, radius, radius, mPaint);
         //画内芯
         mPaint.setColor(Color.rgb(241, 241, 241));
         RectF rect3 = new RectF(2, 2, mWidth - 2, mHeight - 2);// 设置个新的长方形
-        canvas.drawRoundRect(rect3, a, a, mPaint);
+        canvas.drawRoundRect(rect3, radius, radius, mPaint);
 
         // maxCount must be set before any progress is drawn; otherwise this division has a zero
         // divisor.
@@ -101,7 +101,7 @@ public class HorizontalProgressView extends View {
             LinearGradient mLinearGradient = new LinearGradient(3, 3, (mWidth-3)*percent,mHeight-3, colors, null, Shader.TileMode.MIRROR);
             mPaint.setShader(mLinearGradient);
         }
-        canvas.drawRoundRect(rect2, a, a, mPaint);
+        canvas.drawRoundRect(rect2, radius, radius, mPaint);
     }
 
     private int dipToPx(int dip) {

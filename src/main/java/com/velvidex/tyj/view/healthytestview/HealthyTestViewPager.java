@@ -37,11 +37,11 @@ public class HealthyTestViewPager extends ViewPager {
             int scrollX = getScrollX();//系统的API直接获取滑动偏移量getScrollX
 
             int myW = getWidth();//我们自定义的ViewPager本身宽度
-            // For example, bgW 1500, myW 1000 and count 5 give a = 100. At index 2 the offset is
-            // 250, so the crop is x 250..1250.
-            int a = (bgW - myW) / count;//偏移量的基数  //bgW - myW：一共能滑动的像素  （bgW - myW）/ count：每滑一个子view，只移动了多少个像素；
+            // For example, bgW 1500, myW 1000 and count 5 give offsetPerPage = 100. At index 2 the
+            // offset is 250, so the crop is x 250..1250.
+            int offsetPerPage = (bgW - myW) / count;//偏移量的基数  //bgW - myW：一共能滑动的像素  （bgW - myW）/ count：每滑一个子view，只移动了多少个像素；
 
-            int offset = index * a + 50;//a就是每滑一个子view，身为大背景的位图要移动的多少个像素；内部偏移量=index*a+50
+            int offset = index * offsetPerPage + 50;//offsetPerPage就是每滑一个子view，身为大背景的位图要移动的多少个像素；内部偏移量=index*offsetPerPage+50
             //第一个Rect是从位图中裁剪出来的部分，第二个Rect是画到ViewPager当前可见区域的位置
             canvas.drawBitmap(bg, new Rect(offset, 0, offset + myW, bgH), new Rect(scrollX, 0, scrollX + getWidth(), getHeight()), bitmapPaint);
 
