@@ -219,8 +219,7 @@ public class CoverSelectActivity extends PhonePhotoActivity implements View.OnCl
                     return;
                 }
                 intent.putExtra("imgUrl", mAdapter.getSelectItem().getPhotoUrl());
-                // -1 is RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
 
                 break;
