@@ -278,7 +278,7 @@ public class CompetitionDetailActivity extends BaseActivity implements View.OnCl
         // At or above the top the bar is fully transparent; the colour stays fixed and only alpha
         // changes.
         if (y <= 0) {   //设置标题的背景颜色
-            mTitleBar.setBackgroundColor(Color.argb((int) 0, 24, 200, 161));
+            mTitleBar.setBackgroundColor(Color.argb(0, 24, 200, 161));
         } else if (y > 0 && y <= height) { //滑动距离不超过height时，背景透明度渐变
             // Worked example with height 10: y = 5 gives scale 0.5 and alpha 127, so the bar is
             // half opaque. Past height the bar is fully opaque.

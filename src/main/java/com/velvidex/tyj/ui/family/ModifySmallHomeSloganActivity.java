@@ -85,7 +85,7 @@ public class ModifySmallHomeSloganActivity extends BaseActivity implements View.
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String jsonData) {
-                HomeInfoResultEntry homeInfoResultEntry = (HomeInfoResultEntry) JSONUtil.parseToJavaBean(jsonData, HomeInfoResultEntry.class);
+                HomeInfoResultEntry homeInfoResultEntry = JSONUtil.parseToJavaBean(jsonData, HomeInfoResultEntry.class);
                 int result = homeInfoResultEntry.getResult();
                 // Only result 0 returns RESULT_OK and closes. Any other result leaves the screen
                 // open with no message.

@@ -82,7 +82,7 @@ public class SetSmallHomeMemberRoleActivity extends BaseActivity implements View
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String jsonData) {
-                HomeInfoResultEntry entry = (HomeInfoResultEntry) JSONUtil.parseToJavaBean(jsonData, HomeInfoResultEntry.class);
+                HomeInfoResultEntry entry = JSONUtil.parseToJavaBean(jsonData, HomeInfoResultEntry.class);
                 int result = entry.getResult();
                 if (result == 0) {
                     // Only result 0 fills the list. Otherwise no adapter is set.
@@ -170,7 +170,7 @@ public class SetSmallHomeMemberRoleActivity extends BaseActivity implements View
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String jsonData) {
-                HomeMemberResultEntry entry = (HomeMemberResultEntry) JSONUtil.parseToJavaBean(jsonData, HomeMemberResultEntry.class);
+                HomeMemberResultEntry entry = JSONUtil.parseToJavaBean(jsonData, HomeMemberResultEntry.class);
                 int result = entry.getResult();
                 // The screen closes only when the server returns 0. Errors and other results leave
                 // it open for another try.

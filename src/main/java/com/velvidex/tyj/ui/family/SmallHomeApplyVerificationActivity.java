@@ -128,7 +128,7 @@ public class SmallHomeApplyVerificationActivity extends BaseActivity implements 
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String jsonData) {
-                HomeApplyResultEntry entry = (HomeApplyResultEntry) JSONUtil.parseToJavaBean(jsonData, HomeApplyResultEntry.class);
+                HomeApplyResultEntry entry = JSONUtil.parseToJavaBean(jsonData, HomeApplyResultEntry.class);
                 int result = entry.getResult();
                 // A non-zero result shows the server's description. Only 0 opens the success
                 // dialog.

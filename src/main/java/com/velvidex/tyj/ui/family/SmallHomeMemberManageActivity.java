@@ -590,7 +590,7 @@ public class SmallHomeMemberManageActivity extends BaseActivity implements View.
             List<String> mStjkVals = new ArrayList<>();
             for (int i = 0; i < homeMemberDTO.getStjkTags().size(); i++) {
                 // Each list element is cast to UserTagDTO, so any other element type fails here.
-                mStjkVals.add(((UserTagDTO) homeMemberDTO.getStjkTags().get(i)).getTagName());
+                mStjkVals.add(homeMemberDTO.getStjkTags().get(i).getTagName());
             }
             // Clears the tags from an earlier load before the new adapter is set, so a reload does
             // not stack them.
@@ -611,7 +611,7 @@ public class SmallHomeMemberManageActivity extends BaseActivity implements View.
         if (homeMemberDTO.getShxgTags() != null) {
             List<String> mShxgVals = new ArrayList<>();
             for (int i = 0; i < homeMemberDTO.getShxgTags().size(); i++) {
-                mShxgVals.add(((UserTagDTO) homeMemberDTO.getShxgTags().get(i)).getTagName());
+                mShxgVals.add(homeMemberDTO.getShxgTags().get(i).getTagName());
             }
             mFlowLayout2.removeAllViews();
             mFlowLayout2.setAdapter(new TagAdapter<String>(mShxgVals) {

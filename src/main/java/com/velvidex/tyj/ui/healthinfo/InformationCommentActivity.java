@@ -708,7 +708,7 @@ public class InformationCommentActivity extends BaseActivity implements View.OnC
         bundle.putBoolean("hide bar's send", false);
         bundle.putBoolean("hide_btn_first", true);
         //创建实例并替换fragment
-        emotionMainFragment = (EmotionMainFragment) EmotionMainFragment.newInstance(EmotionMainFragment.class, bundle);
+        emotionMainFragment = EmotionMainFragment.newInstance(EmotionMainFragment.class, bundle);
         emotionMainFragment.bindToContentView(f(R.id.ac_pub_listview));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is added to the back stack, so a plain back press would pop it before

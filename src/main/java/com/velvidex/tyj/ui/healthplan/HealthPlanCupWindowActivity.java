@@ -74,7 +74,7 @@ public class HealthPlanCupWindowActivity extends Activity implements View.OnClic
 
                 mRegistHeightWheelAdapter.notifyDataSetChanged();
                 // Entries are always digit strings built in initData, so parsing cannot fail here.
-                int value = Integer.valueOf((String)listData.get(position)).intValue();
+                int value = Integer.valueOf(listData.get(position)).intValue();
                 waterValue = value;
                 // Uses half the value with integer division: 200 fills to 100, and 145 gives 72.
                 waveView.setProgress(value/2);

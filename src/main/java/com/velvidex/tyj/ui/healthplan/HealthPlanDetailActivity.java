@@ -408,7 +408,7 @@ public class HealthPlanDetailActivity extends BaseActivity implements View.OnCli
         } else if (dimension == 2) {
             mIvType.setImageResource(R.mipmap.icon_small_water2);
             mTvType.setText("已饮水量(ml)");
-            mTvTypeNum.setText((int) mHpUserHealthProject.getTotalWater() + "");
+            mTvTypeNum.setText(mHpUserHealthProject.getTotalWater() + "");
         }
 
         // The rate is truncated, not rounded. For example, 0.876 gives 87.

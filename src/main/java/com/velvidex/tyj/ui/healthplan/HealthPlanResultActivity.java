@@ -179,7 +179,7 @@ public class HealthPlanResultActivity extends BaseActivity implements View.OnCli
             percent = (int) (userHealthProject.getCompletionRate() * 100);
             mTvPercent.setText(percent+"");
         }
-        int totalWater = (int) userHealthProject.getTotalWater();
+        int totalWater = userHealthProject.getTotalWater();
         // A dimension of 2 shows the water block; every other value shows the walking block.
         if(dimension == 2){
             mLlWater.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public class HealthPlanShareActivity extends BaseActivity implements View.OnClic
             mIvPicLogo.setImageResource(R.mipmap.health_plan_sec_ranshao);
         }else if(dimension == 2){//water
             // The cast truncates the water total, so 1500.8 shows as 1500.
-            mTvWater.setText((int)userHealthProject.getTotalWater()+"");
+            mTvWater.setText(userHealthProject.getTotalWater()+"");
             mIvPicLogo.setImageResource(R.mipmap.health_ys_sec_heshui);
         }
     }

@@ -155,7 +155,7 @@ public class HealthyTestGuideActivity extends BaseActivity implements View.OnCli
         request.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String result) {
-                HtAnswerProgressResultEntry entry = (HtAnswerProgressResultEntry) JSONUtil.parseToJavaBean(result, HtAnswerProgressResultEntry.class);
+                HtAnswerProgressResultEntry entry = JSONUtil.parseToJavaBean(result, HtAnswerProgressResultEntry.class);
                 // Only result 0 is applied. Any other code, like onError, leaves progressId and
                 // isCompleted unchanged.
                 if (0 == entry.getResult()) {
