@@ -204,13 +204,13 @@ public class SmallHomeEstablishActivity extends BaseActivity implements View.OnC
         switch (requestCode) {
             case SmallHomeEstablishActivity.PHOTO_REQUEST_CAMERA:
                 if (DirMgr.hasSDCard(this)) {
-                    // -1 is Activity.RESULT_OK; a cancelled capture does nothing. filePath must
-                    // have been set by showCameraPreview before the camera was launched.
-                    if (resultCode == -1)
+                    // A cancelled capture does nothing. filePath must have been set by
+                    // showCameraPreview before the camera was launched.
+                    if (resultCode == RESULT_OK)
                         toCrop(Uri.fromFile(new File(filePath)));
 
                 } else {
-                    Toast.makeText(this, "未找到存储卡，无法存储照片！", 0).show();
+                    Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case SmallHomeEstablishActivity.PHOTO_REQUEST_GALLERY:
