@@ -13,6 +13,7 @@ import com.velvidex.tyj.R
 import com.velvidex.tyj.base.BaseActivity
 import com.velvidex.tyj.entry.flutterEvent.FlutterMsgBean
 import com.velvidex.tyj.ui.flutter.plugin.BasicMessageChannelPlugin
+import com.velvidex.tyj.ui.flutter.plugin.FlutterMsgConf
 import com.velvidex.tyj.util.Logger
 import com.velvidex.tyj.util.manager.UserManager
 import io.flutter.embedding.android.FlutterFragment
@@ -67,12 +68,12 @@ class FlutterEntryFragment : Fragment() {
         if (UserManager.Instance().isLogin()) {
             val info = Gson().toJson(UserManager.Instance().flutterUserInfo)
             Logger.i("FlutterEntry", "FlutterEntryFragment.kt.reLoadFlutterView: \n--->userInfoStr:  $info")
-            val headMsg = FlutterMsgBean<String>(2, info, null)
+            val headMsg = FlutterMsgBean<String>(FlutterMsgConf.getUserInfo, info, null)
             basicMessageChannelPlugin?.send(Gson().toJson(headMsg, FlutterMsgBean::class.java), BasicMessageChannel.Reply { })
         }
 
         // Type 12 has no payload and is sent on every resume, logged in or not.
-        val msgDasHandler = FlutterMsgBean<String>(12, null, null)
+        val msgDasHandler = FlutterMsgBean<String>(FlutterMsgConf.viewWillAppear, null, null)
         basicMessageChannelPlugin?.send(Gson().toJson(msgDasHandler, FlutterMsgBean::class.java), BasicMessageChannel.Reply {
             // 这里的it是flutter端的回复
         })
@@ -90,7 +91,7 @@ class FlutterEntryFragment : Fragment() {
                 if (event.getAction() == KeyEvent.ACTION_DOWN &&
                     keyCode == KeyEvent.KEYCODE_BACK
                 ) {
-                    var msgBackHandler = FlutterMsgBean<String>(13,null,null)
+                    var msgBackHandler = FlutterMsgBean<String>(FlutterMsgConf.nativeSystemBack,null,null)
                     basicMessageChannelPlugin?.send(Gson().toJson(msgBackHandler, FlutterMsgBean::class.java)) { }
                     Log.i("FlutterEntry", "FlutterEntryFragment.kt.onResume: ---> true")
                     return false;
@@ -109,7 +110,7 @@ class FlutterEntryFragment : Fragment() {
     fun reloadPageAfterLogin() {
         if (UserManager.Instance().isLogin()) {
             val userInfoStr = Gson().toJson(UserManager.Instance().getFlutterUserInfo())
-            val headMsg = FlutterMsgBean<String>(7, userInfoStr, null)
+            val headMsg = FlutterMsgBean<String>(FlutterMsgConf.reloadAllCells, userInfoStr, null)
             basicMessageChannelPlugin?.send(Gson().toJson(headMsg, FlutterMsgBean::class.java), BasicMessageChannel.Reply { })
         }
     }
