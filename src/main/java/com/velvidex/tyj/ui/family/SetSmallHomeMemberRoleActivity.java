@@ -151,8 +151,7 @@ public class SetSmallHomeMemberRoleActivity extends BaseActivity implements View
             sb.append(",");
         }
         // Removes the comma after the last entry before the closing bracket is added.
-        String substring = sb.substring(0, sb.length() - 1);
-        String userList = substring + "]";
+        String userList = sb.substring(0, sb.length() - 1) + "]";
         postHomememberUpdateAllMemberRole(homeId, userList);
     }
 

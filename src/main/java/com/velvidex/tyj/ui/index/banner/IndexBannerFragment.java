@@ -410,8 +410,7 @@ public class IndexBannerFragment extends BaseFragment {
     }
 
     private String getRuleNameStep(String cycleDay, String targets) {
-        String condition = String.format(getString(R.string.format_challenge_rule_step), cycleDay, targets);
-        return condition;
+        return String.format(getString(R.string.format_challenge_rule_step), cycleDay, targets);
     }
 
     /**
