@@ -79,9 +79,9 @@ public class ModifySmallHomeSloganActivity extends BaseActivity implements View.
      */
     public void postHomeinfoUpdateHome(final UpdateSmallHomeRequest request) {
 
-        String accessKey = RequestData.postHomeinfoUpdateHome(request);
+        String params = RequestData.postHomeinfoUpdateHome(request);
         RequestPost requestPost = new RequestPost(this);
-        requestPost.postWithDialog(UrlConstants.URL_Homeinfo_UpdateHome, accessKey);
+        requestPost.postWithDialog(UrlConstants.URL_Homeinfo_UpdateHome, params);
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String jsonData) {

@@ -76,9 +76,9 @@ public class SetSmallHomeMemberRoleActivity extends BaseActivity implements View
      * 获取小家详情
      */
     public void postHomeinfoGetHomeInfo(String homeId, String queryType) {
-        String accessKey = RequestData.postHomeinfoGetHomeInfo(homeId, queryType, "");
+        String params = RequestData.postHomeinfoGetHomeInfo(homeId, queryType, "");
         RequestPost requestPost = new RequestPost(this);
-        requestPost.postWithDialog(UrlConstants.URL_Homeinfo_GetHomeInfo, accessKey);
+        requestPost.postWithDialog(UrlConstants.URL_Homeinfo_GetHomeInfo, params);
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String jsonData) {
@@ -163,9 +163,9 @@ public class SetSmallHomeMemberRoleActivity extends BaseActivity implements View
      */
     public void postHomememberUpdateAllMemberRole(String homeId, String userList) {
 
-        String accessKey = RequestData.postHomememberUpdateAllMemberRole(homeId, userList);
+        String params = RequestData.postHomememberUpdateAllMemberRole(homeId, userList);
         RequestPost requestPost = new RequestPost(this);
-        requestPost.postWithDialog(UrlConstants.URL_Homemember_UpdateAllMemberRole, accessKey);
+        requestPost.postWithDialog(UrlConstants.URL_Homemember_UpdateAllMemberRole, params);
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String jsonData) {

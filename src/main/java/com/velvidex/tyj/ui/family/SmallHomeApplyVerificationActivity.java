@@ -122,9 +122,9 @@ public class SmallHomeApplyVerificationActivity extends BaseActivity implements 
      * @param applyContent 申请内容
      */
     public void postHomememberApplyMember(String homeId, String applyContent) {
-        String accessKey = RequestData.postHomememberApplyMember(homeId, applyContent);
+        String params = RequestData.postHomememberApplyMember(homeId, applyContent);
         RequestPost requestPost = new RequestPost(this);
-        requestPost.postWithDialog(UrlConstants.URL_Homemember_ApplyMember, accessKey);
+        requestPost.postWithDialog(UrlConstants.URL_Homemember_ApplyMember, params);
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String jsonData) {
