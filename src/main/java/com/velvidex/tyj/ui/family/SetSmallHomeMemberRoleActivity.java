@@ -117,8 +117,8 @@ public class SetSmallHomeMemberRoleActivity extends BaseActivity implements View
         String id = admin.getId();
         if (members != null && !members.isEmpty()) {
             for (HomeInfoResultEntry.HomeInfoDTO.HomeMemberDTO member : members) {
-                String id1 = member.getId();
-                if (!id.equals(id1)) {
+                String memberId = member.getId();
+                if (!id.equals(memberId)) {
                     list.add(member);
                 }
             }

@@ -170,20 +170,20 @@ public class SmallHomeInfoByManagerActivity extends BaseActivity implements OnCl
                 break;
             case R.id.rlHomeName:
                 CatUtil.event("小家信息","点击","设置小家昵称","设置小家昵称",null);
-                Intent intent1=new Intent(SmallHomeInfoByManagerActivity.this, ModifySmallHomeNameActivity.class);
-                intent1.putExtra("key_homename",homeInfoDTO.getHomeName());
-                startActivityForResult(intent1,REQ_HOMENAME);
+                Intent nameIntent=new Intent(SmallHomeInfoByManagerActivity.this, ModifySmallHomeNameActivity.class);
+                nameIntent.putExtra("key_homename",homeInfoDTO.getHomeName());
+                startActivityForResult(nameIntent,REQ_HOMENAME);
                 break ;
             case R.id.rlHomeSlogan:
                 CatUtil.event("小家信息","点击","小家口号","小家口号",null);
-                Intent intent2=new Intent(SmallHomeInfoByManagerActivity.this, ModifySmallHomeSloganActivity.class);
-                intent2.putExtra("key_slogan",homeInfoDTO.getHomeSlogan());
-                startActivityForResult(intent2,REQ_HOMESLOGAN);
+                Intent sloganIntent=new Intent(SmallHomeInfoByManagerActivity.this, ModifySmallHomeSloganActivity.class);
+                sloganIntent.putExtra("key_slogan",homeInfoDTO.getHomeSlogan());
+                startActivityForResult(sloganIntent,REQ_HOMESLOGAN);
                 break ;
             case R.id.rlLocation:
                 CatUtil.event("小家信息","点击","小家所在地","小家所在地",null);
-                Intent intent3=new Intent(SmallHomeInfoByManagerActivity.this, SetAreaActivity.class);
-                startActivityForResult(intent3,REQ_AREA);
+                Intent areaIntent=new Intent(SmallHomeInfoByManagerActivity.this, SetAreaActivity.class);
+                startActivityForResult(areaIntent,REQ_AREA);
                 break;
             // The ToggleButton flips its own checked state before this listener runs, so the
             // switch already shows the requested value. ifSearch still holds the last value the
@@ -339,8 +339,8 @@ public class SmallHomeInfoByManagerActivity extends BaseActivity implements OnCl
     /**
      * 小家修改
      */
-    public void postHomeinfoUpdateHome(UpdateSmallHomeRequest rq){
-        String requestbody= RequestData.postHomeinfoUpdateHome(rq);
+    public void postHomeinfoUpdateHome(UpdateSmallHomeRequest request){
+        String requestbody= RequestData.postHomeinfoUpdateHome(request);
         RequestPost<HomeInfoResultEntry> requestPost=new RequestPost<>(this);
         requestPost.postWithDialog(UrlConstants.URL_Homeinfo_UpdateHome,requestbody);
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {

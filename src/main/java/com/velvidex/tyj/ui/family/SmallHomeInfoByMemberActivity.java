@@ -220,38 +220,38 @@ public class SmallHomeInfoByMemberActivity extends BaseActivity implements View.
 	 * 退出小家Dialog
 	 */
 	private void dissMissSmallHome(String string) {
-		View dialog = getLayoutInflater().inflate(R.layout.small_home_exit_dialog, null);
-		final Dialog dialog2=new Dialog(this,R.style.common_dialog);
-		dialog2.setContentView(dialog, new ViewGroup.LayoutParams(
+		View dialogView = getLayoutInflater().inflate(R.layout.small_home_exit_dialog, null);
+		final Dialog dialog=new Dialog(this,R.style.common_dialog);
+		dialog.setContentView(dialogView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		Window window=dialog2.getWindow();
+		Window window=dialog.getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
 		WindowManager.LayoutParams lp=window.getAttributes();
 		lp.x=0;
 		lp.y=getWindowManager().getDefaultDisplay().getHeight();
 		lp.width=WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height=WindowManager.LayoutParams.WRAP_CONTENT;
-		dialog2.onWindowAttributesChanged(lp);
-		dialog2.setCanceledOnTouchOutside(true);
-		dialog2.show();
+		dialog.onWindowAttributesChanged(lp);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 		// Buttons are looked up on the inflated view, not the activity, since they live in the
 		// dialog layout.
-		TextView dissMissBtn = (TextView)dialog.findViewById(R.id.dissMiss);
+		TextView dissMissBtn = (TextView)dialogView.findViewById(R.id.dissMiss);
 		dissMissBtn.setText(string);
 		dissMissBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CatUtil.event("退出小家提示", "点击", "确定", "确定", null);
 				showTipsDialogbyMember();
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
-		TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancel);
+		TextView cancelBtn = (TextView) dialogView.findViewById(R.id.cancel);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CatUtil.event("退出小家提示", "点击", "取消", "取消", null);
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}

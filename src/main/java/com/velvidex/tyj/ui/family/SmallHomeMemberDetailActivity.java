@@ -92,8 +92,8 @@ public class SmallHomeMemberDetailActivity extends BaseActivity implements View.
 		// Only null uses the local default; an empty string still goes through Glide.
 		if (userInfoDTO.getPhoto() == null){
 			//设置背景模糊
-			Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_default_1);
-			Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap2, bitmap2.getWidth() / scaleRatio, bitmap2.getHeight() / scaleRatio, false);
+			Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_default_1);
+			Bitmap scaleBitmap = Bitmap.createScaledBitmap(defaultBitmap, defaultBitmap.getWidth() / scaleRatio, defaultBitmap.getHeight() / scaleRatio, false);
 			Bitmap blurBitmap = FastBlur.doBlur(scaleBitmap, blurRadius, true);
 			mIvHomeBg.setImageBitmap(blurBitmap);
 		}else{

@@ -218,9 +218,9 @@ public class SmallHomeMemberManageActivity extends BaseActivity implements View.
                     // four, so "_sl" must sit right before a four-character extension. Example:
                     // "p/abc_sl.jpg" becomes "p/abc" + ".jpg" = "p/abc.jpg".
                     if (homeMemberDTO.getUserPhoto().indexOf("_sl") != -1) {
-                        String str = homeMemberDTO.getUserPhoto().substring(0, homeMemberDTO.getUserPhoto().length() - 7);
-                        String str1 = homeMemberDTO.getUserPhoto().substring(homeMemberDTO.getUserPhoto().length() - 4);
-                        photoString = str + str1;
+                        String prefix = homeMemberDTO.getUserPhoto().substring(0, homeMemberDTO.getUserPhoto().length() - 7);
+                        String extension = homeMemberDTO.getUserPhoto().substring(homeMemberDTO.getUserPhoto().length() - 4);
+                        photoString = prefix + extension;
                     } else {
                         photoString = homeMemberDTO.getUserPhoto();
                     }
