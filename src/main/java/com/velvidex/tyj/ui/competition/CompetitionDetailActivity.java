@@ -514,9 +514,9 @@ public class CompetitionDetailActivity extends BaseActivity implements View.OnCl
                     // Takes characters 5 to 9 of each time string and turns dashes into dots, so a
                     // yyyy-MM-dd prefix shows as MM.dd. Both strings must be at least ten
                     // characters long, or substring throws.
-                    String datea = entity.getGameStartTime().substring(5, 10).replaceAll("-", ".");
-                    String dateb = entity.getGameEndTime().substring(5, 10).replaceAll("-", ".");
-                    date = datea + "-" + dateb;
+                    String startDate = entity.getGameStartTime().substring(5, 10).replaceAll("-", ".");
+                    String endDate = entity.getGameEndTime().substring(5, 10).replaceAll("-", ".");
+                    date = startDate + "-" + endDate;
                     mTvDate.setText(date);
                 }
 

@@ -157,9 +157,9 @@ public class CompetitionSearchActivity extends BaseActivity implements View.OnCl
         // The search adapter and this activity share the same mList instance. Changes to mList
         // followed by mAdapter.notifyDataSetChanged() are what update the rows.
         adapter = new CompetitionMemberSearchAdapter(this, mList);
-        RecyclerAdapterWithHF adapter2 = new RecyclerAdapterWithHF(adapter);
-        this.mAdapter = adapter2;
-        mRecyclerView.setAdapter(adapter2);
+        RecyclerAdapterWithHF adapterWithHF = new RecyclerAdapterWithHF(adapter);
+        this.mAdapter = adapterWithHF;
+        mRecyclerView.setAdapter(adapterWithHF);
 
         //点击事件处理
         mAdapter.setOnItemClickListener(new RecyclerAdapterWithHF.OnItemClickListener() {
