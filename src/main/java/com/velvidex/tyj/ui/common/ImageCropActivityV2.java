@@ -71,11 +71,11 @@ public class ImageCropActivityV2 extends BaseActivity implements View.OnClickLis
         mCropImageView.setFocusStyle(CropImageView.Style.RECTANGLE);
         mCropImageView.setFocusWidth(focusWidth);
         mCropImageView.setFocusHeight(focusHeight);
-        BitmapFactory.Options opt2 = new BitmapFactory.Options();
-        opt2.inJustDecodeBounds = false;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = false;
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        opt2.inSampleSize = calculateInSampleSize(opt2, dm.widthPixels, dm.heightPixels);
-        opt2.inJustDecodeBounds = false;
+        options.inSampleSize = calculateInSampleSize(options, dm.widthPixels, dm.heightPixels);
+        options.inJustDecodeBounds = false;
         Bitmap bitmap = ImageUtil.getimage(FileUtil.getRealFilePath(this, imageUri), 1400, 1400);
         // The bitmap is rotated by the degree ImageUtil reports for the file before display, so
         // cropping applies to the orientation the user sees.

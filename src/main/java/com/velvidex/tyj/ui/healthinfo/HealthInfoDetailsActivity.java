@@ -354,14 +354,14 @@ public class HealthInfoDetailsActivity extends BaseWebViewActivity implements Vi
                 } else {
                     mpinglun_tv.setVisibility(View.GONE);
                 }
-                String num1 = "";
+                String countText = "";
                 if (commentCount >= 1000) {
-                    num1 = MethodCommon.round(commentCount / 1000.0, 1) + "k";
+                    countText = MethodCommon.round(commentCount / 1000.0, 1) + "k";
                 } else {
-                    num1 = commentCount + "";
+                    countText = commentCount + "";
                 }
                 if (commentCount != 0)
-                    mpinglun_tv.setText(num1);
+                    mpinglun_tv.setText(countText);
             } else {
                 mpinglun_tv.setText(null);
             }

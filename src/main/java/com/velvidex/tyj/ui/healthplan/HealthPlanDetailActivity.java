@@ -145,9 +145,9 @@ public class HealthPlanDetailActivity extends BaseActivity implements View.OnCli
         mTitle = (TextView) findViewById(R.id.title);
 
         ptrClassicFrameLayout = (CustomPtrClassicFrameLayout) findViewById(R.id.ptrClassicFrameLayout);
-        HealthPlanCustomRefreshHeader header1 = new HealthPlanCustomRefreshHeader(this);
-        ptrClassicFrameLayout.setHeaderView(header1);
-        ptrClassicFrameLayout.addPtrUIHandler(header1);
+        HealthPlanCustomRefreshHeader header = new HealthPlanCustomRefreshHeader(this);
+        ptrClassicFrameLayout.setHeaderView(header);
+        ptrClassicFrameLayout.addPtrUIHandler(header);
 
         mDatabaseHelper = new DatabaseHelper(this);
 

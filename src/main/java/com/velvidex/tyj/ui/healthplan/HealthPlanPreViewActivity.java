@@ -429,8 +429,8 @@ public class HealthPlanPreViewActivity extends BaseActivity implements View.OnCl
         mCurrentPosition = 0;
         Calendar cal = Calendar.getInstance();
         // Today is taken in GMT+8, whatever the device's time zone.
-        TimeZone t = TimeZone.getTimeZone("GMT+8:00");
-        cal.setTimeZone(t);
+        TimeZone timeZone = TimeZone.getTimeZone("GMT+8:00");
+        cal.setTimeZone(timeZone);
         String year = String.valueOf(cal.get(Calendar.YEAR));
         String month = String.valueOf(cal.get(Calendar.MONTH) + 1);
         String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
@@ -446,14 +446,14 @@ public class HealthPlanPreViewActivity extends BaseActivity implements View.OnCl
             String str = year + "-" + month + "-" + day;
             // Offset i counts days from today: 0 is today, 7 is one week later.
             String nextDay = TimeUtil.getNextDay(str, "" + i);
-            String s1 = nextDay.replace("-", ".");
+            String dottedDay = nextDay.replace("-", ".");
             if (i == 0) {
-                startTimeList.add(s1 + " " + "今天");
+                startTimeList.add(dottedDay + " " + "今天");
             } else if (i == 1) {
-                startTimeList.add(s1 + " " + "明天");
+                startTimeList.add(dottedDay + " " + "明天");
 
             } else {
-                startTimeList.add(s1 + " " + TimeUtil.getWeekOfDate2(TimeUtil.strToDate(nextDay, "yyyy-MM-dd")));
+                startTimeList.add(dottedDay + " " + TimeUtil.getWeekOfDate2(TimeUtil.strToDate(nextDay, "yyyy-MM-dd")));
             }
         }
         // Defaults to today, so the start button always has a date to send.

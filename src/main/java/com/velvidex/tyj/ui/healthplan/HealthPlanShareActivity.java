@@ -177,19 +177,19 @@ public class HealthPlanShareActivity extends BaseActivity implements View.OnClic
         // current layout.
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap cacheBitmap = view.getDrawingCache();
 
         // 获取屏幕宽和布局高
         int width = mActivity.getWindowManager().getDefaultDisplay().getWidth();
         int height = view.getHeight();
         // 按屏幕宽裁剪
-        Bitmap b = Bitmap.createBitmap(b1, 0, 0, width, height);
+        Bitmap croppedBitmap = Bitmap.createBitmap(cacheBitmap, 0, 0, width, height);
         view.destroyDrawingCache();
 
         // This footer image is stacked under the captured layout to form the final share picture.
         Bitmap bitmapBottom = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_health_share_bottom);
 
-        Bitmap shareBitmap = addBitmap(b,bitmapBottom);
+        Bitmap shareBitmap = addBitmap(croppedBitmap,bitmapBottom);
 
 
         try {
@@ -206,8 +206,8 @@ public class HealthPlanShareActivity extends BaseActivity implements View.OnClic
                     } finally {
                         out.close();
                     }
-                    b1.recycle();
-                    b.recycle();
+                    cacheBitmap.recycle();
+                    croppedBitmap.recycle();
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -156,11 +156,11 @@ public class HealthyTestPrintActivity extends BaseActivity implements View.OnCli
         filePath = DirMgr.PATH_IMAGE_SAVE + fileName;
         MethodCommon.saveBitmap(filePath, bitmap);
         bitmap.recycle();
-        Message msg2 = Message.obtain();
-        msg2.obj = "1";
+        Message msg = Message.obtain();
+        msg.obj = "1";
         // filePath is assigned before this message is sent, so the handler displays the file just
         // written.
-        handler.sendMessage(msg2);
+        handler.sendMessage(msg);
     }
 
     /**

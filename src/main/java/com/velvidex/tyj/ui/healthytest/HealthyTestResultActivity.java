@@ -180,9 +180,9 @@ public class HealthyTestResultActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.healthTestPrint:
                 CatUtil.event("测试结果", "点击", "预览测试结果", resultId, null);
-                Intent intent2 = new Intent(this, HealthyTestPrintActivity.class);
-                intent2.putExtra("progressId", progressId);
-                startActivity(intent2);
+                Intent printIntent = new Intent(this, HealthyTestPrintActivity.class);
+                printIntent.putExtra("progressId", progressId);
+                startActivity(printIntent);
                 break;
             case R.id.tvRestart:
                 CatUtil.event("测试结果", "点击", "重新测试", "重新测试", null);
