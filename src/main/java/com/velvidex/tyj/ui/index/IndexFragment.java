@@ -372,10 +372,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onTopicClick(CmsAndTopicBean.ThemeListBean bean) {
-                HashMap<String, String> map1 = YouMengEventUtil.getEventBaseMap();
-                map1.put("Topic_ID", bean.getId() + "");
-                map1.put("Topic_Title", bean.getTopicTitle() + "");
-                MobclickAgent.onEvent(getContext(), "Home_Topic_Recommend", map1);
+                HashMap<String, String> map = YouMengEventUtil.getEventBaseMap();
+                map.put("Topic_ID", bean.getId() + "");
+                map.put("Topic_Title", bean.getTopicTitle() + "");
+                MobclickAgent.onEvent(getContext(), "Home_Topic_Recommend", map);
                 String url = UrlConstants.TOPIC_DETAILS + "?extoken="
                         + UserManager.Instance().getTokenToH5()
                         + "&id=" + bean.getId()
@@ -541,9 +541,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     public void updateNewTag(int position, IndexBannerBean.BannerListBean bannerListBean) {
         int currentItem = position;
         List<IndexBannerBean.BannerListBean> oldBannerListBeans = mIndexBannerVpAdapter.getBannerListBeans();
-        IndexBannerBean.BannerListBean tempBannerListBean1 = oldBannerListBeans.get(currentItem);
-        if ("0".equals(tempBannerListBean1.getIsNew())) {
-            tempBannerListBean1.setIsNew("1");
+        IndexBannerBean.BannerListBean oldBannerListBean = oldBannerListBeans.get(currentItem);
+        if ("0".equals(oldBannerListBean.getIsNew())) {
+            oldBannerListBean.setIsNew("1");
             mWvpIndexBanner.setAdapter(mIndexBannerVpAdapter);
             mWvpIndexBanner.setCurrentItem(currentItem, false);
         }
@@ -712,15 +712,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         WbhActDetailActivity.toActivity(mActivity, activityId, true);
     }
 
-    public void waterStatusUpdate(WaterIndexStatusBean.DataBean info, WaterRecentBean.DataBean record1) {
+    public void waterStatusUpdate(WaterIndexStatusBean.DataBean info, WaterRecentBean.DataBean record) {
         String userId = LoginEntry.Instance().getUserId();
         logi("waterStatusUpdate()  userId=" + userId);
         WaterRecentBean.DataBean drinkInfo = null;
         // Without a fresh record, the drink info cached for this user is shown.
-        if (record1 == null) {
+        if (record == null) {
             drinkInfo = WaterDrinkManager.Instance().getWaterDrinkInfo(userId);
         } else {
-            drinkInfo = record1;
+            drinkInfo = record;
         }
         mIndexAdapter.updateWaterData(info, drinkInfo);
         String userUserCupMac = WaterDrinkManager.Instance().getUserUserCupMac(userId);

@@ -139,18 +139,18 @@ public class IndexPresenter  extends MvpPresenter<IndexFragment> {
     }
 
     void getTopicList(int type, final int pageNum) {
-        String js = RequestData.getPageData(type, pageNum);
+        String params = RequestData.getPageData(type, pageNum);
 
         new RequestPost<IndexTopicChallengeBean>(getView().getActivity())
-                .doGet(UrlConstants.INDEX_CHALLENGE_LIST_NEW, js, new HttpResultListener<IndexTopicChallengeBean>(getView().getActivity(), false) {
+                .doGet(UrlConstants.INDEX_CHALLENGE_LIST_NEW, params, new HttpResultListener<IndexTopicChallengeBean>(getView().getActivity(), false) {
                     @Override
-                    public void onSuccess(IndexTopicChallengeBean v) {
+                    public void onSuccess(IndexTopicChallengeBean resp) {
                         // Only the first page is stored. Later pages would otherwise replace it
                         // with a partial list.
                         if (pageNum == 1) {
-                            mSharedPreferencesUtil.saveString(SP_INDEX_CHALLENGE, mGson.toJson(v));
+                            mSharedPreferencesUtil.saveString(SP_INDEX_CHALLENGE, mGson.toJson(resp));
                         }
-                        getView().getTopicListSuc(pageNum, v);
+                        getView().getTopicListSuc(pageNum, resp);
                     }
 
                     @Override

@@ -272,13 +272,13 @@ public class IndexBannerFragment extends BaseFragment {
             case 3:
                 String id = mBannerListBean.getEventId();
                 String detailUrl = mBannerListBean.getDetailUrl();
-                Intent cKFormDetailsIntent = new Intent(mActivity, HealthInfoDetailsActivity.class);
-                cKFormDetailsIntent.putExtra("cmsInfoId", id);
+                Intent detailsIntent = new Intent(mActivity, HealthInfoDetailsActivity.class);
+                detailsIntent.putExtra("cmsInfoId", id);
                 // Both URLs share the info host plus "/review". detailUrl is appended exactly as
                 // received.
-                cKFormDetailsIntent.putExtra("baseUrl", EnvConfig.ENV.getAppConnect().getInfoUrl() + "/review");
-                cKFormDetailsIntent.putExtra("detailUrl", EnvConfig.ENV.getAppConnect().getInfoUrl() + "/review" + detailUrl);
-                startActivity(cKFormDetailsIntent);
+                detailsIntent.putExtra("baseUrl", EnvConfig.ENV.getAppConnect().getInfoUrl() + "/review");
+                detailsIntent.putExtra("detailUrl", EnvConfig.ENV.getAppConnect().getInfoUrl() + "/review" + detailUrl);
+                startActivity(detailsIntent);
                 break;
 
 
@@ -487,11 +487,11 @@ public class IndexBannerFragment extends BaseFragment {
         if (dataBean.getInternalModule() == 0) {
             ActivityListActivity.toActivity(mActivity);
         } else if (dataBean.getInternalModule() == 2) {
-            Intent cKFormDetailsIntent = new Intent(mActivity, HealthInfoDetailsActivity.class);
-            cKFormDetailsIntent.putExtra("cmsInfoId", dataBean.getBusinessId());
+            Intent detailsIntent = new Intent(mActivity, HealthInfoDetailsActivity.class);
+            detailsIntent.putExtra("cmsInfoId", dataBean.getBusinessId());
             String baseUrl = "/static/static/cms/cms_info_detail.html?&id=";
-            cKFormDetailsIntent.putExtra("baseUrl", baseUrl + dataBean.getBusinessId());
-            mActivity.startActivity(cKFormDetailsIntent);
+            detailsIntent.putExtra("baseUrl", baseUrl + dataBean.getBusinessId());
+            mActivity.startActivity(detailsIntent);
         } else {
             if (LoginEntry.Instance().isLogin() && dataBean.getIfJoinTeam() == 1) {
                 WbhTeamDetailActivity.toActivity(mActivity, dataBean.getBusinessId(), true);
@@ -505,16 +505,16 @@ public class IndexBannerFragment extends BaseFragment {
         String id = item.getEventId();
         String detailUrl = item.getJumpUrl();
         String baseUrl = UrlConstants.URL_CmsSection_GetCmsBySection + "?&id=" + id;
-        boolean b = item.getIfAuthorize() == 1 ? !new LoginEntry().isLogin() : false;
+        boolean needLogin = item.getIfAuthorize() == 1 ? !new LoginEntry().isLogin() : false;
 
-        if (b) {
+        if (needLogin) {
             showTipDialog(id, baseUrl, detailUrl);
         } else {
-            Intent cKFormDetailsIntent = new Intent(getActivity(), HealthInfoDetailsActivity.class);
-            cKFormDetailsIntent.putExtra("cmsInfoId", id);
-            cKFormDetailsIntent.putExtra("baseUrl", baseUrl);
-            cKFormDetailsIntent.putExtra("detailUrl", detailUrl);
-            startActivity(cKFormDetailsIntent);
+            Intent detailsIntent = new Intent(getActivity(), HealthInfoDetailsActivity.class);
+            detailsIntent.putExtra("cmsInfoId", id);
+            detailsIntent.putExtra("baseUrl", baseUrl);
+            detailsIntent.putExtra("detailUrl", detailUrl);
+            startActivity(detailsIntent);
         }
     }
 
@@ -566,11 +566,11 @@ public class IndexBannerFragment extends BaseFragment {
         // under these three keys, which must match wherever they are stored.
         if (requestCode == REQ_INFO && resultCode == Activity.RESULT_CANCELED) {
             {//跳转详情页
-                Intent cKFormDetailsIntent = new Intent(getActivity(), HealthInfoDetailsActivity.class);
-                cKFormDetailsIntent.putExtra("cmsInfoId", sp.getString("cmsInfoId"));
-                cKFormDetailsIntent.putExtra("baseUrl", sp.getString("baseUrl"));
-                cKFormDetailsIntent.putExtra("detailUrl", sp.getString("detailUrl"));
-                startActivity(cKFormDetailsIntent);
+                Intent detailsIntent = new Intent(getActivity(), HealthInfoDetailsActivity.class);
+                detailsIntent.putExtra("cmsInfoId", sp.getString("cmsInfoId"));
+                detailsIntent.putExtra("baseUrl", sp.getString("baseUrl"));
+                detailsIntent.putExtra("detailUrl", sp.getString("detailUrl"));
+                startActivity(detailsIntent);
             }
 
         }

@@ -91,10 +91,10 @@ public class IndexCardListAdapter extends RecyclerView.Adapter<IndexCardListAdap
     private FrameLayout.LayoutParams initHeightWidth() {
         int margin = mContext.getResources().getDimensionPixelSize(R.dimen.index_item_margin);
         int top = mContext.getResources().getDimensionPixelSize(R.dimen.margin_25);
-        int wl = AppUtil.getWindowWidth(mContext) - 2 * margin;
-        int hl = (int) (wl * 1.32);
-        Logger.i("onBindViewHolder", "width" + "=" + wl + "        " + "height" + "=" + hl);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(wl, hl);
+        int width = AppUtil.getWindowWidth(mContext) - 2 * margin;
+        int height = (int) (width * 1.32);
+        Logger.i("onBindViewHolder", "width" + "=" + width + "        " + "height" + "=" + height);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         // Only the top gets the margin_25 spacing; the bottom margin is zero.
         layoutParams.setMargins(margin, top, margin, 0);
         return layoutParams;

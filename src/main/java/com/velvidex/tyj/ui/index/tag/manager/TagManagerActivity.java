@@ -241,8 +241,8 @@ public class TagManagerActivity extends BaseActivity {
                     }
 
                     int size = 0;
-                    for (TagManagerBean.ListItem listItem1 : mOwnTagList) {
-                        if (listItem1.getSubscribable() != 1) {
+                    for (TagManagerBean.ListItem ownItem : mOwnTagList) {
+                        if (ownItem.getSubscribable() != 1) {
                             size++;
                         }
                     }
