@@ -56,12 +56,12 @@ class BasicMessageChannelPlugin private constructor(private val messenger: Binar
      * A null or empty message is ignored. Only getUserInfo and catPoints answer through reply;
      * other events and unknown event names send nothing back.
      */
-    override fun onMessage(s: String?, reply: BasicMessageChannel.Reply<String>) {
-        Log.d("lht", s)
-        if (!TextUtils.isEmpty(s)) {
+    override fun onMessage(message: String?, reply: BasicMessageChannel.Reply<String>) {
+        Log.d("lht", message)
+        if (!TextUtils.isEmpty(message)) {
             // The JSON must map onto FlutterMsgBean; eventName is compared with the FlutterMsgConf
             // codes to pick a branch.
-            val eventBean = Gson().fromJson(s!!, FlutterMsgBean::class.java)
+            val eventBean = Gson().fromJson(message!!, FlutterMsgBean::class.java)
             Log.d("lht---", "flutter 调用了原生方法 eventBean==" + eventBean.eventName!!)
             when (eventBean.eventName) {
                 FlutterMsgConf.openNativeView -> {
@@ -81,7 +81,7 @@ class BasicMessageChannelPlugin private constructor(private val messenger: Binar
                 FlutterMsgConf.catPoints -> {
                     // The reply is sent before params is parsed, so Flutter gets its answer even
                     // when the tracking event below fails.
-                    reply.reply("原生Android已经收到埋点信息！" + s)
+                    reply.reply("原生Android已经收到埋点信息！" + message)
 
 
                     // A bad tracking payload is only logged, so it never breaks the channel.
@@ -138,7 +138,7 @@ class BasicMessageChannelPlugin private constructor(private val messenger: Binar
             activity.rxPermissions.request(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .subscribe { aBoolean -> if (aBoolean) starScreenShot(bm, shareType) else TyjDialogs.showDialogPermissionSDCard(activity) }
+                    .subscribe { granted -> if (granted) starScreenShot(bm, shareType) else TyjDialogs.showDialogPermissionSDCard(activity) }
 
 
         }
