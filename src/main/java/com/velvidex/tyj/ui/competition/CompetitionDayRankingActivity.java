@@ -142,26 +142,26 @@ public class CompetitionDayRankingActivity extends BaseActivity implements View.
     //竞赛大厅-赛事运动排行榜
     private void postGamememberMemberList(final boolean isOnRefresh, final String gameId, String type, final int pageIndex, final int NUMBER_OF_PAGE) {
         //获取数据
-        String click_data = RequestData.postGamememberMemberList(gameId, type, pageIndex, NUMBER_OF_PAGE);
+        String params = RequestData.postGamememberMemberList(gameId, type, pageIndex, NUMBER_OF_PAGE);
         //联网操作
-        RequestPost r = new RequestPost(this);
-        r.post(UrlConstants.URL_GAMEMEMBER_MEMBERLIST, click_data);
+        RequestPost requestPost = new RequestPost(this);
+        requestPost.post(UrlConstants.URL_GAMEMEMBER_MEMBERLIST, params);
         //回调
-        r.setRequestPostListener(new RequestPost.RequestPostListener() {
+        requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String json) {
                 hideProgressDialog();
-                GameMemberResult myCollectionResult = JSONUtil.parseToJavaBean(json, GameMemberResult.class);
-                int result = myCollectionResult.getResult();
+                GameMemberResult gameMemberResult = JSONUtil.parseToJavaBean(json, GameMemberResult.class);
+                int result = gameMemberResult.getResult();
                 if (result != 0) {
                     hideProgressDialog();
-                    showShortToast(myCollectionResult.getDescription());
+                    showShortToast(gameMemberResult.getDescription());
                     if (!isOnRefresh) ptrClassicFrameLayout.loadMoreComplete(true);
                 }else {
                     if(isOnRefresh){
                         ((CompetitionDayRankingAdapter)adapter).removeAllHeaderView();
-                        if(myCollectionResult.getEntity() != null){
-                            int memberRank = myCollectionResult.getEntity().getMemberRank();
+                        if(gameMemberResult.getEntity() != null){
+                            int memberRank = gameMemberResult.getEntity().getMemberRank();
                             mTvRanking.setText(memberRank+"");
                             // Ranks of four or more digits get 14sp instead of 18sp. For example,
                             // 1000 is shown at 14sp and 999 at 18sp.
@@ -170,12 +170,12 @@ public class CompetitionDayRankingActivity extends BaseActivity implements View.
                             }else {
                                 mTvRanking.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                             }
-                            GlideImageLoader.displayInternetImageWithoutCenterCrop(CompetitionDayRankingActivity.this, myCollectionResult.getEntity().getUserPhoto(), R.mipmap.img_head, mIvPhoto);
-                            mTvContent.setText(myCollectionResult.getEntity().getFinishedNum()+"");
+                            GlideImageLoader.displayInternetImageWithoutCenterCrop(CompetitionDayRankingActivity.this, gameMemberResult.getEntity().getUserPhoto(), R.mipmap.img_head, mIvPhoto);
+                            mTvContent.setText(gameMemberResult.getEntity().getFinishedNum()+"");
                             ((CompetitionDayRankingAdapter)adapter).addHeaderView(headerView);
                         }
                     }
-                    initData(myCollectionResult, isOnRefresh);
+                    initData(gameMemberResult, isOnRefresh);
                 }
             }
 
@@ -192,8 +192,8 @@ public class CompetitionDayRankingActivity extends BaseActivity implements View.
 
     }
 
-    private void initData(GameMemberResult myCollectionResult, boolean isOnRefresh) {
-        Pager<GameMemberDTO> pager = myCollectionResult.getPager();
+    private void initData(GameMemberResult gameMemberResult, boolean isOnRefresh) {
+        Pager<GameMemberDTO> pager = gameMemberResult.getPager();
         // With no pager, the screen and the page counter stay as they were.
         if (pager != null) {
             int pageCount = pager.getPageCount();

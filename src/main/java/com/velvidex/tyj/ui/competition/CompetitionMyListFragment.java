@@ -141,23 +141,23 @@ public class CompetitionMyListFragment extends BaseFragment implements View.OnCl
                 setRequestPostListener(new RequestPost.RequestPostListener() {
                     @Override
                     public void onSuccess(String result) {
-                        GameInfoResultEntry informationList = JSONUtil.parseToJavaBean(result, GameInfoResultEntry.class);
-                        if (informationList.getResult() == 0) {
+                        GameInfoResultEntry gameInfoResultEntry = JSONUtil.parseToJavaBean(result, GameInfoResultEntry.class);
+                        if (gameInfoResultEntry.getResult() == 0) {
                             if (!isLoadMore) {
                                 listData.clear();
-                                listData.addAll(informationList.getPager().getList());
+                                listData.addAll(gameInfoResultEntry.getPager().getList());
                             } else {
                                 // A load-more page with no rows leaves listData unchanged.
-                                if (informationList.getPager() != null && informationList.getPager().getList().size() > 0) {
-                                    listData.addAll(informationList.getPager().getList());
+                                if (gameInfoResultEntry.getPager() != null && gameInfoResultEntry.getPager().getList().size() > 0) {
+                                    listData.addAll(gameInfoResultEntry.getPager().getList());
                                 }
                             }
-                            setData(isLoadMore, informationList.getPager().getPageCount());
+                            setData(isLoadMore, gameInfoResultEntry.getPager().getPageCount());
                         } else {
-                            showShortToast(informationList.getDescription());
+                            showShortToast(gameInfoResultEntry.getDescription());
                             // Ends the refresh or load-more state on failure so the header or
                             // footer does not keep spinning.
-                            onError(informationList.getDescription());
+                            onError(gameInfoResultEntry.getDescription());
                         }
                     }
 

@@ -229,15 +229,15 @@ public class IndexPresenter  extends MvpPresenter<IndexFragment> {
         new RequestPost<HpUserStepLogResult>(activity, UrlConstants.URL_StepDay, body).setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String result) {
-                HpUserStepLogResult resultStr = JSONUtil.parseToJavaBean(result, HpUserStepLogResult.class);
+                HpUserStepLogResult stepLogResult = JSONUtil.parseToJavaBean(result, HpUserStepLogResult.class);
                 // A result of 0 with no entity changes nothing, and onError stays silent.
-                if (resultStr.getResult() == 0) {
-                    if (resultStr.getEntity() != null) {
-                        int stepTotal = resultStr.getEntity().getStepTotal();
+                if (stepLogResult.getResult() == 0) {
+                    if (stepLogResult.getEntity() != null) {
+                        int stepTotal = stepLogResult.getEntity().getStepTotal();
                         getView().getStepInfoSuc(stepTotal);
                     }
                 } else {
-                    getView().showTs(resultStr.getDescription());
+                    getView().showTs(stepLogResult.getDescription());
                 }
             }
 
