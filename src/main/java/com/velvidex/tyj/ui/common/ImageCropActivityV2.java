@@ -163,8 +163,8 @@ public class ImageCropActivityV2 extends BaseActivity implements View.OnClickLis
 
     public void getToken(File file) {
         String data = RequestData.getQiNiuTokenData();
-        RequestPost<String> idCardVerifyRequestPost = new RequestPost(this, UrlConstants.URL_GetToken, data);
-        idCardVerifyRequestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
+        RequestPost<String> requestPost = new RequestPost(this, UrlConstants.URL_GetToken, data);
+        requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String result) {
                 QiniuTokenResultEntry resultEntry = JSONUtil.parseToJavaBean(result, QiniuTokenResultEntry.class);

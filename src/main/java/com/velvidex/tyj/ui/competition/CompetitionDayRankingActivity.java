@@ -197,17 +197,17 @@ public class CompetitionDayRankingActivity extends BaseActivity implements View.
         // With no pager, the screen and the page counter stay as they were.
         if (pager != null) {
             int pageCount = pager.getPageCount();
-            List<GameMemberDTO> myCollectionDTOList = JSONUtil.listToList(pager.getList(), GameMemberDTO.class);
-            if (myCollectionDTOList != null && !myCollectionDTOList.isEmpty()) {//如果请求回来的数据不为空
+            List<GameMemberDTO> gameMemberDTOList = JSONUtil.listToList(pager.getList(), GameMemberDTO.class);
+            if (gameMemberDTOList != null && !gameMemberDTOList.isEmpty()) {//如果请求回来的数据不为空
 
                 mEmptyView.setVisibility(View.GONE);
                 ptrClassicFrameLayout.setVisibility(View.VISIBLE);
                 if (isOnRefresh) {
                     mList.clear();
-                    mList.addAll(myCollectionDTOList);
+                    mList.addAll(gameMemberDTOList);
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    mList.addAll(myCollectionDTOList);
+                    mList.addAll(gameMemberDTOList);
                     mAdapter.notifyDataSetChanged();
                     ptrClassicFrameLayout.loadMoreComplete(true);
                 }

@@ -89,8 +89,8 @@ public class HeHaBindSuccessActivity extends BaseActivity implements View.OnClic
             watchName = "Heha Qi";
         }
         String body = RequestData.bindDevice("1", watchName, macStr);
-        RequestPost<String> registerHttp = new RequestPost<String>(this, UrlConstants.URL_BindDevice,body);
-        registerHttp.setRequestPostListener(new RequestPost.RequestPostListener() {
+        RequestPost<String> requestPost = new RequestPost<String>(this, UrlConstants.URL_BindDevice,body);
+        requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String result) {
                 PortalResultEntry portalResultEntry = JSONUtil.parseToJavaBean(result, PortalResultEntry.class);
