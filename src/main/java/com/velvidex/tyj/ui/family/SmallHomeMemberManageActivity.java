@@ -597,10 +597,10 @@ public class SmallHomeMemberManageActivity extends BaseActivity implements View.
             mFlowLayout1.removeAllViews();
             mFlowLayout1.setAdapter(new TagAdapter<String>(mStjkVals) {
                 @Override
-                public View getView(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String tagName) {
                     View convertView = LayoutInflater.from(SmallHomeMemberManageActivity.this).inflate(R.layout.activity_person_gridview_item, mFlowLayout1, false);
                     TextView mTvGridTag = (TextView) convertView.findViewById(R.id.gridview_item);
-                    mTvGridTag.setText(s);
+                    mTvGridTag.setText(tagName);
                     mTvGridTag.setTextColor(0xFFEA8F0D);
                     mTvGridTag.setBackgroundResource(R.drawable.border_bg_person_item1);
                     return convertView;
@@ -616,10 +616,10 @@ public class SmallHomeMemberManageActivity extends BaseActivity implements View.
             mFlowLayout2.removeAllViews();
             mFlowLayout2.setAdapter(new TagAdapter<String>(mShxgVals) {
                 @Override
-                public View getView(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String tagName) {
                     View convertView = LayoutInflater.from(SmallHomeMemberManageActivity.this).inflate(R.layout.activity_person_gridview_item, mFlowLayout2, false);
                     TextView mTvGridTag = (TextView) convertView.findViewById(R.id.gridview_item);
-                    mTvGridTag.setText(s);
+                    mTvGridTag.setText(tagName);
                     mTvGridTag.setTextColor(0xFFFF7454);
                     mTvGridTag.setBackgroundResource(R.drawable.border_bg_person_item2);
                     return convertView;

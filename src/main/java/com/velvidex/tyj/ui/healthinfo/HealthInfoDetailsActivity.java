@@ -215,37 +215,37 @@ public class HealthInfoDetailsActivity extends BaseWebViewActivity implements Vi
     protected void extendSet() {
         mWv.setClientControl(new WebViewAdapter() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Links under either prefix stay in this WebView. Any other URL opens in
                 // WebViewActivity, and returning true stops this WebView from loading it.
-                if (s.startsWith(prefix360) || (s.startsWith(prefix365))) {
-                    return super.shouldOverrideUrlLoading(webView, s);
+                if (url.startsWith(prefix360) || (url.startsWith(prefix365))) {
+                    return super.shouldOverrideUrlLoading(webView, url);
                 } else {
-                    toOtherWeb(s);
+                    toOtherWeb(url);
                     return true;
                 }
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 //动态切换内容加入的条件
                 if (isLoadData) {
                     // mNewURL follows every tracked page start. Sharing therefore uses the page
                     // currently shown, not the URL built in webPrepared.
-                    mNewURL = s;
+                    mNewURL = url;
                     if (TextUtils.isEmpty(cmsInfoId)) {
-                        cmsInfoId = MethodCommon.getValueByName(s, "id");
+                        cmsInfoId = MethodCommon.getValueByName(url, "id");
                     }
                     // The article id is the last path segment without its extension, so a path
                     // ending in /123.html gives "123". When the last dot is missing or comes
                     // before the last slash, the method returns before any detail request, and the
                     // id from the "id" query value is kept.
                     try {
-                        int nStart = s.lastIndexOf("/");
-                        int nEnd = s.lastIndexOf(".");
-                        if (nStart >= s.length()) return;
+                        int nStart = url.lastIndexOf("/");
+                        int nEnd = url.lastIndexOf(".");
+                        if (nStart >= url.length()) return;
                         if (nStart >= nEnd) return;
-                        cmsInfoId = s.substring(nStart + 1, nEnd);
+                        cmsInfoId = url.substring(nStart + 1, nEnd);
                         loadData();
                     } catch (Exception e) {
                         e.printStackTrace();

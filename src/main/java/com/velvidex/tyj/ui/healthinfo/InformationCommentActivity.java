@@ -260,10 +260,10 @@ public class InformationCommentActivity extends BaseActivity implements View.OnC
         emotionMainFragment.getEdit().requestFocus();
         // mMap.get returns null for a target with no draft, which clears the box. The cursor moves
         // to the end only when there is text, since setSelection needs a valid length.
-        String s = mMap.get(mapKey);
-        emotionMainFragment.getEdit().setText(s);
-        if (!TextUtils.isEmpty(s)) {
-            emotionMainFragment.getEdit().setSelection(s.length());
+        String draft = mMap.get(mapKey);
+        emotionMainFragment.getEdit().setText(draft);
+        if (!TextUtils.isEmpty(draft)) {
+            emotionMainFragment.getEdit().setSelection(draft.length());
         }
         showKeyBoardByView();
     }
@@ -276,10 +276,10 @@ public class InformationCommentActivity extends BaseActivity implements View.OnC
         emotionMainFragment.getEdit().setVisibility(View.VISIBLE);
         mClickView.setVisibility(View.VISIBLE);
         emotionMainFragment.getEdit().requestFocus();
-        String s = mMap.get(mapKey);
-        emotionMainFragment.getEdit().setText(s);
-        if (!TextUtils.isEmpty(s)) {
-            emotionMainFragment.getEdit().setSelection(s.length());
+        String draft = mMap.get(mapKey);
+        emotionMainFragment.getEdit().setText(draft);
+        if (!TextUtils.isEmpty(draft)) {
+            emotionMainFragment.getEdit().setSelection(draft.length());
         }
     }
 

@@ -339,9 +339,9 @@ public class HealthPlanPreViewActivity extends BaseActivity implements View.OnCl
                 // mstartTime always holds an entry from startTimeList, such as "yyyy.MM.dd 今天".
                 // Its first 10 characters are the date, which is turned into "yyyy-MM-dd" for the
                 // request.
-                String s = mstartTime.getText().toString().substring(0, 10);
-                s = s.replace(".", "-");
-                postHealthPlanStartData(projectId, s);
+                String startDate = mstartTime.getText().toString().substring(0, 10);
+                startDate = startDate.replace(".", "-");
+                postHealthPlanStartData(projectId, startDate);
 
                 if(projectName.equals("减缓压力")){
                     CatUtil.event("预览减缓压力计划","点击","开启健康计划","开启健康计划",null);

@@ -192,15 +192,15 @@ public class HeHaDaoConnectIngActivity extends BaseActivity implements View.OnCl
                     Log.d("ble", "device:" + advData + " " + device.getAddress().toString() + ",rssi:" + rssi);
                     // Drops the first two characters: "PNS1234" gives "S1234", which becomes the
                     // name passed to the success screen.
-                    String s = advData.substring(2, advData.length());
-                    Log.e("Test", "发现设备=" + s);
+                    String name = advData.substring(2, advData.length());
+                    Log.e("Test", "发现设备=" + name);
                     // Only the first matching device is connected; later matches are ignored until
                     // the flag is set again.
                     if (isCanConnect && mgr != null) {
                         isCanConnect = false;
-                        deviceName = s;
+                        deviceName = name;
                         mgr.connectDevice(device);
-                        Log.e("Test", "进来连接设备=" + s);
+                        Log.e("Test", "进来连接设备=" + name);
                     }
                 }
 
