@@ -41,7 +41,6 @@ import com.velvidex.tyj.entry.ReBotEntry;
 import com.velvidex.tyj.entry.Result;
 import com.velvidex.tyj.entry.ResultCodeDTO;
 import com.velvidex.tyj.entry.ShopUrlBean;
-import com.velvidex.tyj.entry.UserTagDTO;
 import com.velvidex.tyj.entry.person.HeroInfo;
 import com.velvidex.tyj.entry.person.PersonDFFDTO;
 import com.velvidex.tyj.entry.person.UserPageParams;
@@ -670,12 +669,12 @@ public class HomePersonFragment extends BaseFragment implements View.OnClickList
                 mTags.clear();
                 if (mPersonUserInfoEntry.getTestResultEntity() != null && mPersonUserInfoEntry.getTestResultEntity().getStjkTags() != null) {
                     for (int i = 0; i < mPersonUserInfoEntry.getTestResultEntity().getStjkTags().size(); i++) {
-                        mTags.add(((UserTagDTO) mPersonUserInfoEntry.getTestResultEntity().getStjkTags().get(i)).getTagName());
+                        mTags.add(mPersonUserInfoEntry.getTestResultEntity().getStjkTags().get(i).getTagName());
                     }
                 }
                 if (mPersonUserInfoEntry.getTestResultEntity() != null && mPersonUserInfoEntry.getTestResultEntity().getShxgTags() != null) {
                     for (int i = 0; i < mPersonUserInfoEntry.getTestResultEntity().getShxgTags().size(); i++) {
-                        mTags.add(((UserTagDTO) mPersonUserInfoEntry.getTestResultEntity().getShxgTags().get(i)).getTagName());
+                        mTags.add(mPersonUserInfoEntry.getTestResultEntity().getShxgTags().get(i).getTagName());
                     }
                 }
                 // If both tag lists are empty, the chips already in the layout are left as they

@@ -95,7 +95,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		fl_noAddress = (LinearLayout) findViewById(R.id.fl_noAddress);
 		btn_addAddress1 = (Button) findViewById(R.id.btn_addAddress1);//新增收货地址（无地址）-按钮（一）
 		btn_addAddress2 = (LinearLayout) findViewById(R.id.btn_addAddress2);//新增收货地址-按钮（二）
-		viewNoNet = (View) findViewById(R.id.view_NoNet);//没有网络
+		viewNoNet = findViewById(R.id.view_NoNet);//没有网络
 		
 		btn_addAddress1.setOnClickListener(this);
 		btn_addAddress2.setOnClickListener(this);

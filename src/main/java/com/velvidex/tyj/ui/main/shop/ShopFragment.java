@@ -165,7 +165,7 @@ public class ShopFragment extends BaseFragment {
 
     private void initStatusBar(View view) {
         LinearLayout homeContainer = view.findViewById(R.id.ll_shop_fragment_container);
-        homeContainer.setPadding(0, (int) StatusBarUtil.getStatusBarHeight(mActivity), 0, 0);
+        homeContainer.setPadding(0, StatusBarUtil.getStatusBarHeight(mActivity), 0, 0);
 
     }
 
