@@ -342,11 +342,9 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
                 // Events other than SwitchAccountEvent are replaced with a plain MsgBase and then
                 // dropped by the filter, so only account switches reach the subscriber.
                 if (msgBase instanceof SwitchAccountEvent) {
-                    SwitchAccountEvent accountEvent = (SwitchAccountEvent) msgBase;
-                    return accountEvent;
+                    return (SwitchAccountEvent) msgBase;
                 } else {
-                    MsgBase msg = new MsgBase();
-                    return msg;
+                    return new MsgBase();
                 }
             }).filter(switchAccountEvent -> {
                 return switchAccountEvent instanceof SwitchAccountEvent;
