@@ -187,13 +187,13 @@ public class SetAreaActivity extends BaseActivity implements View.OnClickListene
 	Comparator comparator = new Comparator<RegionEntry>() {
 		@Override
 		public int compare(RegionEntry o1, RegionEntry o2) {
-			String s1 = o1.getNamePinyin().substring(0, 1);
-			String s2 = o2.getNamePinyin().substring(0, 1);
-			int k = s1.compareTo(s2);
-			if (k == 0) {
-				return s1.compareTo(s2);
+			String alpha1 = o1.getNamePinyin().substring(0, 1);
+			String alpha2 = o2.getNamePinyin().substring(0, 1);
+			int result = alpha1.compareTo(alpha2);
+			if (result == 0) {
+				return alpha1.compareTo(alpha2);
 			}
-			return k;
+			return result;
 		}
 	};
 

@@ -80,13 +80,13 @@ public class SetAreaCountyActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public int compare(RegionEntry lhs, RegionEntry rhs) {
-			String a = lhs.getNamePinyin().substring(0, 1);
-			String b = rhs.getNamePinyin().substring(0, 1);
-			int flag = a.compareTo(b);
-			if (flag == 0) {
-				return a.compareTo(b);
+			String lhsAlpha = lhs.getNamePinyin().substring(0, 1);
+			String rhsAlpha = rhs.getNamePinyin().substring(0, 1);
+			int result = lhsAlpha.compareTo(rhsAlpha);
+			if (result == 0) {
+				return lhsAlpha.compareTo(rhsAlpha);
 			} else {
-				return flag;
+				return result;
 			}
 		}
 
