@@ -49,27 +49,27 @@ public class SetFeedBackActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void afterTextChanged(Editable s) {
 			CatUtil.event("意见反馈", "焦点", "意见反馈", "意见反馈", null);
-			String s1 = s.toString();
+			String text = s.toString();
 
 			// Changing the Editable here calls afterTextChanged again, so a paste of 305
 			// characters is cut one character per pass until 300 remain.
-			if (s1.length() > 300) {
-				s.delete(s1.length() - 1, s1.length());
+			if (text.length() > 300) {
+				s.delete(text.length() - 1, text.length());
 			}
-			String s2 = s.toString();
-			if (s2.length() > 0) {
+			String cutText = s.toString();
+			if (cutText.length() > 0) {
 				// Only the last character is checked; if MethodCommon.isSpecialString rejects it,
 				// it is removed.
-				String s3 = s2.substring((s2.length() - 1), s2.length());
-				if (MethodCommon.isSpecialString(s3)) {
-					s.delete(s2.length() - 1, s2.length());
+				String lastChar = cutText.substring((cutText.length() - 1), cutText.length());
+				if (MethodCommon.isSpecialString(lastChar)) {
+					s.delete(cutText.length() - 1, cutText.length());
 				}
 			}
-			String s4 = s.toString();
+			String finalText = s.toString();
 			// The counter shows the length after trimming, e.g. "12/300".
-			mnumber.setText(s4.length() + "/300");
+			mnumber.setText(finalText.length() + "/300");
 
-			if (s4.length() > 0) {
+			if (finalText.length() > 0) {
 				isSubmit = true;
 				msubmit.setEnabled(true);
 			} else {
@@ -94,10 +94,10 @@ public class SetFeedBackActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void afterTextChanged(Editable s) {
 			CatUtil.event("意见反馈", "焦点", "联系邮箱", "联系邮箱", null);
-			String s1 = s.toString();
+			String text = s.toString();
 			// Same recursive trimming, capping the contact field at 32 characters.
-			if (s1.length() > 32) {
-				s.delete(s1.length() - 1, s1.length());
+			if (text.length() > 32) {
+				s.delete(text.length() - 1, text.length());
 			}
 		}
 	};

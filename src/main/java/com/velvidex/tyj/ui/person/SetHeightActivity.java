@@ -39,11 +39,11 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void afterTextChanged(Editable s) {
 			CatUtil.event("设置身高", "焦点", "身高", "身高", null);
-			String s1 = s.toString();
+			String text = s.toString();
 			// Changing the Editable re-enters this watcher, so longer text is cut one character
 			// per pass until three remain.
-			if (s1.length() > 3) {
-				s.delete(s1.length() - 1, s1.length());
+			if (text.length() > 3) {
+				s.delete(text.length() - 1, text.length());
 			}
 
 		}
@@ -64,8 +64,8 @@ public class SetHeightActivity extends BaseActivity implements View.OnClickListe
 		// The stored height is a Double shown truncated to an int, e.g. 175.6 shows "175". The
 		// cursor is then moved to the end.
 		if(loginEntry.getHeight()!=null){
-			double a = loginEntry.getHeight();
-			minput.setText(((int) a) + "");
+			double height = loginEntry.getHeight();
+			minput.setText(((int) height) + "");
 			minput.setSelection(minput.getText().toString().length());
 		}
 
