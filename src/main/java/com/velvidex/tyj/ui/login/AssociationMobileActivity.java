@@ -164,20 +164,20 @@ public class AssociationMobileActivity extends BaseActivity implements View.OnCl
                     @Override
                     public Boolean apply(CharSequence mobile, CharSequence code) throws Exception {
                         String user = mobile.toString();
-                        String pass = code.toString();
+                        String codeText = code.toString();
                         boolean mobileFlag = VerificationUtils.checkMobile(user);
-                        boolean passFlag = VerificationUtils.checkCode(pass);
-                        return mobileFlag && passFlag;
+                        boolean codeFlag = VerificationUtils.checkCode(codeText);
+                        return mobileFlag && codeFlag;
                     }
                 }
         ).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean b) throws Exception {
+            public void accept(Boolean enabled) throws Exception {
                 // The button is enabled only when VerificationUtils accepts both the mobile and
                 // the code. The toast checks in checkMobile and checkCode still run again on
                 // click.
-                mBtAssociationBind.setBackgroundResource(b ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
-                mBtAssociationBind.setClickable(b);
+                mBtAssociationBind.setBackgroundResource(enabled ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
+                mBtAssociationBind.setClickable(enabled);
             }
         });
     }
@@ -199,20 +199,20 @@ public class AssociationMobileActivity extends BaseActivity implements View.OnCl
                     @Override
                     public Boolean apply(CharSequence mobile, CharSequence code, CharSequence pass, Boolean cb) throws Exception {
                         String user = mobile.toString();
-                        String code1 = code.toString();
-                        String pass1 = pass.toString();
+                        String codeText = code.toString();
+                        String passText = pass.toString();
                         boolean mobileFlag = VerificationUtils.checkMobile(user);
-                        boolean codeFlag = VerificationUtils.checkCode(code1);
-                        boolean passFlag = VerificationUtils.checkPass(pass1);
+                        boolean codeFlag = VerificationUtils.checkCode(codeText);
+                        boolean passFlag = VerificationUtils.checkPass(passText);
                         boolean agree = cb;
                         return mobileFlag && codeFlag && passFlag && agree;
                     }
                 }
         ).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                mBtAssociationBind.setBackgroundResource(aBoolean ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
-                mBtAssociationBind.setClickable(aBoolean);
+            public void accept(Boolean enabled) throws Exception {
+                mBtAssociationBind.setBackgroundResource(enabled ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
+                mBtAssociationBind.setClickable(enabled);
             }
         });
 

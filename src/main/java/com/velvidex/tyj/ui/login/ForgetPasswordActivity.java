@@ -133,10 +133,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }).
                 subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean oo) throws Exception {
+                    public void accept(Boolean enabled) throws Exception {
                         //设置发送按钮背景
-                        mBtForgetPassword.setBackgroundResource(oo ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
-                        mBtForgetPassword.setClickable(oo);
+                        mBtForgetPassword.setBackgroundResource(enabled ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
+                        mBtForgetPassword.setClickable(enabled);
                     }
                 });
     }

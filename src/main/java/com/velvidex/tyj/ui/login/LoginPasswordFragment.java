@@ -120,12 +120,12 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
                     }
                 }).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
+            public void accept(Boolean enabled) throws Exception {
                 CatUtil.event(CATEGORY, "对焦", "填写手机号码", "填写手机号码", null);
                 CatUtil.event(CATEGORY, "对焦", "填写密码", "填写密码", null);
 
-                mlogin.setBackgroundResource(aBoolean ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
-                mlogin.setClickable(aBoolean);
+                mlogin.setBackgroundResource(enabled ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
+                mlogin.setClickable(enabled);
             }
         });
     }

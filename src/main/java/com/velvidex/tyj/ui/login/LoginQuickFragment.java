@@ -145,17 +145,17 @@ public class LoginQuickFragment extends BaseFragment implements View.OnClickList
         // mobile.
         mobileCodeDisposable = Observable.combineLatest(RxTextView.textChanges(mEtQuickMobile)
                         .compose(bindToLifecycle()), RxTextView.textChanges(mEtQuickCode).compose(bindToLifecycle()),
-                (sequence, sequence2) -> {
-                    String mobie = sequence.toString();
-                    String code = sequence2.toString();
+                (mobileInput, codeInput) -> {
+                    String mobie = mobileInput.toString();
+                    String code = codeInput.toString();
                     boolean checkMobile = VerificationUtils.checkMobile(mobie);
                     boolean checkCode = VerificationUtils.checkCode(code);
                     return checkMobile && checkCode;
-                }).subscribe(aBoolean -> {
-            mBtQuickLogin.setBackgroundResource(aBoolean ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
+                }).subscribe(enabled -> {
+            mBtQuickLogin.setBackgroundResource(enabled ? R.drawable.bg_btn_selector1 : R.drawable.bg_btn_selector2);
             // The button stays unclickable until the mobile passes checkMobile and the code passes
             // checkCode.
-            mBtQuickLogin.setClickable(aBoolean);
+            mBtQuickLogin.setClickable(enabled);
         });
     }
 
