@@ -300,15 +300,15 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
 
     @SuppressLint("SetTextI18n")
     private void changeDeleteNumber() {
-        int b = 0;
+        int number = 0;
         for (int i = 0; i < listData.size(); i++) {
             if (listData.get(i).isSelected()) {
-                b++;
+                number++;
             }
         }
-        mselectNumber.setText("删除已选(" + b + ")");
+        mselectNumber.setText("删除已选(" + number + ")");
         // An empty list also counts as all selected here, because 0 equals 0.
-        if (b == listData.size()) {
+        if (number == listData.size()) {
             isSelectAll = true;
             mselectImage.setImageResource(R.mipmap.interest_icon_sel);
             mchooseALLText.setTextColor(0xff45cc44);
@@ -402,19 +402,19 @@ public class MessageActivityActivity extends BaseActivity implements View.OnClic
 
 
     private void deteleAll() {
-        int b = 0;
+        int number = 0;
         String string = "";
         // Joins the selected ids with commas. Ids 5 and 8 give "5,8," here and "5,8" after
         // trimming.
         for (int i = 0; i < listData.size(); i++) {
             if (listData.get(i).isSelected()) {
-                b++;
+                number++;
                 string = string + listData.get(i).getId() + ",";
             }
         }
         // Nothing selected means no request. This also keeps the substring below from running on
         // an empty string.
-        if (b == 0) {
+        if (number == 0) {
             return;
         }
         String lastString = string.substring(0, string.length() - 1);

@@ -506,10 +506,10 @@ public class MessageSmallHomeActivity extends BaseActivity implements View.OnCli
                     // items at 1 and 2: the first pass removes 1, skips the old 2 now at 1, and
                     // the next pass removes it.
                     for (int i = 0; i < size; i++) {
-                        for (int i1 = 0; i1 < listData.size(); i1++) {
-                            if (listData.get(i1).isSelected()) {
-                                listData.remove(i1);
-                                mAdapter.notifyItemRemoved(i1);
+                        for (int j = 0; j < listData.size(); j++) {
+                            if (listData.get(j).isSelected()) {
+                                listData.remove(j);
+                                mAdapter.notifyItemRemoved(j);
                             }
                         }
                     }

@@ -214,11 +214,11 @@ public class MessageSmallHomeYQActivity extends BaseActivity implements OnClickL
     }
 
     // 同意/拒绝邀请
-    private void agreeRefuseInvite(String inviteId, final String str) {
+    private void agreeRefuseInvite(String inviteId, final String type) {
 
         showProgressDialog(null);
 
-        String json = RequestData.agreeRefuseInviteData(inviteId, str);
+        String json = RequestData.agreeRefuseInviteData(inviteId, type);
 
         new RequestPost<>(this, UrlConstants.URL_AgreeRefuseInvite, json).setRequestPostListener(new RequestPostListener() {
             @Override
@@ -239,13 +239,13 @@ public class MessageSmallHomeYQActivity extends BaseActivity implements OnClickL
                     findViewById(R.id.buttomLL).setVisibility(View.GONE);
                     mtipText.setVisibility(View.VISIBLE);
 
-                    if (str == "1") {// 1：同意
+                    if (type == "1") {// 1：同意
 
                         mtipText.setText("已同意该邀请");
 
                         showSuccessTipDialog();
 
-                    } else if (str == "0") {// 0：拒绝
+                    } else if (type == "0") {// 0：拒绝
 
                         mtipText.setText("已拒绝该邀请");
 

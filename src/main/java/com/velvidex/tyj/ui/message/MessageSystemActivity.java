@@ -181,10 +181,10 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 } else if (messageType == 17) {
                     String url = entry.getMessageUrl();//系统公告
                     if (!TextUtils.isEmpty(url)) {
-                        Intent w = new Intent(MessageSystemActivity.this, WebViewActivity.class);
-                        w.putExtra("title", "系统公告");
-                        w.putExtra("baseUrl", url);
-                        startActivity(w);
+                        Intent intent = new Intent(MessageSystemActivity.this, WebViewActivity.class);
+                        intent.putExtra("title", "系统公告");
+                        intent.putExtra("baseUrl", url);
+                        startActivity(intent);
                     }
                 } else if (messageType == 18) {
                     if (null == listData || null == entry || TextUtils.isEmpty(entry.getMessageUrl())) {
@@ -282,19 +282,19 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
      * 改变删除按钮的数字
      */
     private void changeDeleteNumber() {
-        int i = 0;
-        for (int s = 0; s < listData.size(); s++) {
-            if (listData.get(s).isSelected()) {
-                i++;
+        int number = 0;
+        for (int i = 0; i < listData.size(); i++) {
+            if (listData.get(i).isSelected()) {
+                number++;
             }
         }
-        mselectNumber.setText("( 已选 " + i + " )");
-        if (i == 0) {
+        mselectNumber.setText("( 已选 " + number + " )");
+        if (number == 0) {
             mdeleteLL.setBackgroundColor(0xffe6e6e6);
         } else {
             mdeleteLL.setBackgroundColor(0xff18c8a1);
         }
-        if (i == listData.size()) {
+        if (number == listData.size()) {
             isSelectAll = true;
             mselectImage.setImageResource(R.mipmap.message_icon_select);
         } else {
@@ -376,14 +376,14 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
 
     private void deteleAll() {
         String ids = "";
-        int i = 0;
-        for (int s = 0; s < listData.size(); s++) {
-            if (listData.get(s).isSelected()) {
-                i++;
-                ids += listData.get(s).getId() + ",";
+        int number = 0;
+        for (int i = 0; i < listData.size(); i++) {
+            if (listData.get(i).isSelected()) {
+                number++;
+                ids += listData.get(i).getId() + ",";
             }
         }
-        if (i == 0) {
+        if (number == 0) {
             return;
         }
         ids = ids.substring(0, ids.length() - 1);
@@ -403,11 +403,11 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     int size = listData.size();
-                    for (int s = 0; s < size; s++) {
-                        for (int t = 0; t < listData.size(); t++) {
-                            if (listData.get(t).isSelected()) {
-                                listData.remove(t);
-                                mAdapter.notifyItemRemoved(t);
+                    for (int i = 0; i < size; i++) {
+                        for (int j = 0; j < listData.size(); j++) {
+                            if (listData.get(j).isSelected()) {
+                                listData.remove(j);
+                                mAdapter.notifyItemRemoved(j);
                             }
                         }
                     }
@@ -511,8 +511,8 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
     }
 
     private void toWebView(String recordId, String PrizeName, String PrizePhoto, int type) {
-        Intent w = new Intent(this, WbhReceivePrizesWebViewActivity.class);
-        w.putExtra("title", "");
+        Intent intent = new Intent(this, WbhReceivePrizesWebViewActivity.class);
+        intent.putExtra("title", "");
         String type_ = "";
         if (type == 1) {
             type_ = "shippingAddress";
@@ -523,8 +523,8 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
                 "&prizePhoto=" + PrizePhoto + "&drawCardToken=" + LoginEntry.Instance().getToken() + "&fromDevice=android";
         // 日志中不输出 token
         Log.e("shippingAddress  url = ", UrlConstants.CASH_PRIZE + type_ + "?recordId=" + recordId);
-        w.putExtra("baseUrl", url);
-        startActivity(w);
+        intent.putExtra("baseUrl", url);
+        startActivity(intent);
     }
 
     //获取机器人
