@@ -258,8 +258,8 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
             isFirstStart = true;
             // This is the elapsed time since TyjApp recorded mCreateMainTime, logged only as a
             // startup-time measurement.
-            long l = System.currentTimeMillis()-TyjApp.mCreateMainTime;
-            Logger.i(MainActivity.class , "createTime:"+l);
+            long createTime = System.currentTimeMillis()-TyjApp.mCreateMainTime;
+            Logger.i(MainActivity.class , "createTime:"+createTime);
 
             registerBroadcastReceiver();
             initGuideConf();

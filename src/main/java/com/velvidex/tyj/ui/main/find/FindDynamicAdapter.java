@@ -138,8 +138,8 @@ public class FindDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         dynamicInfo.getClockSeq() + "", " 次打卡", Color.parseColor("#ff9a72"));
                 findDynamicViewHolder.tvClockTime.setText(clockTimesStr);
 
-                SpannableStringBuilder builder1 = mSpannableManager.findFormatContentDynamic(" " + title + " ", description);
-                findDynamicViewHolder.sctvDescription.setText(builder1, mCollapsedStatus, position);
+                SpannableStringBuilder builder = mSpannableManager.findFormatContentDynamic(" " + title + " ", description);
+                findDynamicViewHolder.sctvDescription.setText(builder, mCollapsedStatus, position);
 
             } else {
                 SpannableStringBuilder builder = mSpannableManager.findFormatContentTopic(findDynamicViewHolder.sctvDescription, title, description);

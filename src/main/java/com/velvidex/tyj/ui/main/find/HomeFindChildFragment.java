@@ -185,9 +185,9 @@ public class HomeFindChildFragment extends BaseFragment
         // when hosted in MainActivity. Later resumes close any spinner or refresh still showing.
         if (isFirstIn) {
             isFirstIn = false;
-            boolean b = getActivity() instanceof MainActivity;
-            logi("b=" + b);
-            if (granted1 && granted2 && b) {
+            boolean isMainActivity = getActivity() instanceof MainActivity;
+            logi("b=" + isMainActivity);
+            if (granted1 && granted2 && isMainActivity) {
                 hasLocationPermission = true;
             } else {
                 hasLocationPermission = false;

@@ -176,12 +176,12 @@ public class ShopFragment extends BaseFragment {
     }
 
 
-    public void getShopUrlSuc(String url, String s, String s1) {
+    public void getShopUrlSuc(String url, String baseUrl, String orderUrl) {
 
         //SHOP_URL 拼接token
         Constants.SHOP_URL = url + "?token=" + UserManager.Instance().getTokenToH5() + "&chtype=app";
-        Constants.SHOP_BASE_URL = s;
-        Constants.SHOP_ORDER_URL = s1;
+        Constants.SHOP_BASE_URL = baseUrl;
+        Constants.SHOP_ORDER_URL = orderUrl;
         mWvShopContent.loadUrl(Constants.SHOP_URL);
     }
 
@@ -269,9 +269,9 @@ public class ShopFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                onPageFinished1(s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                onPageFinished1(url);
 
                 try {
                     mWvShopContent.loadUrl("javascript:nativeVersionCode('" + AppUtil.getVersionCode(mActivity) + "')");
