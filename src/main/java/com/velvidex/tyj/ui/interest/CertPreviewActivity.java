@@ -152,10 +152,10 @@ public class CertPreviewActivity extends BaseActivity implements View.OnClickLis
                     return listData == null ? 0 : listData.size();
                 }
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
+                public boolean isViewFromObject(View view, Object object) {
                     // instantiateItem returns the page view itself as the key, so an identity
                     // comparison is enough.
-                    return arg0 == arg1;
+                    return view == object;
                 }
                 @Override
                 public void destroyItem(ViewGroup container, int position, Object object) {

@@ -664,17 +664,17 @@ public class InterestDetailActivity extends BaseActivity implements View.OnClick
      */
     public void postStep() {
         stepCount = 0;
-        String str = HeHaUtil.Instance().getStepDataSource(this);
+        String stepDataSource = HeHaUtil.Instance().getStepDataSource(this);
         // Source "0" reads StepUtil, "1" reads the HeHa device; any other value leaves the count
         // at 0 and still uploads it.
-        if (str.equals("0")) {
+        if (stepDataSource.equals("0")) {
             stepCount = StepUtil.getStepCount(this);
-        } else if (str.equals("1")) {
+        } else if (stepDataSource.equals("1")) {
             stepCount = HeHaUtil.Instance().getHehaStepNumber();
         }
 
         // A zero reading from the HeHa source is not uploaded.
-        if (stepCount == 0 && str.equals("1")) {
+        if (stepCount == 0 && stepDataSource.equals("1")) {
             return;
         }
         String saveUserStepData = RequestData.saveUserStepData(this, stepCount + "");

@@ -246,8 +246,8 @@ public class PersonalSignUpInputActivity extends BaseActivity implements View.On
     }
 
     private void goodsSizeDialog(final List<ActivitySuppliesSpecDTO> list) {
-        LayoutInflater builder = getLayoutInflater();
-        View view = builder.inflate(R.layout.goods_size_dialog, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View view = inflater.inflate(R.layout.goods_size_dialog, null);
         final Dialog dialog = new Dialog(this, R.style.common_dialog);// 创建自定义样式dialog
         dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final Window window = dialog.getWindow();
@@ -311,8 +311,8 @@ public class PersonalSignUpInputActivity extends BaseActivity implements View.On
      * CustomDialog
      */
     private void changeSex() {
-        LayoutInflater builder = getLayoutInflater();
-        View view = builder.inflate(R.layout.sex_choose_dialog, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View view = inflater.inflate(R.layout.sex_choose_dialog, null);
         final Dialog dialog = new Dialog(this, R.style.common_dialog);// 创建自定义样式dialog
         dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
