@@ -202,10 +202,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     }
 
     //我的收藏
-    private void postCmsGetCmsInfoCollections(final boolean isOnRefresh, String param, int page) {
-        String param1 = RequestData.postCmsGetCmsInfoCollections(param, page);
+    private void postCmsGetCmsInfoCollections(final boolean isOnRefresh, String keyword, int page) {
+        String requestBody = RequestData.postCmsGetCmsInfoCollections(keyword, page);
         RequestPost requestPost = new RequestPost<>(this);
-        requestPost.post(UrlConstants.URL_CMS_GETCMSINFOCOLLECTIONS, param1);
+        requestPost.post(UrlConstants.URL_CMS_GETCMSINFOCOLLECTIONS, requestBody);
         requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String responseInfo) {

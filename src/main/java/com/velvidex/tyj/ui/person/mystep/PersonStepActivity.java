@@ -1327,11 +1327,11 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         mSmartRefreshLayout.finishRefresh();
                         isCanConnect = true;
-                        String str = HeHaUtil.Instance().getStepDataSource(PersonStepActivity.this);
+                        String stepDataSource = HeHaUtil.Instance().getStepDataSource(PersonStepActivity.this);
                         // Error kinds are matched by enum name through toString. A not-initialised
                         // error with Bluetooth on switches the wristband source back to the
                         // connecting banner.
-                        if (str.equals("1") && error.toString().equals("IDT_ERROR_BLUETOOTH_NOT_INIT")) {
+                        if (stepDataSource.equals("1") && error.toString().equals("IDT_ERROR_BLUETOOTH_NOT_INIT")) {
                             if (mBluetoothAdapter.isEnabled()) {
                                 setBlueLLStatus(2);  //正在连接中
                             }
@@ -1515,9 +1515,9 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         isCanConnect = true;
                         mSmartRefreshLayout.finishRefresh();
-                        String str = HeHaUtil.Instance().getStepDataSource(PersonStepActivity.this);
+                        String stepDataSource = HeHaUtil.Instance().getStepDataSource(PersonStepActivity.this);
                         // Same name-based check as the Dao path, using the Qi SDK's error names.
-                        if (str.equals("1") && error.toString().equals("MITACERROR_BLUETOOTH_NOT_INIT")) {
+                        if (stepDataSource.equals("1") && error.toString().equals("MITACERROR_BLUETOOTH_NOT_INIT")) {
                             if (mBluetoothAdapter.isEnabled()) {
                                 setBlueLLStatus(2);  //正在连接中
                             }

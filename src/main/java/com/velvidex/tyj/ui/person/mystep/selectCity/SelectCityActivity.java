@@ -77,11 +77,11 @@ public class SelectCityActivity extends BaseActivity {
         final LayoutInflater mInflater = LayoutInflater.from(this);
         mCityListAdapter = new TagAdapter<ProvinceModel>(mCityList) {
             @Override
-            public View getView(FlowLayout parent, int position, ProvinceModel s) {
+            public View getView(FlowLayout parent, int position, ProvinceModel province) {
                 TextView tv = (TextView) mInflater.inflate(R.layout.item_select_city,
                         mFlCityList, false);
-                tv.setText(s.getName());
-                if (s.isSelected()) {
+                tv.setText(province.getName());
+                if (province.isSelected()) {
                     tv.setBackgroundResource(R.drawable.border_city_selected);
                     tv.setTextColor(getResources().getColor(R.color.white));
                 } else {
