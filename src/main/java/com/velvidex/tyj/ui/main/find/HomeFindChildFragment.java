@@ -39,6 +39,7 @@ import com.velvidex.tyj.entry.find.RecommendUserInfo;
 import com.velvidex.tyj.mvp.event.MsgBase;
 import com.velvidex.tyj.mvp.event.MsgH5CommentDoLike;
 import com.velvidex.tyj.mvp.event.MsgLogin;
+import com.velvidex.tyj.mvp.rxbus.ConstantsRxBus;
 import com.velvidex.tyj.mvp.rxbus.RxBus;
 import com.velvidex.tyj.ui.challenge.ChallengeImageClockPublishActivity;
 import com.velvidex.tyj.ui.common.WebTopicAndDynamicActivity;
@@ -282,7 +283,7 @@ public class HomeFindChildFragment extends BaseFragment
                                             return;
                                         }else {
                                             MsgLogin msgLogin = (MsgLogin) msgBase;
-                                            if (msgLogin.getRequestCode() == 81) {
+                                            if (msgLogin.getRequestCode() == ConstantsRxBus.REQUEST_LOGIN_HIGHT_QUALITY) {
                                                 Log.i("walke: ", " HomeFindChildFragment:  accept:-------> 登录成功继续关注=");
                                             }
                                         }
