@@ -103,8 +103,7 @@ public class ActivityListActivity extends BaseActivity implements View.OnClickLi
 								if(mResult == null){
 									return;
 								}
-								int index1 = mResult.getEntity().getList().size() - 1;
-								mseekBar.setProgress(index1);
+								mseekBar.setProgress(mResult.getEntity().getList().size() - 1);
 							} else if (lefeOrRight == 2) {
 								mseekBar.setProgress(0);
 							}
