@@ -118,11 +118,11 @@ public class ActReceiveAddressActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void onSuccess(String data) {
-				ActivityReceiveAddressResultEntry temple = JSONUtil.parseToJavaBean(data, ActivityReceiveAddressResultEntry.class);
+				ActivityReceiveAddressResultEntry resultEntry = JSONUtil.parseToJavaBean(data, ActivityReceiveAddressResultEntry.class);
 				// Only result 0 fills the list. Any other result, or a network error, leaves it
 				// empty with no message.
-				if(temple.getResult() == 0) {
-					initData(temple.getList());
+				if(resultEntry.getResult() == 0) {
+					initData(resultEntry.getList());
 				}
 			}
 			

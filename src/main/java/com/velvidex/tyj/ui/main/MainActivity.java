@@ -1030,18 +1030,18 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
         post.setRequestPostListener(new RequestPost.RequestPostListener<UserAgreeResultEntry>() {
             @Override
             public void onSuccess(String response) {
-                UserAgreeResultEntry response2UaR = JSONUtil.parseToJavaBean(response , UserAgreeResultEntry.class);
-                if (response2UaR.getResult() == 0){
+                UserAgreeResultEntry userAgreeResultEntry = JSONUtil.parseToJavaBean(response , UserAgreeResultEntry.class);
+                if (userAgreeResultEntry.getResult() == 0){
                     // ifAgree == 0 opens the agreement prompt after 200 ms; any non-zero result
                     // shows the server's description instead.
-                    if (response2UaR.getIfAgree() == 0){
+                    if (userAgreeResultEntry.getIfAgree() == 0){
                         new Handler().postDelayed(()->{
                             DialogAgreeMentTipActivity.toActivity(MainActivity.this);
                         },200);
 
                     }
                 }else {
-                    showShortToast(response2UaR.getDescription());
+                    showShortToast(userAgreeResultEntry.getDescription());
                 }
 
             }
