@@ -100,19 +100,19 @@ class RegisterActivity : BaseActivity() {
             etInputDisposable = null
         }
         // Register button is enabled only when phone, code and password are valid and the agreement is checked
-        val KVM = Function4<CharSequence, CharSequence, CharSequence, Boolean, Boolean> { mobile, code, password, mcheckBox ->
+        val inputValidator = Function4<CharSequence, CharSequence, CharSequence, Boolean, Boolean> { mobile, code, password, checked ->
             val phone: String = mobile.toString()
             val verificationCode: String = code.toString()
             val pswCode: String = password.toString()
 
-            VerificationUtils.checkMobile(phone) && VerificationUtils.checkCode(verificationCode) && VerificationUtils.checkPass(pswCode) && mcheckBox
+            VerificationUtils.checkMobile(phone) && VerificationUtils.checkCode(verificationCode) && VerificationUtils.checkPass(pswCode) && checked
 
         }
-        val disposable1 = RxTextView.textChanges(ar_etPhone).compose(bindToLifecycle())
-        val disposable2 = RxTextView.textChanges(ar_etVerificationCode).compose(bindToLifecycle())
-        val disposable3 = RxTextView.textChanges(ar_etPassword).compose(bindToLifecycle())
-        val disposable4 = RxCompoundButton.checkedChanges(ar_checkBox).compose(bindToLifecycle())
-        etInputDisposable = Observable.combineLatest(disposable1, disposable2, disposable3, disposable4, KVM)
+        val phoneChanges = RxTextView.textChanges(ar_etPhone).compose(bindToLifecycle())
+        val codeChanges = RxTextView.textChanges(ar_etVerificationCode).compose(bindToLifecycle())
+        val passwordChanges = RxTextView.textChanges(ar_etPassword).compose(bindToLifecycle())
+        val checkedChanges = RxCompoundButton.checkedChanges(ar_checkBox).compose(bindToLifecycle())
+        etInputDisposable = Observable.combineLatest(phoneChanges, codeChanges, passwordChanges, checkedChanges, inputValidator)
             .subscribe {
                 CatUtil.event("注册页", "对焦", "填写手机号码", "填写手机号码", null)
                 CatUtil.event("注册页", "对焦", "填写密码", "填写密码", null)

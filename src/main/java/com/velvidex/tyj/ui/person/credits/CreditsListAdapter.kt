@@ -108,11 +108,11 @@ class CreditsListAdapter(private val context: Context,
         private val mTvCreditsPoint = itemView.findViewById<TextView>(R.id.tv_credit_point)
 
         @SuppressLint("SetTextI18n")
-        fun setCreditsItemInfo(item: UserPointDetail,list:OnClickItem?){
+        fun setCreditsItemInfo(item: UserPointDetail,listener:OnClickItem?){
             // Rebound on every bind so a recycled view reports the item it now shows.
             itemView.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(view: View) {
-                    list?.onClickItem(item)
+                    listener?.onClickItem(item)
                 }
             })
             mTvCreditsSource.text = item.remark
