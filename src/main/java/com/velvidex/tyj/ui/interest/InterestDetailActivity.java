@@ -567,8 +567,8 @@ public class InterestDetailActivity extends BaseActivity implements View.OnClick
         showProgressDialog(null);
         String saveEnroll = RequestData.saveEnroll(mActivityInfoResultEntry.getDatas().getId());
 
-        RequestPost<ActivityEnrollResultTeamEntry> postCheckCaptainEnroll = new RequestPost<ActivityEnrollResultTeamEntry>(this, UrlConstants.URL_SaveEnroll, saveEnroll);
-        postCheckCaptainEnroll.setRequestPostListener(new RequestPost.RequestPostListener() {
+        RequestPost<ActivityEnrollResultTeamEntry> postSaveEnroll = new RequestPost<ActivityEnrollResultTeamEntry>(this, UrlConstants.URL_SaveEnroll, saveEnroll);
+        postSaveEnroll.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String result) {
                 hideProgressDialog();
@@ -599,10 +599,10 @@ public class InterestDetailActivity extends BaseActivity implements View.OnClick
         showProgressDialog(null);
 
         String url = UrlConstants.URL_ReceiveMedalByOnlineEnroll;
-        String saveEnroll = RequestData.receiveMedalByOnlineEnroll(mActivityInfoResultEntry.getDatas().getId());
+        String receiveMedalData = RequestData.receiveMedalByOnlineEnroll(mActivityInfoResultEntry.getDatas().getId());
 
-        RequestPost<ActivityEnrollOnlineResultEntry> postCheckCaptainEnroll = new RequestPost<ActivityEnrollOnlineResultEntry>(this, url, saveEnroll);
-        postCheckCaptainEnroll.setRequestPostListener(new RequestPost.RequestPostListener() {
+        RequestPost<ActivityEnrollOnlineResultEntry> postReceiveMedal = new RequestPost<ActivityEnrollOnlineResultEntry>(this, url, receiveMedalData);
+        postReceiveMedal.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String result) {
                 hideProgressDialog();

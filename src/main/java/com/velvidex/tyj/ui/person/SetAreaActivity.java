@@ -113,9 +113,9 @@ public class SetAreaActivity extends BaseActivity implements View.OnClickListene
 		// sorting.
 		showProgressDialog(null);
 		//拼装参数
-		String loginJson = RequestData.getProvinceTreeMapData();
+		String provinceTreeMapData = RequestData.getProvinceTreeMapData();
 		//网络请求，获取数据
-		RequestPost requestPost = new RequestPost<String>(this,UrlConstants.URL_GetProvinceTreeMap,loginJson);
+		RequestPost requestPost = new RequestPost<String>(this,UrlConstants.URL_GetProvinceTreeMap,provinceTreeMapData);
 		requestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
 			@Override
 			public void onSuccess(String response) {
