@@ -82,11 +82,11 @@ public class IncomeParentFragment extends BaseFragment implements View.OnClickLi
 
     private void initView(View view) {
         mIvIncomeBuy = (ImageView) view.findViewById(R.id.iv_income_buy);
-        mRlIncomeOrder = (View) view.findViewById(R.id.rl_income_order);
-        mRlIncomeInvite = (View) view.findViewById(R.id.rl_income_invite);
-        mCvIncomeIntegral = (View) view.findViewById(R.id.cv_income_integral);
-        mCvIncomeCash = (View) view.findViewById(R.id.cv_income_cash);
-        mCvIncomeInvite = (View) view.findViewById(R.id.cv_income_invite);
+        mRlIncomeOrder = view.findViewById(R.id.rl_income_order);
+        mRlIncomeInvite = view.findViewById(R.id.rl_income_invite);
+        mCvIncomeIntegral = view.findViewById(R.id.cv_income_integral);
+        mCvIncomeCash = view.findViewById(R.id.cv_income_cash);
+        mCvIncomeInvite = view.findViewById(R.id.cv_income_invite);
         mTvIncomeInvite = (TextView) view.findViewById(R.id.tv_income_invite);
 
         mIvIncomeBuy.setOnClickListener(this);
