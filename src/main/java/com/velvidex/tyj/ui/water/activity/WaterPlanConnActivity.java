@@ -84,7 +84,7 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
         mBleSearchView = (BleSearchView) findViewById(R.id.abc_BleSearchView);
 
         // 31: initial state
-        bindViewWithState(31);
+        bindViewWithState(BleSearchView.STATE_UNSTART);
 
         mBleSearchView.setOnLeDeviceClickListener(new BleSearchView.OnContentClickListener() {
             @Override
@@ -114,10 +114,10 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
                 Log.i("tyj: ", " WaterPlanConnActivity:  onBleIconClick:-------> state="+scanState);
                 // Toggles the scan: a tap while scanning (32) stops it, and any other state starts
                 // a new one.
-                if (32 == scanState) {
-                    bindViewWithState(34);
+                if (BleSearchView.STATE_SCAINNING == scanState) {
+                    bindViewWithState(BleSearchView.STATE_STOP);
                 } else {
-                    bindViewWithState(32);
+                    bindViewWithState(BleSearchView.STATE_SCAINNING);
                 }
             }
         });
@@ -127,13 +127,13 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
      * 32: start scanning, 33: scan error, 34: scan stopped, otherwise initial state
      */
     private void bindViewWithState(int scanState) {
-        if (32 == scanState) {
+        if (BleSearchView.STATE_SCAINNING == scanState) {
             // Only starts the scan. The scanning UI, countdown and list reset happen in
             // onLeScanStart once the manager reports the start.
             mBleScanManager.scanStart(true);
-        } else if (33 == scanState) {
+        } else if (BleSearchView.STATE_FAIL == scanState) {
             mBleScanManager.scanStop();
-            mBleSearchView.setScanState(33);
+            mBleSearchView.setScanState(BleSearchView.STATE_FAIL);
             tvCountDown.setText("点击重新识别");
             tvTips.setText("看看呼吸灯是否保持开启状态");
             // Cancels any running countdown so a later tick cannot overwrite this state with its
@@ -142,7 +142,7 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
                 disposable.dispose();
             }
 
-        } else if (34 == scanState) {
+        } else if (BleSearchView.STATE_STOP == scanState) {
             mBleScanManager.scanStop();
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
@@ -150,17 +150,17 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
             // A stop with no devices found falls back to the initial prompt instead of an empty
             // result state.
             if (Empty.check(mLeDevices)) {
-                mBleSearchView.setScanState(31);
+                mBleSearchView.setScanState(BleSearchView.STATE_UNSTART);
                 tvCountDown.setText("点击识别智能水杯");
                 tvTips.setText("寻找我的富氢水杯");
             } else {
-                mBleSearchView.setScanState(34);
+                mBleSearchView.setScanState(BleSearchView.STATE_STOP);
                 tvCountDown.setText("点击重新识别");
                 tvTips.setText("看看呼吸灯是否保持开启状态");
             }
 
         } else {
-            mBleSearchView.setScanState(31);
+            mBleSearchView.setScanState(BleSearchView.STATE_UNSTART);
             tvCountDown.setText("点击识别智能水杯");
             tvTips.setText("寻找我的富氢水杯");
         }
@@ -189,9 +189,9 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
                             disposable.dispose();
                             showShortToast("配对失败，请重新配对");
                             if (Empty.check(mLeDevices)) {
-                                bindViewWithState(33);
+                                bindViewWithState(BleSearchView.STATE_FAIL);
                             }else {
-                                bindViewWithState(34);
+                                bindViewWithState(BleSearchView.STATE_STOP);
                             }
                         }else {
                             // Shows the seconds left, e.g. tick 2 gives 5 - 2 = 3. Ticks 0 to 4
@@ -222,7 +222,7 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onLeScanStart() {
                 logi("onLeScanStart() threadName=" + Thread.currentThread().getName());
-                mBleSearchView.setScanState(32);
+                mBleSearchView.setScanState(BleSearchView.STATE_SCAINNING);
                 // Each scan start begins a fresh five-second countdown.
                 startCountDown();
                 // The list is emptied on every scan start. onLeScanning then refills it, and the
@@ -234,12 +234,12 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onLeScanStop() {
-                bindViewWithState(34);
+                bindViewWithState(BleSearchView.STATE_STOP);
             }
 
             @Override
             public void onError(int error) {
-                bindViewWithState(33);
+                bindViewWithState(BleSearchView.STATE_FAIL);
             }
         });
         mBleScanManager.setBleConnectCallBack(new BleScanManager.BleConnectCallBack() {
@@ -339,10 +339,10 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 // Same toggle as the Bluetooth icon: stop while scanning, otherwise start.
-                if (32 == mBleSearchView.getScanState()) {
-                    bindViewWithState(34);
+                if (BleSearchView.STATE_SCAINNING == mBleSearchView.getScanState()) {
+                    bindViewWithState(BleSearchView.STATE_STOP);
                 } else {
-                    bindViewWithState(32);
+                    bindViewWithState(BleSearchView.STATE_SCAINNING);
                 }
                 break;
         }

@@ -111,7 +111,7 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
         findViewById(R.id.abc_tvHelp).setOnClickListener(this);
 
         mBleSearchView = findViewById(R.id.abc_BleSearchView);
-        bindViewWithState(31);
+        bindViewWithState(BleSearchView.STATE_UNSTART);
         mBleSearchView.setOnLeDeviceClickListener(new BleSearchView.OnContentClickListener() {
             @Override
             public void onDeviceClick(LeDevice leDevice) {
@@ -123,9 +123,9 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
                 Log.i("conn: ", " WaterPlanConnActivity:  onBleIconClick:-------> state="+state);
                 // The icon acts as a toggle: while a scan is in progress (32) it stops, and in any
                 // other state it starts a new one.
-                if(32 == state){
+                if(BleSearchView.STATE_SCAINNING == state){
                     mBleScanManager.scanStop();
-                    bindViewWithState(34);
+                    bindViewWithState(BleSearchView.STATE_STOP);
                 }else {
                     mBleScanManager.scanStart(true);
                 }
@@ -137,37 +137,37 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
     private void bindViewWithState(int state) {
         // The countdown starts before the list is cleared. This works because its first tick goes
         // through the main-thread queue, so on the main thread it lands after the clear.
-        if(32 == state) { // 进行中
-            mBleSearchView.setScanState(32);
+        if(BleSearchView.STATE_SCAINNING == state) { // 进行中
+            mBleSearchView.setScanState(BleSearchView.STATE_SCAINNING);
             startCountDown();
 
             mLeDevices.clear();
             mBleSearchView.clearLeDevice();
 
             tvTips.setText("点击停止识别");
-        }else if(33 == state ) { // 识别失败
-            mBleSearchView.setScanState(33);
+        }else if(BleSearchView.STATE_FAIL == state ) { // 识别失败
+            mBleSearchView.setScanState(BleSearchView.STATE_FAIL);
             tvCountDown.setText("点击重新识别");
             tvTips.setText("看看呼吸灯是否保持开启状态");
 
             if(disposable!=null&&!disposable.isDisposed()){
                 disposable.dispose();
             }
-        }else if(34 == state) { // 点击结束扫描
+        }else if(BleSearchView.STATE_STOP == state) { // 点击结束扫描
             if(disposable!=null&&!disposable.isDisposed()){
                 disposable.dispose();
             }
             if(Empty.check(mLeDevices)){
-                mBleSearchView.setScanState(31);
+                mBleSearchView.setScanState(BleSearchView.STATE_UNSTART);
                 tvCountDown.setText("点击识别智能水杯");
                 tvTips.setText("寻找我的富氢水杯");
             }else {
-                mBleSearchView.setScanState(34);
+                mBleSearchView.setScanState(BleSearchView.STATE_STOP);
                 tvCountDown.setText("点击重新识别");
                 tvTips.setText("看看呼吸灯是否保持开启状态");
             }
         }else {
-            mBleSearchView.setScanState(31);
+            mBleSearchView.setScanState(BleSearchView.STATE_UNSTART);
             tvCountDown.setText("点击识别智能水杯");
             tvTips.setText("寻找我的富氢水杯");
         }
@@ -194,9 +194,9 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
                             disposable.dispose();
                             showShortToast("配对失败，请重新配对");
                             if(Empty.check(mLeDevices)){
-                                bindViewWithState(33);
+                                bindViewWithState(BleSearchView.STATE_FAIL);
                             }else {
-                                bindViewWithState(34);
+                                bindViewWithState(BleSearchView.STATE_STOP);
                             }
                             return;
                         }
@@ -262,7 +262,7 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
             public void onLeScanStart() {
                 logi("onLeScanStart() threadName=" + Thread.currentThread().getName());
 
-                mBleSearchView.setScanState(32);
+                mBleSearchView.setScanState(BleSearchView.STATE_SCAINNING);
                 startCountDown();
 
                 mLeDevices.clear();
@@ -273,13 +273,13 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
 
             @Override
             public void onLeScanStop() {
-                bindViewWithState(34);
+                bindViewWithState(BleSearchView.STATE_STOP);
 
             }
 
             @Override
             public void onError(int error) {
-                bindViewWithState(33);
+                bindViewWithState(BleSearchView.STATE_FAIL);
             }
         });
     }
@@ -305,9 +305,9 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
                 }
                 // When a scan is in progress (32), this stops it; from any other state it starts a
                 // new scan and countdown.
-                if(32 == mBleSearchView.getScanState()){
+                if(BleSearchView.STATE_SCAINNING == mBleSearchView.getScanState()){
                     mBleScanManager.scanStop();
-                    bindViewWithState(34);
+                    bindViewWithState(BleSearchView.STATE_STOP);
                 }else{
                     mBleScanManager.scanStart(true);
                 }
