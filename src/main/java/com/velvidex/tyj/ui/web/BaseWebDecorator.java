@@ -67,7 +67,7 @@ public class BaseWebDecorator {
         Logger.i("devlog", "BaseWebDecorator openNativeView(): ----> className:" + className + "  \n extraJson; " + json);
         if (!webFunction.openNativeView(className, json))
             return;
-        new IntentUtils().openNativeView((BaseActivity) webFunction, className, json, 1);
+        new IntentUtils().openNativeView((BaseActivity) webFunction, className, json, BaseWebViewActivity.REQUEST_CODE_NATIVE_VIEW);
     }
 
     /**

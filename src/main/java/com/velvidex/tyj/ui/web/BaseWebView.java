@@ -90,7 +90,7 @@ public class BaseWebView extends WebView {
         webSetting.setUserAgentString(userAgent + "tyjandroid;tyj_mobile");
         webSetting.setJavaScriptEnabled(true);
         // Mixed-content mode is set only above API 21; on 21 and below the kernel default stays.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -120,11 +120,11 @@ public class BaseWebView extends WebView {
         // densityDpi stays 0 when the context is not an Activity, because the metrics are never
         // filled. That case falls through to MEDIUM, as does any unlisted density.
         int mDensity = dm.densityDpi;
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
