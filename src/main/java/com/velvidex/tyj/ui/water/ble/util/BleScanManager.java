@@ -1,5 +1,6 @@
 package com.velvidex.tyj.ui.water.ble.util;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -537,7 +538,7 @@ public class BleScanManager implements ActivityLifecycleObserver {
         if (requestCode == 233) {
             // 0 is Activity.RESULT_CANCELED. onFail only fires 12000 ms after the failure toast,
             // and only if the activity is still alive then.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 if (mActivity == null || mActivity.isFinishing()) {
                     return;
                 }
