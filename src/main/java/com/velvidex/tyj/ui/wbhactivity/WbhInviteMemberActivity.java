@@ -80,7 +80,7 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
         // and never assigns a new list.
         mAdapter = new WbhInviteMemberAdapter(this, mList, teamId);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
 
         // This runs once, at creation. Until the response arrives, result and shareUrl are both

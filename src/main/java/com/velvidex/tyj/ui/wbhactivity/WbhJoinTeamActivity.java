@@ -71,7 +71,7 @@ public class WbhJoinTeamActivity extends BaseActivity implements View.OnClickLis
         mEmptyView = (TextView) findViewById(R.id.emptyView);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mList = new ArrayList<>();
         adapter = new WbhJoinTeamAdapter(this, mList, teamId);
         // The wrapper supplies the load-more footer used by ptrClassicFrameLayout. Data changes

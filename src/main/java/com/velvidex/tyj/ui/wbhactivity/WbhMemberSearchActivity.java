@@ -129,7 +129,7 @@ public class WbhMemberSearchActivity extends BaseActivity implements View.OnClic
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, LinearLayoutManager.VERTICAL));
         // The same list instance goes to the adapter, so changes in initData only need a notify
         // call.
         mList = new ArrayList<>();

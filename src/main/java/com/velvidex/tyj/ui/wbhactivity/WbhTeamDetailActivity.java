@@ -587,7 +587,7 @@ public class WbhTeamDetailActivity extends BaseActivity implements View.OnClickL
         View view = getLayoutInflater().inflate(R.layout.dialog_wbh_gx_power_success,null);
 
         mDialog.getWindow().setContentView(view);
-        mDialog.getWindow().setLayout(-2, -2);
+        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setWindowAnimations(R.style.Animation_Dialog_center_enter_exit);
 
         view.findViewById(R.id.comeOn).setOnClickListener(new View.OnClickListener() {

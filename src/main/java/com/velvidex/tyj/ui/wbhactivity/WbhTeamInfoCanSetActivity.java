@@ -177,7 +177,7 @@ public class WbhTeamInfoCanSetActivity extends PhonePhotoActivity implements Vie
 			intent.putExtra("teamId", mResult.getId());
 		}
 		// Code 37 is not handled in this class's onActivityResult.
-		startActivityForResult(intent, 37);
+		startActivityForResult(intent, HEADER_PHOTO_REQUEST_CUT);
 	}
 
 	@Override

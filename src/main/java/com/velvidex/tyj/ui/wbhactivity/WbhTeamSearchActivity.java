@@ -104,7 +104,7 @@ public class WbhTeamSearchActivity extends BaseActivity implements View.OnClickL
         mLlSearchResult = (LinearLayout) findViewById(R.id.llSearchResult);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mList = new ArrayList<>();
         adapter = new WbhTeamSearchAdapter(this, mList);
         mAdapter = new RecyclerAdapterWithHF((WbhTeamSearchAdapter)adapter);
