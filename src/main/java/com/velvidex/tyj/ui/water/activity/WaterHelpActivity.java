@@ -121,12 +121,12 @@ public class WaterHelpActivity extends BaseActivity implements View.OnClickListe
         }
         mSwHelperSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only reacts to taps. Calls to setChecked from code also fire this listener, for
                 // example on dialog cancel or after a server result, and they must not send
                 // requests again.
                 if (compoundButton.isPressed()) {
-                    if (b) {
+                    if (isChecked) {
                         if (TextUtils.equals("1", mStatusBean.getNeedNotify())) {
                             mWaterHelperPersenter.updateUserVoiceNotify("1");
                         } else {
@@ -163,9 +163,9 @@ public class WaterHelpActivity extends BaseActivity implements View.OnClickListe
 
         mSwHelperReminder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isPressed()) {
-                    if (b) {
+                    if (isChecked) {
                         notifyChange(1);
                     } else {
                         tipsDialog("是否关闭提醒\n关闭后将不再收到提醒推送", new OnTipsDialogCallBack() {

@@ -79,7 +79,7 @@ public class CardTransformerV2 implements ViewPager2.PageTransformer {
     }
 
     public interface onScaleChange {
-        void onChange(float scaleFactor, View view);
+        void onChange(float position, View view);
     }
 
 }

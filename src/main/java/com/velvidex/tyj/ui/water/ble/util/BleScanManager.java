@@ -187,14 +187,14 @@ public class BleScanManager implements ActivityLifecycleObserver {
      * received and silently ignored.
      */
     private IntentFilter makeFilter() {
-        final IntentFilter fi = new IntentFilter();
-        fi.addAction(".LeProxy.ACTION_GATT_CONNECTED");
-        fi.addAction(".LeProxy.ACTION_GATT_DISCONNECTED");
-        fi.addAction(".LeProxy.ACTION_CONNECT_ERROR");
-        fi.addAction(".LeProxy.ACTION_CONNECT_TIMEOUT");
-        fi.addAction(".LeProxy.ACTION_GATT_SERVICES_DISCOVERED");
-        fi.addAction(".LeProxy.ACTION_DATA_AVAILABLE");
-        return fi;
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(".LeProxy.ACTION_GATT_CONNECTED");
+        intentFilter.addAction(".LeProxy.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction(".LeProxy.ACTION_CONNECT_ERROR");
+        intentFilter.addAction(".LeProxy.ACTION_CONNECT_TIMEOUT");
+        intentFilter.addAction(".LeProxy.ACTION_GATT_SERVICES_DISCOVERED");
+        intentFilter.addAction(".LeProxy.ACTION_DATA_AVAILABLE");
+        return intentFilter;
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -209,11 +209,11 @@ public class BleScanManager implements ActivityLifecycleObserver {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
                 if (state == BluetoothAdapter.STATE_ON) {
                     if (readyToScan()) {
-                        boolean isTap = mActivity instanceof WaterPlanDetailActivity;
-                        Log.i("devtag", " BleScanManager:onReceive:-------> 蓝牙开启了 mActivity=" + mActivity + " isResume=" + mActivity.isResume() + " b=" + isTap + "  mAutoScan=" + mAutoScan);
+                        boolean isPlanDetailActivity = mActivity instanceof WaterPlanDetailActivity;
+                        Log.i("devtag", " BleScanManager:onReceive:-------> 蓝牙开启了 mActivity=" + mActivity + " isResume=" + mActivity.isResume() + " b=" + isPlanDetailActivity + "  mAutoScan=" + mAutoScan);
                         // The toast and the delayed onSuccess happen only on
                         // WaterPlanDetailActivity with setShowBluetoothOpen(true).
-                        if (mActivity != null && isTap && isShowBluetoothOpen && !mActivity.isFinishing()) {
+                        if (mActivity != null && isPlanDetailActivity && isShowBluetoothOpen && !mActivity.isFinishing()) {
                             ToastWithImage.getToastWithImage().ToastShow(mActivity, R.mipmap.ico_agreement_sel, "蓝牙已打开");
                             // The 2200 ms delay lets the "蓝牙已打开" toast show before onSuccess runs.
                             // The activity is checked again because it may finish during the wait.
@@ -229,7 +229,7 @@ public class BleScanManager implements ActivityLifecycleObserver {
                         // Auto-scan passes false so no dialog pops up from a background state
                         // change.
                         if (mAutoScan) {
-                            Log.i("devtag", "11 BleScanManager:onReceive:-------> 蓝牙开启了 mActivity=" + mActivity + "  isResume=" + mActivity.isResume() + "  b=" + isTap + "  mAutoScan=" + mAutoScan);
+                            Log.i("devtag", "11 BleScanManager:onReceive:-------> 蓝牙开启了 mActivity=" + mActivity + "  isResume=" + mActivity.isResume() + "  b=" + isPlanDetailActivity + "  mAutoScan=" + mAutoScan);
                             scanStart(false);
                         }
                     }
@@ -434,8 +434,8 @@ public class BleScanManager implements ActivityLifecycleObserver {
             // Duplicates are judged by LeDevice.equals, so each kept device is posted as
             // MSG_SCAN_DEVICE at most once per scan, until the list is cleared.
             boolean isHas = false;
-            for (LeDevice ld : mLeDevices) {
-                if (ld.equals(leDevice)) {
+            for (LeDevice item : mLeDevices) {
+                if (item.equals(leDevice)) {
                     isHas = true;
                     Log.i("devtag: ", " BleScanManager:  onLeScan:------->  isHas = true;");
                     break;
@@ -699,7 +699,7 @@ public class BleScanManager implements ActivityLifecycleObserver {
 
         void onLeScanStop();
 
-        void onError(int i);
+        void onError(int errorCode);
     }
 
     /**

@@ -232,8 +232,8 @@ public class BleScanner implements ActivityLifecycleObserver {
             String action = intent.getAction();
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 // A missing extra defaults to STATE_OFF and is ignored.
-                int extra = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
-                if (extra == BluetoothAdapter.STATE_ON) { //监听开启成功，并完成其它权限自动扫描
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+                if (state == BluetoothAdapter.STATE_ON) { //监听开启成功，并完成其它权限自动扫描
                     if (readyToScan()) {
                         if (mActivity != null && !mActivity.isFinishing()) {
                             Log.i("walke: ", " BleScanner:  onReceive:-------> 蓝牙开启了");
