@@ -396,8 +396,8 @@ public class BaseWebDecorator {
      * 回调 NativePicture
      */
     @JavascriptInterface
-    public void nativePicture(final int json) {
-        webFunction.nativePicture(json);
+    public void nativePicture(final int id) {
+        webFunction.nativePicture(id);
     }
 
     /**
@@ -435,14 +435,14 @@ public class BaseWebDecorator {
     /**
      * 读取本地保存的值并回传给前端
      *
-     * @param json 保存时使用的key
+     * @param key 保存时使用的key
      */
     @JavascriptInterface
-    public void readSpValue(String json) {
-        if (TextUtils.isEmpty(json)) {
+    public void readSpValue(String key) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
-        String undefined = SPUtil.getInstance().getString(json, "undefined");
+        String undefined = SPUtil.getInstance().getString(key, "undefined");
         webFunction.readSpValue(undefined);
     }
 

@@ -141,9 +141,9 @@ public class BaseWebView extends WebView {
         data.putInt("DefaultVideoScreen", 1);
         // The extension can be null. Then the video parameters are not applied and only a debug
         // line is logged.
-        IX5WebViewExtension ex = getX5WebViewExtension();
-        if(ex != null) {
-            ex.invokeMiscMethod("setVideoParams", data);
+        IX5WebViewExtension extension = getX5WebViewExtension();
+        if(extension != null) {
+            extension.invokeMiscMethod("setVideoParams", data);
         }else {
             Log.d("LHT", "initWebViewSettings: extension is null");
         }

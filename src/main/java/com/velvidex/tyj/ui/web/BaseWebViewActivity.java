@@ -403,14 +403,14 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
     }
 
     @Override
-    public boolean sendNumbers(String s) {
-        Logger.e(BaseWebViewActivity.class, "sendNumbers: " + s);
+    public boolean sendNumbers(String json) {
+        Logger.e(BaseWebViewActivity.class, "sendNumbers: " + json);
         return true;
     }
 
     @Override
-    public boolean activityCardClick(String s) {
-        Logger.e(BaseWebViewActivity.class, "activityCardClick: " + s);
+    public boolean activityCardClick(String json) {
+        Logger.e(BaseWebViewActivity.class, "activityCardClick: " + json);
         return true;
     }
 
@@ -435,8 +435,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
     }
 
     @Override
-    public boolean clickToLogin(String parame) {
-        Logger.i(BaseWebViewActivity.class, "clickToLogin： " + parame);
+    public boolean clickToLogin(String json) {
+        Logger.i(BaseWebViewActivity.class, "clickToLogin： " + json);
         return true;
     }
 
@@ -691,16 +691,16 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber<AuthBindInfo>(this, true) {
                     @Override
-                    public void onSuccess(AuthBindInfo indexBannerBean) {
-                        int bindingWeixinChecked = indexBannerBean.getData().getBindingWeixinChecked();
-                        int idcardChecked = indexBannerBean.getData().getIdcardChecked();
+                    public void onSuccess(AuthBindInfo authBindInfo) {
+                        int bindingWeixinChecked = authBindInfo.getData().getBindingWeixinChecked();
+                        int idcardChecked = authBindInfo.getData().getIdcardChecked();
 
 
                         Logger.d(BaseWebDecorator.class, "微信绑定状态：" + bindingWeixinChecked + "  " +
                                 "身份认证：" + idcardChecked);
 
-                        if (indexBannerBean.getData().getBindingWeixinChecked() == 0) {
-                            if (indexBannerBean.getData().getIdcardChecked() == 1) {
+                        if (authBindInfo.getData().getBindingWeixinChecked() == 0) {
+                            if (authBindInfo.getData().getIdcardChecked() == 1) {
                                 AuthenticationActivity.toStart(BaseWebViewActivity.this, 1);
                             } else {
                                 mBwv.loadUrl("javascript:onWithdrawAuthBack()");
@@ -721,7 +721,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
                                             LoginEntry.Instance().setIfBindingWeixin(1);
 
 
-                                            if (indexBannerBean.getData().getIdcardChecked() == 1) {
+                                            if (authBindInfo.getData().getIdcardChecked() == 1) {
                                                 AuthenticationActivity.toStart(BaseWebViewActivity.this, 1);
                                             } else {
                                                 mBwv.loadUrl("javascript:onWithdrawAuthBack()");
@@ -1094,10 +1094,10 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(payResultBean -> {
-                    if (payResultBean != null && mBwv != null) {
+                .subscribe(pullAppletEvent -> {
+                    if (pullAppletEvent != null && mBwv != null) {
                         runOnUiThread(() -> {
-                            boolean ifSuccess = payResultBean.isIfSuccess();
+                            boolean ifSuccess = pullAppletEvent.isIfSuccess();
                             mBwv.loadUrl("javascript:isCloseWebNative(" + ifSuccess + ")");
                         });
                     }
