@@ -362,9 +362,8 @@ public class WbhMemberSearchActivity extends BaseActivity implements View.OnClic
         // The share URL is null if the share-link request has not succeeded.
         sp.setUrl(mShareUrl);
 
-        // Despite the variable name, this is the WeChat friends platform.
-        Platform sinaWeiboPlatform = ShareSDK.getPlatform(Wechat.NAME);
-        sinaWeiboPlatform.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 showShortToast("分享成功");
@@ -379,7 +378,7 @@ public class WbhMemberSearchActivity extends BaseActivity implements View.OnClic
             public void onCancel(Platform platform, int i) {
             }
         });
-        sinaWeiboPlatform.share(sp);
+        wechat.share(sp);
     }
 
     //分享微信朋友圈
@@ -391,9 +390,8 @@ public class WbhMemberSearchActivity extends BaseActivity implements View.OnClic
         sp.setImageUrl(result.getOaInfo().getInviteCirclePhoto());
         sp.setUrl(mShareUrl);
 
-        // Despite the variable name, this is the WeChat Moments platform.
-        Platform sinaWeiboPlatform = ShareSDK.getPlatform(WechatMoments.NAME);
-        sinaWeiboPlatform.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechatMoments.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 showShortToast("分享成功");
@@ -408,7 +406,7 @@ public class WbhMemberSearchActivity extends BaseActivity implements View.OnClic
             public void onCancel(Platform platform, int i) {
             }
         });
-        sinaWeiboPlatform.share(sp);
+        wechatMoments.share(sp);
     }
 
     private void showShareFialDialog() {

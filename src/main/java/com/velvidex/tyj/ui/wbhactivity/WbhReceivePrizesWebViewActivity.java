@@ -224,8 +224,8 @@ public class WbhReceivePrizesWebViewActivity extends BaseActivity implements Vie
         sp.setText("万步荟感恩节活动即将开始，还等什么，赶紧下载APP注册会员！");
         sp.setImageData(BitmapFactory.decodeResource(getResources(), R.mipmap.wbh_share_yy_activity));
         sp.setUrl(baseUrl);
-        Platform qzone = ShareSDK.getPlatform(Wechat.NAME);
-        qzone.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
                 showShortToast("分享失败");
@@ -241,7 +241,7 @@ public class WbhReceivePrizesWebViewActivity extends BaseActivity implements Vie
 
             }
         });
-        qzone.share(sp); // 执行分享
+        wechat.share(sp); // 执行分享
     }
 
     /**
@@ -253,8 +253,8 @@ public class WbhReceivePrizesWebViewActivity extends BaseActivity implements Vie
         sp.setTitle("《学霸游名校》活动即将开始，还等什么，赶紧下载APP注册会员！");
         sp.setImageData(BitmapFactory.decodeResource(getResources(), R.mipmap.wbh_share_yy_activity));
         sp.setUrl(baseUrl);
-        Platform qzone = ShareSDK.getPlatform(WechatMoments.NAME);
-        qzone.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechatMoments.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
                 showShortToast("分享失败");
@@ -270,7 +270,7 @@ public class WbhReceivePrizesWebViewActivity extends BaseActivity implements Vie
 
             }
         });
-        qzone.share(sp); // 执行分享
+        wechatMoments.share(sp); // 执行分享
     }
 
     /**
