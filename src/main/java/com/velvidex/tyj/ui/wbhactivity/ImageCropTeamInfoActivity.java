@@ -137,9 +137,9 @@ public class ImageCropTeamInfoActivity extends BaseActivity implements
 	}
 
 	public void getToken(final File file) {
-		String result = RequestData.getQiNiuTokenData();
+		String body = RequestData.getQiNiuTokenData();
 		new RequestPost<QiniuTokenResultEntry>(this,
-				UrlConstants.URL_GetToken, result).setRequestPostListener(new RequestPost.RequestPostListener() {
+				UrlConstants.URL_GetToken, body).setRequestPostListener(new RequestPost.RequestPostListener() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -178,10 +178,10 @@ public class ImageCropTeamInfoActivity extends BaseActivity implements
 					// The key needs at least four characters, and the last four are taken as the
 					// extension. For example, "a1b2.jpg" gives "a1b2" + "_sl" + ".jpg" after the
 					// server URL.
-					String img = json.optString("key");
-					String img1 = img.substring(0, img.length() - 4);
-					String img2 = img.substring(img.length() - 4);
-					String img3 = UrlConstants.QINIU_SERVERURL + img1 + "_sl" + img2;
+					String key = json.optString("key");
+					String baseName = key.substring(0, key.length() - 4);
+					String extension = key.substring(key.length() - 4);
+					String img3 = UrlConstants.QINIU_SERVERURL + baseName + "_sl" + extension;
 					savePhoto(img3);
 				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
@@ -213,9 +213,9 @@ public class ImageCropTeamInfoActivity extends BaseActivity implements
 	
 	private void savePhoto(final String value){
 		// Only the image field is filled; name and summary are passed empty.
-		String result = RequestData.getupdateTeam(teamId, value, "", "");
+		String body = RequestData.getupdateTeam(teamId, value, "", "");
 		new RequestPost<Result>(this,
-				UrlConstants.URL_updateTeam, result).setRequestPostListener(new RequestPost.RequestPostListener() {
+				UrlConstants.URL_updateTeam, body).setRequestPostListener(new RequestPost.RequestPostListener() {
 
 			@Override
 			public void onSuccess(final String result) {

@@ -119,8 +119,8 @@ public class SetTeamNameActivity extends BaseActivity implements View.OnClickLis
 			if (str.length() > 0) {
 				// Only the last character is checked, which rejects a special character as it is
 				// typed.
-				String trim = str.substring(str.length() - 1, str.length());
-				boolean special = MethodCommon.isSpecialString(trim);
+				String lastChar = str.substring(str.length() - 1, str.length());
+				boolean special = MethodCommon.isSpecialString(lastChar);
 				if (special) {
 					s.delete(str.length() - 1, str.length());
 				}
@@ -131,9 +131,9 @@ public class SetTeamNameActivity extends BaseActivity implements View.OnClickLis
 	public void saveTeamName(final String name){
 		showProgressDialog(null);
 		// Only the name field is set; image and summary are sent empty.
-		String result = RequestData.getupdateTeam(teamId, "", name, "");
+		String body = RequestData.getupdateTeam(teamId, "", name, "");
 		new RequestPost<Result>(this,
-				UrlConstants.URL_updateTeam, result).setRequestPostListener(new RequestPost.RequestPostListener() {
+				UrlConstants.URL_updateTeam, body).setRequestPostListener(new RequestPost.RequestPostListener() {
 					
 			@Override
 			public void onSuccess(String result) {

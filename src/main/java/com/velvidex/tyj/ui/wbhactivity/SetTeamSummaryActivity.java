@@ -116,8 +116,8 @@ public class SetTeamSummaryActivity extends BaseActivity implements View.OnClick
 			if (str.length() > 0) {
 				// Only the last character is checked, so a special character is removed as it is
 				// typed.
-				String trim = str.substring(str.length() - 1, str.length());
-				boolean special = MethodCommon.isSpecialString(trim);
+				String lastChar = str.substring(str.length() - 1, str.length());
+				boolean special = MethodCommon.isSpecialString(lastChar);
 				if (special) {
 					s.delete(str.length() - 1, str.length());
 				}
@@ -131,9 +131,9 @@ public class SetTeamSummaryActivity extends BaseActivity implements View.OnClick
 	public void saveTeamSummary(final String summary){
 		showProgressDialog(null);
 		// Only the summary field is set; image and name are sent empty.
-		String result = RequestData.getupdateTeam(teamId, "", "", summary);
+		String body = RequestData.getupdateTeam(teamId, "", "", summary);
 		new RequestPost<Result>(this,
-				UrlConstants.URL_updateTeam, result).setRequestPostListener(new RequestPost.RequestPostListener() {
+				UrlConstants.URL_updateTeam, body).setRequestPostListener(new RequestPost.RequestPostListener() {
 					
 			@Override
 			public void onSuccess(String result) {

@@ -56,17 +56,17 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         ActivityTempMananer.getInstance().addActivity(this);
         setContentView(R.layout.activity_wbh_invite_member);
-        Intent i = getIntent();
-        teamId = i.getStringExtra("teamId");
-        activityId = i.getStringExtra("activityId");
+        Intent intent = getIntent();
+        teamId = intent.getStringExtra("teamId");
+        activityId = intent.getStringExtra("activityId");
         initView();
     }
 
-    public static void toActivity(Context context, String tid, String aid) {
-        Intent ii = new Intent(context, WbhInviteMemberActivity.class);
-        ii.putExtra("teamId", tid);
-        ii.putExtra("activityId", aid);
-        context.startActivity(ii);
+    public static void toActivity(Context context, String teamId, String activityId) {
+        Intent intent = new Intent(context, WbhInviteMemberActivity.class);
+        intent.putExtra("teamId", teamId);
+        intent.putExtra("activityId", activityId);
+        context.startActivity(intent);
     }
     private void initView() {
         findViewById(R.id.back).setOnClickListener(this);
@@ -150,8 +150,8 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
      * Requests the invite data that the share methods use. Errors are ignored, so shareUrl keeps
      * its previous value.
      */
-    public void postOffActOuterGenerateInviteOuterUserFlag(String mActivityId) {
-        String mBody = RequestData.postOffActOuterGenerateInviteOuterUserFlag(mActivityId);
+    public void postOffActOuterGenerateInviteOuterUserFlag(String mTeamId) {
+        String mBody = RequestData.postOffActOuterGenerateInviteOuterUserFlag(mTeamId);
         RequestPost mRequestPost = new RequestPost(this);
         mRequestPost.postWithDialog(UrlConstants.URL_OFFACTOUTER_GENERATEINVITEOUTERUSERFLAG, mBody);
         mRequestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
@@ -191,9 +191,9 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
     }
 
     public void registerBoradcastReceiver() {
-        IntentFilter m = new IntentFilter();
-        m.addAction("BROADCAST_MEMBER_INVITE");
-        registerReceiver(mBroadcastReceiver, m);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("BROADCAST_MEMBER_INVITE");
+        registerReceiver(mBroadcastReceiver, filter);
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -224,8 +224,8 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
         sp.setText(result.getOaInfo().getInviteFriendContent());
         sp.setImageUrl(result.getOaInfo().getInviteFriendPhoto());
         sp.setUrl(shareUrl);
-        Platform wX = ShareSDK.getPlatform(Wechat.NAME);
-        wX.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -243,7 +243,7 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
             }
         });
         // 执行分享
-        wX.share(sp);
+        wechat.share(sp);
     }
 
     //邀请朋友圈
@@ -258,8 +258,8 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
         sp.setTitle(result.getOaInfo().getInviteCircleTitle());
         sp.setImageUrl(result.getOaInfo().getInviteCirclePhoto());
         sp.setUrl(shareUrl);
-        Platform wX = ShareSDK.getPlatform(WechatMoments.NAME);
-        wX.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -278,7 +278,7 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
             }
         });
         // 执行分享
-        wX.share(sp);
+        wechatMoments.share(sp);
     }
 
 

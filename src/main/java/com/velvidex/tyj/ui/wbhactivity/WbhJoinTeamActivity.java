@@ -58,9 +58,9 @@ public class WbhJoinTeamActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         ActivityTempMananer.getInstance().addActivity(this);
         setContentView(R.layout.activity_wbh_join_team);
-        Intent i = getIntent();
-        teamId = i.getStringExtra("teamId");
-        activityId = i.getStringExtra("activityId");
+        Intent intent = getIntent();
+        teamId = intent.getStringExtra("teamId");
+        activityId = intent.getStringExtra("activityId");
         CatUtil.event("参与团队", "浏览", "参与团队", "参与团队", null);
         initView();
     }
@@ -111,11 +111,11 @@ public class WbhJoinTeamActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    public static void toActivity(Context context, String tId, String aid) {
-        Intent ii = new Intent(context, WbhJoinTeamActivity.class);
-        ii.putExtra("teamId", tId);
-        ii.putExtra("activityId", aid);
-        context.startActivity(ii);
+    public static void toActivity(Context context, String teamId, String activityId) {
+        Intent intent = new Intent(context, WbhJoinTeamActivity.class);
+        intent.putExtra("teamId", teamId);
+        intent.putExtra("activityId", activityId);
+        context.startActivity(intent);
     }
 
 

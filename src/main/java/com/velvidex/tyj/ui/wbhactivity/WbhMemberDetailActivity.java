@@ -188,10 +188,10 @@ public class WbhMemberDetailActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(result.getProvince()) && TextUtils.isEmpty(result.getCity())) {
             mTvLocation.setText("未知");
         } else {
-            String cli = result.getProvince() + "  " + result.getCity();
+            String location = result.getProvince() + "  " + result.getCity();
             // When only one of province or city is set, the other side concatenates as the text
             // "null". That text is then stripped, leaving just the known part and the spacing.
-            mTvLocation.setText(cli.replace("null", ""));
+            mTvLocation.setText(location.replace("null", ""));
         }
     }
 
@@ -206,10 +206,10 @@ public class WbhMemberDetailActivity extends BaseActivity implements View.OnClic
         post.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String result) {
-                HomeMemberResultEntry model1 = JSONUtil.parseToJavaBean(result, HomeMemberResultEntry.class);
-                if (model1.getResult() == 0) {
-                    WbhMemberDetailActivity.this.result = model1.getUserInfo();
-                    initData(model1.getUserInfo());
+                HomeMemberResultEntry entry = JSONUtil.parseToJavaBean(result, HomeMemberResultEntry.class);
+                if (entry.getResult() == 0) {
+                    WbhMemberDetailActivity.this.result = entry.getUserInfo();
+                    initData(entry.getUserInfo());
                 }
             }
 
@@ -227,8 +227,8 @@ public class WbhMemberDetailActivity extends BaseActivity implements View.OnClic
         post.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String result) {
-                OfficialActivityMemberResult model1 = JSONUtil.parseToJavaBean(result, OfficialActivityMemberResult.class);
-                if (model1.getResult() == 0) {
+                OfficialActivityMemberResult memberResult = JSONUtil.parseToJavaBean(result, OfficialActivityMemberResult.class);
+                if (memberResult.getResult() == 0) {
                     // In small-home mode a successful invite hides the invite button, shows the
                     // already-invited label, and broadcasts. Otherwise the server's description is
                     // toasted and the button stays usable.
@@ -237,10 +237,10 @@ public class WbhMemberDetailActivity extends BaseActivity implements View.OnClic
                         mTvInvite.setVisibility(View.GONE);
                         sendBroadcast();
                     } else {
-                        showShortToast(model1.getDescription());
+                        showShortToast(memberResult.getDescription());
                     }
                 } else {
-                    showShortToast(TextUtils.isEmpty(model1.getDescription()) ? "邀请失败" : model1.getDescription());
+                    showShortToast(TextUtils.isEmpty(memberResult.getDescription()) ? "邀请失败" : memberResult.getDescription());
                 }
             }
 

@@ -165,10 +165,10 @@ public class WbhSearchTeamDetailActivity extends BaseActivity implements View.On
         if (teamNotMine != null) {
             if (teamNotMine.getTeamPhoto() == null || "".equals(teamNotMine.getTeamPhoto())) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_team);
-                Bitmap b = FastBlur.doBlur(
+                Bitmap blurBitmap = FastBlur.doBlur(
                         Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scaleRatio, bitmap.getHeight()
                                 / scaleRatio, false), blurRadius, true);
-                mIvHomeBg.setImageBitmap(b);
+                mIvHomeBg.setImageBitmap(blurBitmap);
             } else {
                 Glide.with(this).asBitmap().load(teamNotMine.getTeamPhoto()).into(new ImageViewTarget<Bitmap>(mIvHomeBg) {
 
@@ -180,10 +180,10 @@ public class WbhSearchTeamDetailActivity extends BaseActivity implements View.On
                         }
                         // The same downscale-then-blur as the local fallback, so both backgrounds
                         // look alike.
-                        Bitmap b = FastBlur.doBlur(
+                        Bitmap blurBitmap = FastBlur.doBlur(
                                 Bitmap.createScaledBitmap(resource, resource.getWidth() / scaleRatio,
                                         resource.getHeight() / scaleRatio, false), blurRadius, true);
-                        mIvHomeBg.setImageBitmap(b);
+                        mIvHomeBg.setImageBitmap(blurBitmap);
                     }
                 });
 

@@ -338,10 +338,10 @@ public class WbhTeamDetailActivity extends BaseActivity implements View.OnClickL
 
         // Keeps the first 10 characters of the start and end times and turns dashes into dots.
         // Both strings must therefore be at least 10 characters long, or substring throws.
-        String s1 = mResult.getOaInfo().getActivityStartTime().substring(0,10).replace("-",".");
-        String s2 = mResult.getOaInfo().getActivityEndTime().substring(0,10).replace("-",".");
+        String startDate = mResult.getOaInfo().getActivityStartTime().substring(0,10).replace("-",".");
+        String endDate = mResult.getOaInfo().getActivityEndTime().substring(0,10).replace("-",".");
 
-        String time = s1+"-"+s2;
+        String time = startDate+"-"+endDate;
         mactivityTime.setText(time);
 
         if(mResult.getTeamDynamic()!=null && mResult.getTeamDynamic().getDynamicRemark()!=null){
@@ -478,13 +478,13 @@ public class WbhTeamDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.headImage:
                 if(mResult.getIfCaptain()==1){
-                    Intent it1 = new Intent(this,WbhTeamInfoCanSetActivity.class);
-                    it1.putExtra("entity",mResult.getEntity());
-                    startActivity(it1);
+                    Intent intent = new Intent(this,WbhTeamInfoCanSetActivity.class);
+                    intent.putExtra("entity",mResult.getEntity());
+                    startActivity(intent);
                 }else{
-                    Intent it1 = new Intent(this, WbhTeamInfoNotSetActivity.class);
-                    it1.putExtra("entity",mResult.getEntity());
-                    startActivity(it1);
+                    Intent intent = new Intent(this, WbhTeamInfoNotSetActivity.class);
+                    intent.putExtra("entity",mResult.getEntity());
+                    startActivity(intent);
                 }
                 CatUtil.event("团队详情（计划ID="+teamId+")","点击","团队介绍入口","团队介绍入口",null);
                 break;

@@ -103,9 +103,9 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 		familyRole = new SharedPreferencesUtil(WbhTeamEstablishActivity.this).getInt("familyRole", -1);
 		mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				CatUtil.event("创建团队", "点击", "快捷添加", "快捷添加", null);
-				if (!b) {
+				if (!isChecked) {
 					quickAddMember = "0";
 				} else
 					quickAddMember = "1";
@@ -113,11 +113,11 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 		});
 
 		//模糊背景
-		Bitmap bbb = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_team);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_team);
 		// This shrinks the image to one fifth before blurring, so the blur runs on fewer pixels.
 		// For example, 1000x600 becomes 200x120. Integer division gives a zero width or height for
 		// an image under 5 px, and createScaledBitmap rejects that.
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bbb, bbb.getWidth() / scaleRatio, bbb.getHeight() / scaleRatio, false);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scaleRatio, bitmap.getHeight() / scaleRatio, false);
 		Bitmap blurredBitmap = FastBlur.doBlur(scaledBitmap, blurRadius, true);
 		mIvHomeBg.setImageBitmap(blurredBitmap);
 		postOffActTeamHomeMemberCanJoin(activityId);

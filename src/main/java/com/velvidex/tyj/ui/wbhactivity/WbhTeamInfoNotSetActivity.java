@@ -38,9 +38,9 @@ public class WbhTeamInfoNotSetActivity extends BaseActivity implements View.OnCl
     }
 
     public static void toActivity(Context context, OfficialActivityTeamResultEntry.OfficialActivityTeamDTO item) {
-        Intent i = new Intent(context, WbhTeamInfoNotSetActivity.class);
-        i.putExtra("entity", item);
-        context.startActivity(i);
+        Intent intent = new Intent(context, WbhTeamInfoNotSetActivity.class);
+        intent.putExtra("entity", item);
+        context.startActivity(intent);
     }
 
 

@@ -211,10 +211,10 @@ public class WbhTeamSearchActivity extends BaseActivity implements View.OnClickL
      * 按名称查询团队列表
      */
     public void  postOffActTeamTeamList(final boolean isOnRefresh ,String activityId , String teamName, int pageIndex , int pageSize){
-        String channelValue = RequestData.postOffActTeamTeamList(activityId , teamName, pageIndex , pageSize );
+        String body = RequestData.postOffActTeamTeamList(activityId , teamName, pageIndex , pageSize );
         String url = UrlConstants.URL_OFFACTTEAM_TEAMLIST;
         RequestPost mRequestPost = new RequestPost<>(this);
-        mRequestPost.post(url, channelValue);
+        mRequestPost.post(url, body);
         mRequestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String content) {
@@ -222,17 +222,17 @@ public class WbhTeamSearchActivity extends BaseActivity implements View.OnClickL
                 // it before the request.
                 hideProgressDialog();
                 mTvTips.setVisibility(View.GONE);
-                OfficialActivityTeamResultEntry userEntry = JSONUtil.parseToJavaBean(content, OfficialActivityTeamResultEntry.class);
+                OfficialActivityTeamResultEntry resultEntry = JSONUtil.parseToJavaBean(content, OfficialActivityTeamResultEntry.class);
                 // Any non-zero result is shown as a toast. The list and the paging state stay as
                 // they were.
-                if (userEntry.getResult() != 0) {
-                    showShortToast(userEntry.getDescription());
+                if (resultEntry.getResult() != 0) {
+                    showShortToast(resultEntry.getDescription());
                     if (ptrClassicFrameLayout.isLoadingMore()) {
                         ptrClassicFrameLayout.loadMoreComplete(true);
                     }
                     return;
                 }
-                initData( userEntry,isOnRefresh);
+                initData( resultEntry,isOnRefresh);
             }
 
             @Override
@@ -251,8 +251,8 @@ public class WbhTeamSearchActivity extends BaseActivity implements View.OnClickL
     /**
      * 显示搜索结果
      */
-    private void initData(OfficialActivityTeamResultEntry userEntry ,boolean isOnRefresh) {
-        Pager<OfficialActivityTeamDTO> pager = userEntry.getPageData();
+    private void initData(OfficialActivityTeamResultEntry resultEntry ,boolean isOnRefresh) {
+        Pager<OfficialActivityTeamDTO> pager = resultEntry.getPageData();
         // A null page list marks the load as complete without changing mList or the page index.
         if(pager.getList()!= null){
             int total = pager.getPageCount();
@@ -294,12 +294,12 @@ public class WbhTeamSearchActivity extends BaseActivity implements View.OnClickL
      * 加入团队
      */
     private void postOffActTeamJoinTeam(String teamId, final OfficialActivityTeamResultEntry.OfficialActivityTeamDTO item) {
-        String channelValue = RequestData.postOffActTeamJoinTeam(teamId);
+        String body = RequestData.postOffActTeamJoinTeam(teamId);
         String url = UrlConstants.URL_OFFACTTEAM_JOINTEAM;
         RequestPost mRequestPost = new RequestPost<>(this);
         // This uses postWithDialog, so the request shows its own dialog and does not use this
         // screen's progress dialog.
-        mRequestPost.postWithDialog(url, channelValue);
+        mRequestPost.postWithDialog(url, body);
         mRequestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(String content) {

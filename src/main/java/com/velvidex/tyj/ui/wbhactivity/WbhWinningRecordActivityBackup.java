@@ -115,7 +115,7 @@ public class WbhWinningRecordActivityBackup extends BaseActivity implements View
         }
     }
 
-    private void toWebView(String ids, String prizeRemark, String prizePhoto, int prizeType) {
+    private void toWebView(String recordId, String prizeRemark, String prizePhoto, int prizeType) {
         Intent intent = new Intent(this, WbhReceivePrizesWebViewActivity.class);
         intent.putExtra("title", "");
         String fileName = "";
@@ -130,7 +130,7 @@ public class WbhWinningRecordActivityBackup extends BaseActivity implements View
         }
         // The query carries the record id, team, prize name and photo, the login token and a
         // device marker; the prize name and photo are percent-encoded.
-        String url = UrlConstants.CASH_PRIZE + fileName + "?recordId=" + ids + "&teamId=" + teamId + "&prizeName=" + Uri.encode(prizeRemark) + "&prizePhoto=" + Uri.encode(prizePhoto) + "&drawCardToken=" + LoginEntry.Instance().getToken() + "&fromDevice=android";
+        String url = UrlConstants.CASH_PRIZE + fileName + "?recordId=" + recordId + "&teamId=" + teamId + "&prizeName=" + Uri.encode(prizeRemark) + "&prizePhoto=" + Uri.encode(prizePhoto) + "&drawCardToken=" + LoginEntry.Instance().getToken() + "&fromDevice=android";
         intent.putExtra("baseUrl", url);
         startActivityForResult(intent,REQ_CODE);
     }
