@@ -21,8 +21,7 @@ public class WaterCupConnectionActivity extends BaseActivity implements View.OnC
     private TextView mTvConnNext;
 
     public static void toWaterCupConnectionActivity(Activity activity) {
-        Intent intent = new Intent(activity, WaterCupConnectionActivity.class);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, WaterCupConnectionActivity.class));
     }
 
     @Override

@@ -340,8 +340,7 @@ public class WaterMyCupActivity extends BaseActivity implements View.OnClickList
                     break;
                 case ".LeProxy.ACTION_RSSI_AVAILABLE":
                     //信号强度
-                    final int rssi = intent.getIntExtra(".LeProxy.EXTRA_RSSI", 0);
-                    logi("rssi=" + rssi);
+                    logi("rssi=" + intent.getIntExtra(".LeProxy.EXTRA_RSSI", 0));
                     break;
                 case ".LeProxy.ACTION_DATA_AVAILABLE":
                     //数据处理

@@ -49,8 +49,7 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
     private Disposable disposable;
 
     public static void toWaterPlanConnActivity(Activity mActivity) {
-        Intent intent = new Intent(mActivity,WaterPlanConnActivity.class);
-        mActivity.startActivity(intent);
+        mActivity.startActivity(new Intent(mActivity,WaterPlanConnActivity.class));
     }
 
     @SuppressLint("CheckResult")
@@ -98,8 +97,7 @@ public class WaterPlanConnActivity extends BaseActivity implements View.OnClickL
                 }
                 // Every connected device is dropped first, so at most one cup stays connected
                 // through this page.
-                final List<BluetoothDevice> connectedDevices = LeProxy.getInstance().getConnectedDevices();
-                for (BluetoothDevice device : connectedDevices) {
+                for (BluetoothDevice device : LeProxy.getInstance().getConnectedDevices()) {
                     LeProxy.getInstance().disconnect(device.getAddress());
                 }
                 mBleScanManager.connectDevice(leDevice.getAddress());

@@ -56,8 +56,7 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
      * Opens the screen from any Activity with no extras.
      */
     public static void toWaterPlanConnActivity(Activity context) {
-        Intent intent = new Intent(context, WaterPlanConnActivity_noScan.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, WaterPlanConnActivity_noScan.class));
     }
 
     @Override
@@ -298,8 +297,7 @@ public class WaterPlanConnActivity_noScan extends BaseActivity implements View.O
                 if(mBleSearchView==null){
                     return;
                 }
-                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-                if(!adapter.isEnabled()){
+                if(!BluetoothAdapter.getDefaultAdapter().isEnabled()){
                     showShortToast("请开启蓝牙");
                     return;
                 }

@@ -48,9 +48,8 @@ public class WaterPlanIndexActivity extends BaseActivity implements View.OnClick
     private boolean ifShowBtn = true;
 
     private void getExtra() {
-        Intent intent = getIntent();
         // A missing extra means the button is shown.
-        ifShowBtn = intent.getBooleanExtra("ifShowBtn", true);
+        ifShowBtn = getIntent().getBooleanExtra("ifShowBtn", true);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class WaterPlanSelectActivity extends BaseActivity implements View.OnClic
     private WaterPlanSelectPresenter mWaterPlanSelectPresenter;
 
     public static void toWaterPlanSelectActivity(Activity activity) {
-        Intent intent = new Intent(activity, WaterPlanSelectActivity.class);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, WaterPlanSelectActivity.class));
     }
 
     @Override

@@ -54,14 +54,11 @@ public class WaterPlanListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Any view type other than the two flags is given the plan layout and plan holder.
         switch (viewType) {
             case MY_PLAN_FLAG:
-                View plan = LayoutInflater.from(mContext).inflate(R.layout.fragment_water_my_plan, parent, false);
-                return new WaterMyPlanHolder(plan);
+                return new WaterMyPlanHolder(LayoutInflater.from(mContext).inflate(R.layout.fragment_water_my_plan, parent, false));
             case MY_WATER_FRIENDS_FLAG:
-                View friends = LayoutInflater.from(mContext).inflate(R.layout.fragment_water_my_plan, parent, false);
-                return new WaterFriendsHolder(friends);
+                return new WaterFriendsHolder(LayoutInflater.from(mContext).inflate(R.layout.fragment_water_my_plan, parent, false));
             default:
-                View header = LayoutInflater.from(mContext).inflate(R.layout.fragment_water_my_plan, parent, false);
-                return new WaterMyPlanHolder(header);
+                return new WaterMyPlanHolder(LayoutInflater.from(mContext).inflate(R.layout.fragment_water_my_plan, parent, false));
         }
     }
 

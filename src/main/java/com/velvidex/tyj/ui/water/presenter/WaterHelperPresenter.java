@@ -26,8 +26,7 @@ public class WaterHelperPresenter extends MvpPresenter<WaterHelpActivity> {
                     @Override
                     public void onSuccess(WaterIndexStatusBean bean) {
                         if (bean != null && bean.getData() != null) {
-                            String voiceNotify = bean.getData().getVoiceNotify();
-                            if ("1".equals(voiceNotify)) {
+                            if ("1".equals(bean.getData().getVoiceNotify())) {
                                 getView().openNotifySuc();
                             } else {
                                 getView().closeNotifySuc();

@@ -96,11 +96,9 @@ public class WaterFriendsListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == LIST_TAG) {
-            View header = LayoutInflater.from(mContext).inflate(R.layout.item_water_friends, parent, false);
-            return new WaterFriendsListHolder(header);
+            return new WaterFriendsListHolder(LayoutInflater.from(mContext).inflate(R.layout.item_water_friends, parent, false));
         } else {
-            View header = LayoutInflater.from(mContext).inflate(R.layout.item_water_empty, parent, false);
-            return new EmptyFriendsHolder(header);
+            return new EmptyFriendsHolder(LayoutInflater.from(mContext).inflate(R.layout.item_water_empty, parent, false));
         }
     }
 
@@ -344,11 +342,9 @@ public class WaterFriendsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // result code 5 in postRemind.
         dialog.setContent2("短信提醒需要消耗8积分");
         if (TextUtils.equals(messageType, "43")) {
-            String content3 = "我在水计划用富氢水杯喝好水\n快来一起加入正确喝水吧";
-            dialog.setContentNoHtml(content3);
+            dialog.setContentNoHtml("我在水计划用富氢水杯喝好水\n快来一起加入正确喝水吧");
         } else {
-            String content1 = "喝水时间到啦~快去喝好水\n给身体充能量吧！";
-            dialog.setContentNoHtml(content1);
+            dialog.setContentNoHtml("喝水时间到啦~快去喝好水\n给身体充能量吧！");
         }
         // Both buttons send the same messageType and differ only in sendTypeInt: system is 0, SMS
         // is 1.

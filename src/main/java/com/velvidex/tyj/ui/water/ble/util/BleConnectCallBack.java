@@ -26,8 +26,7 @@ public abstract class BleConnectCallBack {
     }
 
     protected void onRssiData(Intent intent) {
-        int rssi = intent.getIntExtra(".LeProxy.EXTRA_RSSI", 0);
-        Log.i("walke: ", " BleConnectCallBack:  onRssiData:-------> rssi=" + rssi);
+        Log.i("walke: ", " BleConnectCallBack:  onRssiData:-------> rssi=" + intent.getIntExtra(".LeProxy.EXTRA_RSSI", 0));
     }
 
 }

@@ -247,8 +247,7 @@ public class BleScanManager implements ActivityLifecycleObserver {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {//4.3
             return false;
         }
-        boolean adapterEnable = BluetoothAdapter.getDefaultAdapter().isEnabled();
-        if (!adapterEnable) {
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             return false;
         }
         // From API 23 (M), BLE scan results need fine location permission and the location service
@@ -270,8 +269,7 @@ public class BleScanManager implements ActivityLifecycleObserver {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {//4.3
             return;
         }
-        boolean adapterEnable = BluetoothAdapter.getDefaultAdapter().isEnabled();
-        if (adapterEnable) {
+        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Log.i("devtag: ", " BleScanManager  checkBLEFeature:-------> 222  " + mActivity);
                 if (mBluetoothOpenCallback != null) mBluetoothOpenCallback.onSuccess();
@@ -344,8 +342,7 @@ public class BleScanManager implements ActivityLifecycleObserver {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {//4.3
             return;
         }
-        boolean adapterEnable = BluetoothAdapter.getDefaultAdapter().isEnabled();
-        if (adapterEnable) {
+        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Below M no location checks are needed, so the scan starts directly.
                 LeScanner.startScan(mOnLeScanListener);

@@ -165,9 +165,8 @@ public class BleScanner implements ActivityLifecycleObserver {
             if (mActivity == null || mActivity.isFinishing()) {
                 return;
             }
-            String action = intent.getAction();
             // The filter admits only these actions, so the action string is set here.
-            switch (action) {
+            switch (intent.getAction()) {
                 case ".LeProxy.ACTION_GATT_CONNECTED": {
                     Log.i("walke: ", " BleScanner:  onReceive:------->已连接 address=" + address);
                     if (mBleConnectCallBack != null) {
@@ -208,8 +207,7 @@ public class BleScanner implements ActivityLifecycleObserver {
                 break;
 
                 case ".LeProxy.ACTION_DATA_AVAILABLE": {
-                    String uuidStr = intent.getStringExtra(".LeProxy.EXTRA_UUID");
-                    Log.i("walke: ", " BleScanner:  onReceive:-------> uuid=" + uuidStr);
+                    Log.i("walke: ", " BleScanner:  onReceive:-------> uuid=" + intent.getStringExtra(".LeProxy.EXTRA_UUID"));
                     if (mBleConnectCallBack != null) {
                         mBleConnectCallBack.onReadData(intent);
                     }
@@ -229,8 +227,7 @@ public class BleScanner implements ActivityLifecycleObserver {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
                 // A missing extra defaults to STATE_OFF and is ignored.
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
                 if (state == BluetoothAdapter.STATE_ON) { //监听开启成功，并完成其它权限自动扫描

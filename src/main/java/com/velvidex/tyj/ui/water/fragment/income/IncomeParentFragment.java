@@ -172,11 +172,8 @@ public class IncomeParentFragment extends BaseFragment implements View.OnClickLi
                 waterDialogShowBean.setIfKol(String.valueOf(UserManager.Instance().getUserInfo().getIfKol()));
                 waterDialogShowBean.setUserPic(UserManager.Instance().getUserInfo().getPhoto());
                 waterDialogShowBean.setUserName(UserManager.Instance().getUserInfo().getNickname());
-                String shareCode = mTvIncomeInvite.getText().toString();
-                waterDialogShowBean.setInviteCode(shareCode);
-                Gson gson = new Gson();
-                String showBeanStr = gson.toJson(waterDialogShowBean);
-                WaterShareDialog.showDialog(mActivity, showBeanStr);
+                waterDialogShowBean.setInviteCode(mTvIncomeInvite.getText().toString());
+                WaterShareDialog.showDialog(mActivity, new Gson().toJson(waterDialogShowBean));
                 break;
             case R.id.fipl_tvCopy:
                 ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -134,8 +134,7 @@ public class WaterMyPlanFragment extends BaseFragment implements View.OnClickLis
         }
 
         final ConstraintLayout constraintLayout = view.findViewById(R.id.cl_plan_container);
-        ViewTreeObserver vto = constraintLayout.getViewTreeObserver();
-        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        constraintLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mMeterView.getLayoutParams();
@@ -426,8 +425,7 @@ public class WaterMyPlanFragment extends BaseFragment implements View.OnClickLis
 
             mMeterView.updatePunchList(dataBean.getTodayDrinkIds());
 
-            int titleNum = dataBean.getNextDrindNum();
-            Logger.d(WaterMyPlanFragment.class,"水杯序列：" + titleNum);
+            Logger.d(WaterMyPlanFragment.class,"水杯序列：" + dataBean.getNextDrindNum());
             //提交服务器成功获取饮水数据
             if (Empty.check(dataBean.getTodayDrinkIds()) && dataBean.getNextDrindNum() > 0) {
 
@@ -532,8 +530,7 @@ public class WaterMyPlanFragment extends BaseFragment implements View.OnClickLis
                 isConnected = true;
                 mTv_connect.setText("已连接，解绑");
 
-                final LeDevice leDevice = mBleScanManager.getDevice(address);
-                postWaterClock(leDevice);
+                postWaterClock(mBleScanManager.getDevice(address));
 
             }
 
@@ -557,8 +554,7 @@ public class WaterMyPlanFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onReadData(final Intent intent) {
-                final String uuid = intent.getStringExtra(".LeProxy.EXTRA_UUID");
-                logi("setBleConnectCallBack onReadData()  intent=" + intent + "\n uuid=" + uuid);
+                logi("setBleConnectCallBack onReadData()  intent=" + intent + "\n uuid=" + intent.getStringExtra(".LeProxy.EXTRA_UUID"));
             }
         });
 
