@@ -40,8 +40,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     private int mOffset;
 
     public static void toWithdrawActivity(Activity activity) {
-        Intent withdrawIntent = new Intent(activity, WithdrawActivity.class);
-        activity.startActivity(withdrawIntent);
+        activity.startActivity(new Intent(activity, WithdrawActivity.class));
     }
 
     @Override
@@ -93,8 +92,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 int topHeight = MethodCommon.dip2px(WithdrawActivity.this, 300);
                 mScrollY = scrollYPx;
                 if (scrollYPx <= topHeight) {
-                    float alpha = (float) scrollYPx / (float) topHeight;
-                    mTitlebarBg.setAlpha(alpha);
+                    mTitlebarBg.setAlpha((float) scrollYPx / (float) topHeight);
                     mParallax.setTranslationY(mOffset - mScrollY);//让矩形产生向上滑动的效果
                 } else if (mTitlebarBg.getAlpha() != 1) {
                     mTitlebarBg.setAlpha(1);
