@@ -182,8 +182,7 @@ public class BaseWebDecorator {
         }
         if (!webFunction.sendNumbers(json)) return;
         try {
-            MsgH5CommentDoLike msgH5CommentDoLike = new Gson().fromJson(json, MsgH5CommentDoLike.class);
-            RxBus.getInstance().post(msgH5CommentDoLike);
+            RxBus.getInstance().post(new Gson().fromJson(json, MsgH5CommentDoLike.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -385,8 +384,7 @@ public class BaseWebDecorator {
             if (!webFunction.analytics(eventId, json))
                 return;
             if (webFunction instanceof BaseActivity) {
-                String webFunctionName = webFunction.getClass().getSimpleName();
-                Logger.d(BaseWebDecorator.class, "webFunction是BaseActivity的实例 ： " + webFunctionName);
+                Logger.d(BaseWebDecorator.class, "webFunction是BaseActivity的实例 ： " + webFunction.getClass().getSimpleName());
                 YouMengEventUtil.sendEventMap((BaseActivity) webFunction, eventId, json);
             }
         });
@@ -442,8 +440,7 @@ public class BaseWebDecorator {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        String undefined = SPUtil.getInstance().getString(key, "undefined");
-        webFunction.readSpValue(undefined);
+        webFunction.readSpValue(SPUtil.getInstance().getString(key, "undefined"));
     }
 
     @JavascriptInterface

@@ -84,10 +84,9 @@ public class BaseWebView extends WebView {
     private void initWebViewSettings() {
         WebSettings webSetting = getSettings();
 
-        String userAgent = webSetting.getUserAgentString();
         // Appends the app marker to the kernel's default agent string, keeping the default part
         // intact.
-        webSetting.setUserAgentString(userAgent + "tyjandroid;tyj_mobile");
+        webSetting.setUserAgentString(webSetting.getUserAgentString() + "tyjandroid;tyj_mobile");
         webSetting.setJavaScriptEnabled(true);
         // Mixed-content mode is set only above API 21; on 21 and below the kernel default stays.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {

@@ -111,8 +111,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
                         String name = Thread.currentThread().getName();
                         if (base instanceof MsgLoginStatus) {
                             if (mBwv != null) {
-                                Gson gson = new Gson();
-                                String json = gson.toJson(base);
+                                String json = new Gson().toJson(base);
 
                                 logi("json : " + json);
                                 mBwv.loadUrl("javascript: loginStatusChange('" + json + "')");
@@ -306,8 +305,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
                 url = addCommentParams(url);
                 logi("shouldOverrideUrlLoading: " + url);
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -424,8 +422,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
 
     @Override
     public boolean jumpToIndex() {
-        boolean finishing = isFinishing();
-        Logger.d(BaseWebViewActivity.class, "jumpToIndex: 页面finish状态" + finishing);
+        Logger.d(BaseWebViewActivity.class, "jumpToIndex: 页面finish状态" + isFinishing());
         return true;
     }
 
@@ -451,13 +448,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
      */
     @Override
     public boolean nativeShare(String json) {
-        String threadName = Thread.currentThread().getName();
-        Logger.i(BaseWebViewActivity.class, "threadName： " + threadName + "    ---》 nativeShare： " + json);
+        Logger.i(BaseWebViewActivity.class, "threadName： " + Thread.currentThread().getName() + "    ---》 nativeShare： " + json);
         if (DataUtils.getInvalidJson(json)) {
             return true;
         }
-        Gson gson = new Gson();
-        BaseH5Title title = gson.fromJson(json, BaseH5Title.class);
+        BaseH5Title title = new Gson().fromJson(json, BaseH5Title.class);
         if (title == null) {
             return true;
         }
@@ -621,8 +616,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
     @Override
     public boolean nativeBack() {
         mBwv.post(() -> {
-            String title = mBwv.getTitle();
-            Logger.d(BaseWebViewActivity.class, "nativeBack： 执行了回退，当前页面是：" + title);
+            Logger.d(BaseWebViewActivity.class, "nativeBack： 执行了回退，当前页面是：" + mBwv.getTitle());
             if (!TextUtils.isEmpty(mBaseUrl) && mBaseUrl.contains(specialUrl)) {
                 finish();
             } else {
@@ -856,8 +850,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.back) {
+        if (view.getId() == R.id.back) {
             if (mBaseUrl.contains(specialUrl)) {
                 finish();
             } else {
@@ -882,8 +875,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
         mBwv.post(() -> mBwv.loadUrl("javascript:nativeLifeCycle('onResume')"));
         String token = UserManager.Instance().getUserInfo().getToken();
         token = TextUtils.isEmpty(token) ? "null" : token;
-        TokenJsKeyBean tokenJsKeyBean = new TokenJsKeyBean(token);
-        String tokenJsonStr = new Gson().toJson(tokenJsKeyBean);
+        String tokenJsonStr = new Gson().toJson(new TokenJsKeyBean(token));
         mBwv.post(() -> mBwv.loadUrl("javascript:onActivityResume('" + tokenJsonStr + "')"));
     }
 
@@ -1097,8 +1089,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebFun
                 .subscribe(pullAppletEvent -> {
                     if (pullAppletEvent != null && mBwv != null) {
                         runOnUiThread(() -> {
-                            boolean ifSuccess = pullAppletEvent.isIfSuccess();
-                            mBwv.loadUrl("javascript:isCloseWebNative(" + ifSuccess + ")");
+                            mBwv.loadUrl("javascript:isCloseWebNative(" + pullAppletEvent.isIfSuccess() + ")");
                         });
                     }
                 });

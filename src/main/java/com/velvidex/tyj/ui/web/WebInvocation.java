@@ -26,8 +26,7 @@ public abstract class WebInvocation<T> implements InvocationHandler {
         System.out.println("执行的时间为" + sdf.format(new Date()));
         // An exception thrown by target is unwrapped from InvocationTargetException and rethrown as is.
         try {
-            Object invoke = method.invoke(target, args);
-            return invoke;
+            return method.invoke(target, args);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
