@@ -181,8 +181,7 @@ public class ImageCropTeamInfoActivity extends BaseActivity implements
 					String key = json.optString("key");
 					String baseName = key.substring(0, key.length() - 4);
 					String extension = key.substring(key.length() - 4);
-					String img3 = UrlConstants.QINIU_SERVERURL + baseName + "_sl" + extension;
-					savePhoto(img3);
+					savePhoto(UrlConstants.QINIU_SERVERURL + baseName + "_sl" + extension);
 				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {

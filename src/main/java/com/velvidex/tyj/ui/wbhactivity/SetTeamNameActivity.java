@@ -110,8 +110,7 @@ public class SetTeamNameActivity extends BaseActivity implements View.OnClickLis
 		// 10 remain. For example, pasting 12 characters takes two more passes.
 		@Override
 		public void afterTextChanged(Editable s) {
-			String contents = s.toString();
-			int length = contents.length();
+			int length = s.toString().length();
 			if (length > 10) {
 				s.delete(length - 1, length);
 			}
@@ -120,8 +119,7 @@ public class SetTeamNameActivity extends BaseActivity implements View.OnClickLis
 				// Only the last character is checked, which rejects a special character as it is
 				// typed.
 				String lastChar = str.substring(str.length() - 1, str.length());
-				boolean special = MethodCommon.isSpecialString(lastChar);
-				if (special) {
+				if (MethodCommon.isSpecialString(lastChar)) {
 					s.delete(str.length() - 1, str.length());
 				}
 			}

@@ -105,8 +105,7 @@ public class SetTeamSummaryActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String contents = s.toString();
-			int length = contents.length();
+			int length = s.toString().length();
 			// Changing s here calls this method again, so each pass drops one character until at
 			// most 30 remain. For example, pasting 32 characters takes two more passes.
 			if (length >30) {
@@ -117,14 +116,12 @@ public class SetTeamSummaryActivity extends BaseActivity implements View.OnClick
 				// Only the last character is checked, so a special character is removed as it is
 				// typed.
 				String lastChar = str.substring(str.length() - 1, str.length());
-				boolean special = MethodCommon.isSpecialString(lastChar);
-				if (special) {
+				if (MethodCommon.isSpecialString(lastChar)) {
 					s.delete(str.length() - 1, str.length());
 				}
 			}
 			// The counter is set from the text after both trims.
-			String et = s.toString();
-			mnumber.setText(et.length()+"/30");
+			mnumber.setText(s.toString().length()+"/30");
 		}
 	};
 	

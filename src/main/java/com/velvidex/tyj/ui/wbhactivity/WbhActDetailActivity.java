@@ -175,9 +175,8 @@ public class WbhActDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                 }else{
-                    Intent intent=new Intent(WbhActDetailActivity.this,LoginAndRegisterActivity.class);
                     // Request code 0 is the one onActivityResult checks to reload after login.
-                    startActivityForResult(intent,0);
+                    startActivityForResult(new Intent(WbhActDetailActivity.this,LoginAndRegisterActivity.class),0);
                     overridePendingTransition(R.anim.activity_buttom_open, 0);
                 }
 
@@ -269,8 +268,7 @@ public class WbhActDetailActivity extends BaseActivity implements View.OnClickLi
                 if (loginEntry.isLogin()) {
                     WbhTeamEstablishActivity.toActivity(this, id);
                 } else {
-                    Intent intent=new Intent(WbhActDetailActivity.this,LoginAndRegisterActivity.class);
-                    startActivityForResult(intent,0);
+                    startActivityForResult(new Intent(WbhActDetailActivity.this,LoginAndRegisterActivity.class),0);
                     overridePendingTransition(R.anim.activity_buttom_open, 0);
                 }
                 break;
@@ -298,8 +296,7 @@ public class WbhActDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                 }else{
-                    Intent intent=new Intent(WbhActDetailActivity.this,LoginAndRegisterActivity.class);
-                    startActivityForResult(intent,0);
+                    startActivityForResult(new Intent(WbhActDetailActivity.this,LoginAndRegisterActivity.class),0);
                     overridePendingTransition(R.anim.activity_buttom_open, 0);
                 }
                 break;
@@ -318,11 +315,10 @@ public class WbhActDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 WbhActDetailActivity.this.result = JSONUtil.parseToJavaBean(result, OfficialActivityInfoResultEntry.class);
-                int code = WbhActDetailActivity.this.result.getResult();
                 // Code 0 fills the page. 700 and -700 show the server's description in a dialog
                 // that closes this screen. Any other code, or a failed request, leaves the page as
                 // it was.
-                switch (code) {
+                switch (WbhActDetailActivity.this.result.getResult()) {
                     case 0:
                         initData(WbhActDetailActivity.this.result);
                         break;
@@ -602,8 +598,7 @@ public class WbhActDetailActivity extends BaseActivity implements View.OnClickLi
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (action.equals("BROADCAST_ACTIVITY_DETAIL")) {
+            if (intent.getAction().equals("BROADCAST_ACTIVITY_DETAIL")) {
                 //收到广播刷新活动详情
                 postOffActDetail(id);
             }
@@ -615,8 +610,7 @@ public class WbhActDetailActivity extends BaseActivity implements View.OnClickLi
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // ADIntentUtils gets the first chance at every link. When it takes a link, the WebView
             // does not load it.
-            boolean res = new ADIntentUtils(WbhActDetailActivity.this).shouldOverrideUrlLoadingByApp(view, url);
-            if (res) {
+            if (new ADIntentUtils(WbhActDetailActivity.this).shouldOverrideUrlLoadingByApp(view, url)) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -152,8 +152,7 @@ public class WbhActivityInviteActivity extends BaseActivity implements View.OnCl
         // StringIndexOutOfBoundsException.
         startTime = startTime.substring(0, 10).replace("-", ".");
         endTime = endTime.substring(0, 10).replace("-", ".");
-        String time = startTime + "-" + endTime;
-        mactivityTime.setText(time);
+        mactivityTime.setText(startTime + "-" + endTime);
         mtotalMember.setText(mResult.getOaInfo().getEnrollNum() + "人");
         int status = mResult.getOaInfo().getActivityStatus();
         // Only statuses 0, 1 and 2 are handled. Any other value leaves the status text and the
@@ -194,8 +193,7 @@ public class WbhActivityInviteActivity extends BaseActivity implements View.OnCl
             mtvJoin.setOnClickListener(this);
         }
 
-        String shareUrl = mResult.getShareUrl();
-        mwv.loadUrl(shareUrl);
+        mwv.loadUrl(mResult.getShareUrl());
     }
 
     /**

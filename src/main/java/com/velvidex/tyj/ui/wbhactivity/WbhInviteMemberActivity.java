@@ -199,8 +199,7 @@ public class WbhInviteMemberActivity extends BaseActivity implements View.OnClic
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (action.equals("BROADCAST_MEMBER_INVITE")) {
+            if (intent.getAction().equals("BROADCAST_MEMBER_INVITE")) {
 
             }
         }

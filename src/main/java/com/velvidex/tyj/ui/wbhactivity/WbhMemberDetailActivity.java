@@ -143,8 +143,7 @@ public class WbhMemberDetailActivity extends BaseActivity implements View.OnClic
             // 300×300 image becomes 100×100 and is then blurred with radius 3.
             Bitmap smallBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scaleRatio,
                     bitmap.getHeight() / scaleRatio, false);
-            Bitmap blurBitmap = FastBlur.doBlur(smallBitmap, blurRadius, true);
-            mIvHomeBg.setImageBitmap(blurBitmap);
+            mIvHomeBg.setImageBitmap(FastBlur.doBlur(smallBitmap, blurRadius, true));
         } else {
             Glide.with(this)
                     .asBitmap()
@@ -160,8 +159,7 @@ public class WbhMemberDetailActivity extends BaseActivity implements View.OnClic
                             // the header.
                             Bitmap smallBitmap = Bitmap.createScaledBitmap(resource, resource.getWidth() / scaleRatio,
                                     resource.getHeight() / scaleRatio, false);
-                            Bitmap blurBitmap = FastBlur.doBlur(smallBitmap, blurRadius, true);
-                            mIvHomeBg.setImageBitmap(blurBitmap);
+                            mIvHomeBg.setImageBitmap(FastBlur.doBlur(smallBitmap, blurRadius, true));
                         }
                     });
         }

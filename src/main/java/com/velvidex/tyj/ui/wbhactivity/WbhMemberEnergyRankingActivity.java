@@ -121,8 +121,7 @@ public class WbhMemberEnergyRankingActivity extends BaseActivity implements View
     private void pullToMore(){
         ptrClassicFrameLayout=(PtrClassicFrameLayout)findViewById(R.id.ptrClassicFrameLayout);
         //设置加载更多样式
-        final CustomLoadMoreViewFooter footerView = new CustomLoadMoreViewFooter();
-        ptrClassicFrameLayout.setFooterView(footerView);
+        ptrClassicFrameLayout.setFooterView(new CustomLoadMoreViewFooter());
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {}

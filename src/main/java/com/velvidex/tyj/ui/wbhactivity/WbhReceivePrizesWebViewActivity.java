@@ -81,8 +81,7 @@ public class WbhReceivePrizesWebViewActivity extends BaseActivity implements Vie
         mtitle.setText(title);
         initWebView();
         // The marker is appended before loadUrl so the very first request already carries it.
-        String ua = mwv.getSettings().getUserAgentString();
-        mwv.getSettings().setUserAgentString(ua + ";tyj_mobile");
+        mwv.getSettings().setUserAgentString(mwv.getSettings().getUserAgentString() + ";tyj_mobile");
         mwv.loadUrl(baseUrl);
         mwv.setWebViewClient(new MyWebViewClient());
         mwv.setWebChromeClient(new MyWebChromeClient());

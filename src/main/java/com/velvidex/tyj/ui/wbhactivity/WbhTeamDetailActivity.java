@@ -103,8 +103,7 @@ public class WbhTeamDetailActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_wbh_team_detail);
         AppManager.getAppManager().addActivity(this);
         ActivityTempMananer.getInstance().addActivity(this);
-        Bundle bundle = getIntent().getExtras();
-        teamId = bundle.getString("teamId");
+        teamId = getIntent().getExtras().getString("teamId");
         isOpen = getIntent().getBooleanExtra("isOpen",true);
 
         initView();
@@ -341,8 +340,7 @@ public class WbhTeamDetailActivity extends BaseActivity implements View.OnClickL
         String startDate = mResult.getOaInfo().getActivityStartTime().substring(0,10).replace("-",".");
         String endDate = mResult.getOaInfo().getActivityEndTime().substring(0,10).replace("-",".");
 
-        String time = startDate+"-"+endDate;
-        mactivityTime.setText(time);
+        mactivityTime.setText(startDate+"-"+endDate);
 
         if(mResult.getTeamDynamic()!=null && mResult.getTeamDynamic().getDynamicRemark()!=null){
             mdynamicRemark.setText(mResult.getTeamDynamic().getDynamicRemark());
@@ -717,8 +715,7 @@ public class WbhTeamDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        TextView cancel = view.findViewById(R.id.cancel);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

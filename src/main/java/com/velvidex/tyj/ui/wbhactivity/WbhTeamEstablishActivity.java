@@ -118,8 +118,7 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 		// For example, 1000x600 becomes 200x120. Integer division gives a zero width or height for
 		// an image under 5 px, and createScaledBitmap rejects that.
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scaleRatio, bitmap.getHeight() / scaleRatio, false);
-		Bitmap blurredBitmap = FastBlur.doBlur(scaledBitmap, blurRadius, true);
-		mIvHomeBg.setImageBitmap(blurredBitmap);
+		mIvHomeBg.setImageBitmap(FastBlur.doBlur(scaledBitmap, blurRadius, true));
 		postOffActTeamHomeMemberCanJoin(activityId);
 	}
 
@@ -221,8 +220,7 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 				// filePath in that case.
 				if (DirMgr.hasSDCard(this)) {
 					if (resultCode == RESULT_OK) {
-						File tmpFile = new File(filePath);
-						toCrop(Uri.fromFile(tmpFile));
+						toCrop(Uri.fromFile(new File(filePath)));
 					}
 				} else {
 					Toast.makeText(WbhTeamEstablishActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
@@ -231,8 +229,7 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 			case PHOTO_REQUEST_GALLERY:
 				// A cancelled pick usually comes back without data, so nothing is cropped.
 				if (data != null && data.getData() != null) {
-					Uri uri = data.getData();
-					toCrop(uri);
+					toCrop(data.getData());
 				}
 				break;
 			// key_photo is the cropped file. It is shown here and later sent as the team photo.

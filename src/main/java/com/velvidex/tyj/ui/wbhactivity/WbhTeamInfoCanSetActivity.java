@@ -68,11 +68,10 @@ public class WbhTeamInfoCanSetActivity extends PhonePhotoActivity implements Vie
 		mteamID = (TextView) findViewById(R.id.teamID);//队伍ID
 
 		if (!TextUtils.isEmpty(mResult.getTeamPhoto())){
-			String imageThumbUrl = mResult.getTeamPhoto();
 			// The request is tagged with this activity so it can be cancelled by tag. On failure
 			// the default avatar is shown.
 			OkHttpUtils.get()
-					.url(imageThumbUrl)
+					.url(mResult.getTeamPhoto())
 					.tag(this)
 					.build()
 					.execute(new BitmapCallback()
@@ -147,14 +146,12 @@ public class WbhTeamInfoCanSetActivity extends PhonePhotoActivity implements Vie
 			case 1://编辑名称后返回
 				if (resultCode == RESULT_OK && data != null) {
 					// A missing key gives null, which shows as an empty name.
-					String teamName = data.getExtras().getString("teamName");
-					mteamName.setText(teamName);
+					mteamName.setText(data.getExtras().getString("teamName"));
 				}
 				break;
 			case 2://编辑介绍后返回
 				if (resultCode == RESULT_OK && data != null) {
-					String teamSummary = data.getExtras().getString("teamSummary");
-					mteamSummary.setText(teamSummary);
+					mteamSummary.setText(data.getExtras().getString("teamSummary"));
 				}
 				break;
 		}

@@ -184,8 +184,7 @@ public class WbhTeamSearchActivity extends BaseActivity implements View.OnClickL
     private void pullToMore() {
         ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrClassicFrameLayout);
         // footer
-        CustomLoadMoreViewFooter mLoadMoreFooterView = new CustomLoadMoreViewFooter();
-        ptrClassicFrameLayout.setFooterView(mLoadMoreFooterView);
+        ptrClassicFrameLayout.setFooterView(new CustomLoadMoreViewFooter());
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {}

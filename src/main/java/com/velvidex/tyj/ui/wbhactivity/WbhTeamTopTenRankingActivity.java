@@ -111,8 +111,7 @@ public class WbhTeamTopTenRankingActivity extends BaseActivity implements View.O
      */
     private void pullToMore() {
         ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrClassicFrameLayout);
-        final CustomLoadMoreViewFooter mLoadMoreViewFooter = new CustomLoadMoreViewFooter();
-        ptrClassicFrameLayout.setFooterView(mLoadMoreViewFooter);
+        ptrClassicFrameLayout.setFooterView(new CustomLoadMoreViewFooter());
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {

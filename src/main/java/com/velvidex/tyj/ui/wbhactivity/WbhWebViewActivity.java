@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -68,8 +67,7 @@ public class WbhWebViewActivity extends BaseActivity implements View.OnClickList
         mtitle = (TextView) findViewById(R.id.title);
         mtitle.setText(title);
         initWebView();
-        String ua = mwv.getSettings().getUserAgentString();
-        mwv.getSettings().setUserAgentString(ua + ";tyj_mobile");
+        mwv.getSettings().setUserAgentString(mwv.getSettings().getUserAgentString() + ";tyj_mobile");
         mwv.loadUrl(baseUrl);
         mwv.setWebViewClient(new MyWebViewClient());
         mwv.setWebChromeClient(new MyWebChromeClient());
@@ -120,8 +118,7 @@ public class WbhWebViewActivity extends BaseActivity implements View.OnClickList
         final AlertDialog mDialog = new AlertDialog.Builder(this).create();
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
-        Window window = mDialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
+        mDialog.getWindow().setGravity(Gravity.BOTTOM);
         mDialog.show();
         View view = getLayoutInflater().inflate(R.layout.dialog_share_layout, null);
         mDialog.getWindow().setContentView(view);

@@ -59,8 +59,7 @@ public class WbhWinningRecordActivity extends BaseActivity implements View.OnCli
 
 
     public static void toActivity(Context context) {
-        Intent intent = new Intent(context, WbhWinningRecordActivity.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, WbhWinningRecordActivity.class));
     }
 
     private void initView() {
@@ -131,8 +130,7 @@ public class WbhWinningRecordActivity extends BaseActivity implements View.OnCli
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
-                int color = 0xFF18C8A1;
-                indicator.setColors(color);
+                indicator.setColors(0xFF18C8A1);
                 indicator.setLineHeight(5);
                 return indicator;
             }

@@ -71,8 +71,7 @@ public abstract class WbhWinningRecordBaseListFragment extends Fragment implemen
         ptrClassicFrameLayout.setHeaderView(header);
         ptrClassicFrameLayout.addPtrUIHandler(header);
         // footer
-        CustomLoadMoreViewFooter footerView = new CustomLoadMoreViewFooter();
-        ptrClassicFrameLayout.setFooterView(footerView);
+        ptrClassicFrameLayout.setFooterView(new CustomLoadMoreViewFooter());
 
         //下拉刷新
         ptrClassicFrameLayout.setPtrHandler(new CustomPtrDefaultHandler()
@@ -181,9 +180,7 @@ public abstract class WbhWinningRecordBaseListFragment extends Fragment implemen
             public void onSuccess(String info) {
 
                 LdDrawRecordResult ldDrawRecordResult = JSONUtil.parseToJavaBean(info, LdDrawRecordResult.class);
-                int result = ldDrawRecordResult.getResult();
-
-                if(0 == result)
+                if(0 == ldDrawRecordResult.getResult())
                 {
                     initData(ldDrawRecordResult, isOnRefresh);
                 }else
