@@ -303,13 +303,13 @@ public class WbhReceivePrizesWebViewActivity extends BaseActivity implements Vie
         }
 
         @Override
-        public void onReceivedTitle(WebView view, String t) {
-            super.onReceivedTitle(view, t);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
 
             // The fixed app name is ignored as a title so the intent-supplied title stays visible
             // for pages that report only that name.
-            if (!"调养家".equals(t)) {
-                mtitle.setText(t);
+            if (!"调养家".equals(title)) {
+                mtitle.setText(title);
             }
         }
     }

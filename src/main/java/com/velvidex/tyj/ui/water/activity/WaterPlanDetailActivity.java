@@ -355,9 +355,9 @@ public class WaterPlanDetailActivity extends BaseActivity implements View.OnClic
                         // Copies the notification settings into the cached status so the next tap
                         // on More passes current values to WaterHelpActivity.
                         if (msgBase instanceof MsgWaterMore && mStatusBean != null) {
-                            MsgWaterMore obj = (MsgWaterMore) msgBase;
-                            mStatusBean.setNeedNotify(obj.getNeedNotify());
-                            mStatusBean.setVoiceNotify(obj.getVoiceNotify());
+                            MsgWaterMore msgWaterMore = (MsgWaterMore) msgBase;
+                            mStatusBean.setNeedNotify(msgWaterMore.getNeedNotify());
+                            mStatusBean.setVoiceNotify(msgWaterMore.getVoiceNotify());
                         }
                     }
                 });

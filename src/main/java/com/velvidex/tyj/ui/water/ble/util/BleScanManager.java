@@ -587,12 +587,12 @@ public class BleScanManager implements ActivityLifecycleObserver {
             return null;
         }
         String address = WaterDrinkManager.Instance().getUserUserCupMac(LoginEntry.Instance().getUserId());
-        List<BluetoothDevice> ds = LeProxy.getInstance().getConnectedDevices();
-        if (Empty.check(ds) || TextUtils.isEmpty(address)) {
+        List<BluetoothDevice> devices = LeProxy.getInstance().getConnectedDevices();
+        if (Empty.check(devices) || TextUtils.isEmpty(address)) {
             Log.i("devtag: ", " BleScanManager:  getDeviceFormConnects():-------> Empty.check(ds)||TextUtils.isEmpty(address)");
             return null;
         }
-        for (BluetoothDevice device : ds) {
+        for (BluetoothDevice device : devices) {
             // String.equals is case-sensitive, so the stored cup MAC must use the same letter case
             // as BluetoothDevice.getAddress().
             if (device.getAddress().equals(address)) {
@@ -610,12 +610,12 @@ public class BleScanManager implements ActivityLifecycleObserver {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {//4.3
             return null;
         }
-        List<BluetoothDevice> ds = LeProxy.getInstance().getConnectedDevices();
-        if (Empty.check(ds) || TextUtils.isEmpty(address)) {
+        List<BluetoothDevice> devices = LeProxy.getInstance().getConnectedDevices();
+        if (Empty.check(devices) || TextUtils.isEmpty(address)) {
             Log.i("devtag: ", " BleScanManager:  getDeviceFormConnects(1):-------> Empty.check(ds)||TextUtils.isEmpty(address)");
             return null;
         }
-        for (BluetoothDevice device : ds) {
+        for (BluetoothDevice device : devices) {
             if (device.getAddress().equals(address)) {
                 return new LeDevice(device.getName(), device.getAddress());
             }
