@@ -320,8 +320,7 @@ public class WbhReceivePrizesWebViewActivity extends BaseActivity implements Vie
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // The app-level handler gets the first chance at every link; anything it declines is
             // loaded by the WebView as usual.
-            ADIntentUtils adIntentUtils = new ADIntentUtils(WbhReceivePrizesWebViewActivity.this);
-            if (adIntentUtils.shouldOverrideUrlLoadingByApp(view, url)) {
+            if (new ADIntentUtils(WbhReceivePrizesWebViewActivity.this).shouldOverrideUrlLoadingByApp(view, url)) {
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);

@@ -104,8 +104,7 @@ public class WaterFriendsListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        int type = getItemViewType(position);
-        if (type == LIST_TAG) {
+        if (getItemViewType(position) == LIST_TAG) {
             // There is no header or placeholder row when the list is non-empty, so position
             // indexes mFriendsList directly.
             final WaterFriendResult.WaterFiendBean waterFiendBean = mFriendsList.get(position);

@@ -95,9 +95,7 @@ public class WaterOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         // The view type depends only on whether the list is empty, never on the position.
-        int listTypeTag = getItemViewType(position);
-
-        if (listTypeTag == LIST_TAG) {
+        if (getItemViewType(position) == LIST_TAG) {
 
             // Indexing by position is valid here, because LIST_TAG is returned only when the list
             // is non-empty.

@@ -161,8 +161,7 @@ public class WaterMyPlanFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         Log.i("walke: ", " WaterMyPlanFragment:  onResume:-------> ");
         mBleScanManager.setShowBluetoothOpen(false);
-        final LeDevice deviceFormConnects = mBleScanManager.getDeviceFormConnects();
-        isConnected = (deviceFormConnects != null);
+        isConnected = (mBleScanManager.getDeviceFormConnects() != null);
         // While a connect click is waiting on the Bluetooth-open callback, isJumpClick stays true
         // and auto scan is not turned back on. This keeps an auto connect from happening before
         // the user has picked a cup.
