@@ -32,7 +32,7 @@ public class AddressPopupWindow extends PopupWindow {
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("address", mAddress));
-                Toast.makeText(mActivity, R.string.p3_copied, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, R.string.widget_copied, Toast.LENGTH_SHORT).show();
                 dismiss();
             }
         });

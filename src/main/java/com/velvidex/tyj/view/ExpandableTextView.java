@@ -124,6 +124,6 @@ public class ExpandableTextView extends LinearLayout {
         boolean tooLong = mTv.getLineCount() > MAX_COLLAPSED_LINES;
         mTvToggle.setVisibility(tooLong ? VISIBLE : GONE);
         mTv.setMaxLines(tooLong && mCollapsed ? MAX_COLLAPSED_LINES : Integer.MAX_VALUE);
-        mTvToggle.setText(mCollapsed ? R.string.p3_expand : R.string.p3_collapse);
+        mTvToggle.setText(mCollapsed ? R.string.widget_expand : R.string.widget_collapse);
     }
 }

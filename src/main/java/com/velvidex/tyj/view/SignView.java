@@ -53,16 +53,16 @@ public class SignView extends LinearLayout {
     }
 
     private void update() {
-        mTvDays.setText(getContext().getString(R.string.p3_sign_days, mSignDay));
+        mTvDays.setText(getContext().getString(R.string.widget_sign_days, mSignDay));
         for (int i = 0; i < mLlDays.getChildCount() && i < WEEK; i++) {
             mLlDays.getChildAt(i).setSelected(i < mSignDay);
         }
         if (mStatus == 0) {
-            mTvStatus.setText(R.string.p3_sign_in);
+            mTvStatus.setText(R.string.widget_sign_in);
         } else if (mStatus == 2 || (mSignDay >= WEEK && mLucky != 1)) {
-            mTvStatus.setText(R.string.p3_sign_draw);
+            mTvStatus.setText(R.string.widget_sign_draw);
         } else {
-            mTvStatus.setText(R.string.p3_sign_done);
+            mTvStatus.setText(R.string.widget_sign_done);
         }
     }
 }

@@ -29,7 +29,7 @@ public class AppVersionUpdateActivity extends BaseActivity implements View.OnCli
             finish();
             return;
         }
-        ((TextView) findViewById(R.id.tv_version_name)).setText(getString(R.string.p12_version_name, mVersionInfo.getVersionName()));
+        ((TextView) findViewById(R.id.tv_version_name)).setText(getString(R.string.web_version_name, mVersionInfo.getVersionName()));
         ((TextView) findViewById(R.id.tv_version_content)).setText(mVersionInfo.getContent());
         findViewById(R.id.tv_version_update).setOnClickListener(this);
         View later = findViewById(R.id.tv_version_later);
@@ -47,13 +47,13 @@ public class AppVersionUpdateActivity extends BaseActivity implements View.OnCli
         if (id == R.id.tv_version_update) {
             String url = mVersionInfo.getDownloadUrl();
             if (TextUtils.isEmpty(url)) {
-                showShortToast(getString(R.string.p12_version_no_url));
+                showShortToast(getString(R.string.web_version_no_url));
                 return;
             }
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
-                showShortToast(getString(R.string.p12_version_no_url));
+                showShortToast(getString(R.string.web_version_no_url));
                 return;
             }
             if (!isForced()) {

@@ -15,7 +15,7 @@ public class CustomLoadMoreViewFooter implements ILoadMoreViewFactory {
 
     @Override
     public ILoadMoreView madeLoadMoreView() {
-        return new FooterView(R.string.p3_load_more_nomore);
+        return new FooterView(R.string.widget_load_more_nomore);
     }
 
     static class FooterView implements ILoadMoreView {
@@ -40,7 +40,7 @@ public class CustomLoadMoreViewFooter implements ILoadMoreViewFactory {
         @Override
         public void showNormal() {
             mProgressBar.setVisibility(View.GONE);
-            mTvText.setText(R.string.p3_load_more_normal);
+            mTvText.setText(R.string.widget_load_more_normal);
         }
 
         @Override
@@ -52,13 +52,13 @@ public class CustomLoadMoreViewFooter implements ILoadMoreViewFactory {
         @Override
         public void showLoading() {
             mProgressBar.setVisibility(View.VISIBLE);
-            mTvText.setText(R.string.p3_load_more_loading);
+            mTvText.setText(R.string.widget_load_more_loading);
         }
 
         @Override
         public void showFail(Exception e) {
             mProgressBar.setVisibility(View.GONE);
-            mTvText.setText(R.string.p3_load_more_fail);
+            mTvText.setText(R.string.widget_load_more_fail);
         }
 
         @Override

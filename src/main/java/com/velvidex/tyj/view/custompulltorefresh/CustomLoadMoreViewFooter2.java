@@ -10,6 +10,6 @@ public class CustomLoadMoreViewFooter2 extends CustomLoadMoreViewFooter {
 
     @Override
     public ILoadMoreView madeLoadMoreView() {
-        return new FooterView(R.string.p3_load_more_nomore_comment);
+        return new FooterView(R.string.widget_load_more_nomore_comment);
     }
 }

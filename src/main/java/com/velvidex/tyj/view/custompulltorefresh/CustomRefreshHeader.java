@@ -25,33 +25,33 @@ public class CustomRefreshHeader extends FrameLayout implements CustomPtrUIHandl
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_custom_refresh_header, this);
         mTvStatus = findViewById(R.id.vcrh_tvStatus);
-        mTvStatus.setText(R.string.p3_ptr_pull_down);
+        mTvStatus.setText(R.string.widget_ptr_pull_down);
     }
 
     @Override
     public void onUIReset(CustomPtrFrameLayout frame) {
-        mTvStatus.setText(R.string.p3_ptr_pull_down);
+        mTvStatus.setText(R.string.widget_ptr_pull_down);
     }
 
     @Override
     public void onUIRefreshPrepare(CustomPtrFrameLayout frame) {
-        mTvStatus.setText(R.string.p3_ptr_pull_down);
+        mTvStatus.setText(R.string.widget_ptr_pull_down);
     }
 
     @Override
     public void onUIRefreshBegin(CustomPtrFrameLayout frame) {
-        mTvStatus.setText(R.string.p3_ptr_refreshing);
+        mTvStatus.setText(R.string.widget_ptr_refreshing);
     }
 
     @Override
     public void onUIRefreshComplete(CustomPtrFrameLayout frame) {
-        mTvStatus.setText(R.string.p3_ptr_complete);
+        mTvStatus.setText(R.string.widget_ptr_complete);
     }
 
     @Override
     public void onUIPositionChange(CustomPtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         if (isUnderTouch && status == CustomPtrFrameLayout.PTR_STATUS_PREPARE) {
-            mTvStatus.setText(frame.isOverRefreshLine() ? R.string.p3_ptr_release : R.string.p3_ptr_pull_down);
+            mTvStatus.setText(frame.isOverRefreshLine() ? R.string.widget_ptr_release : R.string.widget_ptr_pull_down);
         }
     }
 }
