@@ -36,8 +36,8 @@ public class ClearEditText extends AppCompatEditText {
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mClearIcon = ContextCompat.getDrawable(context, R.drawable.p3_ic_clear_text);
-        mSearchIcon = ContextCompat.getDrawable(context, R.drawable.p3_ic_search);
+        mClearIcon = ContextCompat.getDrawable(context, R.drawable.widget_ic_clear_text);
+        mSearchIcon = ContextCompat.getDrawable(context, R.drawable.widget_ic_search);
     }
 
     public void setClearIconVisible(boolean visible) {

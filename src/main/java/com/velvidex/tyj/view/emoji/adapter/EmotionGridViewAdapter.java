@@ -52,7 +52,7 @@ public class EmotionGridViewAdapter extends BaseAdapter {
         int padding = mItemSize / 8;
         imageView.setPadding(padding, padding, padding, padding);
         if (position == getCount() - 1) {
-            imageView.setImageResource(R.drawable.p3_ic_emotion_delete);
+            imageView.setImageResource(R.drawable.widget_ic_emotion_delete);
         } else {
             imageView.setImageResource(EmotionUtils.getImgByName(mEmotionType, mEmotionNames.get(position)));
         }

@@ -178,7 +178,7 @@ public class EmotionMainFragment extends Fragment {
         } else {
             imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
             mEmotionBar.setVisibility(View.VISIBLE);
-            mEmotionButton.setImageResource(R.drawable.p3_ic_keyboard);
+            mEmotionButton.setImageResource(R.drawable.widget_ic_keyboard);
             mEmojiOption.emoBtnState(true);
         }
     }
