@@ -30,8 +30,8 @@ public class BandReconnectTest extends AppTest {
             try {
                 main.pause().stop().destroy();
             } catch (VerifyError e) {
-                // the Tencent location SDK's classes need Robolectric's instrumentation (requests/p10.md
-                // #4); the screen's own clean-up ran before its last call
+                // the Tencent location SDK's classes need Robolectric's instrumentation; the screen's
+                // own clean-up ran before its last call
             }
         }
         HeHaUtil.Instance().setConnected(false);

@@ -43,7 +43,7 @@ public class DMHubTest extends AppTest {
 
     @Before
     public void appStartsWithDmHub() {
-        // the install's DM Hub keys, as in the manifest (requests/p12.md), for the app registered on the stand-in
+        // the install's DM Hub keys, as in the manifest, for the app registered on the stand-in
         PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         Bundle meta = info.applicationInfo.metaData;
         meta.putString("DMHubSDKAppId", "tyj-android");

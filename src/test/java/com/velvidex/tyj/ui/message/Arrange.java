@@ -5,7 +5,7 @@ import com.velvidex.tyj.app.UrlConstants;
 import static com.velvidex.tyj.support.AppTest.call;
 import static com.velvidex.tyj.support.AppTest.newMobile;
 
-/** What the P8 tests arrange on the server as another user or screen would (test code only). */
+/** What the tests arrange on the server as another user or screen would (test code only). */
 public final class Arrange {
     private Arrange() {
     }

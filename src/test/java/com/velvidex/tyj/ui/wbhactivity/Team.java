@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 
-/** What the P11 tests arrange on the server as the app's other screens (or its H5 pages) would. */
+/** What the tests arrange on the server as the app's other screens (or its H5 pages) would. */
 final class Team {
     /** The seeded official activity (running). */
     static final String ACT = "oa1";
