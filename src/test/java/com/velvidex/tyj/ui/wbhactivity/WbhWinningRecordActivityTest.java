@@ -43,7 +43,7 @@ public class WbhWinningRecordActivityTest extends AppTest {
         ViewPager pager = c.get().findViewById(R.id.viewPager);
         pager.setCurrentItem(page, false);
         idle();
-        return ((androidx.fragment.app.Fragment) ((com.velvidex.tyj.adapter.CommonPageAdapter) pager.getAdapter()).getCachedFragment(page)).getView();
+        return ((com.velvidex.tyj.adapter.CommonPageAdapter) pager.getAdapter()).getCachedFragment(page).getView();
     }
 
     private static RecyclerView list(android.view.View page) {
