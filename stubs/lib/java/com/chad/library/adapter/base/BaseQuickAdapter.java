@@ -127,8 +127,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = null;
-        for (Class<?> z = getClass(); holderClass == null && z != null; z = z.getSuperclass()) {
-            holderClass = holderClassOf(z.getGenericSuperclass());
+        for (Class<?> cls = getClass(); holderClass == null && cls != null; cls = cls.getSuperclass()) {
+            holderClass = holderClassOf(cls.getGenericSuperclass());
         }
         if (holderClass == null || holderClass == BaseViewHolder.class) {
             return (K) new BaseViewHolder(view);
