@@ -705,23 +705,23 @@ public class IdtManager {
 
         byte buffer[] = new byte[13];
 
-        byte[] distbyte = Utilities.getByteArrayFromInteger((int)distance,3);
+        byte[] distbyte = Utilities.getByteArrayFromInteger(distance,3);
 
         buffer[0] = (byte)12;            //command
         buffer[1] = (byte)0x1D;
 
-        buffer[2] = (byte)stepbyte[0];
-        buffer[3] = (byte)stepbyte[1];
-        buffer[4] = (byte)stepbyte[2];
+        buffer[2] = stepbyte[0];
+        buffer[3] = stepbyte[1];
+        buffer[4] = stepbyte[2];
 
-        buffer[5] = (byte)caloriesbyte[0];
-        buffer[6] = (byte)caloriesbyte[1];
-        buffer[7] = (byte)caloriesbyte[2];
+        buffer[5] = caloriesbyte[0];
+        buffer[6] = caloriesbyte[1];
+        buffer[7] = caloriesbyte[2];
         buffer[8] = distbyte[0];
         buffer[9] = distbyte[1];
         buffer[10] = distbyte[2];
-        buffer[11] = (byte)minutebyte[0];
-        buffer[12] = (byte)minutebyte[1];
+        buffer[11] = minutebyte[0];
+        buffer[12] = minutebyte[1];
 
         writeCharacteristic(mCommandCharacteristic,buffer);
 
@@ -1376,7 +1376,7 @@ public class IdtManager {
 
                                     System.arraycopy(stepData, 0, NullBeforeReceivedDay, 0, stepData.length);
                                     System.arraycopy(nullbyte, 0, NullBeforeReceivedDay, stepData.length, patchUn);
-                                    stepData = (byte[]) NullBeforeReceivedDay.clone();
+                                    stepData = NullBeforeReceivedDay.clone();
                                 }
                             }
                             idtListener.onStepHistoryProgress(requestStepHistoryPacket, Memory.DayType.PAST_DAY, 100);
