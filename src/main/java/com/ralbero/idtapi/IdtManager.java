@@ -478,8 +478,8 @@ public class IdtManager {
                 ||alarm.minute>=60||alarm.minute<0);
     }
 
-    public boolean setAlarm(Alarm a1, Alarm a2, Alarm a3, Alarm a4){
-        if(!(validateAlarm(a1) && validateAlarm(a2) && validateAlarm(a3) && validateAlarm(a4))){
+    public boolean setAlarm(Alarm alarm1, Alarm alarm2, Alarm alarm3, Alarm alarm4){
+        if(!(validateAlarm(alarm1) && validateAlarm(alarm2) && validateAlarm(alarm3) && validateAlarm(alarm4))){
             return false;
         }
 
@@ -487,10 +487,10 @@ public class IdtManager {
 
         //dummy  alarm which has 24:24 value
         alarmList.add(new Alarm(24,24,1));
-        alarmList.add(a1);
-        alarmList.add(a2);
-        alarmList.add(a3);
-        alarmList.add(a4);
+        alarmList.add(alarm1);
+        alarmList.add(alarm2);
+        alarmList.add(alarm3);
+        alarmList.add(alarm4);
 
         return setAlarm(alarmList);
     }

@@ -941,15 +941,15 @@ public class QuanotraQueueManager {
                 // param[0] is a QuanotraManager.DISTANCE_UNIT ordinal, read again inside the delayed
                 // task.
                 case WRISTBANDFUNC_SET_DISTANCE_UNIT:
-                    final JSONObject obj2 = new JSONObject(currentEvent);
-                    JSONArray params2;
+                    final JSONObject distanceUnitEvent = new JSONObject(currentEvent);
+                    JSONArray distanceUnitParams;
                     try {
-                        params2 = obj2.getJSONArray("param");
+                        distanceUnitParams = distanceUnitEvent.getJSONArray("param");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return false;
                     }
-                    if (params2.length() != 1) {
+                    if (distanceUnitParams.length() != 1) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
                         popQueue();
@@ -962,7 +962,7 @@ public class QuanotraQueueManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        selectedManager.SetDistanceUnit(QuanotraManager.DISTANCE_UNIT.values()[obj2.getJSONArray("param").getInt(0)]);
+                                        selectedManager.SetDistanceUnit(QuanotraManager.DISTANCE_UNIT.values()[distanceUnitEvent.getJSONArray("param").getInt(0)]);
                                     } catch (JSONException e) {
                                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                                         resetCurID();
@@ -974,15 +974,15 @@ public class QuanotraQueueManager {
 
                     break;
                 case WRISTBANDFUNC_SET_PROFILE:
-                    JSONObject obj3 = new JSONObject(currentEvent);
-                    JSONArray params3;
+                    JSONObject profileEvent = new JSONObject(currentEvent);
+                    JSONArray profileParams;
                     try {
-                        params3 = obj3.getJSONArray("param");
+                        profileParams = profileEvent.getJSONArray("param");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return false;
                     }
-                    if (params3.length() != 4) {
+                    if (profileParams.length() != 4) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
                         popQueue();
@@ -999,10 +999,10 @@ public class QuanotraQueueManager {
                                         // param layout: [isMale, age, height, weight], for example
                                         // [true, 30, 175, 68.5]. Weight is narrowed to float.
                                         QuanotraManager.userProfile profile = new QuanotraManager.userProfile();
-                                        profile.isMale = params3.getBoolean(0);
-                                        profile.age = params3.getInt(1);
-                                        profile.height = params3.getInt(2);
-                                        profile.weight = (float) params3.getDouble(3);
+                                        profile.isMale = profileParams.getBoolean(0);
+                                        profile.age = profileParams.getInt(1);
+                                        profile.height = profileParams.getInt(2);
+                                        profile.weight = (float) profileParams.getDouble(3);
                                         if (!selectedManager.setProfile(profile)) {
                                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_PROFILE, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                                             selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
@@ -1039,16 +1039,16 @@ public class QuanotraQueueManager {
                     break;
                 case WRISTBANDFUNC_GET_ALARM:
 
-                    final JSONObject obj = new JSONObject(currentEvent);
-                    JSONArray params;
+                    final JSONObject getAlarmEvent = new JSONObject(currentEvent);
+                    JSONArray getAlarmParams;
                     try {
-                        params = obj.getJSONArray("param");
+                        getAlarmParams = getAlarmEvent.getJSONArray("param");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return false;
                     }
-                    if (params.length() != 1) {
-                        Log.i("ble", "param:" + params.length());
+                    if (getAlarmParams.length() != 1) {
+                        Log.i("ble", "param:" + getAlarmParams.length());
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
                         popQueue();
@@ -1062,7 +1062,7 @@ public class QuanotraQueueManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        selectedManager.getAlarm(obj.getJSONArray("param").getBoolean(0));
+                                        selectedManager.getAlarm(getAlarmEvent.getJSONArray("param").getBoolean(0));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
@@ -1075,11 +1075,11 @@ public class QuanotraQueueManager {
 
                     break;
                 case WRISTBANDFUNC_SET_ALARM:
-                    final JSONObject obj6 = new JSONObject(currentEvent);
+                    final JSONObject setAlarmEvent = new JSONObject(currentEvent);
                     // No inner try here. A missing "param" goes to the outer catch, which drops
                     // the entry and starts the next.
-                    JSONArray params6 = obj6.getJSONArray("param");
-                    if (params6.length() != 13) {
+                    JSONArray setAlarmParams = setAlarmEvent.getJSONArray("param");
+                    if (setAlarmParams.length() != 13) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
                         popQueue();
@@ -1097,20 +1097,20 @@ public class QuanotraQueueManager {
                                         // hour, minute) triples in order: weekday nap, weekday,
                                         // weekend nap, weekend. For example [true, false,0,0,
                                         // true,7,30, false,0,0, true,9,0].
-                                        boolean isOn = params6.getBoolean(0);
+                                        boolean isOn = setAlarmParams.getBoolean(0);
                                         QuanotraManager.AlarmSetting setting = new QuanotraManager.AlarmSetting();
-                                        setting.weekdayNapAlarmEnabled = params6.getBoolean(1);
-                                        setting.weekdayNapAlarmHour = params6.getInt(2);
-                                        setting.weekdayNapAlarmMinute = params6.getInt(3);
-                                        setting.weekdayAlarmEnabled = params6.getBoolean(4);
-                                        setting.weekdayAlarmHour = params6.getInt(5);
-                                        setting.weekdayAlarmMinute = params6.getInt(6);
-                                        setting.weekendNapAlarmEnabled = params6.getBoolean(7);
-                                        setting.weekendNapAlarmHour = params6.getInt(8);
-                                        setting.weekendNapAlarmMinute = params6.getInt(9);
-                                        setting.weekendAlarmEnabled = params6.getBoolean(10);
-                                        setting.weekendAlarmHour = params6.getInt(11);
-                                        setting.weekendAlarmMinute = params6.getInt(12);
+                                        setting.weekdayNapAlarmEnabled = setAlarmParams.getBoolean(1);
+                                        setting.weekdayNapAlarmHour = setAlarmParams.getInt(2);
+                                        setting.weekdayNapAlarmMinute = setAlarmParams.getInt(3);
+                                        setting.weekdayAlarmEnabled = setAlarmParams.getBoolean(4);
+                                        setting.weekdayAlarmHour = setAlarmParams.getInt(5);
+                                        setting.weekdayAlarmMinute = setAlarmParams.getInt(6);
+                                        setting.weekendNapAlarmEnabled = setAlarmParams.getBoolean(7);
+                                        setting.weekendNapAlarmHour = setAlarmParams.getInt(8);
+                                        setting.weekendNapAlarmMinute = setAlarmParams.getInt(9);
+                                        setting.weekendAlarmEnabled = setAlarmParams.getBoolean(10);
+                                        setting.weekendAlarmHour = setAlarmParams.getInt(11);
+                                        setting.weekendAlarmMinute = setAlarmParams.getInt(12);
 
                                         if (!selectedManager.setAlarm(isOn, setting)) {
                                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_ALARM, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
@@ -1131,9 +1131,9 @@ public class QuanotraQueueManager {
 
                 case WRISTBANDFUNC_SET_GOAL:
 
-                    final JSONObject obj9 = new JSONObject(currentEvent);
-                    final JSONArray params9 = obj9.getJSONArray("param");
-                    if (params9.length() != 4) {
+                    final JSONObject goalEvent = new JSONObject(currentEvent);
+                    final JSONArray goalParams = goalEvent.getJSONArray("param");
+                    if (goalParams.length() != 4) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
                         popQueue();
@@ -1149,10 +1149,10 @@ public class QuanotraQueueManager {
                                     try {
                                         // param layout: [step, cal, km, minute], passed unchanged
                                         // to setGoal.
-                                        int step = params9.getInt(0);
-                                        int cal = params9.getInt(1);
-                                        int km = params9.getInt(2);
-                                        int minute = params9.getInt(3);
+                                        int step = goalParams.getInt(0);
+                                        int cal = goalParams.getInt(1);
+                                        int km = goalParams.getInt(2);
+                                        int minute = goalParams.getInt(3);
                                         if (!selectedManager.setGoal(step, cal, km, minute)) {
                                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_GOAL, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                                             selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
@@ -1197,15 +1197,15 @@ public class QuanotraQueueManager {
                     break;
                 case WRISTBANDFUNC_SET_TIME:
 
-                    JSONObject obj5 = new JSONObject(currentEvent);
-                    final JSONArray params5 = obj5.getJSONArray("param");
-                    if (params5.length() != 3) {
+                    JSONObject timeEvent = new JSONObject(currentEvent);
+                    final JSONArray timeParams = timeEvent.getJSONArray("param");
+                    if (timeParams.length() != 3) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
                         popQueue();
                         return false;
                     }
-                    String dateStr = params5.getString(0);
+                    String dateStr = timeParams.getString(0);
 
                     // param[0] must match "yyyy-MM-dd HH:mm:ss". It is read in the default time
                     // zone, which is also the zone passed to setDate. A mismatch drops the entry
@@ -1232,7 +1232,7 @@ public class QuanotraQueueManager {
                                     try {
                                         // param[1] and param[2] go to setDate unchanged as its two
                                         // boolean arguments.
-                                        if (!selectedManager.setDate(date, TimeZone.getDefault(), params5.getBoolean(1), params5.getBoolean(2))) {
+                                        if (!selectedManager.setDate(date, TimeZone.getDefault(), timeParams.getBoolean(1), timeParams.getBoolean(2))) {
                                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_DATE, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                                             selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                                             resetCurID();
@@ -1293,9 +1293,9 @@ public class QuanotraQueueManager {
                     break;
 
                 case WRISTBANDFUNC_SET_STEP_MEASURE_MODE:
-                    final JSONObject obj8 = new JSONObject(currentEvent);
-                    JSONArray params8 = obj8.getJSONArray("param");
-                    if (params8.length() != 1) {
+                    final JSONObject stepModeEvent = new JSONObject(currentEvent);
+                    JSONArray stepModeParams = stepModeEvent.getJSONArray("param");
+                    if (stepModeParams.length() != 1) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
                         popQueue();
@@ -1308,7 +1308,7 @@ public class QuanotraQueueManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        selectedManager.setStepMeasureMode(obj8.getJSONArray("param").getBoolean(0));
+                                        selectedManager.setStepMeasureMode(stepModeEvent.getJSONArray("param").getBoolean(0));
                                     } catch (JSONException e) {
                                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                                         resetCurID();
