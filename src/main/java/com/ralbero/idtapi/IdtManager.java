@@ -435,14 +435,14 @@ public class IdtManager {
         int Birth_year = Birthdate.year-1900;
         int Birth_month = Birthdate.month + 1;
         int Birth_day = Birthdate.monthDay;
-        int stepLength1 = (int)Math.round(iStepLength);
-        int stepLength2 = (int)iStepLength;
-        double stepLength = iStepLength - stepLength2;
+        int roundedStepLength = (int)Math.round(iStepLength);
+        int wholeStepLength = (int)iStepLength;
+        double stepLength = iStepLength - wholeStepLength;
         stepLength = Math.round(stepLength*100);
 
         if(Birth_month < 0 || Birth_month > 11 )
             return false;
-        if(stepLength1 < 0)
+        if(roundedStepLength < 0)
             return false;
         if(stepLength < 0)
             return false;
@@ -462,7 +462,7 @@ public class IdtManager {
         buffer[3] = (byte)Birth_year;
         buffer[4] = (byte)Birth_month;
         buffer[5] = (byte)Birth_day;
-        buffer[6] = (byte)stepLength1;
+        buffer[6] = (byte)roundedStepLength;
         buffer[7] = (byte)sensitivity;
         buffer[8] = (byte)iActivityLevel;
         buffer[9] = (byte)stepLength;
@@ -942,7 +942,7 @@ public class IdtManager {
     }
 
     // Device scan callback.
-    private android.bluetooth.le.ScanCallback scanCallback2;
+    private android.bluetooth.le.ScanCallback scanCallback;
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void startScan(long period) {
         // restart the scan if one is already running
@@ -956,7 +956,7 @@ public class IdtManager {
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 
-                scanCallback2 = new android.bluetooth.le.ScanCallback() {
+                scanCallback = new android.bluetooth.le.ScanCallback() {
                     @Override
                     public void onScanResult(int callbackType, android.bluetooth.le.ScanResult result) {
                         super.onScanResult(callbackType, result);
@@ -966,7 +966,7 @@ public class IdtManager {
                 };
                 BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
                 if (scanner != null) {
-                    scanner.startScan(scanCallback2);
+                    scanner.startScan(scanCallback);
                 }else{
                     Log.e("","bluetooth not available");
                 }
@@ -1001,9 +1001,9 @@ public class IdtManager {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 
                 BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
-                if (scanner != null && scanCallback2!=null) {
-                    scanner.stopScan(scanCallback2);
-                    scanCallback2=null;
+                if (scanner != null && scanCallback!=null) {
+                    scanner.stopScan(scanCallback);
+                    scanCallback=null;
                 }else{
                     Log.e("","bluetooth not available");
                 }
@@ -1202,16 +1202,16 @@ public class IdtManager {
 
                     if(bytesToHex(historyBuffer.toByteArray()).contains("")){
 
-                        byte[] stepData = historyBuffer.toByteArray();
+                        byte[] sleepData = historyBuffer.toByteArray();
 
-                        Time date = Utilities.getTimeFromByteArray(stepData, 0, 2000);
+                        Time date = Utilities.getTimeFromByteArray(sleepData, 0, 2000);
                         date.month--;
-                        Time timeForFellAsleep = Utilities.getHourAndMinuteOnlyFromByteArray(stepData, 8);
-                        Time totalSleepTime = Utilities.getHourAndMinuteOnlyFromByteArray(stepData, 10);
-                        Time time2 = Utilities.getHourAndMinuteOnlyFromByteArray(stepData, 12);
+                        Time timeForFellAsleep = Utilities.getHourAndMinuteOnlyFromByteArray(sleepData, 8);
+                        Time totalSleepTime = Utilities.getHourAndMinuteOnlyFromByteArray(sleepData, 10);
+                        Time awakeTime = Utilities.getHourAndMinuteOnlyFromByteArray(sleepData, 12);
                         Time wakeupTime = new Time();
                         wakeupTime.set(date.toMillis(false));
-                        Time wakeupTimeTmp = Utilities.getHourAndMinuteOnlyFromByteArray(stepData, 14);
+                        Time wakeupTimeTmp = Utilities.getHourAndMinuteOnlyFromByteArray(sleepData, 14);
                         wakeupTime.hour=wakeupTimeTmp.hour;
                         wakeupTime.minute=wakeupTimeTmp.minute;
                         // wake-up time lies on the next day
@@ -1221,13 +1221,13 @@ public class IdtManager {
 
                         SleepHistory sh = new SleepHistory();
                         sh.goBedTime = date;
-                        sh.fallAlsleepMinutes = Utilities.getMinutesFromByteArray(stepData, 6);
+                        sh.fallAlsleepMinutes = Utilities.getMinutesFromByteArray(sleepData, 6);
                         sh.inBedMinutes = timeForFellAsleep.hour*60+timeForFellAsleep.minute;
                         sh.actualSleepMinutes = totalSleepTime.hour*60+totalSleepTime.minute;
-                        sh.actualAwakeMinutes = time2.hour*60+time2.minute;
+                        sh.actualAwakeMinutes = awakeTime.hour*60+awakeTime.minute;
                         sh.presetWakeupTime = wakeupTime;
-                        sh.timesAwake = Utilities.getIntFromByteArray(stepData, 16, 1);
-                        sh.sleepEfficientPercent = Utilities.getIntFromByteArray(stepData, 17, 1);
+                        sh.timesAwake = Utilities.getIntFromByteArray(sleepData, 16, 1);
+                        sh.sleepEfficientPercent = Utilities.getIntFromByteArray(sleepData, 17, 1);
 
                         sleepRecord.add(sh);
                         StartSleepDataTime = Calendar.getInstance();
@@ -1333,7 +1333,7 @@ public class IdtManager {
 
                             HashMap<String, ArrayList<StepObject>> stepHistorys = new HashMap<String, ArrayList<StepObject>>();
 
-                            ArrayList<StepObject> a = new ArrayList<StepObject>();
+                            ArrayList<StepObject> hourlySteps = new ArrayList<StepObject>();
 
                             if(stepData.length > 1446){
                                 idtListener.on7daysStepDataReceived(stepHistorys);
@@ -1393,14 +1393,14 @@ public class IdtManager {
                             System.arraycopy(removedRecord, 0, NullBeforeReceivedDay, StepDataDate.minute, removedRecord.length);
 
                             for (int i = 0; i < startHour ; i++) {
-                                a.add(new StepObject());
+                                hourlySteps.add(new StepObject());
                             }
 
                             // one StepObject per hour of per-minute step counts
                             for(int i = 0; i < NullBeforeReceivedDay.length; i += 60){
                                 StepObject so= new StepObject();
 
-                                int calories = 0;
+                                int stepCount = 0;
                                 int runtime = 0;
                                 float distance = 0.0f;
                                 float kCal = 0.0f;
@@ -1408,7 +1408,7 @@ public class IdtManager {
                                 byte[] arr = Arrays.copyOfRange(NullBeforeReceivedDay,i,i+60);
 
                                 for (int step : arr) {
-                                    calories += (step & 0xFF);
+                                    stepCount += (step & 0xFF);
                                     runtime += Utilities.getActivityMinute(step & 0xFF);
 
                                     float runDist = Utilities.getDistanceFromSteps(step & 0xFF, (profile.isMale?0:1), profile.height);
@@ -1418,15 +1418,15 @@ public class IdtManager {
 
                                 }
 
-                                so.steps = calories;
+                                so.steps = stepCount;
                                 so.calories = kCal;
                                 so.execisetime =runtime;
                                 so.distance = distance;
 
-                                a.add(so);
+                                hourlySteps.add(so);
                             }
 
-                            stepHistorys.put(date,a);
+                            stepHistorys.put(date,hourlySteps);
 
                             idtListener.on7daysStepDataReceived(stepHistorys);
                             if(requestStepHistoryPacket ==0 || requestStepHistoryPacket >= 7) {
@@ -1471,16 +1471,16 @@ public class IdtManager {
                     idtListener.onStepHistoryProgress(0, Memory.DayType.CURRENT_DAY, Math.round(100*(todayStepPacketSize-todayStepRemainPacketSize)/todayStepPacketSize));
 
                     if(todayStepRemainPacketSize == 0) {
-                        int hoursMinute = 0;
+                        int fullHours = 0;
                         int remainMinute = 0;
-                        hoursMinute = (int)Math.floor(historyBuffer.size()/60);
+                        fullHours = (int)Math.floor(historyBuffer.size()/60);
 
                         remainMinute = historyBuffer.size()%60;
                         ArrayList<StepHistory> stepObjects = new ArrayList<StepHistory>();
                         Date today = new Date();
                         Calendar cal = GregorianCalendar.getInstance();
                         cal.setTime(today);
-                        int startHour = cal.get(Calendar.HOUR_OF_DAY) - hoursMinute;
+                        int startHour = cal.get(Calendar.HOUR_OF_DAY) - fullHours;
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -1488,17 +1488,17 @@ public class IdtManager {
 
                         byte[] stepData = historyBuffer.toByteArray();
 
-                        for (int a = 0; a <= hoursMinute; a++) {
+                        for (int hour = 0; hour <= fullHours; hour++) {
 
-                            int calories = 0;
+                            int stepCount = 0;
                             int runtime = 0;
                             float distance = 0.0f;
                             float kCal = 0.0f;
                             byte[] arr;
-                            if (a < hoursMinute) {
-                                arr = Arrays.copyOfRange(stepData, a * 60,(a + 1) * 60);
+                            if (hour < fullHours) {
+                                arr = Arrays.copyOfRange(stepData, hour * 60,(hour + 1) * 60);
                                 for (int i = 0; i<60 ;i++) {
-                                    calories += (arr[i] & 0xFF);
+                                    stepCount += (arr[i] & 0xFF);
 
                                     float runDist = Utilities.getDistanceFromSteps(arr[i] & 0xFF, (profile.isMale?0:1), profile.height);
                                     distance += runDist;
@@ -1507,9 +1507,9 @@ public class IdtManager {
                                     if((arr[i] & 0xFF) > 110) runtime ++;
                                 }
                             } else {
-                                arr = Arrays.copyOfRange(stepData, hoursMinute * 60, (hoursMinute * 60) + remainMinute);
+                                arr = Arrays.copyOfRange(stepData, fullHours * 60, (fullHours * 60) + remainMinute);
                                 for (int steps: arr) {
-                                    calories += (steps & 0xFF);
+                                    stepCount += (steps & 0xFF);
 
                                     float runDist = Utilities.getDistanceFromSteps(steps & 0xFF, (profile.isMale?0:1), profile.height);
                                     distance += runDist;
@@ -1521,17 +1521,17 @@ public class IdtManager {
 
                             StepHistory so = new StepHistory();
 
-                            String timestamp = String.format("", date, (a + startHour));
+                            String timestamp = String.format("", date, (hour + startHour));
 
-                            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                Date date2 = format1.parse(timestamp);
+                                Date date2 = timestampFormat.parse(timestamp);
                                 so.timestamp = date2;
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
-                            so.step = calories;
+                            so.step = stepCount;
                             so.runtime =runtime;
                             so.distance = distance;
                             // add an hourly share of the basal metabolic rate
@@ -1646,9 +1646,9 @@ public class IdtManager {
                     Time time1 = Utilities.getHourAndMinuteOnlyFromByteArray(value, 2);
                     Time time2 = Utilities.getHourAndMinuteOnlyFromByteArray(value, 4);
 
-                    int millisecond = Utilities.getIntFromByteArray(value, 6, 1);
-                    boolean isAlarmEnable     = Utilities.getBitFromInt(millisecond,0);
-                    boolean isSoundEuable     = Utilities.getBitFromInt(millisecond,1);
+                    int flags = Utilities.getIntFromByteArray(value, 6, 1);
+                    boolean isAlarmEnable     = Utilities.getBitFromInt(flags,0);
+                    boolean isSoundEuable     = Utilities.getBitFromInt(flags,1);
 
                     idtListener.onSetAlarm(true,true);
                     break;
@@ -1764,9 +1764,9 @@ public class IdtManager {
         }
     }
 
-    public void addEventListener(IdtEventListener e){
+    public void addEventListener(IdtEventListener listener){
 
-        idtListener = e;
+        idtListener = listener;
     }
 
     public void startServiceDiscovery(){
