@@ -128,7 +128,7 @@ public interface IdtEventListener {
 	 * Several int parameters sit side by side, so a swapped argument still compiles and the
 	 * mistake only shows at run time.
 	 */
-	public void onGetProfile(boolean isMetric,Time birthdate,double weight,int height,int stridelength,int id,int age,int sleepHour,int sleepMin,boolean enable7DaySleep);
+	public void onGetProfile(boolean isFemale,Time birthdate,double stepLength,int sensitivity,int activityLevel,int unitChoice,int hourMode,int display,int vibrationSet,boolean headerSwitch);
 	public void onGetGoal(int step,int calories,double distance,int sleep);
 	public void onGetRealtimeStep(StepHistory s);
 	public void onGetAlarm(List<Alarm> a);

@@ -1624,7 +1624,7 @@ public class IdtManager {
                 }
 
                 case (byte)0x83: {
-                    boolean isMale       = Utilities.getBitFromInt(Utilities.getIntFromByteArray(value, 2, 1),0);
+                    boolean isFemale     = Utilities.getBitFromInt(Utilities.getIntFromByteArray(value, 2, 1),0);
                     boolean unitChoice   = Utilities.getBitFromInt(Utilities.getIntFromByteArray(value, 2, 1),1);
                     boolean hourMode     = Utilities.getBitFromInt(Utilities.getIntFromByteArray(value, 2, 1),2);
                     boolean display      = Utilities.getBitFromInt(Utilities.getIntFromByteArray(value, 2, 1),3);
@@ -1638,7 +1638,7 @@ public class IdtManager {
                     Time birthdate = Utilities.getTimeFromByteArrayNoHour(value, 3, 1900);
 
 
-                    idtListener.onGetProfile(isMale,birthdate,stepLength,sensitivity,activityLevel,unitChoice?1:0,hourMode?1:0,display?1:0,vibrationSet?1:0,headerSwitch);
+                    idtListener.onGetProfile(isFemale,birthdate,stepLength,sensitivity,activityLevel,unitChoice?1:0,hourMode?1:0,display?1:0,vibrationSet?1:0,headerSwitch);
                     break;
                 }
 

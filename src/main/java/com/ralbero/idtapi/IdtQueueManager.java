@@ -1227,12 +1227,12 @@ public class IdtQueueManager {
 
                 popQueue();
             }
-            public void onGetProfile(boolean isFemale, Time time, double height, int weight,
-                                  int age, int step_goal, int sleep_goal,
-                                  int hand, int month, boolean miles) {
+            public void onGetProfile(boolean isFemale, Time birthdate, double stepLength, int sensitivity,
+                                  int activityLevel, int unitChoice, int hourMode,
+                                  int display, int vibrationSet, boolean headerSwitch) {
                 // isFemale is inverted here, so the outer listener receives true for a male
                 // profile.
-                m_listener.onGetProfile(!isFemale, time, height, weight, age, step_goal, sleep_goal, hand, month, miles);
+                m_listener.onGetProfile(!isFemale, birthdate, stepLength, sensitivity, activityLevel, unitChoice, hourMode, display, vibrationSet, headerSwitch);
                 m_listener.onFinishQueueProcess(curProcessID, WristbandFunc.WRISTBANDFUNC_GET_PROFILE);
                 selectedManager.setStatus(IdtEventListener.IdtStatus.IDT_STATUS_READY);
                 resetCurID();

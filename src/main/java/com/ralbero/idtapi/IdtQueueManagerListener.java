@@ -43,7 +43,7 @@ public interface IdtQueueManagerListener {
 	public void onConnected();
 	public void onDisconnect();
 	
-	public void onGetProfile(boolean isMetric,Time birthdate,double weight,int height,int stridelength,int id,int age,int sleepHour,int sleepMin,boolean enable7DaySleep);
+	public void onGetProfile(boolean isMale,Time birthdate,double stepLength,int sensitivity,int activityLevel,int unitChoice,int hourMode,int display,int vibrationSet,boolean headerSwitch);
 	
 	public void onGetGoal(int step,int calories,double distance,int sleep);
 	public void onGetRealtimeStep(StepHistory s);
@@ -59,9 +59,9 @@ public interface IdtQueueManagerListener {
 	public void onSetGoal(); 
 	
 	/**
-	 * The function string and WristbandFunc identify which queued request started or finished.
+	 * The process id and WristbandFunc identify which queued request started or finished.
 	 */
-	public void onFinishQueueProcess(String function,IdtQueueManager.WristbandFunc f);
-	public void onStartQueueProcess(String function,IdtQueueManager.WristbandFunc f);
+	public void onFinishQueueProcess(String processId,IdtQueueManager.WristbandFunc func);
+	public void onStartQueueProcess(String processId,IdtQueueManager.WristbandFunc func);
 	public void onGetMacAddress(String macAddress);
 }
