@@ -367,9 +367,9 @@ public class IdtQueueManager {
                     // A payload that is not JSON, or has no process_id, leaves curProcessID empty
                     // instead of failing the call.
                     try {
-                        JSONObject tmpOBJ = new JSONObject(jPayload);
+                        JSONObject payloadJson = new JSONObject(jPayload);
                         try {
-                            curProcessID = tmpOBJ.getString("process_id");
+                            curProcessID = payloadJson.getString("process_id");
                         } catch (JSONException e) {
                             curProcessID = "";
                         }
@@ -403,9 +403,9 @@ public class IdtQueueManager {
                     return true;
                 case WRISTBANDFUNC_START_REQUEST_STEP_HISTORY: {
                     try {
-                        JSONObject tmpOBJ = new JSONObject(jPayload);
+                        JSONObject payloadJson = new JSONObject(jPayload);
                         // Exactly one element, read later in popQueue with getInt(0).
-                        JSONArray param = tmpOBJ.getJSONArray("param");
+                        JSONArray param = payloadJson.getJSONArray("param");
                         if (param.length() != 1) {  // timestamp
                             m_listener.onError(IdtEventListener.IdtStatus.IDT_EVENT_REQUESTING_HISTORY_STEP, IdtEventListener.IdtError.IDT_ERROR_CHAR_DATA_FORMAT);
                             return false;
@@ -421,9 +421,9 @@ public class IdtQueueManager {
                     break;
                 case WRISTBANDFUNC_START_REQUEST_SLEEP_HISTORY: {
                     try {
-                        JSONObject tmpOBJ = new JSONObject(jPayload);
+                        JSONObject payloadJson = new JSONObject(jPayload);
                         // Exactly one element, read later with getBoolean(0).
-                        JSONArray param = tmpOBJ.getJSONArray("param");
+                        JSONArray param = payloadJson.getJSONArray("param");
                         if (param.length() != 1) {
                             m_listener.onError(IdtEventListener.IdtStatus.IDT_STATUS_START_SLEEP_MONITOR, IdtEventListener.IdtError.IDT_ERROR_CHAR_DATA_FORMAT);
                             return false;
@@ -451,8 +451,8 @@ public class IdtQueueManager {
                     break;
                 case WRISTBANDFUNC_SET_PROFILE: {
                     try {
-                        JSONObject tmpOBJ = new JSONObject(jPayload);
-                        JSONArray param = tmpOBJ.getJSONArray("param");
+                        JSONObject payloadJson = new JSONObject(jPayload);
+                        JSONArray param = payloadJson.getJSONArray("param");
                         // Five elements, read later in order as boolean, int, double narrowed to
                         // float, int and boolean.
                         if (param.length() != 5) {
@@ -477,8 +477,8 @@ public class IdtQueueManager {
                     break;
                 case WRISTBANDFUNC_SET_ALARM: {
                     try {
-                        JSONObject tmpOBJ = new JSONObject(jPayload);
-                        JSONArray param = tmpOBJ.getJSONArray("param");
+                        JSONObject payloadJson = new JSONObject(jPayload);
+                        JSONArray param = payloadJson.getJSONArray("param");
                         // Twelve ints, grouped later into four Alarm objects of three consecutive
                         // values each.
                         if (param.length() != 12) {
@@ -496,8 +496,8 @@ public class IdtQueueManager {
                 }
                 case WRISTBANDFUNC_SET_GOAL: {
                     try {
-                        JSONObject tmpOBJ = new JSONObject(jPayload);
-                        JSONArray param = tmpOBJ.getJSONArray("param");
+                        JSONObject payloadJson = new JSONObject(jPayload);
+                        JSONArray param = payloadJson.getJSONArray("param");
                         // Four ints, passed later to setGoal in the same order.
                         if (param.length() != 4) {
                             m_listener.onError(IdtEventListener.IdtStatus.IDT_STATUS_SET_GOAL, IdtEventListener.IdtError.IDT_ERROR_CHAR_DATA_FORMAT);
@@ -518,10 +518,10 @@ public class IdtQueueManager {
                     break;
                 case WRISTBANDFUNC_SET_TIME: {
                     try {
-                        JSONObject tmpOBJ = new JSONObject(jPayload);
+                        JSONObject payloadJson = new JSONObject(jPayload);
                         // Only the count is checked here. A string that does not match the pattern
                         // passes and fails only in popQueue.
-                        JSONArray param = tmpOBJ.getJSONArray("param");
+                        JSONArray param = payloadJson.getJSONArray("param");
                         if (param.length() != 1) {  // format "yyyy-MM-dd HH:mm:ss"
                         	m_listener.onError(IdtEventListener.IdtStatus.IDT_STATUS_SET_TIME, IdtEventListener.IdtError.IDT_ERROR_CHAR_DATA_FORMAT);
                             selectedManager.setStatus(IdtEventListener.IdtStatus.IDT_STATUS_READY);
@@ -574,11 +574,11 @@ public class IdtQueueManager {
         Log.i("ble", "payload:" + payload);
 
         try {
-			JSONObject tmpOBJ = new JSONObject(payload);
+			JSONObject payloadJson = new JSONObject(payload);
 			try {
 				// timeout is in seconds, one per tick. Zero is treated the same as a missing
 				// value.
-				pendingTime = tmpOBJ.getInt("timeout");
+				pendingTime = payloadJson.getInt("timeout");
 			} catch (JSONException e) {
 				pendingTime = 1000;
 			}
@@ -588,7 +588,7 @@ public class IdtQueueManager {
             }
 			// actionid is the ordinal of a WristbandFunc, so it must lie in 0 to 24. Inserting or
 			// reordering enum constants changes which command every stored payload means.
-			int actionIndex = tmpOBJ.getInt("actionid");
+			int actionIndex = payloadJson.getInt("actionid");
 			if (actionIndex < 0 || actionIndex >= WristbandFunc.values().length) {
 				throw new JSONException("actionid out of range");
 			}
@@ -598,14 +598,14 @@ public class IdtQueueManager {
             try {
                 // delay is given in seconds, e.g. "delay": 3 waits 3000 ms before the command is
                 // sent. Missing means 1000 ms.
-                delay = tmpOBJ.getInt("delay") * 1000;
+                delay = payloadJson.getInt("delay") * 1000;
             } catch (JSONException e) {
                 delay = 1000;
                 e.printStackTrace();
             }
 
 			try {
-				curProcessID = tmpOBJ.getString("process_id");
+				curProcessID = payloadJson.getString("process_id");
             } catch (JSONException e) {
 				curProcessID = "";
             }
