@@ -351,14 +351,14 @@ public class QuanotraQueueManager {
                     WristbandFunc realtimeActionID;
                     String realtimeProcessID;
                     try {
-                        JSONObject param = new JSONObject(data);
+                        JSONObject entry = new JSONObject(data);
                         // The actionid here is taken from the data, not from the action argument,
                         // and must be a valid ordinal; an out-of-range value is not caught by
                         // either JSONException handler. If data cannot be parsed, the action
                         // defaults to START_REALTIME_STEP_COUNT with an empty process id.
-                        realtimeActionID = WristbandFunc.values()[param.getInt("actionid")];
+                        realtimeActionID = WristbandFunc.values()[entry.getInt("actionid")];
                         try {
-                            realtimeProcessID = param.getString("process_id");
+                            realtimeProcessID = entry.getString("process_id");
                         } catch (JSONException e) {
                             realtimeProcessID = "";
                         }
@@ -405,8 +405,8 @@ public class QuanotraQueueManager {
                 case WRISTBANDFUNC_START_EKG:
 
                     try {
-                        JSONObject param = new JSONObject(data);
-                        JSONArray params = param.getJSONArray("param");
+                        JSONObject entry = new JSONObject(data);
+                        JSONArray params = entry.getJSONArray("param");
                         // Insert-time checks only look at the number of entries in "param". The
                         // values themselves are read again when the entry is popped. Expected
                         // counts: EKG 3, GET_ALARM 1, SET_GOAL 4, SET_ALARM 13, SET_DISTANCE_UNIT
@@ -444,8 +444,8 @@ public class QuanotraQueueManager {
                 case WRISTBANDFUNC_GET_ALARM:
 
                     try {
-                        JSONObject param = new JSONObject(data);
-                        JSONArray params = param.getJSONArray("param");
+                        JSONObject entry = new JSONObject(data);
+                        JSONArray params = entry.getJSONArray("param");
                         if (params.length() != 1) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_GET_ALARM, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                             if (curActionID == null) {
@@ -466,8 +466,8 @@ public class QuanotraQueueManager {
                 case WRISTBANDFUNC_SET_GOAL:
 
                     try {
-                        JSONObject param = new JSONObject(data);
-                        JSONArray params = param.getJSONArray("param");
+                        JSONObject entry = new JSONObject(data);
+                        JSONArray params = entry.getJSONArray("param");
                         if (params.length() != 4) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_GOAL, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                             if (curActionID == null) {
@@ -485,8 +485,8 @@ public class QuanotraQueueManager {
                 case WRISTBANDFUNC_SET_ALARM:
 
                     try {
-                        JSONObject param = new JSONObject(data);
-                        JSONArray params = param.getJSONArray("param");
+                        JSONObject entry = new JSONObject(data);
+                        JSONArray params = entry.getJSONArray("param");
                         if (params.length() != 13) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_ALARM, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                             if (curActionID == null) {
@@ -504,8 +504,8 @@ public class QuanotraQueueManager {
                 case WRISTBANDFUNC_SET_DISTANCE_UNIT:
 
                     try {
-                        JSONObject param = new JSONObject(data);
-                        JSONArray params = param.getJSONArray("param");
+                        JSONObject entry = new JSONObject(data);
+                        JSONArray params = entry.getJSONArray("param");
                         if (params.length() != 1) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_DISTANCE_UNIT, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                             if (curActionID == null) {
@@ -523,8 +523,8 @@ public class QuanotraQueueManager {
                 case WRISTBANDFUNC_SET_PROFILE:
 
                     try {
-                        JSONObject param = new JSONObject(data);
-                        JSONArray params = param.getJSONArray("param");
+                        JSONObject entry = new JSONObject(data);
+                        JSONArray params = entry.getJSONArray("param");
                         if (params.length() != 4) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_PROFILE, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                             if (curActionID == null) {
@@ -546,8 +546,8 @@ public class QuanotraQueueManager {
                 case WRISTBANDFUNC_SET_TIME:
 
                     try {
-                        JSONObject param = new JSONObject(data);
-                        JSONArray params = param.getJSONArray("param");
+                        JSONObject entry = new JSONObject(data);
+                        JSONArray params = entry.getJSONArray("param");
                         if (params.length() != 3) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_DATE, QuanotraEventListener.QuanotraError.MITACERROR_CHAR_DATA_FORMAT);
                             if (curActionID == null) {
@@ -569,8 +569,8 @@ public class QuanotraQueueManager {
                 case WRISTBANDFUNC_SET_STEP_MEASURE_MODE:
 
                     try {
-                        JSONObject param = new JSONObject(data);
-                        JSONArray params = param.getJSONArray("param");
+                        JSONObject entry = new JSONObject(data);
+                        JSONArray params = entry.getJSONArray("param");
                         if (params.length() != 1) {
                             m_listener.onError(QuanotraEventListener.QiStatus.QI_STATUS_SET_STEP_MEASURE_MODE, QuanotraEventListener.QuanotraError.MITACERROR_SET_STEP_MEASURE_MODE);
                             if (curActionID == null) {
@@ -941,10 +941,10 @@ public class QuanotraQueueManager {
                 // param[0] is a QuanotraManager.DISTANCE_UNIT ordinal, read again inside the delayed
                 // task.
                 case WRISTBANDFUNC_SET_DISTANCE_UNIT:
-                    final JSONObject distanceUnitEvent = new JSONObject(currentEvent);
+                    final JSONObject distanceUnitEntry = new JSONObject(currentEvent);
                     JSONArray distanceUnitParams;
                     try {
-                        distanceUnitParams = distanceUnitEvent.getJSONArray("param");
+                        distanceUnitParams = distanceUnitEntry.getJSONArray("param");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return false;
@@ -962,7 +962,7 @@ public class QuanotraQueueManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        selectedManager.SetDistanceUnit(QuanotraManager.DISTANCE_UNIT.values()[distanceUnitEvent.getJSONArray("param").getInt(0)]);
+                                        selectedManager.SetDistanceUnit(QuanotraManager.DISTANCE_UNIT.values()[distanceUnitEntry.getJSONArray("param").getInt(0)]);
                                     } catch (JSONException e) {
                                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                                         resetCurID();
@@ -974,10 +974,10 @@ public class QuanotraQueueManager {
 
                     break;
                 case WRISTBANDFUNC_SET_PROFILE:
-                    JSONObject profileEvent = new JSONObject(currentEvent);
+                    JSONObject profileEntry = new JSONObject(currentEvent);
                     JSONArray profileParams;
                     try {
-                        profileParams = profileEvent.getJSONArray("param");
+                        profileParams = profileEntry.getJSONArray("param");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return false;
@@ -1039,10 +1039,10 @@ public class QuanotraQueueManager {
                     break;
                 case WRISTBANDFUNC_GET_ALARM:
 
-                    final JSONObject getAlarmEvent = new JSONObject(currentEvent);
+                    final JSONObject getAlarmEntry = new JSONObject(currentEvent);
                     JSONArray getAlarmParams;
                     try {
-                        getAlarmParams = getAlarmEvent.getJSONArray("param");
+                        getAlarmParams = getAlarmEntry.getJSONArray("param");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return false;
@@ -1062,7 +1062,7 @@ public class QuanotraQueueManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        selectedManager.getAlarm(getAlarmEvent.getJSONArray("param").getBoolean(0));
+                                        selectedManager.getAlarm(getAlarmEntry.getJSONArray("param").getBoolean(0));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
@@ -1075,10 +1075,10 @@ public class QuanotraQueueManager {
 
                     break;
                 case WRISTBANDFUNC_SET_ALARM:
-                    final JSONObject setAlarmEvent = new JSONObject(currentEvent);
+                    final JSONObject setAlarmEntry = new JSONObject(currentEvent);
                     // No inner try here. A missing "param" goes to the outer catch, which drops
                     // the entry and starts the next.
-                    JSONArray setAlarmParams = setAlarmEvent.getJSONArray("param");
+                    JSONArray setAlarmParams = setAlarmEntry.getJSONArray("param");
                     if (setAlarmParams.length() != 13) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
@@ -1131,8 +1131,8 @@ public class QuanotraQueueManager {
 
                 case WRISTBANDFUNC_SET_GOAL:
 
-                    final JSONObject goalEvent = new JSONObject(currentEvent);
-                    final JSONArray goalParams = goalEvent.getJSONArray("param");
+                    final JSONObject goalEntry = new JSONObject(currentEvent);
+                    final JSONArray goalParams = goalEntry.getJSONArray("param");
                     if (goalParams.length() != 4) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
@@ -1197,8 +1197,8 @@ public class QuanotraQueueManager {
                     break;
                 case WRISTBANDFUNC_SET_TIME:
 
-                    JSONObject timeEvent = new JSONObject(currentEvent);
-                    final JSONArray timeParams = timeEvent.getJSONArray("param");
+                    JSONObject timeEntry = new JSONObject(currentEvent);
+                    final JSONArray timeParams = timeEntry.getJSONArray("param");
                     if (timeParams.length() != 3) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
@@ -1293,8 +1293,8 @@ public class QuanotraQueueManager {
                     break;
 
                 case WRISTBANDFUNC_SET_STEP_MEASURE_MODE:
-                    final JSONObject stepModeEvent = new JSONObject(currentEvent);
-                    JSONArray stepModeParams = stepModeEvent.getJSONArray("param");
+                    final JSONObject stepModeEntry = new JSONObject(currentEvent);
+                    JSONArray stepModeParams = stepModeEntry.getJSONArray("param");
                     if (stepModeParams.length() != 1) {
                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                         resetCurID();
@@ -1308,7 +1308,7 @@ public class QuanotraQueueManager {
                                 @Override
                                 public void run() {
                                     try {
-                                        selectedManager.setStepMeasureMode(stepModeEvent.getJSONArray("param").getBoolean(0));
+                                        selectedManager.setStepMeasureMode(stepModeEntry.getJSONArray("param").getBoolean(0));
                                     } catch (JSONException e) {
                                         selectedManager.setStatus(QuanotraEventListener.QiStatus.QI_STATUS_READY);
                                         resetCurID();
