@@ -211,8 +211,8 @@ public class QuanotraQueueManager {
         return false;
     }
 
-    public void connectDevice(String uuid) {
-        selectedManager.connect(uuid);
+    public void connectDevice(String address) {
+        selectedManager.connect(address);
     }
 
 
@@ -1404,8 +1404,8 @@ public class QuanotraQueueManager {
             }
 
             @Override
-            public void onDeviceFound(BluetoothDevice device, int rssi, String fullMessage) {
-                m_listener.onDeviceFound(device, rssi, fullMessage);
+            public void onDeviceFound(BluetoothDevice device, int rssi, String deviceName) {
+                m_listener.onDeviceFound(device, rssi, deviceName);
             }
 
             @Override
