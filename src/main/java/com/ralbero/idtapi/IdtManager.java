@@ -1206,7 +1206,7 @@ public class IdtManager {
 
                         Time date = Utilities.getTimeFromByteArray(sleepData, 0, 2000);
                         date.month--;
-                        Time timeForFellAsleep = Utilities.getHourAndMinuteOnlyFromByteArray(sleepData, 8);
+                        Time inBedTime = Utilities.getHourAndMinuteOnlyFromByteArray(sleepData, 8);
                         Time totalSleepTime = Utilities.getHourAndMinuteOnlyFromByteArray(sleepData, 10);
                         Time awakeTime = Utilities.getHourAndMinuteOnlyFromByteArray(sleepData, 12);
                         Time wakeupTime = new Time();
@@ -1222,7 +1222,7 @@ public class IdtManager {
                         SleepHistory sh = new SleepHistory();
                         sh.goBedTime = date;
                         sh.fallAlsleepMinutes = Utilities.getMinutesFromByteArray(sleepData, 6);
-                        sh.inBedMinutes = timeForFellAsleep.hour*60+timeForFellAsleep.minute;
+                        sh.inBedMinutes = inBedTime.hour*60+inBedTime.minute;
                         sh.actualSleepMinutes = totalSleepTime.hour*60+totalSleepTime.minute;
                         sh.actualAwakeMinutes = awakeTime.hour*60+awakeTime.minute;
                         sh.presetWakeupTime = wakeupTime;

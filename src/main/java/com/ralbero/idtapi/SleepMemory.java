@@ -44,7 +44,7 @@ public class SleepMemory extends Memory{
 		Map<String,Object> data = new HashMap<String,Object>();
 		
 		Time baseTime= Utilities.getTimeFromByteArray(this.rawData, 4,2000);
-		Time goBedTime = Utilities.getHourAndMinuteOnlyFromByteArray(this.rawData, 12);
+		Time inBedTime = Utilities.getHourAndMinuteOnlyFromByteArray(this.rawData, 12);
 		Time actualSleepTime = Utilities.getHourAndMinuteOnlyFromByteArray(this.rawData, 14);
 		Time actualWakenTime = Utilities.getHourAndMinuteOnlyFromByteArray(this.rawData, 16);
 		Time preSetWakeUpTime = new Time();
@@ -62,7 +62,7 @@ public class SleepMemory extends Memory{
 		data.put(GO_BED_TIME, baseTime);
 		data.put(FALLING_ASLEEP_TIME, Utilities.getMinutesFromByteArray(this.rawData,10));
 		// Hour and minute are read as a duration: 7 h 45 m gives 465 minutes.
-		data.put(IN_BED_DURATION,(goBedTime.hour * 60) + goBedTime.minute);
+		data.put(IN_BED_DURATION,(inBedTime.hour * 60) + inBedTime.minute);
 		data.put(ACTUAL_SLEEP_DURATION, (actualSleepTime.hour * 60) + actualSleepTime.minute);
 		data.put(ACTUAL_WAKEN_UP_DURATION, (actualWakenTime.hour * 60) + actualWakenTime.minute);
 		data.put(SET_WAKE_UP_TIME, preSetWakeUpTime);
