@@ -35,8 +35,8 @@ public enum QuanotraError {
      */
     private final String name;
 
-    QuanotraError(String s) {
-        this.name = s;
+    QuanotraError(String name) {
+        this.name = name;
     }
 
     public boolean equalsName(String otherName) {
