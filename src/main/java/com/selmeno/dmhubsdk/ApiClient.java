@@ -49,17 +49,17 @@ final class ApiClient {
 
     interface CompletionCallback {
         void onSuccess();
-        void onFailure3(ApiError error);
+        void onFailure(ApiError error);
     }
 
     interface TokenCallback {
         void onSuccess(String accessToken);
-        void onFailure2(ApiError error);
+        void onFailure(ApiError error);
     }
 
     interface TidCallback {
         void onSuccess(String tid);
-        void onFailure4(ApiError error);
+        void onFailure(ApiError error);
     }
 
     /**
@@ -108,7 +108,7 @@ final class ApiClient {
         return DmHubUtils.deviceName() + " os(" + Build.VERSION.RELEASE + ")";
     }
 
-    private void post2(String urlString, final JSONObject json, Callback callback) {
+    private void post(String urlString, final JSONObject json, Callback callback) {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, json.toString());
 
@@ -128,12 +128,12 @@ final class ApiClient {
      * Success requires a 2xx JSON body with a non-empty "id". A 2xx body without one is reported
      * with its error_code, which reads as 0 when absent.
      */
-    final void postWithCompletion(String urlPath, JSONObject json, final CompletionCallback completion) {
-        post2(ApiUrls.customerUrl(urlPath), json, new Callback() {
+    final void postWithCompletion(String accessToken, JSONObject json, final CompletionCallback completion) {
+        post(ApiUrls.customerUrl(accessToken), json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (completion != null) {
-                    completion.onFailure3(new ApiError(-200, e.getMessage()));
+                    completion.onFailure(new ApiError(-200, e.getMessage()));
                 }
             }
 
@@ -155,27 +155,27 @@ final class ApiClient {
                             int errorCode = responseJson.optInt("error_code");
                             String errorMsg = responseJson.optString("error_description");
                             if (completion != null) {
-                                completion.onFailure3(new ApiError(errorCode, errorMsg));
+                                completion.onFailure(new ApiError(errorCode, errorMsg));
                             }
                         }
                     } catch (JSONException e) {
                         if (completion != null) {
-                            completion.onFailure3(new ApiError(-300, e.getMessage()));
+                            completion.onFailure(new ApiError(-300, e.getMessage()));
                         }
                     }
                 } else {
                     if (completion != null) {
                         int errorCode = response.code();
                         String errorMsg = response.message();
-                        completion.onFailure3(new ApiError(errorCode, errorMsg));
+                        completion.onFailure(new ApiError(errorCode, errorMsg));
                     }
                 }
             }
         });
     }
 
-    final void postWithResult(String urlPath, JSONObject json, final ResultCallback callback) {
-        post2(ApiUrls.pushEventUrl(urlPath), json, new Callback() {
+    final void postWithResult(String accessToken, JSONObject json, final ResultCallback callback) {
+        post(ApiUrls.pushEventUrl(accessToken), json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {

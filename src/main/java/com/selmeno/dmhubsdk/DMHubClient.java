@@ -284,7 +284,7 @@ final class DMHubClient implements NetworkListener {
       }
 
       @Override
-      public void onFailure3(ApiClient.ApiError error) {
+      public void onFailure(ApiClient.ApiError error) {
         setBusy(false);
         // 40004 discards the body, other errors re-queue it, and 40102 also renews the token.
         if (error.code == 40004) {
@@ -414,7 +414,7 @@ final class DMHubClient implements NetworkListener {
         }
 
         @Override
-        public void onFailure3(ApiClient.ApiError error) {
+        public void onFailure(ApiClient.ApiError error) {
           setBusy(false);
           if (error.code == 40004) {
             return;
@@ -541,7 +541,7 @@ final class DMHubClient implements NetworkListener {
       }
 
       @Override
-      public void onFailure4(ApiClient.ApiError error) {
+      public void onFailure(ApiClient.ApiError error) {
         // Only 40102 is acted on. Other failures leave tenantId null until a later token or
         // network change.
         if (error.code == 40102) {
@@ -650,7 +650,7 @@ final class DMHubClient implements NetworkListener {
       }
 
       @Override
-      public void onFailure2(ApiClient.ApiError error) {
+      public void onFailure(ApiClient.ApiError error) {
         // No retry is scheduled here; a tokenless network change requests again.
         if (error.code == 40004) {
           DmHubUtils.logDebug("Illegal appId('" + appId + "') or illegal secret！！！");

@@ -26,7 +26,7 @@ final class TidResponseCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         if (callback != null) {
-            callback.onFailure4(client.new ApiError(-200, e.getMessage()));
+            callback.onFailure(client.new ApiError(-200, e.getMessage()));
         }
     }
 
@@ -49,19 +49,19 @@ final class TidResponseCallback implements Callback {
                     int errorCode = responseJson.optInt("error_code");
                     String errorMsg = responseJson.optString("error_description");
                     if (callback != null) {
-                        callback.onFailure4(client.new ApiError(errorCode, errorMsg));
+                        callback.onFailure(client.new ApiError(errorCode, errorMsg));
                     }
                 }
             } catch (JSONException e) {
                 if (callback != null) {
-                    callback.onFailure4(client.new ApiError(-300, e.getMessage()));
+                    callback.onFailure(client.new ApiError(-300, e.getMessage()));
                 }
             }
         } else {
             if (callback != null) {
                 int errorCode = response.code();
                 String errorMsg = response.message();
-                callback.onFailure4(client.new ApiError(errorCode, errorMsg));
+                callback.onFailure(client.new ApiError(errorCode, errorMsg));
             }
         }
     }
