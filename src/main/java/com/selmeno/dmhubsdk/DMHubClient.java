@@ -332,10 +332,10 @@ final class DMHubClient implements NetworkListener {
         return;
       }
 
-      long cc = prefs.getLong("cc", 0L);
-      long chc = prefs.getLong("chc", 0L);
+      long customerCount = prefs.getLong("cc", 0L);
+      long customerHandledCount = prefs.getLong("chc", 0L);
 
-      if (cc <= chc) {
+      if (customerCount <= customerHandledCount) {
         return;
       }
 
@@ -576,10 +576,10 @@ final class DMHubClient implements NetworkListener {
     }
 
     while (status != NetworkType.NONE) {
-      long ec = prefs.getLong("ec", 0L);
-      long ehc = prefs.getLong("ehc", 0L);
+      long eventCount = prefs.getLong("ec", 0L);
+      long eventHandledCount = prefs.getLong("ehc", 0L);
 
-      if (ec <= ehc) {
+      if (eventCount <= eventHandledCount) {
         break;
       }
 

@@ -74,10 +74,10 @@ final class EventStore {
      * Reads only row chc+1. If that row is missing, it returns null and chc stays where it is.
      */
     synchronized String pollNext() {
-        long campaignCount = prefs.getLong("cc", 0);
-        long campaignHandledCount = prefs.getLong("chc", 0);
+        long customerCount = prefs.getLong("cc", 0);
+        long customerHandledCount = prefs.getLong("chc", 0);
 
-        if (campaignCount <= campaignHandledCount) {
+        if (customerCount <= customerHandledCount) {
             return null;
         }
 
@@ -85,7 +85,7 @@ final class EventStore {
             return null;
         }
 
-        long rowId = campaignHandledCount + 1;
+        long rowId = customerHandledCount + 1;
 
         ArrayList<String> events = queryColumn("c", "where a = " + rowId);
         String oldestEvent = null;
@@ -116,8 +116,8 @@ final class EventStore {
 
         // Takes the next id as cc+1. cc is bumped only after a successful insert, so a failed
         // insert reuses that id, and "replace into" overwrites any row already holding it.
-        long campaignCount = prefs.getLong("cc", 0);
-        long rowId = campaignCount + 1;
+        long customerCount = prefs.getLong("cc", 0);
+        long rowId = customerCount + 1;
 
         boolean res = insertRow("c", rowId, item);
         if (res) {
@@ -145,18 +145,18 @@ final class EventStore {
             return null;
         }
 
-        ArrayList<String> oldestTenEvents = queryColumn("e", "where a > " + eventHandledCount + " order by a limit 3");
-        if (oldestTenEvents != null && oldestTenEvents.size() > 0) {
-            deleteRows("e", "where a between " + (eventHandledCount + 1) + " and " + (eventHandledCount + oldestTenEvents.size()));
+        ArrayList<String> oldestEvents = queryColumn("e", "where a > " + eventHandledCount + " order by a limit 3");
+        if (oldestEvents != null && oldestEvents.size() > 0) {
+            deleteRows("e", "where a between " + (eventHandledCount + 1) + " and " + (eventHandledCount + oldestEvents.size()));
 
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putLong("ehc", eventHandledCount + oldestTenEvents.size());
+            editor.putLong("ehc", eventHandledCount + oldestEvents.size());
             editor.apply();
         }
 
         closeDatabase();
 
-        return oldestTenEvents;
+        return oldestEvents;
     }
 
     synchronized void addEvent(String event) {

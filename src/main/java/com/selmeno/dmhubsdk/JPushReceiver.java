@@ -90,15 +90,15 @@ public class JPushReceiver extends BroadcastReceiver {
 	private void trackNotiEvent(Bundle bundle, boolean isFromExtra, boolean isOpen) {
 		 
 		String data = bundle.getString(isFromExtra ? "cn.jpush.android.EXTRA" : "cn.jpush.android.MESSAGE");
-		String atttributeName = DmHubUtils.findCampaignKey(data);
-		if (null == atttributeName) {
+		String campaignKey = DmHubUtils.findCampaignKey(data);
+		if (null == campaignKey) {
 			return;
 		}
 		
 		try {
 			JSONObject json = new JSONObject(data);
-			String campaignId = json.optString(atttributeName);
-			ArrayList<String> ids = DmHubUtils.splitTrackingId(atttributeName);
+			String campaignId = json.optString(campaignKey);
+			ArrayList<String> ids = DmHubUtils.splitTrackingId(campaignKey);
 			
 			if (null != ids) {
 				// splitTrackingId must yield at least three parts; only the first and third are
