@@ -206,7 +206,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
 
     //隐藏虚拟按键
     private void hideVirtualButtons() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
 
 
     private void initState() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtil.setStatusBarDarkTheme(this, true);
             MIUISetStatusBarLightMode(getWindow(), true);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -115,7 +115,7 @@ public class TyjCameraActivity extends Activity implements View.OnClickListener 
 
         // Any other take_type leaves the cover image unset.
         switch (mType) {
-            case 1:
+            case IDCardCamera.TYPE_IDCARD_FRONT:
                 if (normalWindows < 0) {
                     ivCover.setImageResource(R.mipmap.camera_type_man3);
 
@@ -124,7 +124,7 @@ public class TyjCameraActivity extends Activity implements View.OnClickListener 
 
                 }
                 break;
-            case 2:
+            case IDCardCamera.TYPE_IDCARD_BACK:
                 if (normalWindows < 0) {
                     ivCover.setImageResource(R.mipmap.camera_type_badge3);
                 } else {
@@ -244,9 +244,9 @@ public class TyjCameraActivity extends Activity implements View.OnClickListener 
             StringBuffer buffer = new StringBuffer();
             // Only take_type 1 and 2 produce a file name, such as DIR_ROOT +
             // "tyj.idCardFrontCrop.jpg".
-            if (mType == 1) {
+            if (mType == IDCardCamera.TYPE_IDCARD_FRONT) {
                 imagePath = buffer.append(Constant.DIR_ROOT).append("tyj").append(".").append("idCardFrontCrop.jpg").toString();
-            } else if (mType == 2) {
+            } else if (mType == IDCardCamera.TYPE_IDCARD_BACK) {
                 imagePath = buffer.append(Constant.DIR_ROOT).append("tyj").append(".").append("idCardBackCrop.jpg").toString();
             }
 

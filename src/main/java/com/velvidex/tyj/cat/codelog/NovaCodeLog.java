@@ -36,7 +36,7 @@ public class NovaCodeLog {
             new Exception("clazz can not null...");
         }
         // Priority 3 marks normal logs. A null clazz throws NullPointerException at getSimpleName.
-        println(3, clazz.getSimpleName(), msg);
+        println(LogConfig.INFO, clazz.getSimpleName(), msg);
     }
 
     private static void println(int priority, String tag, String msg) {
@@ -51,11 +51,11 @@ public class NovaCodeLog {
     private static void println(Appender mAppender, int priority, String tag, String msg) {
         // Priorities other than 3 and 4 are ignored by every appender.
         switch (priority) {
-            case 3: {
+            case LogConfig.INFO: {
                 mAppender.i(priority, tag, msg);
                 break;
             }
-            case 4: {
+            case LogConfig.ERROR: {
                 mAppender.e(priority, tag, msg);
                 break;
             }
@@ -70,7 +70,7 @@ public class NovaCodeLog {
         if (clazz == null) {
             new Exception("clazz can not null...");
         }
-        println(4, clazz.getSimpleName(), msg);
+        println(LogConfig.ERROR, clazz.getSimpleName(), msg);
     }
 
     /**

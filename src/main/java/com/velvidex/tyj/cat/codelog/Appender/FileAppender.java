@@ -363,13 +363,13 @@ public final class FileAppender extends Appender {
         try {
             json.put("category", tag);
             json.put("time", System.currentTimeMillis());
-            json.put("level", priority == 3 ? "normal" : priority == 4 ? "error" : "?");
+            json.put("level", priority == LogConfig.INFO ? "normal" : priority == LogConfig.ERROR ? "error" : "?");
             json.put("log", log);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // error logs are posted immediately
-        if (priority == 4) {
+        if (priority == LogConfig.ERROR) {
             // The entry is also returned for the file, so a later uploadLog sends it again.
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(json);
