@@ -190,12 +190,12 @@ public class WechatHelper {
      * WeChat authorization page, while an empty unionid is only logged.
      */
     public void getUnionIDByUserID(final Activity context) {
-        String jlStr = RequestData.getUnionIDFromServer();
-        if (TextUtils.isEmpty(jlStr))
+        String params = RequestData.getUnionIDFromServer();
+        if (TextUtils.isEmpty(params))
             return;
         RequestPost mRequestPost = new RequestPost(context);
         String uri = UrlConstants.URL_GETUIONID + "?userid=" + LoginEntry.Instance().getUserId();
-        mRequestPost.getWithDialog(uri, jlStr);
+        mRequestPost.getWithDialog(uri, params);
         mRequestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(final String result) {
@@ -223,11 +223,11 @@ public class WechatHelper {
      * Exchanges a WeChat code for a unionid, then dispatches through reveiveUnionID.
      */
     public void getUnionIDByCode(final Activity context, String code) {
-        String jlStr = RequestData.getUnionIDList(code);
-        if (TextUtils.isEmpty(jlStr))
+        String params = RequestData.getUnionIDList(code);
+        if (TextUtils.isEmpty(params))
             return;
         RequestPost post = new RequestPost(context);
-        post.doPost(UrlConstants.URL_GETUNIONID_BYCODE, jlStr, new HttpResultListener<UnionIDResult>(context, true) {
+        post.doPost(UrlConstants.URL_GETUNIONID_BYCODE, params, new HttpResultListener<UnionIDResult>(context, true) {
             @Override
             public void onSuccess(UnionIDResult result) {
                 String unionid = result.getUnionid();
@@ -260,12 +260,12 @@ public class WechatHelper {
         // The app name from the shared data goes into both the query string and the request body.
         if (weChatHelperData == null)
             return;
-        String jlStr = RequestData.getH5UrlFromUnionIDList(unionid, weChatHelperData.getAppName());
-        if (TextUtils.isEmpty(jlStr))
+        String params = RequestData.getH5UrlFromUnionIDList(unionid, weChatHelperData.getAppName());
+        if (TextUtils.isEmpty(params))
             return;
         RequestPost mRequestPost = new RequestPost(ctx);
         String uri = UrlConstants.URL_GETREDIRECTURL + "?appName=" + weChatHelperData.getAppName() + "&unionid=" + unionid;
-        mRequestPost.getWithDialog(uri, jlStr);
+        mRequestPost.getWithDialog(uri, params);
         mRequestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(final String result) {
@@ -296,9 +296,9 @@ public class WechatHelper {
      * Exchanges a WeChat code for a login token and reports the next step through wechatCallBack.
      */
     public void getTokenByCode(final Activity ctx, String code, final WechatCallBack wechatCallBack) {
-        String jlStr = RequestData.getWxTokenByCode(code);
+        String params = RequestData.getWxTokenByCode(code);
         RequestPost post = new RequestPost(ctx);
-        post.doPost(UrlConstants.URL_WX_GETTOKENBYCODE, jlStr, new HttpResultListener<TokenResult>(ctx, true) {
+        post.doPost(UrlConstants.URL_WX_GETTOKENBYCODE, params, new HttpResultListener<TokenResult>(ctx, true) {
             @Override
             public void onSuccess(TokenResult result) {
                 if (result != null) {
@@ -337,12 +337,12 @@ public class WechatHelper {
      * Sends the logged-in user's mobile number to URL_WX_GETVERIFY.
      */
     public void getVerify(final Activity ctx, String token) {
-        String jlStr = RequestData.getCommonParams().toString();
-        if (TextUtils.isEmpty(jlStr))
+        String params = RequestData.getCommonParams().toString();
+        if (TextUtils.isEmpty(params))
             return;
         RequestPost mRequestPost = new RequestPost(ctx);
         String uri = UrlConstants.URL_WX_GETVERIFY + "?mobile=" + LoginEntry.Instance().getMobile();
-        mRequestPost.getWithDialog(uri, jlStr);
+        mRequestPost.getWithDialog(uri, params);
         mRequestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(final String result) {
@@ -360,12 +360,12 @@ public class WechatHelper {
      * On result 0 the returned token goes straight into toBindWX.
      */
     public void getTokenByMobileVerify(final Activity context, String verifyCode, String token) {
-        String jlStr = RequestData.getCommonParams().toString();
-        if (TextUtils.isEmpty(jlStr))
+        String params = RequestData.getCommonParams().toString();
+        if (TextUtils.isEmpty(params))
             return;
         RequestPost mRequestPost = new RequestPost(context);
         String uri = UrlConstants.URL_WX_MOBILE_VERIFY + "?mobile=" + LoginEntry.Instance().getMobile() + "&verifyCode=" + verifyCode + "&token=" + token;
-        mRequestPost.getWithDialog(uri, jlStr);
+        mRequestPost.getWithDialog(uri, params);
         mRequestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(final String result) {
@@ -389,13 +389,13 @@ public class WechatHelper {
     }
 
     public void toBindWX(final Activity context, String token) {
-        String jlStr = RequestData.getCommonParams().toString();
-        if (TextUtils.isEmpty(jlStr))
+        String params = RequestData.getCommonParams().toString();
+        if (TextUtils.isEmpty(params))
             return;
         RequestPost mRequestPost = new RequestPost(context);
         // Uses the code saved by receiveCode, so that must have run first.
         String uri = UrlConstants.URL_WX_BIND + "?code=" + getData().getCode() + "&token=" + token;
-        mRequestPost.getWithDialog(uri, jlStr);
+        mRequestPost.getWithDialog(uri, params);
         mRequestPost.setRequestPostListener(new RequestPost.RequestPostListener() {
             @Override
             public void onSuccess(final String result) {
