@@ -474,13 +474,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
     }
 
 
-    public void setTitleContent(String msg, int id, int s) {
+    public void setTitleContent(String msg, int id, int style) {
         if (!openTitle()) {
             return;
         }
         TextView tv = (TextView) findViewById(R.id.tv_title_content);
         tv.setTextColor(getResources().getColor(id));
-        Typeface typeface = Typeface.defaultFromStyle(s);
+        Typeface typeface = Typeface.defaultFromStyle(style);
         tv.setTypeface(typeface);
         tv.setText(msg);
     }

@@ -160,11 +160,11 @@ public class PushReceiver extends BroadcastReceiver {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Intent intent1 = new Intent(context, HealthPlanDetailActivity.class);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent1.putExtra("userProjectId",userProjectId);
-				intent1.putExtra("isShowStartDialog", false);
-				context.startActivity(intent1);
+				Intent planIntent = new Intent(context, HealthPlanDetailActivity.class);
+				planIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				planIntent.putExtra("userProjectId",userProjectId);
+				planIntent.putExtra("isShowStartDialog", false);
+				context.startActivity(planIntent);
 			} else if ("2".equals(key)) {
 				String cmsInfoId = "";
 				String detailUrl = "";
@@ -179,22 +179,22 @@ public class PushReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 				if ("0".equals(isAuthZero)) {
-					Intent intent0 = new Intent(context, HealthInfoDetailsActivity.class);
-					intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					Intent infoIntent = new Intent(context, HealthInfoDetailsActivity.class);
+					infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent0.putExtra("cmsInfoId", cmsInfoId);
-					intent0.putExtra("baseUrl", "");
-					intent0.putExtra("detailUrl", detailUrl);
-					context.startActivity(intent0);
+					infoIntent.putExtra("cmsInfoId", cmsInfoId);
+					infoIntent.putExtra("baseUrl", "");
+					infoIntent.putExtra("detailUrl", detailUrl);
+					context.startActivity(infoIntent);
 				} else {
 					if(LoginEntry.Instance().isLogin()){
-						Intent intent0 = new Intent(context, HealthInfoDetailsActivity.class);
-						intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+						Intent infoIntent = new Intent(context, HealthInfoDetailsActivity.class);
+						infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent0.putExtra("cmsInfoId", cmsInfoId);
-						intent0.putExtra("baseUrl", "");
-						intent0.putExtra("detailUrl", detailUrl);
-						context.startActivity(intent0);
+						infoIntent.putExtra("cmsInfoId", cmsInfoId);
+						infoIntent.putExtra("baseUrl", "");
+						infoIntent.putExtra("detailUrl", detailUrl);
+						context.startActivity(infoIntent);
 					}else{
 						Intent loginIntent = new Intent(context, LoginAndRegisterActivity.class);
 						// When logged out, these preference keys are the only record of the
@@ -212,17 +212,17 @@ public class PushReceiver extends BroadcastReceiver {
 			} else if ("5".equals(key)) {
 				toMessageHome(context);
 			} else if ("13".equals(key)) {
-				String userProjectId = "";
+				String gameId = "";
 				try {
-					userProjectId =json.getString("gameId");
-					Logger.i(TAG, "推送官方活动Id=" + userProjectId);
+					gameId =json.getString("gameId");
+					Logger.i(TAG, "推送官方活动Id=" + gameId);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				Intent actIntent = new Intent(context, WbhActDetailActivity.class);
 				actIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				actIntent.putExtra("id",userProjectId);
+				actIntent.putExtra("id",gameId);
 				context.startActivity(actIntent);
 			} else if ("14".equals(key)) {
 				String teamId = "";

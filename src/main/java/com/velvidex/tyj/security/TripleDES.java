@@ -16,9 +16,9 @@ public class TripleDES {
     public static byte[] encryptMode(byte[] src) {
         try {
             SecretKey deskey = new SecretKeySpec(KEY, ALGORITHM);
-            Cipher c1 = Cipher.getInstance(ALGORITHM + "/ECB/PKCS5Padding");
-            c1.init(Cipher.ENCRYPT_MODE, deskey);
-            return c1.doFinal(src);
+            Cipher cipher = Cipher.getInstance(ALGORITHM + "/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, deskey);
+            return cipher.doFinal(src);
         } catch (Exception e) {
             e.printStackTrace();
         }

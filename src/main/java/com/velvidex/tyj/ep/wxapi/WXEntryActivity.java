@@ -41,11 +41,11 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     }
 
     @Override
-    public void onGetMessageFromWXReq(WXMediaMessage WXMediaMessage) {
+    public void onGetMessageFromWXReq(WXMediaMessage wxMediaMessage) {
 
         // Only a non-null message brings the app's launch screen forward; a null message is
         // ignored.
-        if (WXMediaMessage != null) {
+        if (wxMediaMessage != null) {
 
 //微信启动页面
             startActivity(getPackageManager().getLaunchIntentForPackage(
@@ -56,15 +56,15 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     }
 
     @Override
-    public void onShowMessageFromWXReq(WXMediaMessage WXMediaMessage) {
+    public void onShowMessageFromWXReq(WXMediaMessage wxMediaMessage) {
 
         // Only WXAppExtendObject payloads are shown; other media types are ignored.
-        if (WXMediaMessage != null && WXMediaMessage.mediaObject != null
-                && (WXMediaMessage.mediaObject instanceof WXAppExtendObject)) {
+        if (wxMediaMessage != null && wxMediaMessage.mediaObject != null
+                && (wxMediaMessage.mediaObject instanceof WXAppExtendObject)) {
 
-            WXAppExtendObject obj = (WXAppExtendObject) WXMediaMessage.mediaObject;
+            WXAppExtendObject extendObject = (WXAppExtendObject) wxMediaMessage.mediaObject;
 
-            Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, extendObject.extInfo, Toast.LENGTH_SHORT).show();
 
         }
 
