@@ -149,8 +149,7 @@ public class IdtManager {
 
     public void ScanForServices(){
 
-        List<BluetoothGattService> gattServices = getSupportedGattServices();
-        processGattServices(gattServices);
+        processGattServices(getSupportedGattServices());
     }
 
     public static IdtManager getInstance(Context context) {
@@ -1525,8 +1524,7 @@ public class IdtManager {
 
                             SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                Date date2 = timestampFormat.parse(timestamp);
-                                so.timestamp = date2;
+                                so.timestamp = timestampFormat.parse(timestamp);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1744,8 +1742,7 @@ public class IdtManager {
                         int flags = value[4+idx*3];
 
 
-                        Alarm a = new Alarm(hr,mins,flags);
-                        allAlarm.add(a);
+                        allAlarm.add(new Alarm(hr,mins,flags));
                     }
                     idtListener.onGetAlarm(allAlarm);
                     break;

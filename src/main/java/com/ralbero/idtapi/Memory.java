@@ -98,9 +98,8 @@ public abstract class Memory {
 	private boolean initialize(byte[] value){
 		boolean status = false;
 		this.memoryType = getMemoryTypeFromByte(value[0]);
-		byte b = value[1];
 		// A second byte other than 0 or 1 leaves dayType as it was.
-		switch(b){
+		switch(value[1]){
 		case 0x00:
 			this.dayType = DayType.CURRENT_DAY;
 			break;

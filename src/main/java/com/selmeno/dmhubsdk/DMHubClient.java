@@ -524,8 +524,7 @@ final class DMHubClient implements NetworkListener {
           // "D.T.100.100.100.1" at stamp 250 becomes "D.T.100.100.250.2", with session
           // "D.100.100.250.2".
           String[] components = visitorId.split("\\.");
-          String uuid = components[0];
-          visitorId = uuid + "." + components[1] + "." + components[2] + "." +
+          visitorId = components[0] + "." + components[1] + "." + components[2] + "." +
               components[4] + "." + stamp + "." + (Integer.parseInt(components[5]) + 1);
           sessionId = components[0] + "." + components[2] + "." + components[4] +
               "." + stamp + "." + (Integer.parseInt(components[5]) + 1);

@@ -69,8 +69,7 @@ final class DmHubUtils {
         }
         List<String> metaKeys = new ArrayList<>();
         metaKeys.add(metaKey);
-        Map<String, String> metadata = getMetaDataMap(context, metaKeys);
-        return metadata.get(metaKey);
+        return getMetaDataMap(context, metaKeys).get(metaKey);
     }
 
     /**

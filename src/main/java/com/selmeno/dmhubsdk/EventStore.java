@@ -33,8 +33,7 @@ final class EventStore {
         ArrayList<String> result = new ArrayList<>();
 
         while (cursor.moveToNext()) {
-            String s = cursor.getString(cursor.getColumnIndex("b"));
-            result.add(s);
+            result.add(cursor.getString(cursor.getColumnIndex("b")));
         }
         cursor.close();
         return result;
@@ -119,8 +118,7 @@ final class EventStore {
         long customerCount = prefs.getLong("cc", 0);
         long rowId = customerCount + 1;
 
-        boolean res = insertRow("c", rowId, item);
-        if (res) {
+        if (insertRow("c", rowId, item)) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putLong("cc", rowId);
             editor.apply();
@@ -171,8 +169,7 @@ final class EventStore {
         long eventCount = prefs.getLong("ec", 0);
         long rowId = eventCount + 1;
 
-        boolean res = insertRow("e", rowId, event);
-        if (res) {
+        if (insertRow("e", rowId, event)) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putLong("ec", rowId);
             editor.apply();

@@ -250,8 +250,7 @@ public class TyjCameraActivity extends Activity implements View.OnClickListener 
                 imagePath = buffer.append(Constant.DIR_ROOT).append("tyj").append(".").append("idCardBackCrop.jpg").toString();
             }
 
-            boolean isSucess = ImageUtils.save(mCropBitmap, imagePath, Bitmap.CompressFormat.JPEG);
-            if (isSucess) {
+            if (ImageUtils.save(mCropBitmap, imagePath, Bitmap.CompressFormat.JPEG)) {
 
                 Intent intent = new Intent();
                 intent.putExtra("image_path", imagePath);
