@@ -460,8 +460,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
         if (!openTitle()) {
             return null;
         }
-        final TextView tv = findViewById(R.id.tv_title_content);
-        return tv;
+        return findViewById(R.id.tv_title_content);
     }
 
     public void setTitleContent(String msg, int id) {
@@ -480,8 +479,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
         }
         TextView tv = (TextView) findViewById(R.id.tv_title_content);
         tv.setTextColor(getResources().getColor(id));
-        Typeface typeface = Typeface.defaultFromStyle(style);
-        tv.setTypeface(typeface);
+        tv.setTypeface(Typeface.defaultFromStyle(style));
         tv.setText(msg);
     }
 
@@ -932,8 +930,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
                 if (t.getResultCode() == 0) {
                     ShareSucDialog.showDialog(BaseActivity.this, String.valueOf(t.getPoint()));
                 } else {
-                    ToastWithImage toastWithImage = ToastWithImage.getToastWithImage();
-                    toastWithImage.showMiddleToast(BaseActivity.this, null, getString(R.string.text_share_suc));
+                    ToastWithImage.getToastWithImage().showMiddleToast(BaseActivity.this, null, getString(R.string.text_share_suc));
                 }
             }
         });

@@ -303,8 +303,7 @@ public class RequestData {
      * 省级select
      */
     public static String getProvinceTreeMapData() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**
@@ -388,8 +387,7 @@ public class RequestData {
      * 文件上传token
      */
     public static String getQiNiuTokenData() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**
@@ -827,16 +825,14 @@ public class RequestData {
      * 获取测试问题
      */
     public static String postHealthtestv2GetHtQuestions() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**
      * 开始问卷
      */
     public static String postHealthtestv2StartProgress() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**
@@ -1054,8 +1050,7 @@ public class RequestData {
      * 获取用户身份
      */
     public static String postHomememberGetMemberIdentity() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**
@@ -1134,8 +1129,7 @@ public class RequestData {
      * 判定用户是否已经加入家庭
      */
     public static String postHomememberUserHasJoinHome() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**
@@ -1374,8 +1368,7 @@ public class RequestData {
     * 栏目
      */
     public static String postCmsSectionGetSection() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**
@@ -1813,8 +1806,7 @@ public class RequestData {
      * 获取活动状态
      */
     public static String getYureStatus() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
 
@@ -1873,8 +1865,7 @@ public class RequestData {
      * 只带公共参数的请求
      */
     public static String postCommon() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**
@@ -2470,8 +2461,7 @@ public class RequestData {
      * 用户邀请详情
      */
     public static String getUserInviteDetail() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
     public static String getUserInviteShortDetail(String long_url) {
         JSONObject jsonObject = getCommonParams();
@@ -2501,8 +2491,7 @@ public class RequestData {
     }
 
     public static String getUserMedalDetail() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
     /**
      * 领取勋章
@@ -2648,8 +2637,7 @@ public class RequestData {
      * 获取首页栏目以及挑战卡列表
      */
     public static String getHomeAllList(){
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
 
@@ -2773,8 +2761,7 @@ public class RequestData {
                 jsonObject.put("clockDate",clockDate);
             }
             jsonObject.put("clockContent",clockContent);
-            String str = clockImages;
-            jsonObject.put("clockImages",str);
+            jsonObject.put("clockImages",clockImages);
             if( locationInfo != null) {
                 Logger.i("walke: ", " RequestData:  clockInChallengeDataWithButton:-------> 维度="+
                         locationInfo.getLat() + "   经度:" + locationInfo.getLng());
@@ -2806,8 +2793,7 @@ public class RequestData {
             jsonObject.put("toolId",toolId);
             jsonObject.put("clockDate",clockDate);
             jsonObject.put("clockContent",clockContent);
-            String str = clockImages;
-            jsonObject.put("clockImages",str);
+            jsonObject.put("clockImages",clockImages);
             if( locationInfo != null) {
                 Logger.i("walke: ", " RequestData:  clockInChallengeData:-------> 维度="+
                         locationInfo.getLat() + "   经度:" + locationInfo.getLng());
@@ -2857,8 +2843,7 @@ public class RequestData {
      * 获取我的挑战列表
      */
     public static String getMyChallengeList() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**
@@ -3012,8 +2997,7 @@ public class RequestData {
      * 查询挑战栏目主题
      */
     public static String getChallengeColumnThemeList() {
-        JSONObject jsonObject = getCommonParams();
-        return jsonObject.toString();
+        return getCommonParams().toString();
     }
 
     /**

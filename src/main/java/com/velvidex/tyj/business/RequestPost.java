@@ -606,8 +606,7 @@ public class RequestPost<T> {
             Iterator<String> ite = jsonObject.keys();
             while (ite.hasNext()) {
                 String key = ite.next();
-                String value = jsonObject.getString(key);
-                map.put(key, value);
+                map.put(key, jsonObject.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -60,9 +60,7 @@ public abstract class ApiSubscriber<T extends IModel> extends ResourceSubscriber
             mIView.showTs(msg);
         } else if (isShowErrorMsg && (mIView != null && throwable != null) && (throwable instanceof ResponseError)) {
             //错误信息，业务层提示
-            ResponseError reponseError = (ResponseError) throwable;
-            String errorMsg = reponseError.getErrorMsg();
-            mIView.showTs(errorMsg);
+            mIView.showTs(((ResponseError) throwable).getErrorMsg());
         }
 
     }

@@ -206,8 +206,7 @@ public class GlobalParamInterceptor implements Interceptor {
             paramMap = new HashMap<>();
             while (iterator.hasNext()) {
                 String next = iterator.next();
-                String s = httpUrl.queryParameter(next);
-                paramMap.put(next, s);
+                paramMap.put(next, httpUrl.queryParameter(next));
             }
         }
         return paramMap;
@@ -278,8 +277,7 @@ public class GlobalParamInterceptor implements Interceptor {
                 builder.append(key).append("=").append(encodeValue(value)).append("&");
             }
             // Drops the trailing &.
-            String substring = builder.toString().substring(0, builder.length() - 1);
-            return substring;
+            return builder.toString().substring(0, builder.length() - 1);
         }
     }
 

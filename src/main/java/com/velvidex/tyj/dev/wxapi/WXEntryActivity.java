@@ -45,8 +45,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         if (null != wxMediaMessage) {
             // Brings this app's launch activity to the front whenever WeChat passes a non-null
             // message in.
-            Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            startActivity(iLaunchMyself);
+            startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
         }
     }
 

@@ -79,8 +79,7 @@ public class WechatHelper {
      * asynchronously, not from this call.
      */
     public void authorizeWechatPage(Context context, String text) {
-        boolean available = isAvailable();
-        if (!available) {
+        if (!isAvailable()) {
             final CommonDialog dialog = new CommonDialog(context);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);

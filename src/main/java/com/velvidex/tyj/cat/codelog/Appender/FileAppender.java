@@ -449,8 +449,7 @@ public final class FileAppender extends Appender {
         // Hidden files such as .nomedia are skipped. A file whose name matches the saved name,
         // ignoring case, is returned at once. Otherwise a file replaces the candidate if it is
         // smaller or newer, so the result can depend on listing order.
-        File folder = LOG_DIR_PATH;
-        File[] listFiles = folder.listFiles();
+        File[] listFiles = LOG_DIR_PATH.listFiles();
 
         File lastModifiedFile = null;
         if (listFiles == null) {
