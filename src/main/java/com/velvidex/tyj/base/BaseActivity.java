@@ -550,9 +550,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
         RelativeLayout relativeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.title, null);
         RelativeLayout rl_title = (RelativeLayout) relativeLayout
                 .findViewById(R.id.rl_title);
-        RelativeLayout.LayoutParams relu = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
-        relu.height = AppUtil.dp2px(45.0F) + statusHeight;
-        rl_title.setLayoutParams(relu);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) rl_title.getLayoutParams();
+        titleParams.height = AppUtil.dp2px(45.0F) + statusHeight;
+        rl_title.setLayoutParams(titleParams);
         rl_title.setPadding(0, statusHeight, 0, 0);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.rl_title);

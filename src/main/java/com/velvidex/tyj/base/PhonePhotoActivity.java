@@ -214,11 +214,11 @@ public abstract class PhonePhotoActivity extends BaseActivity implements IView {
      * events before acting.
      */
     private void dialogEvent(View v,int type) {
-        ((v.findViewById(R.id.album))).setOnClickListener(v1 -> {
+        ((v.findViewById(R.id.album))).setOnClickListener(albumButton -> {
             if (this instanceof AuthenticationActivity) {
                 Logger.i("kira: ", " 友盟--178 身份认证_上传图片_本地相册"
                         + " WaterPlan_identityConfirm_AlbumPhoto TODO: 2019/6/18+ ");
-                YouMengEventUtil.addBaseEvent(v1.getContext(),
+                YouMengEventUtil.addBaseEvent(albumButton.getContext(),
                         "WaterPlan_identityConfirm_AlbumPhoto");
             }
             CatUtil.event("修改头像_选择方式","点击","从手机相册选择","从手机相册选择",null);
@@ -248,11 +248,11 @@ public abstract class PhonePhotoActivity extends BaseActivity implements IView {
                         }
                     });
         });
-        ((v.findViewById(R.id.photo))).setOnClickListener(v12 -> {
+        ((v.findViewById(R.id.photo))).setOnClickListener(photoButton -> {
             if (this instanceof AuthenticationActivity) {
                 Logger.i("kira: ", " 友盟--177 身份认证_上传图片_拍照"
                         + " WaterPlan_identityConfirm_TakePhoto TODO: 2019/6/18+ ");
-                YouMengEventUtil.addBaseEvent(v12.getContext(),
+                YouMengEventUtil.addBaseEvent(photoButton.getContext(),
                         "WaterPlan_identityConfirm_TakePhoto");
             }
 
@@ -289,11 +289,11 @@ public abstract class PhonePhotoActivity extends BaseActivity implements IView {
                         }
                     });
         });
-        ((v.findViewById(R.id.cancel))).setOnClickListener(v13 -> {
+        ((v.findViewById(R.id.cancel))).setOnClickListener(cancelButton -> {
             if (this instanceof AuthenticationActivity) {
                 Logger.i("kira: ", " 友盟--179 身份认证_上传图片_取消"
                         + " WaterPlan_identityConfirm_CancelUploadPhoto TODO: 2019/6/18+ ");
-                YouMengEventUtil.addBaseEvent(v13.getContext(),
+                YouMengEventUtil.addBaseEvent(cancelButton.getContext(),
                         "WaterPlan_identityConfirm_CancelUploadPhoto");
             }
             mChangeHeaderDialog.dismiss();

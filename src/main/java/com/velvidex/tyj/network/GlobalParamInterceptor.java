@@ -50,7 +50,7 @@ public class GlobalParamInterceptor implements Interceptor {
             originalPrams = new HashMap<>();
         }
         // Common parameters overwrite any request parameter with the same name.
-        originalPrams.putAll(getCommentParams());
+        originalPrams.putAll(getCommonParams());
 
         // The alias flag forces clientType to 0, overriding the android value set just above; the
         // flag itself is still sent.
@@ -62,7 +62,7 @@ public class GlobalParamInterceptor implements Interceptor {
         Request.Builder requestBuilder = originalRequest.newBuilder();
         // Headers come from the parameter JSON before params is added, so that JSON never contains
         // itself.
-        Map<String, String> headers = getCommendHeaders(originalPrams);
+        Map<String, String> headers = getCommonHeaders(originalPrams);
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
@@ -289,29 +289,29 @@ public class GlobalParamInterceptor implements Interceptor {
         }
     }
 
-    private Map<String, String> getCommentParams() {
+    private Map<String, String> getCommonParams() {
         String clientType = "android";
-        String deviceUniqueId = MethodCommon.getDevice();
-        String deviceModel = MethodCommon.getDeviceId(TyjApp.getInstance());
+        String deviceModel = MethodCommon.getDevice();
+        String deviceUniqueId = MethodCommon.getDeviceId(TyjApp.getInstance());
         String appVersion = MethodCommon.getVersionName(TyjApp.getInstance());
-        Map<String, String> mapIgno = new HashMap<>();
-        mapIgno.put("appId", "TYJ");
+        Map<String, String> commonParams = new HashMap<>();
+        commonParams.put("appId", "TYJ");
         // Without a token a random UUID is stored as the token, so later requests reuse that
         // value.
         if (TextUtils.isEmpty(LoginEntry.Instance().getToken())) {
             LoginEntry.Instance().setToken(AppUtil.getUUId());
         }
-        mapIgno.put("token", LoginEntry.Instance().getToken());
-        mapIgno.put("version", "1");
-        mapIgno.put("deviceModel", deviceUniqueId);
-        mapIgno.put("deviceUniqueId", deviceModel);
-        mapIgno.put("appVersion", appVersion);
-        mapIgno.put("clientType", clientType);
-        mapIgno.put("User-Agent", MethodCommon.getUserAgent(TyjApp.getInstance()));
-        return mapIgno;
+        commonParams.put("token", LoginEntry.Instance().getToken());
+        commonParams.put("version", "1");
+        commonParams.put("deviceModel", deviceModel);
+        commonParams.put("deviceUniqueId", deviceUniqueId);
+        commonParams.put("appVersion", appVersion);
+        commonParams.put("clientType", clientType);
+        commonParams.put("User-Agent", MethodCommon.getUserAgent(TyjApp.getInstance()));
+        return commonParams;
     }
 
-    private Map<String, String> getCommendHeaders(Map<String, String> paramMap) {
+    private Map<String, String> getCommonHeaders(Map<String, String> paramMap) {
         return RequestData.getHeaders(map2JsonObject(paramMap));
     }
 

@@ -60,11 +60,11 @@ public class WeChatAppletUtils {
             }
 
             @Override
-            public void toNext(String unKnow) {
+            public void toNext(String unionId) {
                 // Marks the account as bound to WeChat before launching.
                 LoginEntry.Instance().setIfBindingWeixin(1);
 
-                doPullUpApplet(activity, unKnow, appletPath);
+                doPullUpApplet(activity, unionId, appletPath);
             }
         };
         // The notice is stored before authorizeWechatPage starts, so the later callback has a
@@ -81,10 +81,10 @@ public class WeChatAppletUtils {
      * 拉起小程序
      *
      * @param activity
-     * @param unKnow      用户的 unionId
+     * @param unionId     用户的 unionId
      * @param targetIntro 跳转页面的位置
      */
-    private void doPullUpApplet(final Activity activity, final String unKnow, String targetIntro) {
+    private void doPullUpApplet(final Activity activity, final String unionId, String targetIntro) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, UrlConstants.APP_ID);
         // getUserInfo() is dereferenced directly, so a user must already be logged in.
         String userId = UserManager.Instance().getUserInfo().getUserId();
@@ -95,7 +95,7 @@ public class WeChatAppletUtils {
         // 传入原始 id
         req.userName = AppletConf.ORIGINAL_ID;
         // 拼接链接
-        req.path = targetIntro + "?userId=" + userId + "&appUnionid=" + unKnow + "&exToken=" + token;
+        req.path = targetIntro + "?userId=" + userId + "&appUnionid=" + unionId + "&exToken=" + token;
         Logger.i("walke", "WeChatAppletUtils doPullUpApplet(): req.path = " + req.path);
         // 小程序类型
         if (EnvConfig.ENV.getStatus() == 1) {
