@@ -70,7 +70,7 @@ public class WeChatAppletUtils {
         // The notice is stored before authorizeWechatPage starts, so the later callback has a
         // target.
         WechatHelper.getInstance().getData().
-                setActionCode(1)
+                setActionCode(WechatHelper.BINDWX)
                 .setWechatNotice(bindWXNotice)
                 .upDateComplete()
                 .authorizeWechatPage(activity);
