@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonParseException;
+import com.velvidex.tyj.business.ResultCode;
 import com.velvidex.tyj.util.Logger;
 
 import io.reactivex.subscribers.ResourceSubscriber;
@@ -125,7 +126,7 @@ public abstract class ApiSubscriber<T extends IModel> extends ResourceSubscriber
             //业务处理失败
             int errorCode = ((ResponseError) t).getErrorCode();
             // These codes call toLogin and -800 calls doLike3TimeToLogin; both become AuthError.
-            if (errorCode == -200 || errorCode == -201 || errorCode == -203 || errorCode == -500 || errorCode == -301) {
+            if (errorCode == ResultCode.RESULT_SING_NOT_VALID || errorCode == ResultCode.RESULT_LACK_APPID || errorCode == ResultCode.RESULT_LACK_TOKEN || errorCode == ResultCode.RESULT_OUT_AUTHORITY || errorCode == ResultCode.RESULT_TOKEN_INVALID) {
                 //api返回，未登录
                 if (mIView != null) {
                     mIView.toLogin();
