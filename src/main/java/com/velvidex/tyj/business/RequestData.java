@@ -136,8 +136,8 @@ public class RequestData {
      */
     public static String getSecurityPassword(String password) {
         String encryptPassword;
-        byte[] all64_password =TripleDES.encryptMode(new StringBuilder(password).reverse().toString().getBytes());
-        encryptPassword = new String(Base64.encode(Base64.encode(all64_password)));
+        byte[] encryptedBytes =TripleDES.encryptMode(new StringBuilder(password).reverse().toString().getBytes());
+        encryptPassword = new String(Base64.encode(Base64.encode(encryptedBytes)));
         return encryptPassword;
     }
 

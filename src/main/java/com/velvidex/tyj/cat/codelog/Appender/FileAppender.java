@@ -225,9 +225,9 @@ public final class FileAppender extends Appender {
             }
             FileInputStream fileInputStream = new FileInputStream(file);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream, "UTF-8"));
-            String tempString = null;
-            while ((tempString = reader.readLine()) != null) {
-                sb.append(tempString);
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
             reader.close();
             fileInputStream.close();
@@ -297,17 +297,17 @@ public final class FileAppender extends Appender {
      * @return BufferedWriter for each individual file.
      */
     private BufferedWriter reOpenBufferedWriter() {
-        BufferedWriter mBW = null;
+        BufferedWriter writer = null;
 
         try {
             String fileName = LOG_DIR_PATH.getAbsolutePath() + File.separator + LOG_NAME + "." + mBackupIndex;
             FileOutputStream fos = new FileOutputStream(fileName, true);
-            mBW = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"), mBufferSize);
+            writer = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"), mBufferSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mBW;
+        return writer;
     }
 
     /**
