@@ -107,16 +107,16 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
         return getApp().getLocation();
     }
 
-    public void setLocation(Location l) {
-        getApp().setLocation(l);
+    public void setLocation(Location location) {
+        getApp().setLocation(location);
     }
 
-    public void setSDKLocation(TencentLocation l) {
-        getApp().setLocationInfo(l);
+    public void setSDKLocation(TencentLocation location) {
+        getApp().setLocationInfo(location);
     }
 
-    public void setLocationInfo(LocationInfo l) {
-        getApp().setLocationInfo(l);
+    public void setLocationInfo(LocationInfo locationInfo) {
+        getApp().setLocationInfo(locationInfo);
     }
 
     public LocationInfo getLocationInfo() {
@@ -874,8 +874,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
 
     // ###########################################################################################
 
-    public <T extends IModel> FlowableTransformer<T, T> withoutLoadingDialog(final Class<T> t) {
-        return withLoadingDialog(false, t);
+    public <T extends IModel> FlowableTransformer<T, T> withoutLoadingDialog(final Class<T> clazz) {
+        return withLoadingDialog(false, clazz);
     }
 
     public <T extends IModel> FlowableTransformer<T, T> withLoadingDialog(final boolean show, final Class<T> clazz) {
