@@ -152,7 +152,7 @@ public class CompetitionSearchActivity extends BaseActivity implements View.OnCl
 
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mList = new ArrayList<>();
         // The search adapter and this activity share the same mList instance. Changes to mList
         // followed by mAdapter.notifyDataSetChanged() are what update the rows.

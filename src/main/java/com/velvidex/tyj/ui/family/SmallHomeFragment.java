@@ -165,7 +165,7 @@ public class SmallHomeFragment extends BaseFragment implements View.OnClickListe
         sp.saveBoolean("showGuideFlag",false);
         highLightGuideView.setVisibility(View.VISIBLE);
         highLightGuideView.addHighLightGuidView(mTvAdd, R.mipmap.icon_small_home_txt)
-                .setHighLightStyle(0)
+                .setHighLightStyle(HighLightGuideView.VIEWSTYLE_RECT)
                 .show();
         // The highlight button leads into the invite dialog, while tipsShow leads to the ball tips
         // instead. Either way the overlay is hidden first.

@@ -86,7 +86,7 @@ public class SmallHomeMemberSearchActivity extends BaseActivity implements View.
         mEmptyView = findViewById(R.id.emptyView);
         mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         mList = new ArrayList<>();
         adapter = new SearchSmallHomeMemberAdapter(this, mList);
