@@ -389,7 +389,7 @@ public class RequestPost<T> {
                                     intent.putExtra("key_to_home", true);
                                     mActivity.startActivityForResult(intent, 0);
                                     mActivity.overridePendingTransition(R.anim.activity_buttom_open, 0);
-                                } else if (result == 1) {
+                                } else if (result == ResultCode.RESULT_FAIL) {
                                     ToastUtil.showToast(mActivity, description, Toast.LENGTH_SHORT);
                                     if (mRequestPostListener != null) {
                                         mRequestPostListener.onSuccess(response);
@@ -474,7 +474,7 @@ public class RequestPost<T> {
                                     intent.putExtra("key_to_home", true);
                                     mActivity.startActivityForResult(intent, 0);
                                     mActivity.overridePendingTransition(R.anim.activity_buttom_open, 0);
-                                } else if (result == 1) {
+                                } else if (result == ResultCode.RESULT_FAIL) {
                                     ToastUtil.showToast(mActivity, description, Toast.LENGTH_SHORT);
                                     if (mRequestPostListener != null) {
                                         mRequestPostListener.onSuccess(response);

@@ -132,7 +132,7 @@ public abstract class ApiSubscriber<T extends IModel> extends ResourceSubscriber
                     mIView.toLogin();
                 }
                 error = new NetError(t, NetError.AuthError);
-            } else if (errorCode == -800) {
+            } else if (errorCode == ResultCode.NEED_LOGIN) {
                 if (mIView != null) {
                     mIView.doLike3TimeToLogin();
                 }
