@@ -76,7 +76,7 @@ public class RuleTypeStrategyActivity extends BaseActivity implements View.OnCli
     @JavascriptInterface
     public void linkPhone(String url) {
         this.baseUrl = url;
-        mwv.reload();
+        runOnUiThread(() -> mwv.loadUrl(url));
 
     }
 

@@ -91,9 +91,9 @@ public class WebViewTCDescriptionActivity extends WebViewActivity implements Vie
 
     @Override
     public boolean linkPhone(String url) {
-        // Points the page at the new URL and reloads it in place.
+        // Points the page at the new URL and loads it in place, on the UI thread.
         setBaseUrl(url);
-        getWebView().reload();
+        runOnUiThread(() -> getWebView().loadUrl(getBaseUrl()));
         return false;
     }
 

@@ -21,9 +21,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
+import com.velvidex.tyj.entry.BaseH5Title;
 import com.velvidex.tyj.entry.HcChallengeColumnDTO;
 import com.velvidex.tyj.entry.HcChallengeInfoDTO;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.Web;
 import com.velvidex.tyj.support.WeChatApp;
 import com.velvidex.tyj.ui.challenge.themeChallenge.ThemeCardListFragment;
 import com.velvidex.tyj.ui.challenge.themeChallenge.ThemeChallengeJoinerActivity;
@@ -160,6 +162,31 @@ public class ChallengeThemeTest extends AppTest {
         assertEquals(UrlConstants.URL_RANK_STRATEGY, strategy.getStringExtra("baseUrl"));
         RuleTypeStrategyActivity page = open(RuleTypeStrategyActivity.class, strategy);
         assertFalse(page.isFinishing());
+    }
+
+    /** The strategy page's linkPhone, called on the web engine's bridge thread, shows the address it hands over. */
+    @Test
+    public void strategyLinkPhoneLoadsTheNewAddress() throws InterruptedException {
+        RuleTypeStrategyActivity page = open(RuleTypeStrategyActivity.class, new Intent().putExtra("baseUrl", UrlConstants.URL_RANK_STRATEGY));
+        RuleTypeStrategyActivity js = (RuleTypeStrategyActivity) Web.bridge(page.findViewById(R.id.webview));
+        Thread bridge = new Thread(() -> js.linkPhone(UrlConstants.URL_PK_STRATEGY));
+        bridge.start();
+        bridge.join();
+        idle();
+        assertEquals(UrlConstants.URL_PK_STRATEGY, Web.url(page.findViewById(R.id.webview)));
+    }
+
+    /** The statement page's linkPhone, called on the bridge thread, shows the address it hands over. */
+    @Test
+    public void statementLinkPhoneLoadsTheNewAddress() throws InterruptedException {
+        Activity host = host();
+        WebViewTCDescriptionActivity.start(host, UrlConstants.URL_THEME_STATEMENT + "columnId=col1", new BaseH5Title(), "col1");
+        WebViewTCDescriptionActivity page = follow(host, WebViewTCDescriptionActivity.class);
+        Thread bridge = new Thread(() -> Web.bridge(page).linkPhone(UrlConstants.URL_PK_STRATEGY));
+        bridge.start();
+        bridge.join();
+        idle();
+        assertTrue(Web.lastUrl(page).startsWith(UrlConstants.URL_PK_STRATEGY + "?versionCode="));
     }
 
     /** challenge.statement: the theme statement opens as a web page whose share sends its link to WeChat. */
