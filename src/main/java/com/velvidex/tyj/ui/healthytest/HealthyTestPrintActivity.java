@@ -151,6 +151,11 @@ public class HealthyTestPrintActivity extends BaseActivity implements View.OnCli
         // is decoded. Input without a comma makes picture[1] throw.
         String[] picture = imageString.split(",");
         Bitmap bitmap = stringtoBitmap(picture[1]);
+        // Data that is not Base64 or no image gives no bitmap: only the spinner is taken down.
+        if (bitmap == null) {
+            runOnUiThread(this::hideProgressDialog);
+            return;
+        }
         // A millisecond timestamp gives each call its own file name.
         fileName = System.currentTimeMillis() + ".jpg";
         filePath = DirMgr.PATH_IMAGE_SAVE + fileName;

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -229,5 +230,20 @@ public class HealthyTestTest extends AppTest {
         assertTrue(saved != null && saved.length > 0 && saved[0].length() > 0);
         p.findViewById(R.id.downLoadImage).performClick();
         assertEquals("已保存到本地相册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page that hands over broken image data (cut-off Base64) leaves the screen usable: the spinner goes, nothing is offered to save. */
+    @Test
+    public void brokenImageDataTakesTheSpinnerDown() throws InterruptedException {
+        HealthyTestPrintActivity p = open(HealthyTestPrintActivity.class, new Intent().putExtra("progressId", "p1"));
+        android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        HealthyTestPrintActivity bridge = (HealthyTestPrintActivity) Web.bridge(p.findViewById(R.id.webview));
+        Thread js = new Thread(() -> bridge.getImage("data:image/png;base64,A"));
+        js.start();
+        js.join();
+        idle();
+        assertFalse(spinner.isShowing());
+        assertEquals(View.GONE, p.findViewById(R.id.downLoadImage).getVisibility());
     }
 }
