@@ -97,6 +97,7 @@ public class WithdrawTest extends AppTest {
         ((EditText) a.findViewById(R.id.aa_etCode)).setText("11010519491231002X");
         a.findViewById(R.id.aa_btCommit).performClick();
         await(a::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
         Map<String, Object> u = StubServer.record("users", "id", user.getUserId());
         assertEquals("11010519491231002X", u.get("idcardCode"));
         assertEquals("张三", u.get("realName"));

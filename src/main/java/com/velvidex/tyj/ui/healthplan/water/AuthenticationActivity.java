@@ -296,6 +296,7 @@ public class AuthenticationActivity extends PhonePhotoActivity implements View.O
         showShortToast(baseBean.getDescription());
         // Only code 0 closes the screen. Otherwise it stays open with the server's message shown.
         if (baseBean.getCode() == 0) {
+            setResult(RESULT_OK);
             finish();
         }
     }
