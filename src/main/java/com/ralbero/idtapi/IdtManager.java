@@ -984,8 +984,7 @@ public class IdtManager {
         //  Stops scanning after the given scan period.
         scheduler.schedule(new Runnable() {
             public void run() {
-                mScanning = false;
-                mBluetoothAdapter.stopLeScan(mLeScanCallback);
+                stopScan();
             }
         }, period, TimeUnit.MILLISECONDS);
 
