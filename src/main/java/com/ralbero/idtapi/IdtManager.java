@@ -395,7 +395,8 @@ public class IdtManager {
         if(stepLength<=0) return false;
         if(sensitivity <= 0) return false;
 
-        profile = new userProfile(age,isMale,sensitivity,(float)stepLength);
+        // height and weight are not given here, so they keep their values
+        profile = new userProfile(age,isMale,profile.height,profile.weight);
 
         // let birthdate default to 1/1/(current year - age)
         Time Birthdate = new Time();
