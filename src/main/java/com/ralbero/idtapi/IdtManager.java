@@ -1219,12 +1219,12 @@ public class IdtManager {
                         }
 
                         SleepHistory sh = new SleepHistory();
-                        sh.goBedTime = date;
+                        sh.goBedTime = new Date(date.toMillis(false));
                         sh.fallAlsleepMinutes = Utilities.getMinutesFromByteArray(sleepData, 6);
                         sh.inBedMinutes = inBedTime.hour*60+inBedTime.minute;
                         sh.actualSleepMinutes = totalSleepTime.hour*60+totalSleepTime.minute;
                         sh.actualAwakeMinutes = awakeTime.hour*60+awakeTime.minute;
-                        sh.presetWakeupTime = wakeupTime;
+                        sh.presetWakeupTime = new Date(wakeupTime.toMillis(false));
                         sh.timesAwake = Utilities.getIntFromByteArray(sleepData, 16, 1);
                         sh.sleepEfficientPercent = Utilities.getIntFromByteArray(sleepData, 17, 1);
 

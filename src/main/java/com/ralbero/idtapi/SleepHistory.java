@@ -1,20 +1,19 @@
 package com.ralbero.idtapi;
 
-import android.text.format.Time;
-
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * Holds one sleep record. toString prints each field on its own line.
  */
 public class SleepHistory implements Cloneable,Serializable {
 
-	public Time goBedTime;
+	public Date goBedTime;
 	public int fallAlsleepMinutes;
 	public int inBedMinutes;
 	public int actualSleepMinutes;
 	public int actualAwakeMinutes;
-	public Time presetWakeupTime;
+	public Date presetWakeupTime;
 	public int timesAwake; 
 	public int sleepEfficientPercent; 
 	

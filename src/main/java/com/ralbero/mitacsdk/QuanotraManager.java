@@ -1064,12 +1064,12 @@ public class QuanotraManager {
                     wake.set(wake.toMillis(false) + 24L * 60 * 60 * 1000);
                 }
                 SleepHistory sh = new SleepHistory();
-                sh.goBedTime = bed;
+                sh.goBedTime = new Date(bed.toMillis(false));
                 sh.fallAlsleepMinutes = Utilities.getMinutesFromByteArray(v, 7);
                 sh.inBedMinutes = Utilities.getMinutesFromByteArray(v, 9);
                 sh.actualSleepMinutes = Utilities.getMinutesFromByteArray(v, 11);
                 sh.actualAwakeMinutes = Utilities.getMinutesFromByteArray(v, 13);
-                sh.presetWakeupTime = wake;
+                sh.presetWakeupTime = new Date(wake.toMillis(false));
                 sh.timesAwake = v[17] & 0xFF;
                 sh.sleepEfficientPercent = v[18] & 0xFF;
                 sleepRecords.add(sh);

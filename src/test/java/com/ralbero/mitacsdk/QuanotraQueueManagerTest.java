@@ -15,7 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,6 +55,11 @@ public class QuanotraQueueManagerTest extends AppTest {
                     steps += h.step;
                 }
                 events.add(steps);
+            }
+
+            @Override
+            public void onSleepDataReceived(ArrayList<SleepHistory> nights) {
+                events.addAll(nights);
             }
 
             @Override
@@ -100,6 +110,27 @@ public class QuanotraQueueManagerTest extends AppTest {
         mgr.insertAction(QuanotraQueueManager.WristbandFunc.WRISTBANDFUNC_START_REQUEST_STEP_HISTORY,
                 action(QuanotraQueueManager.WristbandFunc.WRISTBANDFUNC_START_REQUEST_STEP_HISTORY, ""));
         await(() -> events.contains(1500L));
+    }
+
+    @Test
+    public void aNightReadFromTheBandCanBeSerialized() throws Exception {
+        QiBand band = new QiBand("S00124", "DC:0D:30:00:01:02");
+        Calendar bed = Calendar.getInstance();
+        bed.add(Calendar.HOUR_OF_DAY, -9);
+        band.sleep(bed, 15, 420, 20, 2);
+        mgr.insertAction(QuanotraQueueManager.WristbandFunc.WRISTBANDFUNC_START_SCAN, action(QuanotraQueueManager.WristbandFunc.WRISTBANDFUNC_START_SCAN, "param:[0],"));
+        RobolectricBle.advertise(band);
+        await(() -> events.contains("handshaked"));
+
+        mgr.insertAction(QuanotraQueueManager.WristbandFunc.WRISTBANDFUNC_START_REQUEST_SLEEP_HISTORY,
+                action(QuanotraQueueManager.WristbandFunc.WRISTBANDFUNC_START_REQUEST_SLEEP_HISTORY, ""));
+        await(() -> events.get(events.size() - 1) instanceof SleepHistory);
+        SleepHistory night = (SleepHistory) events.get(events.size() - 1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(night);
+        SleepHistory copy = (SleepHistory) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(night.toString(), copy.toString());
+        assertEquals(bed.getTimeInMillis() / 1000, copy.goBedTime.getTime() / 1000);
     }
 
     @Test
