@@ -27,6 +27,7 @@ import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.base.BaseActivity;
 import com.velvidex.tyj.cat.CatUtil;
 import com.velvidex.tyj.ui.common.HelpWebViewActivity;
+import com.velvidex.tyj.ui.person.mystep.TYJQuanotraQueueManagerListener;
 import com.velvidex.tyj.view.CommonDialog;
 
 import java.util.ArrayList;
@@ -54,6 +55,43 @@ public class HeHaQiConnectIngActivity extends BaseActivity implements View.OnCli
 
 
     private BluetoothAdapter mBluetoothAdapter = null;
+
+    /**
+     * What the shared manager hears once this page closes. Being static, it holds no page.
+     */
+    private static final QuanotraQueueManagerListener NO_LISTENER = new TYJQuanotraQueueManagerListener() {
+        @Override
+        public void onConnecting() {
+        }
+
+        @Override
+        public void onConnected() {
+        }
+
+        @Override
+        public void onDisconnect() {
+        }
+
+        @Override
+        public void onHandShaked() {
+        }
+
+        @Override
+        public void onGetRealtimeStep(StepHistory stepHistory) {
+        }
+
+        @Override
+        public void onSetTime(boolean b, boolean b1) {
+        }
+
+        @Override
+        public void onGetBatteryLevel(boolean b, QuanotraManager.BATTERY_LEVEL battery_level) {
+        }
+
+        @Override
+        public void onError(QuanotraEventListener.QiStatus qiStatus, QuanotraEventListener.QuanotraError quanotraError) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +162,17 @@ public class HeHaQiConnectIngActivity extends BaseActivity implements View.OnCli
         // This pairs with the registration in onCreate. Every created instance registers once, so
         // this unregister matches it exactly.
         unregisterReceiver(mBroadcastReceiver);
+    }
+
+    /**
+     * The manager keeps one listener, this page's until another page sets its own. Closing hands it
+     * the empty one, so the closed page no longer rescans, connects or opens the success page. The
+     * step page sets its own on the success page's broadcast, which comes later.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        QuanotraQueueManager.getInstance(getApplicationContext()).addEventListener(NO_LISTENER);
     }
 
     private void initView() {

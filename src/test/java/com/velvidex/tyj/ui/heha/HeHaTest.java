@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
+import com.ralbero.mitacsdk.QuanotraEventListener;
+import com.ralbero.mitacsdk.QuanotraManager;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.stub.StubServer;
@@ -12,6 +14,7 @@ import com.velvidex.tyj.stub.device.RobolectricBle;
 import com.velvidex.tyj.support.AppTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +22,7 @@ import java.util.Map;
 
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +94,19 @@ public class HeHaTest extends AppTest {
         assertEquals("Heha Qi", device.get("deviceTypeName"));
         assertEquals("HeHa Qi", HeHaUtil.Instance().getDeviceTypeName(success));
         assertEquals("1", HeHaUtil.Instance().getStepDataSource(success));
+    }
+
+    @Test
+    public void leavingWhileTheQiBandConnectsOpensNoSuccessScreenAfterwards() {
+        logIn();
+        RobolectricBle.enable();
+        HeHaQiConnectIngActivity connecting = open(HeHaQiConnectIngActivity.class, new Intent(), 100);
+        RobolectricBle.advertise(new QiBand("S00123", "DC:0D:30:00:01:23"));   // the page starts connecting it
+        connecting.findViewById(R.id.back).performClick();
+
+        QuanotraManager qi = QuanotraManager.getInstance(RuntimeEnvironment.getApplication());
+        await(() -> qi.getStatus() == QuanotraEventListener.QiStatus.QI_STATUS_READY);   // the handshake ends
+        assertNull(peekNext(connecting));
     }
 
     @Test
