@@ -28,6 +28,7 @@ import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.base.BaseActivity;
 import com.velvidex.tyj.cat.CatUtil;
 import com.velvidex.tyj.ui.common.HelpWebViewActivity;
+import com.velvidex.tyj.ui.person.mystep.TYJIdtQueueManagerListener;
 import com.velvidex.tyj.view.CommonDialog;
 
 import java.util.ArrayList;
@@ -55,6 +56,47 @@ public class HeHaDaoConnectIngActivity extends BaseActivity implements View.OnCl
     private int overTime = 0;
     private BluetoothAdapter mBluetoothAdapter = null;
     private CommonDialog tipsDialog;
+
+    /**
+     * What the shared manager hears once this screen closes. Being static, it holds no screen.
+     */
+    private static final IdtQueueManagerListener NO_LISTENER = new TYJIdtQueueManagerListener() {
+        @Override
+        public void onDeviceFound(BluetoothDevice device, int rssi, String advData) {
+        }
+
+        @Override
+        public void onConnecting() {
+        }
+
+        @Override
+        public void onConnected() {
+        }
+
+        @Override
+        public void onHandShaked() {
+        }
+
+        @Override
+        public void onDisconnect() {
+        }
+
+        @Override
+        public void onError(IdtEventListener.IdtStatus arg0, IdtEventListener.IdtError e) {
+        }
+
+        @Override
+        public void onGetRealtimeStep(StepHistory arg0) {
+        }
+
+        @Override
+        public void onGetBatteryLevel(int arg0) {
+        }
+
+        @Override
+        public void onSetTime(boolean arg0) {
+        }
+    };
 
     Handler handler = new Handler();
     /**
@@ -153,6 +195,17 @@ public class HeHaDaoConnectIngActivity extends BaseActivity implements View.OnCl
         }
         // Pairs with registerBoradcastReceiver in onCreate.
         unregisterReceiver(mBroadcastReceiver);
+    }
+
+    /**
+     * The manager keeps one listener, this screen's until another screen sets its own. Closing
+     * hands it the empty one, so the closed screen no longer connects or opens the success screen.
+     * The step screen sets its own on the success screen's broadcast, which comes later.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        IdtQueueManager.getInstance(getApplicationContext()).addEventListener(NO_LISTENER);
     }
 
     private void initView() {
