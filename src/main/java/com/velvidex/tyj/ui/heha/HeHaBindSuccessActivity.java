@@ -16,8 +16,9 @@ import com.velvidex.tyj.util.JSONUtil;
 import com.velvidex.tyj.util.SharedPreferencesUtil;
 
 /**
- * Reached once binding succeeds. Each time onCreate runs, it reports the binding to the server,
- * saves it locally and broadcasts a connect notice, so recreating the activity repeats all three.
+ * Reached once binding succeeds. Each time onCreate runs, it reports the binding to the server;
+ * once the server takes it, the binding is saved locally and a connect notice broadcast, so
+ * recreating the activity repeats all three. A refused or failed report leads to the fail screen.
  */
 public class HeHaBindSuccessActivity extends BaseActivity implements View.OnClickListener {
 
@@ -37,17 +38,7 @@ public class HeHaBindSuccessActivity extends BaseActivity implements View.OnClic
         this.deviceName = intent.getExtras().getString("deviceName", "");
         sp = new SharedPreferencesUtil(this);
         initView();
-        // The request runs in the background and its reply does not affect this screen, so the
-        // success view shows whatever the server answers.
         postBindDevice();
-        if (fromClass == 1) {
-            HeHaUtil.Instance().saveHeheBingInfo(this,"HeHa Dao",deviceName,"1");
-        } else {
-            HeHaUtil.Instance().saveHeheBingInfo(this,"HeHa Qi",deviceName,"1");
-        }
-
-        // Implicit broadcast with no target package, sent after the local save has been called.
-        sendHeHaBoardCast();
     }
 
     /**
@@ -94,12 +85,25 @@ public class HeHaBindSuccessActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 PortalResultEntry portalResultEntry = JSONUtil.parseToJavaBean(result, PortalResultEntry.class);
-                portalResultEntry.getResult();
+                if (portalResultEntry.getResult() != 0) {
+                    showShortToast(portalResultEntry.getDescription());
+                    onError(portalResultEntry.getDescription());
+                    return;
+                }
+                if (fromClass == 1) {
+                    HeHaUtil.Instance().saveHeheBingInfo(HeHaBindSuccessActivity.this,"HeHa Dao",deviceName,"1");
+                } else {
+                    HeHaUtil.Instance().saveHeheBingInfo(HeHaBindSuccessActivity.this,"HeHa Qi",deviceName,"1");
+                }
+
+                // Implicit broadcast with no target package, sent after the local save has been called.
+                sendHeHaBoardCast();
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                HeHaBindFailActivity.toActivity(HeHaBindSuccessActivity.this, fromClass);
+                finish();
             }
         });
     }

@@ -88,7 +88,7 @@ public class HeHaTest extends AppTest {
         assertTrue(HeHaUtil.Instance().isConnected());
 
         HeHaBindSuccessActivity success = open(HeHaBindSuccessActivity.class, done, 100);
-        await(() -> StubServer.record("devices", "userId", me.getUserId()) != null);
+        await(() -> !HeHaUtil.Instance().getDeviceTypeName(success).isEmpty());   // kept once the server took it
         Map<String, Object> device = StubServer.record("devices", "userId", me.getUserId());
         assertEquals("S00123", device.get("deviceUniqueId"));
         assertEquals("Heha Qi", device.get("deviceTypeName"));
@@ -107,6 +107,16 @@ public class HeHaTest extends AppTest {
         QuanotraManager qi = QuanotraManager.getInstance(RuntimeEnvironment.getApplication());
         await(() -> qi.getStatus() == QuanotraEventListener.QiStatus.QI_STATUS_READY);   // the handshake ends
         assertNull(peekNext(connecting));
+    }
+
+    @Test
+    public void aBindingTheServerRefusesIsNotKeptAndEndsOnTheFailScreen() {
+        logIn();
+        HeHaBindSuccessActivity success = open(HeHaBindSuccessActivity.class,
+                new Intent().putExtra("fromClass", 2).putExtra("deviceName", ""), 100);   // no device id: refused
+        assertScreen(HeHaBindFailActivity.class, next(success));
+        assertEquals("设备编号无效", ShadowToast.getTextOfLatestToast());
+        assertEquals("", HeHaUtil.Instance().getDeviceTypeName(success));
     }
 
     @Test
@@ -143,7 +153,7 @@ public class HeHaTest extends AppTest {
         // what the connecting step opens on handshake: the success screen for a Dao band
         HeHaBindSuccessActivity success = open(HeHaBindSuccessActivity.class,
                 new Intent().putExtra("fromClass", 1).putExtra("deviceName", "S1234"), 100);
-        await(() -> StubServer.record("devices", "userId", me.getUserId()) != null);
+        await(() -> !HeHaUtil.Instance().getDeviceTypeName(success).isEmpty());   // kept once the server took it
         assertEquals("Heha Dao", StubServer.record("devices", "userId", me.getUserId()).get("deviceTypeName"));
         assertEquals("HeHa Dao", HeHaUtil.Instance().getDeviceTypeName(success));
         assertEquals(android.view.View.GONE, success.findViewById(R.id.hehaQi).getVisibility());
