@@ -65,6 +65,8 @@ public final class Phone {
     private static Sensor counter;
     private static int sinceBoot;
     private static final Set<SensorEventListener> heard = new HashSet<>();
+    /** The SD card's folder: the same for the whole run, as on a phone (the app keeps the paths it read first). */
+    private static File sdCard;
 
     private Phone() {
     }
@@ -74,6 +76,10 @@ public final class Phone {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         RobolectricBle.bindService();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (sdCard == null) {
+            sdCard = Environment.getExternalStorageDirectory();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(sdCard.toPath());
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         gallery = new File[PICTURES.length];

@@ -21,7 +21,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
+import com.lzy.imagepicker.util.ProviderUtil;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.base.BaseActivity;
@@ -630,7 +632,7 @@ public class CompetitionCreateActivity extends BaseActivity implements View.OnCl
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可以用，可用进行存储
         if (DirMgr.hasSDCard(this)) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), new File(filePath)));
         }
         startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
     }

@@ -25,7 +25,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
+import com.lzy.imagepicker.util.ProviderUtil;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.base.BaseActivity;
@@ -364,7 +366,7 @@ public class SmallHomeEstablishActivity extends BaseActivity implements View.OnC
             // "output" is MediaStore.EXTRA_OUTPUT, so the camera writes the full image to
             // filePath. Without a card no output is set, and onActivityResult shows the no-card
             // toast instead of cropping.
-            intent.putExtra("output", Uri.fromFile(new File(filePath)));
+            intent.putExtra("output", FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), new File(filePath)));
         }
         startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
     }

@@ -24,9 +24,11 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lzy.imagepicker.util.ProviderUtil;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.adapter.SmallHomeInfoMemberHeadAdapter;
 import com.velvidex.tyj.app.UrlConstants;
@@ -685,7 +687,7 @@ public class SmallHomeInfoByManagerActivity extends BaseActivity implements OnCl
         filePath=DirMgr.PATH_CAMERA+System.currentTimeMillis()+".jpg";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (DirMgr.hasSDCard(this)){
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), new File(filePath)));
         }
         startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
     }

@@ -25,7 +25,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
+import com.lzy.imagepicker.util.ProviderUtil;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.base.BaseActivity;
@@ -396,7 +398,7 @@ public class WbhTeamEstablishActivity extends BaseActivity implements View.OnCli
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (DirMgr.hasSDCard(this)) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(filePath)));
+					FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), new File(filePath)));
 		}
 		startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
 	}
