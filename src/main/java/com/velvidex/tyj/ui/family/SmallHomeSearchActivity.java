@@ -165,12 +165,14 @@ public class SmallHomeSearchActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String data) {
                 HomeInfoResultEntry resultInfo = JSONUtil.parseToJavaBean(data, HomeInfoResultEntry.class);
-                // Only a result of 0 hides the dialog and updates the list. Any other result
-                // leaves the screen unchanged.
+                // Only a result of 0 updates the list. Any other result only hides the dialog and
+                // leaves the list unchanged.
                 if (resultInfo.getResult() == 0) {
                     hideProgressDialog();
                     mLlTips.setVisibility(View.GONE);
                     initData(resultInfo,isOnRefresh);
+                } else {
+                    hideProgressDialog();
                 }
             }
 
