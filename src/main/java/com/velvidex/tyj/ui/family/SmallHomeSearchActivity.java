@@ -165,14 +165,15 @@ public class SmallHomeSearchActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String data) {
                 HomeInfoResultEntry resultInfo = JSONUtil.parseToJavaBean(data, HomeInfoResultEntry.class);
-                // Only a result of 0 updates the list. Any other result only hides the dialog and
-                // leaves the list unchanged.
+                // Only a result of 0 updates the list. Any other result only hides the dialog (and
+                // ends a load-more) and leaves the list unchanged.
                 if (resultInfo.getResult() == 0) {
                     hideProgressDialog();
                     mLlTips.setVisibility(View.GONE);
                     initData(resultInfo,isOnRefresh);
                 } else {
                     hideProgressDialog();
+                    if (!isOnRefresh) ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
 
@@ -180,6 +181,7 @@ public class SmallHomeSearchActivity extends BaseActivity implements View.OnClic
             public void onError(String data) {
                 hideProgressDialog();
                 ptrClassicFrameLayout.refreshComplete();
+                if (!isOnRefresh) ptrClassicFrameLayout.loadMoreComplete(true);
             }
         });
     }

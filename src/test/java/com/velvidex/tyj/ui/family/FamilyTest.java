@@ -14,16 +14,24 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvidex.tyj.R;
+import com.velvidex.tyj.app.Constants;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.HomeMemberResultEntry;
 import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.okhttp.OkHttpUtils;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.util.JSONUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -203,6 +211,36 @@ public class FamilyTest extends AppTest {
         assertTrue(home.isFinishing() && search.isFinishing());
         String homeId = myHomeIdFromSearch(name);
         assertEquals("你已申请过，请等待管理员审核", ask(UrlConstants.URL_Homemember_ApplyMember, "homeId", homeId).optString("description"));
+    }
+
+    /** family.search: a next page of found homes that fails on the network can be asked for again from the footer. */
+    @Test
+    public void aNextPageLostToTheNetworkLoadsOnTheNextTap() throws Exception {
+        String name = unique("翻页");
+        for (int i = 0; i <= Constants.NUMBER_OF_PAGE; i++) {
+            logIn();
+            createHome(name + (char) ('a' + i), 0);
+        }
+        SmallHomeSearchActivity search = open(SmallHomeSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SmallHomeSearchActivity.class));
+        type(search, R.id.editName, name);
+        search.findViewById(R.id.tvSearch).performClick();
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        View footer = row(list, Constants.NUMBER_OF_PAGE);
+        // the phone loses the network while the next page is asked for
+        Field client = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        OkHttpClient online = (OkHttpClient) client.get(OkHttpUtils.getInstance());
+        client.set(OkHttpUtils.getInstance(), online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        try {
+            footer.performClick();
+            await(() -> "网络不给力".equals(toast()));
+        } finally {
+            client.set(OkHttpUtils.getInstance(), online);
+        }
+        footer.performClick();
+        await(() -> list.getAdapter().getItemCount() == Constants.NUMBER_OF_PAGE + 2);
     }
 
     static String myHomeIdFromSearch(String name) throws Exception {
