@@ -668,7 +668,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
                         Log.d("ble", "device:" + devicename + " " + bluetoothDevice.getAddress()
                             .toString() + ",rssi:" + rssi);
                         if (uuidName.equals(devicename) && isCanConnect) {
-                            isCanConnect = true;
+                            isCanConnect = false;
                             mgrQi.connect(bluetoothDevice);
                         }
                     }

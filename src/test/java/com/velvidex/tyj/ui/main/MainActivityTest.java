@@ -8,8 +8,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.stub.StubServer;
+import com.velvidex.tyj.stub.device.QiBand;
+import com.velvidex.tyj.stub.device.RobolectricBle;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.AppVersionUpdateActivity;
+import com.velvidex.tyj.ui.heha.HeHaUtil;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
 
 import org.junit.Test;
@@ -52,6 +55,24 @@ public class MainActivityTest extends AppTest {
         assertEquals(LoginAndRegisterActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1100, login.requestCode);
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    /** band.reconnect: the bound Qi band, heard again while the screen connects to it, is connected once. */
+    @Test
+    public void aBoundBandHeardTwiceIsConnectedOnce() {
+        RobolectricBle.enable();
+        logIn();
+        QiBand band = new QiBand("S00778", "DC:0D:30:00:02:03");
+        HeHaUtil.Instance().saveHeheBingInfo(RuntimeEnvironment.getApplication(), "HeHa Qi", "S00778", "1");
+        try {
+            open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            RobolectricBle.advertise(band);
+            RobolectricBle.advertise(band);
+            await(band::isConnected);
+            assertEquals(1, shadowOf(RobolectricBle.install(band)).getBluetoothGatts().size());
+        } finally {
+            HeHaUtil.Instance().setConnected(false);
+        }
     }
 
     @Test
