@@ -554,7 +554,7 @@ public class FindDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             mDatas.addAll(newDatas);
             Log.i("tyjdev", "FindDynamicAdapter addDatas(): 2 tempSize =" + mDatas.size());
-            notifyItemRangeChanged(tempSize, mDatas.size());
+            notifyItemRangeInserted(tempSize, newDatas.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
