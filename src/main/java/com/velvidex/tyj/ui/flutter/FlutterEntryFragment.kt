@@ -86,18 +86,18 @@ class FlutterEntryFragment : Fragment() {
         mView.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(p0: View?, keyCode: Int, event: KeyEvent): Boolean {
                 Log.i("FlutterEntry", "FlutterEntryFragment.kt.onResume: --->      1111111       22222      33333")
-                // A back press sends type 13 to Flutter and returns false so the event keeps
-                // propagating. Every other key event returns true and is consumed here.
+                // A back press sends type 13 to Flutter and returns true so the event is consumed
+                // here. Every other key event returns false and keeps propagating.
                 if (event.getAction() == KeyEvent.ACTION_DOWN &&
                     keyCode == KeyEvent.KEYCODE_BACK
                 ) {
                     var msgBackHandler = FlutterMsgBean<String>(FlutterMsgConf.nativeSystemBack,null,null)
                     basicMessageChannelPlugin?.send(Gson().toJson(msgBackHandler, FlutterMsgBean::class.java)) { }
                     Log.i("FlutterEntry", "FlutterEntryFragment.kt.onResume: ---> true")
-                    return false;
+                    return true;
                 }else {
                     Log.i("FlutterEntry", "FlutterEntryFragment.kt.onResume: --->false")
-                    return true;
+                    return false;
                 }
             }
         })

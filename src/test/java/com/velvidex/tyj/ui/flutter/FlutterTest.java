@@ -1,6 +1,7 @@
 package com.velvidex.tyj.ui.flutter;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
@@ -11,6 +12,7 @@ import com.velvidex.tyj.util.manager.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -23,7 +25,9 @@ import io.flutter.plugin.common.StringCodec;
 
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +76,23 @@ public class FlutterTest extends AppTest {
         List<String> sent = sentToDart(engine);
         assertTrue(sent.toString(), sent.stream().anyMatch(m -> m.contains("\"eventName\":2") && m.contains(user.getUserId())));
         assertTrue(sent.toString(), sent.stream().anyMatch(m -> m.contains("\"eventName\":12")));
+    }
+
+    /** Back on the shop tab goes to Flutter alone (the home screen's exit tip stays away); other keys go on to the screen. */
+    @Test
+    public void backOnTheShopTabGoesToFlutterAlone() {
+        logIn();
+        MainActivity main = openMain(false);
+        main.findViewById(R.id.rb_bottom_shop).performClick();
+        idle();
+        FlutterEngine engine = engineOn(FlutterRouteConf.shopIndexPage);
+        assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(sentToDart(engine).toString(), sentToDart(engine).contains("{\"eventName\":13}"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
     }
 
     /** Mine › coupons opens the Flutter "discount" page full-screen; Dart asks for the user and opens a native screen. */
