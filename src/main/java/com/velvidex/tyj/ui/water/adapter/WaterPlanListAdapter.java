@@ -56,7 +56,7 @@ public class WaterPlanListAdapter extends RecyclerView.Adapter<RecyclerView.View
             case MY_PLAN_FLAG:
                 return new WaterMyPlanHolder(LayoutInflater.from(mContext).inflate(R.layout.fragment_water_my_plan, parent, false));
             case MY_WATER_FRIENDS_FLAG:
-                return new WaterFriendsHolder(LayoutInflater.from(mContext).inflate(R.layout.fragment_water_my_plan, parent, false));
+                return new WaterFriendsHolder(LayoutInflater.from(mContext).inflate(R.layout.fragment_water_friends_circle, parent, false));
             default:
                 return new WaterMyPlanHolder(LayoutInflater.from(mContext).inflate(R.layout.fragment_water_my_plan, parent, false));
         }
