@@ -66,8 +66,8 @@ public class ShaderLinearLayout extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        canvas.translate(mW / 2, mH / 2);
         canvas.save();
+        canvas.translate(mW / 2, mH / 2);
         // BlurMaskFilter is not applied under hardware acceleration, so the view is switched to a
         // software layer before drawing.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
