@@ -26,16 +26,16 @@ import java.util.Map;
 
 /**
  * Binds enrollment rows. Every row whose sign status is 0 runs its own countdown, and that
- * countdown is keyed by the row's countdown TextView.
+ * countdown is keyed by the row's enrollment, so it keeps running while the row is off screen.
  */
 public class MyEnrollListAdapter extends UltimateViewAdapter {
 
     private List<ActivityEnrollDTO> listData;
     /**
-     * This is keyed by TextView, so a recycled holder owns at most one timer. cancelAllTimers
-     * stops every timer held here.
+     * This is keyed by enrollment, so a row owns at most one timer. cancelAllTimers stops every
+     * timer held here.
      */
-    private Map<TextView, TextViewTimeCountUtil> leftTimeMap = new HashMap<TextView, TextViewTimeCountUtil>();
+    private Map<ActivityEnrollDTO, TextViewTimeCountUtil> leftTimeMap = new HashMap<ActivityEnrollDTO, TextViewTimeCountUtil>();
     /**
      * Holds the remaining milliseconds for each row, at the same index as listData. onTick writes
      * each tick back, so rebinding a row resumes from the last tick.
@@ -110,9 +110,9 @@ public class MyEnrollListAdapter extends UltimateViewAdapter {
             viewHolder.status.setImageResource(R.mipmap.interest_enroll_status_image2);
             viewHolder.daijuankuanRL.setVisibility(View.VISIBLE);
 
-            // Cancels the timer already attached to this TextView before starting a new one.
-            // Otherwise two timers would keep writing to the same view.
-            TextViewTimeCountUtil timecount = leftTimeMap.get(viewHolder.djsTime);
+            // Cancels the timer already running for this row before starting a new one, so a row
+            // never has two timers. The TextView's tag names the one timer that writes to it.
+            TextViewTimeCountUtil timecount = leftTimeMap.get(listData.get(position));
             if (timecount != null) {//这里不允许存在多个timecount
                 timecount.cancel();
             }
@@ -120,8 +120,9 @@ public class MyEnrollListAdapter extends UltimateViewAdapter {
             // Ticks every 1000 ms, starting from the stored remaining time. The bound position is
             // kept so each tick can be written back.
             timecount = new TextViewTimeCountUtil(leftTime, 1000, viewHolder.djsTime, position);
+            viewHolder.djsTime.setTag(timecount);
             timecount.start();
-            leftTimeMap.put(viewHolder.djsTime, timecount);
+            leftTimeMap.put(listData.get(position), timecount);
         } else if (listData.get(position).getSignStatus() == 2) {
             viewHolder.status.setImageResource(R.mipmap.interest_enroll_status_image3);
             viewHolder.daijuankuanRL.setVisibility(View.GONE);
@@ -236,7 +237,7 @@ public class MyEnrollListAdapter extends UltimateViewAdapter {
      * remaining timers are still cancelled.
      */
     public void cancelAllTimers() {
-        for(Map.Entry<TextView, TextViewTimeCountUtil> tmpEntry : leftTimeMap.entrySet()) {
+        for(Map.Entry<ActivityEnrollDTO, TextViewTimeCountUtil> tmpEntry : leftTimeMap.entrySet()) {
             try {
                 tmpEntry.getValue().cancel();
             } catch (Exception e) {
@@ -345,7 +346,9 @@ public class MyEnrollListAdapter extends UltimateViewAdapter {
             // ms. Example: 125000 ms gives minute 2 and second 5, shown as "2分5秒".
             int minute = (int) (millisUntilFinished) / (60 * 1000);
             int second = (int) (millisUntilFinished - minute * 60 * 1000) / 1000;
-            tv.setText(minute + "分" + second + "秒");
+            if (tv.getTag() == this) {
+                tv.setText(minute + "分" + second + "秒");
+            }
         }
 
     }

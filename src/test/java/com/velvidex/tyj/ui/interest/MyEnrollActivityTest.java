@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyEnrollActivityTest extends AppTest {
@@ -55,6 +56,28 @@ public class MyEnrollActivityTest extends AppTest {
 
         RecyclerView gone = tab(screen, R.id.tv4);
         await(() -> gone.getAdapter() != null && gone.getAdapter().getItemCount() == 1);
+    }
+
+    /** An unpaid enrolment's countdown runs on while its row is scrolled away and its row is shown for another. */
+    @Test
+    public void anUnpaidCountdownRunsOnOffScreen() {
+        logIn();
+        for (int i = 0; i < 12; i++) {
+            Arrange.signUpForWalk(20);
+        }
+        MyEnrollActivity screen = Robolectric.buildActivity(MyEnrollActivity.class).setup().get();
+        RecyclerView waiting = tab(screen, R.id.tv3);
+        await(() -> waiting.canScrollVertically(1));
+        while (waiting.canScrollVertically(1)) {
+            waiting.scrollBy(0, 200);
+        }
+        advance(2 * 60 * 1000);
+        while (waiting.canScrollVertically(-1)) {
+            waiting.scrollBy(0, -200);
+        }
+        idle();
+        String left = text(row(waiting, 0), R.id.djsTime);
+        assertTrue(left, Integer.parseInt(left.substring(0, left.indexOf('分'))) < 59);
     }
 
     @Test
