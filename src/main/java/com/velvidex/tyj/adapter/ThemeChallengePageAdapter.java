@@ -23,8 +23,9 @@ public class ThemeChallengePageAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Tab titles come from each fragment's own rule type name, at the same index getItem uses.
-        return fragments.get(position).getRuleTypeName();
+        // Tab titles come from each fragment's own rule type name, at the same index getItem uses,
+        // read from its arguments since the fragment may not have been created yet.
+        return fragments.get(position).getArguments().getString("ruleTypeName");
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.velvidex.tyj.view.PopWindowSpinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -76,6 +77,21 @@ public class ChallengeThemeTest extends AppTest {
         Intent setUp = next(theme);
         assertEquals(SetChallengeActivityV2.class.getName(), setUp.getComponent().getClassName());
         assertEquals(1, setUp.getIntExtra("ruleType", -1));
+    }
+
+    /** Turned (the screen is made again over its kept pages), the column's tabs keep their rule names. */
+    @Test
+    public void themeTabsKeepTheirTitlesWhenTheScreenIsTurned() {
+        logIn();
+        Activity host = host();
+        ThemeChallengeActivity.start(host, column("col1"));
+        ActivityController<ThemeChallengeActivity> c = Robolectric.buildActivity(ThemeChallengeActivity.class, next(host)).setup();
+        await(() -> ((TabLayout) c.get().findViewById(R.id.tabLayout)).getTabCount() == 3);
+        c.recreate();
+        TabLayout tabs = c.get().findViewById(R.id.tabLayout);
+        await(() -> tabs.getTabCount() == 3);
+        assertEquals("多人排名", String.valueOf(tabs.getTabAt(1).getText()));
+        c.pause().stop().destroy();
     }
 
     /** A card of a challenge the user is still in is refused with the limit dialog instead of the set-up. */

@@ -40,9 +40,9 @@ public class ThemeCardListAdapter extends FragmentPagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        // The rule name is read from the arguments in onViewCreated, so it is null until the
-        // fragment's view has been created.
-        return mThemeCardListFragments.get(position).getRuleName();
+        // The rule name is taken from the fragment's arguments, which are set before its view
+        // exists, so every tab has its title as soon as the fragment is added.
+        return mThemeCardListFragments.get(position).getArguments().getString("ruleName");
     }
 
 }
