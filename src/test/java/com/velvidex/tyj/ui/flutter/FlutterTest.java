@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.entry.UserInfoEntry;
+import com.velvidex.tyj.ui.login.DialogAgreeMentTipActivity;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.main.MainActivity;
 import com.velvidex.tyj.ui.person.MyCreditActivity;
@@ -100,6 +101,8 @@ public class FlutterTest extends AppTest {
     public void couponsPageTalksToNativeOverTheChannel() {
         UserInfoEntry user = logIn();
         MainActivity main = openMain(false);
+        // a new user is first shown the agreement tip (once the server's answer comes)
+        assertEquals(DialogAgreeMentTipActivity.class.getName(), next(main).getComponent().getClassName());
         main.findViewById(R.id.rb_bottom_mine).performClick();
         idle();
         main.findViewById(R.id.ahp_pfiCoupon).performClick();
