@@ -649,8 +649,8 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
                 Log.e("Test", "发现Qi设备=" + devicename + "；手机保存的Qi设备=" + uuidName);
 
                 // This prefix check runs before the signal filter, so "Glory" devices connect at
-                // any RSSI. substring(0, 5) needs names of at least five characters.
-                if (devicename.substring(0, 5).equals("Glory")) {
+                // any RSSI. Names shorter than the prefix match neither check.
+                if (devicename.startsWith("Glory")) {
                     if (uuidName.equals(devicename) && isCanConnect) {
                         isCanConnect = false;
                         mgrQi.connect(bluetoothDevice);
@@ -663,8 +663,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
                 // -65 dBm used for Dao.
                 if (rssi > -75) {
 
-                    if (devicename.substring(0, 3)
-                        .equals("S00")) {
+                    if (devicename.startsWith("S00")) {
                         Log.d("ble", "device:" + devicename + " " + bluetoothDevice.getAddress()
                             .toString() + ",rssi:" + rssi);
                         if (uuidName.equals(devicename) && isCanConnect) {

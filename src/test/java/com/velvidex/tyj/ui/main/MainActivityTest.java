@@ -75,6 +75,23 @@ public class MainActivityTest extends AppTest {
         }
     }
 
+    /** A Qi band with a name shorter than the prefixes, heard first, is passed over; the bound band connects. */
+    @Test
+    public void aShortNamedBandIsPassedOver() {
+        RobolectricBle.enable();
+        logIn();
+        QiBand band = new QiBand("S00778", "DC:0D:30:00:02:03");
+        HeHaUtil.Instance().saveHeheBingInfo(RuntimeEnvironment.getApplication(), "HeHa Qi", "S00778", "1");
+        try {
+            open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            RobolectricBle.advertise(new QiBand("S0", "DC:0D:30:00:02:04"));
+            RobolectricBle.advertise(band);
+            await(band::isConnected);
+        } finally {
+            HeHaUtil.Instance().setConnected(false);
+        }
+    }
+
     @Test
     public void newerVersionOpensTheUpdateScreen() {
         Map<String, Object> version = StubServer.record("appVersions", "id", "v1");
