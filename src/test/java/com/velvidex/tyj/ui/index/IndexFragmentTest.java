@@ -6,13 +6,16 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
+import com.velvidex.tyj.entry.index.IndexBannerBean;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.WebTopicAndDynamicActivity;
 import com.velvidex.tyj.ui.common.WebViewActivity;
 import com.velvidex.tyj.ui.healthinfo.HealthInfoDetailsActivity;
+import com.velvidex.tyj.ui.index.banner.IndexBannerFragment;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
 import com.velvidex.tyj.ui.main.MainActivity;
 import com.velvidex.tyj.stub.StubServer;
@@ -60,6 +63,17 @@ public class IndexFragmentTest extends AppTest {
         assertEquals(HealthInfoDetailsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("cms1", article.getStringExtra("cmsInfoId"));
         assertEquals(seen + 1, ((Number) card.get("flowCount")).intValue());
+    }
+
+    /** A challenge banner card is laid out in its page and shows its rule type. */
+    @Test
+    public void challengeBannerShowsItsCard() {
+        MainActivity main = openMain(false);
+        IndexBannerFragment banner = IndexBannerFragment.newInstance(new Gson().fromJson(
+                "{\"eventId\":\"card1\",\"eventType\":5,\"ruleType\":\"1\"}", IndexBannerBean.BannerListBean.class));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commitNow();
+        idle();
+        assertEquals("多人排位", text(banner.getView(), R.id.tv_banner_class));
     }
 
     @Test

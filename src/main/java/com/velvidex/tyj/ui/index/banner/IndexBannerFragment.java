@@ -11,8 +11,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -173,12 +173,12 @@ public class IndexBannerFragment extends BaseFragment {
 
     /**
      * The card is 80% of the window width and 1.32 times that tall. For example, a 1080 px window
-     * gives 864 x 1140. LinearLayout params assume the card's parent is a LinearLayout.
+     * gives 864 x 1140. The card's parent is the FrameLayout at the root of each banner layout.
      */
     private void initCardContainer() {
         int margin = mActivity.getResources().getDimensionPixelOffset(R.dimen.index_banner_margin);
         int windowWidth = (int) (AppUtil.getWindowWidth(mActivity) * 0.80);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(windowWidth, (int)(windowWidth * 1.32f));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(windowWidth, (int)(windowWidth * 1.32f));
         layoutParams.setMargins(margin, 0, margin, 0);
         mCvBannerContainer.setLayoutParams(layoutParams);
     }
