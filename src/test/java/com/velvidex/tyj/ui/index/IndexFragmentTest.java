@@ -14,6 +14,7 @@ import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.WebTopicAndDynamicActivity;
 import com.velvidex.tyj.ui.common.WebViewActivity;
+import com.velvidex.tyj.ui.challenge.SetChallengeActivityV2;
 import com.velvidex.tyj.ui.healthinfo.HealthInfoDetailsActivity;
 import com.velvidex.tyj.ui.index.banner.IndexBannerFragment;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
@@ -74,6 +75,21 @@ public class IndexFragmentTest extends AppTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commitNow();
         idle();
         assertEquals("多人排位", text(banner.getView(), R.id.tv_banner_class));
+    }
+
+    /** A challenge banner without a rule type opens the challenge's setup (which takes the type from the card). */
+    @Test
+    public void challengeBannerWithoutARuleTypeOpensItsSetup() {
+        signIn();
+        MainActivity main = openMain(false);
+        IndexBannerFragment banner = IndexBannerFragment.newInstance(new Gson().fromJson(
+                "{\"eventId\":\"card5\",\"eventType\":5}", IndexBannerBean.BannerListBean.class));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commitNow();
+        banner.getView().performClick();
+        Intent setup = next(main);
+        assertEquals(SetChallengeActivityV2.class.getName(), setup.getComponent().getClassName());
+        assertEquals("card5", setup.getStringExtra("cardId"));
+        assertEquals(0, setup.getIntExtra("ruleType", -1));
     }
 
     @Test

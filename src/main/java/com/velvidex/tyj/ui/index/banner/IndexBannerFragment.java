@@ -260,10 +260,10 @@ public class IndexBannerFragment extends BaseFragment {
                 WebTopicAndDynamicActivity.start(mActivity,UrlConstants.TOPIC_DETAILS+"?extoken=" + UserManager.Instance().getTokenToH5() + "&id=" + mBannerListBean.getEventId() + "&commentType=" + mBannerListBean.getTopicType());
                 break;
             case 5:
-                // Starting a challenge requires login. ruleType must be a decimal integer string
-                // here, or Integer.valueOf throws.
+                // Starting a challenge requires login. A missing ruleType passes 0, the setup
+                // screen's default, which the card it loads then replaces.
                 if (UserManager.Instance().isLogin()) {
-                    SetChallengeActivityV2.start(mActivity, mBannerListBean.getEventId(), true, Integer.valueOf(mBannerListBean.getRuleType()));
+                    SetChallengeActivityV2.start(mActivity, mBannerListBean.getEventId(), true, Empty.check(mBannerListBean.getRuleType()) ? 0 : Integer.valueOf(mBannerListBean.getRuleType()));
 
                 } else {
                     toLogin();
