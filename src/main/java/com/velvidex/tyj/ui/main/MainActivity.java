@@ -1346,8 +1346,9 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Both steps are posted so they run after onNewIntent returns. disNewIntent reads the new
-        // intent, while getExtraFromUri reads getIntent().
+        // intent, and so does getExtraFromUri through getIntent().
         new Handler().post(() -> {
             getExtraFromUri();
             disNewIntent(intent);

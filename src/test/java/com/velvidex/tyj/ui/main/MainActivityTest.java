@@ -3,6 +3,7 @@ package com.velvidex.tyj.ui.main;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -12,6 +13,7 @@ import com.velvidex.tyj.stub.device.QiBand;
 import com.velvidex.tyj.stub.device.RobolectricBle;
 import com.velvidex.tyj.support.AppTest;
 import com.velvidex.tyj.ui.common.AppVersionUpdateActivity;
+import com.velvidex.tyj.ui.common.WebViewActivity;
 import com.velvidex.tyj.ui.heha.HeHaUtil;
 import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
 
@@ -20,6 +22,7 @@ import com.velvidex.tyj.util.SharedPreferencesUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -36,6 +39,28 @@ public class MainActivityTest extends AppTest {
         tab.performClick();
         tab.setPressed(false);
         idle();
+    }
+
+    /** MainActivity as StartActivity opens it from a link carrying {@code to=uriValue}; the link is handled 2 s after the first focus. */
+    private static MainActivity openMainFromLink(String uriValue) {
+        RobolectricBle.enable();
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("isShowVersionUpdate", false).putExtra("UriValue", uriValue));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dk_tvKnown).performClick();
+        main.onWindowFocusChanged(true);
+        advance(2000);
+        return main;
+    }
+
+    /** After a buyCup link, the logout's way back home (backToMain) opens the home tab, not the cup page again. */
+    @Test
+    public void backToMainAfterABuyCupLinkOpensNoCupPage() {
+        MainActivity main = openMainFromLink("buyCup");
+        assertEquals(WebViewActivity.class.getName(), next(main).getComponent().getClassName());
+        MainActivity.backToMain(main, new Intent(main, MainActivity.class).putExtra("pageName", "mainPage"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, next(main));
+        idle();
+        assertNull(peekNext(main));
     }
 
     @Test
