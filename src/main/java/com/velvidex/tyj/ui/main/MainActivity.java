@@ -285,8 +285,8 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
     }
 
     private void getExtraFromUri (){
-        // Only "buyCup" opens a page, appending the H5 token as extoken. Any other value hides the
-        // loading dialog straight away.
+        // Only "buyCup" opens a page, appending the H5 token as extoken, and hides the loading
+        // dialog once the page is started. Any other value hides it straight away.
         if (getIntent().getStringExtra("UriValue") != null){
             showLoadDialog();
             String initUrl=getIntent().getStringExtra("UriValue");
@@ -296,6 +296,7 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
                     String urlBuy = urlPath +"?extoken="+ UserManager.Instance().getTokenToH5();
                     logi("getExtraFromUri: urlBuy="+urlPath);
                     WebViewActivity.start(MainActivity.this,urlBuy);
+                    hideLoadDialog();
                     break;
                 default:
                     hideLoadDialog();

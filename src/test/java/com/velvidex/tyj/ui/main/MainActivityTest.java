@@ -1,5 +1,6 @@
 package com.velvidex.tyj.ui.main;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import com.velvidex.tyj.ui.login.LoginAndRegisterActivity;
 
 import org.junit.Test;
 import com.velvidex.tyj.util.SharedPreferencesUtil;
+import com.velvidex.tyj.view.LoadingProgressDialog;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,6 +30,7 @@ import java.util.Map;
 
 import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +64,17 @@ public class MainActivityTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, next(main));
         idle();
         assertNull(peekNext(main));
+    }
+
+    /** A buyCup link opens the cup's shop page, and the loading spinner shown for it goes. */
+    @Test
+    public void buyCupLinkOpensItsPageAndHidesTheSpinner() {
+        MainActivity main = openMainFromLink("buyCup");
+        assertEquals(WebViewActivity.class.getName(), next(main).getComponent().getClassName());
+        advance(1000);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof LoadingProgressDialog && d.isShowing());
+        }
     }
 
     @Test
