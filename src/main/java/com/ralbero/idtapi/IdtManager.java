@@ -440,7 +440,7 @@ public class IdtManager {
         double stepLength = iStepLength - wholeStepLength;
         stepLength = Math.round(stepLength*100);
 
-        if(Birth_month < 0 || Birth_month > 11 )
+        if(Birth_month < 1 || Birth_month > 12 )
             return false;
         if(roundedStepLength < 0)
             return false;
