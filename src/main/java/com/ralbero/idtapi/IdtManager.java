@@ -1797,6 +1797,7 @@ public class IdtManager {
             // We want to directly connect to the device, so we are setting the autoConnect
             // parameter to false.
 
+            if (mBluetoothGatt != null) close();
             mBluetoothGatt = device.connectGatt(_context, false, mGattCallback);
             idtListener.onConnecting();
             mBluetoothDeviceAddress = address;
