@@ -123,6 +123,42 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
     private IdtQueueManager mgrDao;
     private QuanotraQueueManager mgrQi;
     /**
+     * What the Qi manager hears once this screen closes. Being static, it holds no screen.
+     */
+    private static final TYJQuanotraQueueManagerListener NO_QI_LISTENER = new TYJQuanotraQueueManagerListener() {
+        @Override
+        public void onConnecting() {
+        }
+
+        @Override
+        public void onConnected() {
+        }
+
+        @Override
+        public void onDisconnect() {
+        }
+
+        @Override
+        public void onHandShaked() {
+        }
+
+        @Override
+        public void onGetRealtimeStep(com.ralbero.mitacsdk.StepHistory history) {
+        }
+
+        @Override
+        public void onSetTime(boolean result, boolean flag) {
+        }
+
+        @Override
+        public void onGetBatteryLevel(boolean result, QuanotraManager.BATTERY_LEVEL level) {
+        }
+
+        @Override
+        public void onError(QuanotraEventListener.QiStatus status, QuanotraEventListener.QuanotraError error) {
+        }
+    };
+    /**
      * One-shot latch so a scan result triggers at most one connect call until something reopens
      * it.
      */
@@ -240,6 +276,20 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
         }
         unregisterReceiver(mBroadcastReceiver);
         toastHandler.removeCallbacks(runnable);
+    }
+
+    /**
+     * Each band manager keeps one listener, this screen's until another screen sets its own.
+     * Closing hands it the empty one, so the closed screen no longer connects, uploads or shows
+     * anything. This runs before the screen below resumes, so the listener the home screen sets
+     * again there stays.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        if (mgrQi != null) {
+            mgrQi.addEventListener(NO_QI_LISTENER);
+        }
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +129,20 @@ public class PersonStepTest extends AppTest {
         await(() -> StubServer.record("devices", "userId", user.getUserId()) == null);
         assertEquals("解绑成功，步数来源切换为手机", ShadowToast.getTextOfLatestToast());
         assertFalse(HeHaUtil.Instance().isConnected());
+    }
+
+    @Test
+    public void aClosedStepScreenNoLongerConnectsTheBand() {
+        logIn();
+        RobolectricBle.enable();
+        HeHaUtil.Instance().saveHeheBingInfo(RuntimeEnvironment.getApplication(), "HeHa Qi", "S00123", "0");
+        ActivityController<PersonStepActivity> screen = Robolectric.buildActivity(PersonStepActivity.class).setup();
+        screen.get().findViewById(R.id.back).performClick();
+        screen.pause().stop().destroy();
+
+        RobolectricBle.advertise(new QiBand("S00123", "DC:0D:30:00:01:23"));   // the screen's scan finds it
+        advance(3000);
+        assertFalse(HeHaUtil.Instance().isConnected());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
