@@ -123,6 +123,46 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
     private IdtQueueManager mgrDao;
     private QuanotraQueueManager mgrQi;
     /**
+     * What the Dao manager hears once this screen closes. Being static, it holds no screen.
+     */
+    private static final TYJIdtQueueManagerListener NO_DAO_LISTENER = new TYJIdtQueueManagerListener() {
+        @Override
+        public void onDeviceFound(BluetoothDevice device, int rssi, String imei) {
+        }
+
+        @Override
+        public void onConnecting() {
+        }
+
+        @Override
+        public void onConnected() {
+        }
+
+        @Override
+        public void onHandShaked() {
+        }
+
+        @Override
+        public void onDisconnect() {
+        }
+
+        @Override
+        public void onError(IdtEventListener.IdtStatus status, IdtEventListener.IdtError error) {
+        }
+
+        @Override
+        public void onGetRealtimeStep(StepHistory history) {
+        }
+
+        @Override
+        public void onGetBatteryLevel(int value) {
+        }
+
+        @Override
+        public void onSetTime(boolean result) {
+        }
+    };
+    /**
      * What the Qi manager hears once this screen closes. Being static, it holds no screen.
      */
     private static final TYJQuanotraQueueManagerListener NO_QI_LISTENER = new TYJQuanotraQueueManagerListener() {
@@ -287,6 +327,9 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
     @Override
     public void finish() {
         super.finish();
+        if (mgrDao != null) {
+            mgrDao.addEventListener(NO_DAO_LISTENER);
+        }
         if (mgrQi != null) {
             mgrQi.addEventListener(NO_QI_LISTENER);
         }
@@ -1290,8 +1333,8 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
      * 描述：初始化手环Dao
      */
     public void initHeHaDao() {
-        // Both SDK singletons are created with the base context. Every call adds another event
-        // listener.
+        // Both SDK singletons are created with the base context. Every call replaces the manager's
+        // one event listener.
         mgrDao = IdtQueueManager.getInstance(getBaseContext());
         mgrDao.initWithDevice(getBaseContext());
         if (HeHaUtil.Instance().isConnected())  //如果连接了就发送命令
