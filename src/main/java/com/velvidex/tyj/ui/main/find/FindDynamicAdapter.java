@@ -145,10 +145,10 @@ public class FindDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 SpannableStringBuilder builder = mSpannableManager.findFormatContentTopic(findDynamicViewHolder.sctvDescription, title, description);
                 findDynamicViewHolder.sctvDescription.setText(builder, mCollapsedStatus, position);
             }
-            // The click handler captures the position of this bind. It stays valid only while the
-            // row is rebound after every change to mDatas.
+            // The click handler reads the row's position at click time, as the holder's other
+            // handlers do, so a row shifted by an insert above it opens its own item.
             findDynamicViewHolder.sctvDescription.getTv()
-                    .setOnSubTitleClickListener(title, () -> toTopicOrChallenge(position));
+                    .setOnSubTitleClickListener(title, () -> toTopicOrChallenge(findDynamicViewHolder.getLayoutPosition()));
         }
 
         List<DynamicImageInfo> commentImagesList = dynamicInfo.getCommentImagesList();

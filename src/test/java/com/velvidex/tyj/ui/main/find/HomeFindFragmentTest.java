@@ -1,5 +1,8 @@
 package com.velvidex.tyj.ui.main.find;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +13,9 @@ import com.velvidex.tyj.R;
 import com.velvidex.tyj.app.UrlConstants;
 import com.velvidex.tyj.entry.UserInfoEntry;
 import com.velvidex.tyj.support.AppTest;
+import com.velvidex.tyj.support.Screens;
 import com.velvidex.tyj.ui.challenge.ChallengeImageClockPublishActivity;
+import com.velvidex.tyj.ui.challenge.SetChallengeActivityV2;
 import com.velvidex.tyj.ui.main.MainActivity;
 import com.velvidex.tyj.stub.StubServer;
 
@@ -120,6 +125,35 @@ public class HomeFindFragmentTest extends AppTest {
         idle();
         pages.setCurrentItem(2);
         await(() -> findText(concern, words) != null);
+    }
+
+    /** A quick post lands above a check-in row already shown on 推荐; that row's challenge title still opens the challenge. */
+    @Test
+    public void aCheckInTitleBelowAQuickPostOpensItsChallenge() {
+        UserInfoEntry author = logIn();
+        for (int k = 0; k < 10; k++) {
+            post(UrlConstants.SERVERURL + "/home/comment/v2/challenge1/add", "{\"token\":\"" + author.getToken() + "\",\"referId\":\"challenge1\",\"commentType\":"
+                    + (k == 0 ? "2,\"ReferTitle\":\"万步挑战\"" : "4") + ",\"content\":\"走了" + k + "千步\"}");
+        }
+        signIn();
+        MainActivity main = openMain(false);
+        click(main, R.id.rb_bottom_find);
+        View feed = ((ViewPager) main.findViewById(R.id.fhf_viewPager)).getChildAt(0);
+        RecyclerView list = feed.findViewById(R.id.ffc_recyclerView);
+        await(() -> findText(feed, "走了9千步") != null);
+        Screens.row(list, 9);
+
+        feed.findViewById(R.id.ffc_iv_push).performClick();
+        ChallengeImageClockPublishActivity publish = follow(main, ChallengeImageClockPublishActivity.class);
+        type(publish, R.id.acicp_shareContent, "走了一万步");
+        tap(findText(publish.getWindow().getDecorView(), "发布"));
+        await(() -> list.getAdapter().getItemCount() == 11);
+        idle();
+
+        TextView title = list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.vet_tvContent);
+        ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class)[0].onClick(title);
+        Intent opened = peekNext(main);
+        assertEquals(SetChallengeActivityV2.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 
     /** The find tab's 关注 page of a user who follows nobody yet. */
