@@ -171,8 +171,8 @@ public class MyFollowAndFansActivity extends BaseActivity {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
 				super.onRefresh(refreshLayout);
-				// A refresh always asks for page 1. mPageNum resets only when that page returns
-				// data.
+				// A refresh always asks for page 1, and mPageNum resets when that page returns,
+				// empty or not.
 				getData(true, model == MODEL.FOLLOW ? 0 : 1, 1);
 			}
 
@@ -325,8 +325,8 @@ public class MyFollowAndFansActivity extends BaseActivity {
 					@Override
 					public void onSuccess(FollowOrFansResult result) {
 						List<FollowOrFansDTO> list = result.getList();
-						// An empty result changes neither mList nor mPageNum, on refresh as well
-						// as on load-more.
+						// An empty load-more changes neither mList nor mPageNum. An empty refresh
+						// clears the old rows, so the empty view can show.
 						if (!DataUtils.listEmpty(list)) {
 							if (onRefresh) {
 								mPageNum = 1;
@@ -335,6 +335,10 @@ public class MyFollowAndFansActivity extends BaseActivity {
 								mPageNum++;
 							}
 							mList.addAll(list);
+							mRlv.getAdapter().notifyDataSetChanged();
+						} else if (onRefresh) {
+							mPageNum = 1;
+							mList.clear();
 							mRlv.getAdapter().notifyDataSetChanged();
 						}
 						mSl.finishRefresh();

@@ -64,6 +64,35 @@ public class FollowTest extends AppTest {
         assertNotNull(StubServer.record("follows", "id", me.getUserId() + "_" + friend.getUserId()));
     }
 
+    /** The only followed user is unfollowed from the search screen; back on the list its row goes and the empty view shows. */
+    @Test
+    public void aRefreshAfterTheLastUnfollowEmptiesTheList() throws Exception {
+        UserInfoEntry friend = logIn();
+        UserInfoEntry me = logIn();
+        follows(me, friend);
+        MyFollowAndFansActivity following = org.robolectric.Robolectric.buildActivity(MyFollowAndFansActivity.class,
+                new android.content.Intent().setClassName("com.velvidex.tyj", MyFollowAndFansActivity.class.getName())
+                        .putExtra("model", MyFollowAndFansActivity.MODEL.FOLLOW)).setup().get();
+        RecyclerView list = following.findViewById(R.id.rlv_ac_my_follow);
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        following.findViewById(R.id.my_follow_ll_search).performClick();
+        FollowAndFansSearchActivity search = follow(following, FollowAndFansSearchActivity.class);
+        ((EditText) search.findViewById(R.id.ac_faf_search_edt)).setText(friend.getNickname());
+        search.findViewById(R.id.tv_bar_right_search).performClick();
+        RecyclerView found = search.findViewById(R.id.ac_faf_search_rlv);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        row(found, 0).findViewById(R.id.tv_item_follow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vcd_tvPositive).performClick();
+        await(() -> "已取消关注".equals(toast()));
+        search.findViewById(R.id.iv_bar_back).performClick();
+        giveBack(following, search);
+
+        await(() -> following.findViewById(R.id.my_follow_fl_search).getVisibility() == View.GONE);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, following.findViewById(R.id.amf_emptyLinearLayout).getVisibility());
+    }
+
     @Test
     public void searchFindsFansByNickname() throws Exception {
         UserInfoEntry fan = logIn();
