@@ -118,7 +118,7 @@ public class SPUtil {
         }
     }
 
-    public <T> List<T> getDataList(String tag) {
+    public <T> List<T> getDataList(String tag, Class<T> clazz) {
         List<T> datalist = new ArrayList<>();
         // A missing key reads as "", so an empty list is returned.
         String strJson = getString(tag);
@@ -126,10 +126,8 @@ public class SPUtil {
             return datalist;
         }
         Gson gson = new Gson();
-        // T is erased here, so elements come back as Gson's default types (objects as maps), not
-        // as T.
-        datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {
-        }.getType());
+        // T is erased at run time, so the element class names the type Gson reads each element as.
+        datalist = gson.fromJson(strJson, TypeToken.getParameterized(List.class, clazz).getType());
         return datalist;
 
     }
