@@ -180,6 +180,9 @@ public class CustomPtrFrameLayout extends ViewGroup {
         }
         if (mLoadMoreView != null) {
             mLoadMoreView.setFooterVisibility(enable);
+            if (enable) {
+                mFooterHolder.setVisibility(GONE);
+            }
         }
     }
 
@@ -205,8 +208,8 @@ public class CustomPtrFrameLayout extends ViewGroup {
     }
 
     /**
-     * Ends the running load-more. hasMore false means the last page arrived, and no further
-     * load-more starts until setLoadMoreEnable(true).
+     * Ends the running load-more. hasMore false means the last page arrived: the footer stays
+     * with its "no more" text, and no further load-more starts until setLoadMoreEnable(true).
      */
     public void loadMoreComplete(boolean hasMore) {
         mLoadingMore = false;
@@ -217,7 +220,7 @@ public class CustomPtrFrameLayout extends ViewGroup {
             } else {
                 mLoadMoreView.showNomore();
             }
-            mFooterHolder.setVisibility(GONE);
+            mFooterHolder.setVisibility(hasMore ? GONE : VISIBLE);
         }
     }
 

@@ -99,6 +99,20 @@ public class CompetitionTest extends AppTest {
         assertEquals(id, next.getStringExtra("gameId"));
     }
 
+    /** competition.hall: my competitions load their second page at the end of the list, which then says there are no more. */
+    @Test
+    public void theLastPageOfMyCompetitionsSaysThereAreNoMore() {
+        logIn();
+        for (int k = 0; k < 21; k++) createGame("分页赛" + k);
+        CompetitionHomeActivity hall = open(CompetitionHomeActivity.class, new Intent());
+        View page = tab(hall, CompetitionMyListFragment.class).getView();
+        RecyclerView mine = page.findViewById(R.id.recyclerview);
+        row(mine, 0);
+        mine.smoothScrollToPosition(19);
+        assertEquals("分页赛0", text(row(mine, 20), R.id.title));
+        assertTrue(findText(page, "没有更多了") != null);
+    }
+
     /** competition.create: publish stays off without a title; with a title, a rule and a cropped cover the competition is created and its page opens. */
     @Test
     public void aUserCreatesACompetitionWithARule() throws Exception {
