@@ -159,8 +159,9 @@ public class WheelView extends ScrollView {
         }
         position = Math.max(0, Math.min(position, count - 1));
         selectIndex(position);
-        if (getHeight() == 0 || mContainer.getHeight() == 0) {
-            // Before the first layout a scroll would be clamped to 0; onLayout applies it.
+        if (getHeight() == 0 || mContainer.getHeight() < (position + mWheelSize) * itemHeight()) {
+            // Before the first layout, or before new rows are laid out, a scroll would be clamped
+            // to the old content height; onLayout applies it.
             mPendingScrollIndex = position;
             requestLayout();
         } else {
