@@ -51,6 +51,7 @@ public class ShaderLinearLayout extends LinearLayout {
     }
 
     private void init() {
+        setWillNotDraw(false);
         mPaintForShader = new Paint();
         mPaintForShader.setAntiAlias(true);
         mPaintForShader.setColor(Color.parseColor("#ffffff"));
