@@ -58,9 +58,10 @@ public class HeHaDaoConnectIngActivity extends BaseActivity implements View.OnCl
     private CommonDialog tipsDialog;
 
     /**
-     * What the shared manager hears once this screen closes. Being static, it holds no screen.
+     * What the shared manager hears once this screen, or the step screen, closes. Being static, it
+     * holds no screen.
      */
-    private static final IdtQueueManagerListener NO_LISTENER = new TYJIdtQueueManagerListener() {
+    public static final IdtQueueManagerListener NO_LISTENER = new TYJIdtQueueManagerListener() {
         @Override
         public void onDeviceFound(BluetoothDevice device, int rssi, String advData) {
         }

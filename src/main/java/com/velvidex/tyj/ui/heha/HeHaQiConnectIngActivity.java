@@ -57,9 +57,10 @@ public class HeHaQiConnectIngActivity extends BaseActivity implements View.OnCli
     private BluetoothAdapter mBluetoothAdapter = null;
 
     /**
-     * What the shared manager hears once this page closes. Being static, it holds no page.
+     * What the shared manager hears once this page, or the step screen, closes. Being static, it
+     * holds no page.
      */
-    private static final QuanotraQueueManagerListener NO_LISTENER = new TYJQuanotraQueueManagerListener() {
+    public static final QuanotraQueueManagerListener NO_LISTENER = new TYJQuanotraQueueManagerListener() {
         @Override
         public void onConnecting() {
         }

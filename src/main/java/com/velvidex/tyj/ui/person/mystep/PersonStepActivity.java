@@ -48,6 +48,8 @@ import com.velvidex.tyj.step.StepUtil;
 import com.velvidex.tyj.ui.common.HelpWebViewActivity;
 import com.velvidex.tyj.ui.common.WebViewActivity;
 import com.velvidex.tyj.ui.heha.HeHaChooseProductActivity;
+import com.velvidex.tyj.ui.heha.HeHaDaoConnectIngActivity;
+import com.velvidex.tyj.ui.heha.HeHaQiConnectIngActivity;
 import com.velvidex.tyj.ui.heha.HeHaUtil;
 import com.velvidex.tyj.ui.person.mystep.selectCity.SelectCityActivity;
 import com.velvidex.tyj.util.AppUtil;
@@ -122,82 +124,6 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
     private String deviceTypeName, deviceUniqueId;
     private IdtQueueManager mgrDao;
     private QuanotraQueueManager mgrQi;
-    /**
-     * What the Dao manager hears once this screen closes. Being static, it holds no screen.
-     */
-    private static final TYJIdtQueueManagerListener NO_DAO_LISTENER = new TYJIdtQueueManagerListener() {
-        @Override
-        public void onDeviceFound(BluetoothDevice device, int rssi, String imei) {
-        }
-
-        @Override
-        public void onConnecting() {
-        }
-
-        @Override
-        public void onConnected() {
-        }
-
-        @Override
-        public void onHandShaked() {
-        }
-
-        @Override
-        public void onDisconnect() {
-        }
-
-        @Override
-        public void onError(IdtEventListener.IdtStatus status, IdtEventListener.IdtError error) {
-        }
-
-        @Override
-        public void onGetRealtimeStep(StepHistory history) {
-        }
-
-        @Override
-        public void onGetBatteryLevel(int value) {
-        }
-
-        @Override
-        public void onSetTime(boolean result) {
-        }
-    };
-    /**
-     * What the Qi manager hears once this screen closes. Being static, it holds no screen.
-     */
-    private static final TYJQuanotraQueueManagerListener NO_QI_LISTENER = new TYJQuanotraQueueManagerListener() {
-        @Override
-        public void onConnecting() {
-        }
-
-        @Override
-        public void onConnected() {
-        }
-
-        @Override
-        public void onDisconnect() {
-        }
-
-        @Override
-        public void onHandShaked() {
-        }
-
-        @Override
-        public void onGetRealtimeStep(com.ralbero.mitacsdk.StepHistory history) {
-        }
-
-        @Override
-        public void onSetTime(boolean result, boolean flag) {
-        }
-
-        @Override
-        public void onGetBatteryLevel(boolean result, QuanotraManager.BATTERY_LEVEL level) {
-        }
-
-        @Override
-        public void onError(QuanotraEventListener.QiStatus status, QuanotraEventListener.QuanotraError error) {
-        }
-    };
     /**
      * One-shot latch so a scan result triggers at most one connect call until something reopens
      * it.
@@ -328,10 +254,10 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
     public void finish() {
         super.finish();
         if (mgrDao != null) {
-            mgrDao.addEventListener(NO_DAO_LISTENER);
+            mgrDao.addEventListener(HeHaDaoConnectIngActivity.NO_LISTENER);
         }
         if (mgrQi != null) {
-            mgrQi.addEventListener(NO_QI_LISTENER);
+            mgrQi.addEventListener(HeHaQiConnectIngActivity.NO_LISTENER);
         }
     }
 
