@@ -1568,8 +1568,8 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
                 String deviceUniqueId = HeHaUtil.Instance().getDeviceUniqueId(PersonStepActivity.this);
                 Log.e("Test", "发现Qi设备=" + imei + "；手机保存的Qi设备=" + deviceUniqueId);
                 // Ids starting with "Glory" connect on an exact id match with no signal-strength
-                // filter. imei shorter than 5 characters makes substring throw.
-                if (imei.substring(0, 5).equals("Glory")) {
+                // filter. Ids shorter than the prefix match neither check.
+                if (imei.startsWith("Glory")) {
                     if (deviceUniqueId.equals(imei) && isCanConnect) {  //如果是同一个设备
                         isCanConnect = false;
                         mgrQi.connect(device);
@@ -1578,7 +1578,7 @@ public class PersonStepActivity extends BaseActivity implements View.OnClickList
                     // Other ids need more than -75 dBm and an "S00" prefix, and are matched
                     // against the stored id unchanged.
                     if (rssi > -75) {
-                        if (imei.substring(0, 3).equals("S00")) {
+                        if (imei.startsWith("S00")) {
                             String macAddress = device.getAddress().toString();
                             Log.d("ble", "device:" + imei + " " + macAddress + ",rssi:" + rssi);
                             if (deviceUniqueId.equals(imei) && isCanConnect) {  //如果是同一个设备

@@ -113,6 +113,7 @@ public class PersonStepTest extends AppTest {
 
         PersonStepActivity a = Robolectric.buildActivity(PersonStepActivity.class).setup().get();
         assertEquals("HeHa Qi", ((TextView) a.findViewById(R.id.stepSourse)).getText().toString());
+        RobolectricBle.advertise(new QiBand("S0", "DC:0D:30:00:01:24"));   // shorter than the prefixes: passed over
         RobolectricBle.advertise(band);
         await(() -> HeHaUtil.Instance().isConnected());
         String today = user.getUserId() + "_" + TimeUtil.getStringDate("yyyy-MM-dd");
