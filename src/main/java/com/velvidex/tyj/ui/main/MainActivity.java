@@ -67,6 +67,8 @@ import com.velvidex.tyj.ui.common.AppVersionUpdateActivity;
 import com.velvidex.tyj.ui.common.WebViewActivity;
 import com.velvidex.tyj.ui.flutter.FlutterEntryFragment;
 import com.velvidex.tyj.ui.flutter.FlutterRouteConf;
+import com.velvidex.tyj.ui.heha.HeHaDaoConnectIngActivity;
+import com.velvidex.tyj.ui.heha.HeHaQiConnectIngActivity;
 import com.velvidex.tyj.ui.heha.HeHaUtil;
 import com.velvidex.tyj.ui.index.IndexFragment;
 import com.velvidex.tyj.ui.login.DialogAgreeMentTipActivity;
@@ -490,6 +492,21 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
         }
 
         stopMapSDK(this);
+    }
+
+    /**
+     * Each band manager keeps one listener, the one onResume set until another screen sets its
+     * own. Leaving the app hands it the empty one, so the closed screen is not kept or called.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        if (mgrDao != null) {
+            mgrDao.addEventListener(HeHaDaoConnectIngActivity.NO_LISTENER);
+        }
+        if (mgrQi != null) {
+            mgrQi.addEventListener(HeHaQiConnectIngActivity.NO_LISTENER);
+        }
     }
     @Override
     public Resources getResources() {//还原字体大小

@@ -2,6 +2,7 @@ package com.velvidex.tyj.ui.main;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -32,6 +33,7 @@ import static com.velvidex.tyj.support.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
@@ -126,6 +128,25 @@ public class MainActivityTest extends AppTest {
             RobolectricBle.advertise(new QiBand("S0", "DC:0D:30:00:02:04"));
             RobolectricBle.advertise(band);
             await(band::isConnected);
+        } finally {
+            HeHaUtil.Instance().setConnected(false);
+        }
+    }
+
+    /** Once the home screen is left with two backs, the bound band it was scanning for is not connected by it. */
+    @Test
+    public void aHomeScreenLeftWithTwoBacksNoLongerConnectsTheBand() {
+        RobolectricBle.enable();
+        logIn();
+        HeHaUtil.Instance().saveHeheBingInfo(RuntimeEnvironment.getApplication(), "HeHa Qi", "S00123", "1");
+        try {
+            MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(main.isFinishing());
+            RobolectricBle.advertise(new QiBand("S00123", "DC:0D:30:00:01:23"));
+            advance(3000);
+            assertFalse(HeHaUtil.Instance().isConnected());
         } finally {
             HeHaUtil.Instance().setConnected(false);
         }
