@@ -104,7 +104,7 @@ public class BannerLaunchUtils {
 
     private void bannerChallengeCardLaunch(IndexBannerBean.BannerListBean data) {
         if (UserManager.Instance().isLogin()) {
-            SetChallengeActivityV2.start(mActivityWeakReference.get(), data.getEventId(), true, Integer.valueOf(data.getRuleType()));
+            SetChallengeActivityV2.start(mActivityWeakReference.get(), data.getEventId(), true, Empty.check(data.getRuleType()) ? 0 : Integer.valueOf(data.getRuleType()));
         } else {
             toLogin(BannerType.CHALLENGE_CARD.getIndex(),data);
         }

@@ -49,6 +49,7 @@ import com.velvidex.tyj.ui.login.RegisterAgreementActivity;
 import com.velvidex.tyj.ui.water.activity.WaterPlanDetailActivity;
 import com.velvidex.tyj.ui.water.activity.WaterPlanIndexActivity;
 import com.velvidex.tyj.util.AppUtil;
+import com.velvidex.tyj.util.Empty;
 import com.velvidex.tyj.util.Logger;
 import com.velvidex.tyj.util.MethodCommon;
 import com.velvidex.tyj.util.SPUtil;
@@ -409,9 +410,9 @@ public class StartActivity extends BaseActivity {
                         }
 
                         if (UserManager.Instance().isLogin()) {
-                            // ruleType must be a numeric string here, or Integer.valueOf throws.
-                            // Without a login this case opens nothing.
-                            SetChallengeActivityV2.start(this, challengeCard.getId(), true, Integer.valueOf(result.getRuleType()));
+                            // A missing ruleType passes 0, the setup screen's default, which the
+                            // card it loads then replaces. Without a login this case opens nothing.
+                            SetChallengeActivityV2.start(this, challengeCard.getId(), true, Empty.check(result.getRuleType()) ? 0 : Integer.valueOf(result.getRuleType()));
                         }
 
                         break;

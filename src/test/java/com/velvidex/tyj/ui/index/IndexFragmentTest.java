@@ -92,6 +92,26 @@ public class IndexFragmentTest extends AppTest {
         assertEquals(0, setup.getIntExtra("ruleType", -1));
     }
 
+    /** The same on the home screen's own banners: a challenge card without a rule type opens its setup. */
+    @Test
+    public void homeChallengeBannerWithoutARuleTypeOpensItsSetup() {
+        signIn();
+        StubServer.record("events", "id", "ev1").put("ruleType", "");
+        MainActivity main = openMain(false);
+        ViewGroup banners = main.findViewById(R.id.vp_index_banner);
+        await(() -> banners.getChildCount() > 1);
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (findText(banners.getChildAt(i), "走出健康") != null) {
+                banners.getChildAt(i).performClick();
+                break;
+            }
+        }
+        Intent setup = next(main);
+        assertEquals(SetChallengeActivityV2.class.getName(), setup.getComponent().getClassName());
+        assertEquals("card1", setup.getStringExtra("cardId"));
+        assertEquals(0, setup.getIntExtra("ruleType", -1));
+    }
+
     @Test
     public void searchOpensTheWholeAppSearch() {
         UserInfoEntry user = signIn();
