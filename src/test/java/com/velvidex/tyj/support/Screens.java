@@ -116,9 +116,13 @@ public final class Screens {
      * acknowledged, then the window gets the focus, which builds the four tabs.
      */
     public static MainActivity openMain(boolean versionCheck) {
+        return openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("isShowVersionUpdate", versionCheck));
+    }
+
+    /** The same, with the extras StartActivity would hand on (a link's {@code UriValue}, say). */
+    public static MainActivity openMain(Intent intent) {
         RobolectricBle.enable();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("isShowVersionUpdate", versionCheck);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         opened.add(c);
         ShadowDialog.getLatestDialog().findViewById(R.id.dk_tvKnown).performClick();

@@ -33,6 +33,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class IndexFragmentTest extends AppTest {
+    /** Taps the banner page that shows {@code text}. */
+    private static void tapBanner(ViewGroup banners, String text) {
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (findText(banners.getChildAt(i), text) != null) {
+                banners.getChildAt(i).performClick();
+                break;
+            }
+        }
+    }
+
     @Test
     public void homeShowsBannersArticlesTopicsAndChallengeColumns() {
         MainActivity main = openMain(false);
@@ -54,12 +64,7 @@ public class IndexFragmentTest extends AppTest {
         MainActivity main = openMain(false);
         ViewGroup banners = main.findViewById(R.id.vp_index_banner);
         await(() -> banners.getChildCount() > 1);
-        for (int i = 0; i < banners.getChildCount(); i++) {
-            if (findText(banners.getChildAt(i), "科学步行的小知识") != null) {
-                banners.getChildAt(i).performClick();
-                break;
-            }
-        }
+        tapBanner(banners, "科学步行的小知识");
         Intent article = next(main);
         assertEquals(HealthInfoDetailsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("cms1", article.getStringExtra("cmsInfoId"));
@@ -100,12 +105,7 @@ public class IndexFragmentTest extends AppTest {
         MainActivity main = openMain(false);
         ViewGroup banners = main.findViewById(R.id.vp_index_banner);
         await(() -> banners.getChildCount() > 1);
-        for (int i = 0; i < banners.getChildCount(); i++) {
-            if (findText(banners.getChildAt(i), "走出健康") != null) {
-                banners.getChildAt(i).performClick();
-                break;
-            }
-        }
+        tapBanner(banners, "走出健康");
         Intent setup = next(main);
         assertEquals(SetChallengeActivityV2.class.getName(), setup.getComponent().getClassName());
         assertEquals("card1", setup.getStringExtra("cardId"));

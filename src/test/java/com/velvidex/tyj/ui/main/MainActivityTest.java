@@ -48,11 +48,8 @@ public class MainActivityTest extends AppTest {
 
     /** MainActivity as StartActivity opens it from a link carrying {@code to=uriValue}; the link is handled 2 s after the first focus. */
     private static MainActivity openMainFromLink(String uriValue) {
-        RobolectricBle.enable();
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("isShowVersionUpdate", false).putExtra("UriValue", uriValue));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dk_tvKnown).performClick();
-        main.onWindowFocusChanged(true);
         advance(2000);
         return main;
     }
